@@ -1,0 +1,66 @@
+package com.rallevel.flashlight.income.view;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import butterknife.Unbinder;
+
+import com.rallevel.flashlight.R;
+
+import h0.c_2;
+import h0.g_2;
+
+/**
+ * Wires the recycler view and both buttons of CurrencyDialog. Both button ids go to its single
+ * onClick.
+ */
+public class CurrencyDialog_ViewBinding implements Unbinder {
+  private CurrencyDialog target;
+
+  private View cancelView;
+
+  private View okView;
+
+  @UiThread
+  public CurrencyDialog_ViewBinding(final CurrencyDialog target, View source) {
+    this.target = target;
+
+    View view;
+    target.mRecyclerView = g_2.f(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    view = g_2.e(source, R.id.cancel_bt, "method 'onClick'");
+    cancelView = view;
+    view.setOnClickListener(new c_2() {
+      @Override
+      public void a(View p0) {
+        target.onClick(p0);
+      }
+    });
+    view = g_2.e(source, R.id.ok_bt, "method 'onClick'");
+    okView = view;
+    view.setOnClickListener(new c_2() {
+      @Override
+      public void a(View p0) {
+        target.onClick(p0);
+      }
+    });
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    CurrencyDialog target = this.target;
+    // Unbind may run only once. The target is cleared first, so a second call throws instead of
+    // touching nulled views.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mRecyclerView = null;
+
+    cancelView.setOnClickListener(null);
+    cancelView = null;
+    okView.setOnClickListener(null);
+    okView = null;
+  }
+}

@@ -1,0 +1,236 @@
+package com.rallevel.flashlight.lifeServices.fragment;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.rallevel.flashlight.R;
+import com.rallevel.flashlight.lifeServices.adapter.BaseItemAdapter;
+import com.rallevel.flashlight.lifeServices.adapter.GoldenDataAdapter;
+import com.rallevel.flashlight.lifeServices.view.HRecyclerView;
+import com.rallevel.flashlight.util.NetworkUtil3;
+import com.rallevel.flashlight.util.StringUtils;
+
+import request.ConfigRequestTask;
+import model.GoldDataItem;
+import dialog.DialogFactory;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executors;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Lists gold quotes from one request as rows in an HRecyclerView, and swaps to noDataLayout when
+ * there is nothing to show.
+ */
+public class GoldenDataFragment extends BaseFragment {
+    GoldenDataAdapter adapter;
+    private List<GoldDataItem> dataList;
+    Dialog loadingDialog;
+    @BindView(R.id.id_hrecyclerview)
+    HRecyclerView mRecyclerView;
+    @BindView(R.id.no_data_layout)
+    RelativeLayout noDataLayout;
+
+    /**
+     * Turns one quote object into a row. optString gives "" for a missing key, so an absent field
+     * shows blank instead of throwing. dataList must already exist, so initRecyclerView has to run
+     * first.
+     */
+    private void addGoldItem(JSONObject jSONObject) {
+        GoldDataItem goldDataItem = new GoldDataItem();
+        goldDataItem.setVariety(jSONObject.optString("variety"));
+        goldDataItem.setLatestPri(jSONObject.optString("latestpri"));
+        goldDataItem.setOpenPri(jSONObject.optString("openpri"));
+        goldDataItem.setMaxPri(jSONObject.optString("maxpri"));
+        goldDataItem.setMinPri(jSONObject.optString("minpri"));
+        goldDataItem.setLimit(jSONObject.optString("limit"));
+        goldDataItem.setYesPri(jSONObject.optString("yespri"));
+        goldDataItem.setTotalVol(jSONObject.optString("totalvol"));
+        goldDataItem.setTime(jSONObject.optString("time"));
+        this.dataList.add(goldDataItem);
+    }
+
+    private void loadGoldData() {
+        // With no network the request is skipped and the no-data layout is shown, without a toast.
+        if (!NetworkUtil3.isNetworkAvailable(getContext())) {
+            setNoDataVisible(true);
+            return;
+        }
+        // The dialog is created once and reused across loads. The isShowing check keeps it from
+        // being shown twice.
+        if (loadingDialog == null) {
+            loadingDialog = DialogFactory.createLoadingDialog(getContext());
+        }
+        if (!loadingDialog.isShowing()) {
+            loadingDialog.show();
+        }
+        // The query string sent is always "v=1".
+        StringBuilder stringBuilder = new StringBuilder();
+        stringBuilder.append("v=");
+        stringBuilder.append(1);
+        // Each call runs on a new cached thread pool. The callbacks use the dialog, dataList, the
+        // adapter and the views directly.
+        new ConfigRequestTask(getContext(), new ConfigRequestTask.ResultCallback() {
+            @Override
+            public void onSuccess(String str) {
+                loadingDialog.dismiss();
+                // Clearing before parsing makes a reload replace the rows instead of appending to
+                // them.
+                dataList.clear();
+                try {
+                    if (!StringUtils.isEmpty(str)) {
+                        JSONObject jSONObject = new JSONObject(str);
+                        // getString also returns an array's text, so an empty array "[]" passes
+                        // this check. It ends with an empty list shown and no no-data layout.
+                        if (jSONObject.has("result") && !StringUtils.isEmpty(jSONObject.getString("result"))) {
+                            JSONArray jSONArray = jSONObject.getJSONArray("result");
+                            for (int i = 0; i < jSONArray.length(); i++) {
+                                JSONObject jSONObject2 = jSONArray.getJSONObject(i);
+                                // Each key's value is itself a JSON string and is parsed again.
+                                // The order of these checks sets the row order within each
+                                // element. Keys not listed here are dropped.
+                                if (jSONObject2.has("Au100g")) {
+                                    addGoldItem(new JSONObject(jSONObject2.getString("Au100g")));
+                                }
+                                if (jSONObject2.has("Au(T+N1)")) {
+                                    addGoldItem(new JSONObject(jSONObject2.getString("Au(T+N1)")));
+                                }
+                                if (jSONObject2.has("Au(T+D)")) {
+                                    addGoldItem(new JSONObject(jSONObject2.getString("Au(T+D)")));
+                                }
+                                if (jSONObject2.has("Au99.99")) {
+                                    addGoldItem(new JSONObject(jSONObject2.getString("Au99.99")));
+                                }
+                                if (jSONObject2.has("Au99.95")) {
+                                    addGoldItem(new JSONObject(jSONObject2.getString("Au99.95")));
+                                }
+                                if (jSONObject2.has("Au50g")) {
+                                    addGoldItem(new JSONObject(jSONObject2.getString("Au50g")));
+                                }
+                                if (jSONObject2.has("Ag99.99")) {
+                                    addGoldItem(new JSONObject(jSONObject2.getString("Ag99.99")));
+                                }
+                                if (jSONObject2.has("Ag(T+D)")) {
+                                    addGoldItem(new JSONObject(jSONObject2.getString("Ag(T+D)")));
+                                }
+                                if (jSONObject2.has("Au(T+N2)")) {
+                                    addGoldItem(new JSONObject(jSONObject2.getString("Au(T+N2)")));
+                                }
+                                if (jSONObject2.has("Pt99.95")) {
+                                    addGoldItem(new JSONObject(jSONObject2.getString("Pt99.95")));
+                                }
+                                if (jSONObject2.has("AU995")) {
+                                    addGoldItem(new JSONObject(jSONObject2.getString("AU995")));
+                                }
+                                if (jSONObject2.has("AU99.99")) {
+                                    addGoldItem(new JSONObject(jSONObject2.getString("AU99.99")));
+                                }
+                                if (jSONObject2.has("MAUTD")) {
+                                    addGoldItem(new JSONObject(jSONObject2.getString("MAUTD")));
+                                }
+                                if (jSONObject2.has("IAU99.99")) {
+                                    addGoldItem(new JSONObject(jSONObject2.getString("IAU99.99")));
+                                }
+                                if (jSONObject2.has("IAU100G")) {
+                                    addGoldItem(new JSONObject(jSONObject2.getString("IAU100G")));
+                                }
+                                if (jSONObject2.has("IAU99.5")) {
+                                    addGoldItem(new JSONObject(jSONObject2.getString("IAU99.5")));
+                                }
+                            }
+                            adapter.notifyDataSetChanged();
+                            setNoDataVisible(false);
+                            return;
+                        }
+                    }
+                } catch (Exception e) {
+                    // A parse error falls through to the failure path below. Rows added before the
+                    // error stay in dataList while the list is hidden.
+                    e.printStackTrace();
+                }
+                // Reached on an empty body, a missing or empty "result", or any exception.
+                adapter.notifyDataSetChanged();
+                setNoDataVisible(true);
+                Toast.makeText(getContext(), "获取数据失败", Toast.LENGTH_LONG).show();
+            }
+
+            @Override
+            public void onFailure() {
+                // Same outcome as the fall-through path in onSuccess: empty list, no-data layout
+                // and a toast.
+                loadingDialog.dismiss();
+                dataList.clear();
+                adapter.notifyDataSetChanged();
+                setNoDataVisible(true);
+                Toast.makeText(getContext(), "获取数据失败", Toast.LENGTH_LONG).show();
+            }
+        }, false).executeOnExecutor(Executors.newCachedThreadPool(), new String[]{"", stringBuilder.toString()});
+    }
+
+    private void initRecyclerView() {
+        dataList = new ArrayList<>();
+        mRecyclerView.setHeaderListData(getResources().getStringArray(R.array.golden_title_name));
+        // Item clicks and long clicks do nothing.
+        GoldenDataAdapter goldenDataAdapter = new GoldenDataAdapter(getContext(), dataList, R.layout.life_golden_data_item_layout, new BaseItemAdapter.ItemCallback() {
+            @Override
+            public void onItemLongClick(int i) {
+            }
+
+            @Override
+            public void onItemClick(int i) {
+            }
+        });
+        adapter = goldenDataAdapter;
+        mRecyclerView.setAdapter(adapter);
+    }
+
+    /**
+     * Stores i under the key "pos" in the fragment arguments.
+     */
+    public static GoldenDataFragment newInstance(int i) {
+        GoldenDataFragment goldenDataFragment = new GoldenDataFragment();
+        Bundle bundle = new Bundle();
+        bundle.putInt("pos", i);
+        goldenDataFragment.setArguments(bundle);
+        return goldenDataFragment;
+    }
+
+    private void setNoDataVisible(boolean z) {
+        if (z) {
+            // 0 is View.VISIBLE and 8 is View.GONE, so exactly one of the two views is shown.
+            noDataLayout.setVisibility(0);
+            mRecyclerView.setVisibility(8);
+        } else {
+            noDataLayout.setVisibility(8);
+            mRecyclerView.setVisibility(0);
+        }
+    }
+
+    @Override
+    public void onViewReady() {
+        // Order matters: loadGoldData and its callbacks use dataList and the adapter, which
+        // initRecyclerView creates.
+        initRecyclerView();
+        loadGoldData();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate = layoutInflater.inflate(R.layout.life_golden_data_layout, viewGroup, false);
+        // Fills mRecyclerView and noDataLayout from the inflated view. Both are null before this
+        // call.
+        ButterKnife.bind(this, inflate);
+        return inflate;
+    }
+}

@@ -1,0 +1,220 @@
+package com.taltedex.droidzou.newflashlightrevision.lifeServices.fragment;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.taltedex.droidzou.newflashlightrevision.lifeServices.adapter.AdapterItemListener;
+import com.taltedex.droidzou.newflashlightrevision.lifeServices.adapter.GoldAdapter;
+import com.taltedex.droidzou.newflashlightrevision.lifeServices.view.HRecyclerView;
+import com.rallevel.flashlight.R;
+
+import http.HttpRequestTask;
+import model.GoldPrice;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executors;
+
+import dialog.DialogUtils;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import util.NetworkUtils;
+import util.StringUtils;
+
+/**
+ * Shows bank metal quotes as rows in a horizontally scrolling table, or a no-data layout when
+ * nothing could be loaded.
+ */
+public class AccountGoldFragment extends BaseFragment {
+
+    private List<GoldPrice> dataList;
+    GoldAdapter adapter;
+    @BindView(R.id.id_hrecyclerview)
+    HRecyclerView mRecyclerView;
+    @BindView(R.id.no_data_layout)
+    RelativeLayout noDataLayout;
+
+    Dialog progressDialog;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.life_golden_data_layout, container, false);
+        ButterKnife.bind(this, view);
+        return view;
+    }
+
+    /**
+     * Each call builds a new list and adapter before requesting, so rows from an earlier load are
+     * dropped even if the new request fails.
+     */
+    @Override
+    public void loadData() {
+        initRecyclerView();
+        requestGoldData();
+    }
+
+    private void requestGoldData() {
+
+        // With no network, no request is sent and no dialog appears; the no-data layout is shown
+        // at once.
+        if (!NetworkUtils.isNetworkAvailable(getContext())) {
+            setEmptyState(true);
+            return;
+        }
+
+        // The dialog is created once and reused. The isShowing check stops a second show() when a
+        // load repeats while one is still open.
+        if (progressDialog == null) {
+            progressDialog = DialogUtils.createProgressDialog(getContext());
+        }
+        if (!progressDialog.isShowing()) {
+            progressDialog.show();
+        }
+
+        StringBuilder postData = new StringBuilder()
+                .append("v=").append(1);
+        HttpRequestTask task = new HttpRequestTask(getContext(), new HttpRequestTask.HttpRequestCallback() {
+            @Override
+            public void onSuccess(String data) {
+                // Dismissed first, so the dialog closes on every path below, including parse
+                // errors.
+                progressDialog.dismiss();
+                try {
+                    if (!StringUtils.isEmpty(data)) {
+                        JSONObject dataJson = new JSONObject(data);
+                        if (dataJson.has("result")) {
+                            JSONArray jsonArray = dataJson.getJSONArray("result");
+                            // The list is cleared only once a "result" array exists. A response
+                            // without it leaves the list untouched and ends in the no-data layout.
+                            dataList.clear();
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                JSONObject tempData = jsonArray.getJSONObject(i);
+                                // Each entry may carry any of these fixed keys, in any mix. Each
+                                // value is a JSON object sent as a string, so it is parsed a
+                                // second time. Rows follow this key order within an entry, and
+                                // keys not listed are ignored.
+                                if (tempData.has("工行纸黄金(美元)")) {
+                                    addGoldItem(new JSONObject(tempData.getString("工行纸黄金(美元)")));
+                                }
+                                if (tempData.has("工行纸黄金(人民币)")) {
+                                    addGoldItem(new JSONObject(tempData.getString("工行纸黄金(人民币)")));
+                                }
+                                if (tempData.has("工行纸白银(美元)")) {
+                                    addGoldItem(new JSONObject(tempData.getString("工行纸白银(美元)")));
+                                }
+                                if (tempData.has("工行纸白银(人民币)")) {
+                                    addGoldItem(new JSONObject(tempData.getString("工行纸白银(人民币)")));
+                                }
+                                if (tempData.has("工行纸铂金(美元)")) {
+                                    addGoldItem(new JSONObject(tempData.getString("工行纸铂金(美元)")));
+                                }
+                                if (tempData.has("工行纸铂金(人民币)")) {
+                                    addGoldItem(new JSONObject(tempData.getString("工行纸铂金(人民币)")));
+                                }
+                                if (tempData.has("工行纸钯金(美元)")) {
+                                    addGoldItem(new JSONObject(tempData.getString("工行纸钯金(美元)")));
+                                }
+                                if (tempData.has("工行纸钯金(人民币)")) {
+                                    addGoldItem(new JSONObject(tempData.getString("工行纸钯金(人民币)")));
+                                }
+                            }
+                            // Also reached when no key matched, so an empty result shows an empty
+                            // table, not the no-data layout.
+                            adapter.notifyDataSetChanged();
+                            setEmptyState(false);
+                            return;
+                        }
+                    }
+                } catch (Exception e) {
+                    // Any JSON error ends here and falls through to the no-data layout. Rows added
+                    // before the error stay in the list, but the adapter is not notified.
+                    e.printStackTrace();
+                }
+                setEmptyState(true);
+            }
+
+            @Override
+            public void onFailure() {
+                progressDialog.dismiss();
+                setEmptyState(true);
+            }
+        }, false);
+        // Every request creates its own cached thread pool.
+        task.executeOnExecutor(Executors.newCachedThreadPool(), "http://web.juhe.cn:8080/finance/gold/bankgold?key=YOUR_JUHE_API_KEY&", postData.toString());
+
+    }
+
+    /**
+     * Must run after onCreateView has bound the views, or mRecyclerView is still null. Item clicks
+     * and long clicks do nothing.
+     */
+    private void initRecyclerView() {
+        dataList = new ArrayList<>();
+        mRecyclerView.setHeaderListData(getResources().getStringArray(R.array.account_gold_title_name));
+        adapter = new GoldAdapter(getContext(), dataList, R.layout.life_account_gold_item_layout, new AdapterItemListener.ItemCallback() {
+            @Override
+            public void onItemClick(int position) {
+
+            }
+
+            @Override
+            public void onItemLongClick(int position) {
+            }
+        });
+        mRecyclerView.setAdapter(adapter);
+    }
+
+    /**
+     * optString returns "" for a missing field, so a partial quote still adds a row, with blank
+     * cells.
+     */
+    private void addGoldItem(JSONObject jsonItem) {
+        GoldPrice goldPrice = new GoldPrice();
+        goldPrice.setVariety(jsonItem.optString("variety"));
+        goldPrice.setMidPrice(jsonItem.optString("midpri"));
+        goldPrice.setBuyPrice(jsonItem.optString("buypri"));
+        goldPrice.setMaxPrice(jsonItem.optString("maxpri"));
+        goldPrice.setMinPrice(jsonItem.optString("minpri"));
+        goldPrice.setSellPrice(jsonItem.optString("sellpri"));
+        goldPrice.setTodayOpen(jsonItem.optString("todayopen"));
+        goldPrice.setCloseYesterday(jsonItem.optString("closeyes"));
+        goldPrice.setQuantPrice(jsonItem.optString("quantpri"));
+        goldPrice.setTime(jsonItem.optString("time"));
+        dataList.add(goldPrice);
+    }
+
+
+    /**
+     * "pos" goes into the arguments, but nothing in this class reads it.
+     */
+    public static AccountGoldFragment newInstance(int pos) {
+        AccountGoldFragment fragment = new AccountGoldFragment();
+        Bundle args = new Bundle();
+        args.putInt("pos", pos);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    /**
+     * Exactly one of the table and the no-data layout is visible after each call.
+     */
+    private void setEmptyState(boolean show) {
+        if (show) {
+            noDataLayout.setVisibility(View.VISIBLE);
+            mRecyclerView.setVisibility(View.GONE);
+        } else {
+            noDataLayout.setVisibility(View.GONE);
+            mRecyclerView.setVisibility(View.VISIBLE);
+        }
+    }
+
+}
