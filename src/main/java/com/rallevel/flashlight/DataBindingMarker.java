@@ -1,10 +1,10 @@
 package com.rallevel.flashlight;
 
-import android.databinding.e_2;
+import android.databinding.BindingBuildInfo;
 
 /**
  * Has no members; only its e_2 annotation is carried.
  */
-@e_2
+@BindingBuildInfo
 public class DataBindingMarker {
 }

@@ -31,7 +31,7 @@ import app.adapter.TurntableChildAdapter;
 
 import app.model.Catalog;
 
-import app.reflect.TypeHolder;
+import com.google.gson.reflect.TypeToken;
 
 import app.storage.Prefs;
 
@@ -138,12 +138,12 @@ public class TurntableAddActivity extends BaseActivity {
      * appended at the end.
      */
     private void saveTurntable() {
-        Gson gson = new GsonBuilder().g().e().create();
+        Gson gson = new Gson();
         Prefs mStorage = new Prefs(this);
         String turntablesJson = mStorage.getTurntablesJson();
         LinkedHashMap<String, Catalog> turntables = null;
         if (!StringUtils.isEmpty(turntablesJson)) {
-            turntables = gson.fromJson(turntablesJson, new TypeHolder<LinkedHashMap<String, Catalog>>() {
+            turntables = gson.fromJson(turntablesJson, new TypeToken<LinkedHashMap<String, Catalog>>() {
             }.getType());
         }
         // Covers both the case with no saved JSON and JSON that parses to null.

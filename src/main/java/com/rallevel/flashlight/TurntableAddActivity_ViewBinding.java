@@ -1,7 +1,7 @@
 package com.rallevel.flashlight;
 
-import android.support.annotation.i_2;
-import android.support.annotation.u0_2;
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import app.binding.ClickListener;
-import app.binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires TurntableAddActivity's views and click handlers by id. unbind undoes all of it.
@@ -23,50 +23,50 @@ public class TurntableAddActivity_ViewBinding implements Unbinder {
     private View addMoreBtView;
     private View saveBtView;
 
-    @u0_2
+    @UiThread
     public TurntableAddActivity_ViewBinding(com.rallevel.flashlight.TurntableAddActivity target) {
         // Binding to the activity searches its decor view, so the content view must already be
         // set.
         this(target, target.getWindow().getDecorView());
     }
 
-    @u0_2
+    @UiThread
     public TurntableAddActivity_ViewBinding(final com.rallevel.flashlight.TurntableAddActivity target, View source) {
         this.target = target;
 
         View view;
-        target.titleText = ViewFinder.findViewAsType(source, R.id.title_text, "field 'titleText'", TextView.class);
-        target.mRecyclerView = ViewFinder.findViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
-        target.editTitleText = ViewFinder.findViewAsType(source, R.id.edit_title_text, "field 'editTitleText'", EditText.class);
+        target.titleText = Utils.findRequiredViewAsType(source, R.id.title_text, "field 'titleText'", TextView.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+        target.editTitleText = Utils.findRequiredViewAsType(source, R.id.edit_title_text, "field 'editTitleText'", EditText.class);
         // All four buttons forward to the same onClick, which tells them apart by view id. Each
         // view is kept so unbind can detach its listener.
-        view = ViewFinder.findView(source, R.id.back_bt, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.back_bt, "method 'onClick'");
         backBtView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        view = ViewFinder.findView(source, R.id.add_bt, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.add_bt, "method 'onClick'");
         addBtView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        view = ViewFinder.findView(source, R.id.add_more_bt, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.add_more_bt, "method 'onClick'");
         addMoreBtView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        view = ViewFinder.findView(source, R.id.save_bt, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.save_bt, "method 'onClick'");
         saveBtView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
@@ -75,7 +75,7 @@ public class TurntableAddActivity_ViewBinding implements Unbinder {
     }
 
     @Override
-    @i_2
+    @CallSuper
     public void unbind() {
         com.rallevel.flashlight.TurntableAddActivity target = this.target;
         // A second unbind throws instead of passing silently. target is nulled first, so any later

@@ -26,7 +26,7 @@ import app.adapter.TurntableListAdapter;
 
 import app.model.Catalog;
 
-import app.reflect.TypeHolder;
+import com.google.gson.reflect.TypeToken;
 
 import app.storage.Prefs;
 
@@ -69,8 +69,8 @@ public class TurntableListActivity extends BaseActivity {
         String turntablesJson = storage.getTurntablesJson();
         Map<String, Catalog> turntableMap = null;
         if (!StringUtils.isEmpty(turntablesJson)) {
-            Gson gson = new GsonBuilder().g().e().create();
-            turntableMap = gson.fromJson(turntablesJson, new TypeHolder<Map<String, Catalog>>() {
+            Gson gson = new Gson();
+            turntableMap = gson.fromJson(turntablesJson, new TypeToken<Map<String, Catalog>>() {
             }.getType());
         }
         if (turntableMap != null && turntableMap.size()!=0) {
@@ -121,7 +121,7 @@ public class TurntableListActivity extends BaseActivity {
         // The map is rebuilt in list order and keyed by uuid. Entries that share a uuid collapse
         // into the last one.
         LinkedHashMap<String, Catalog> turntableMap=new LinkedHashMap<>();
-        Gson gson = new GsonBuilder().g().e().create();
+        Gson gson = new Gson();
         if(turntables!=null){
             for (int i = 0; i < turntables.size(); i++) {
                 Catalog item = turntables.get(i);

@@ -1,14 +1,14 @@
 package com.rallevel.flashlight;
 
-import android.support.annotation.i_2;
-import android.support.annotation.u0_2;
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
 import android.view.View;
 import android.widget.EditText;
 
 import butterknife.Unbinder;
 
-import app.binding.ClickListener;
-import app.binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds TurntableMoreAddActivity's text field and its back and save buttons.
@@ -19,29 +19,29 @@ public class TurntableMoreAddActivity_ViewBinding implements Unbinder {
     private View backBtView;
     private View saveBtView;
 
-    @u0_2
+    @UiThread
     public TurntableMoreAddActivity_ViewBinding(com.rallevel.flashlight.TurntableMoreAddActivity target) {
         this(target, target.getWindow().getDecorView());
     }
 
-    @u0_2
+    @UiThread
     public TurntableMoreAddActivity_ViewBinding(final com.rallevel.flashlight.TurntableMoreAddActivity target, View source) {
         this.target = target;
         View view;
-        target.ediText = ViewFinder.findViewAsType(source, R.id.edit_text, "field 'ediText'", EditText.class);
+        target.ediText = Utils.findRequiredViewAsType(source, R.id.edit_text, "field 'ediText'", EditText.class);
         // Both buttons forward to onClick, which switches on view id. The views are kept so unbind
         // can detach them.
-        view = ViewFinder.findView(source, R.id.back_bt, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.back_bt, "method 'onClick'");
         backBtView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        view = ViewFinder.findView(source, R.id.save_bt, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.save_bt, "method 'onClick'");
         saveBtView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
@@ -50,7 +50,7 @@ public class TurntableMoreAddActivity_ViewBinding implements Unbinder {
     }
 
     @Override
-    @i_2
+    @CallSuper
     public void unbind() {
         com.rallevel.flashlight.TurntableMoreAddActivity target = this.target;
         // A second unbind throws. target is nulled first, so any later call lands here.

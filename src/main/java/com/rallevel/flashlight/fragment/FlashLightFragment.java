@@ -9,7 +9,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.g0_2;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -203,7 +203,7 @@ public class FlashLightFragment extends Fragment implements ToggleListener, Seek
                 // once. onChanged repeats this sequence, so keep the two in step.
                 if (position == 0 && lightOn) {
                     //发送消息 快捷点亮
-                    EventBus.f().q(new ItemData("flashBottomDisappear"));
+                    EventBus.getDefault().post(new ItemData("flashBottomDisappear"));
                     screenView.setVisibility(View.VISIBLE);
                     hideHandler.sendEmptyMessageDelayed(3, 3500);
                     if (isFirstRun()) {
@@ -211,7 +211,7 @@ public class FlashLightFragment extends Fragment implements ToggleListener, Seek
                     }
                 }
                 // Sent for every selection, including position 0.
-                EventBus.f().q(new ItemData("onMoveSelect", position));
+                EventBus.getDefault().post(new ItemData("onMoveSelect", position));
             }
 
         });
@@ -355,14 +355,14 @@ public class FlashLightFragment extends Fragment implements ToggleListener, Seek
         if (picker != null) {
             if (picker.getSelectedPosition() == 0 && checked) {
                 //发送消息 快捷点亮
-                EventBus.f().q(new ItemData("flashBottomDisappear"));
+                EventBus.getDefault().post(new ItemData("flashBottomDisappear"));
                 screenView.setVisibility(View.VISIBLE);
                 hideHandler.sendEmptyMessageDelayed(3, 3500);
                 if (isFirstRun()) {
                     showScreenRemind();
                 }
             }
-            EventBus.f().q(new ItemData("onSwitchSlide", checked, picker.getSelectedPosition()));
+            EventBus.getDefault().post(new ItemData("onSwitchSlide", checked, picker.getSelectedPosition()));
         }
     }
 
@@ -402,8 +402,8 @@ public class FlashLightFragment extends Fragment implements ToggleListener, Seek
                 topLightView.setBackground(SkinManager.getInstance().getDrawable("light_close", R.drawable.light_close));
                 backgroundFiveView.setBackground(SkinManager.getInstance().getDrawable("intersperse_close", R.drawable.intersperse_close));
                 this.lightOn = false;
-                EventBus.f().q(new ItemData("flashBottomAppear"));
-                EventBus.f().q(new ItemData("onSwitchSlide", lightOn, picker.getSelectedPosition()));
+                EventBus.getDefault().post(new ItemData("flashBottomAppear"));
+                EventBus.getDefault().post(new ItemData("onSwitchSlide", lightOn, picker.getSelectedPosition()));
                 break;
             // Dismissing the hint stops its animation and records it as seen, so it never shows
             // again.
@@ -439,15 +439,15 @@ public class FlashLightFragment extends Fragment implements ToggleListener, Seek
     public static boolean lightOnState = true;
 
     @Override
-    public void onCreate(@g0_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Paired with the EventBus call in onDestroy.
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    @g0_2
-    public View onCreateView(LayoutInflater inflater, @g0_2 ViewGroup container, @g0_2 Bundle savedInstanceState) {
+    @Nullable
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container.
         rootView = LayoutInflater.from(getContext()).inflate(R.layout.fragment_flash, container, false);
@@ -464,7 +464,7 @@ public class FlashLightFragment extends Fragment implements ToggleListener, Seek
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
         hideHandler.removeMessages(3);
     }
 
@@ -501,7 +501,7 @@ public class FlashLightFragment extends Fragment implements ToggleListener, Seek
                 break;
             }
             case "sendPosition": {
-                EventBus.f().q(new ItemData("getPosition", picker.getSelectedPosition()));
+                EventBus.getDefault().post(new ItemData("getPosition", picker.getSelectedPosition()));
                 break;
             }
             case "onFocusWindow": {

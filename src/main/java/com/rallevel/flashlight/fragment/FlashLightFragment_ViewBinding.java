@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.rallevel.flashlight.R;
 
-import i0.g_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds theme_icon into themeIcon. unbind() clears it and can run only once.
@@ -21,7 +21,7 @@ public class FlashLightFragment_ViewBinding implements Unbinder {
   public FlashLightFragment_ViewBinding(FlashLightFragment target, View source) {
     this.target = target;
 
-    target.themeIcon = g_2.f(source, R.id.theme_icon, "field 'themeIcon'", ImageView.class);
+    target.themeIcon = Utils.findRequiredViewAsType(source, R.id.theme_icon, "field 'themeIcon'", ImageView.class);
   }
 
   @Override

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.rallevel.flashlight.R;
 
-import i0.g_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds permission_dialog into permissionDialog. unbind() nulls it, and a second call throws
@@ -22,7 +22,7 @@ public class MoreToolsFragment_ViewBinding implements Unbinder {
   public MoreToolsFragment_ViewBinding(MoreToolsFragment target, View source) {
     this.target = target;
 
-    target.permissionDialog = g_2.f(source, R.id.permission_dialog, "field 'permissionDialog'", LinearLayout.class);
+    target.permissionDialog = Utils.findRequiredViewAsType(source, R.id.permission_dialog, "field 'permissionDialog'", LinearLayout.class);
   }
 
   @Override

@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 
 import com.rallevel.flashlight.R;
 
-import i0.c_2;
-import i0.g_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class SettingFragment_ViewBinding implements Unbinder {
   private SettingFragment target;
@@ -35,39 +35,39 @@ public class SettingFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.appInfoLayout = g_2.f(source, R.id.app_info_layout, "field 'appInfoLayout'", RelativeLayout.class);
-    target.appInfoText = g_2.f(source, R.id.app_info_text, "field 'appInfoText'", TextView.class);
-    target.titleText = g_2.f(source, R.id.title_text, "field 'titleText'", TextView.class);
-    view = g_2.e(source, R.id.bt_sound_switch, "field 'btSoundSwitch' and method 'onClick'");
-    target.btSoundSwitch = g_2.c(view, R.id.bt_sound_switch, "field 'btSoundSwitch'", ImageView.class);
+    target.appInfoLayout = Utils.findRequiredViewAsType(source, R.id.app_info_layout, "field 'appInfoLayout'", RelativeLayout.class);
+    target.appInfoText = Utils.findRequiredViewAsType(source, R.id.app_info_text, "field 'appInfoText'", TextView.class);
+    target.titleText = Utils.findRequiredViewAsType(source, R.id.title_text, "field 'titleText'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.bt_sound_switch, "field 'btSoundSwitch' and method 'onClick'");
+    target.btSoundSwitch = Utils.castView(view, R.id.bt_sound_switch, "field 'btSoundSwitch'", ImageView.class);
     soundSwitchView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = g_2.e(source, R.id.personal_infor_layout, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.personal_infor_layout, "method 'onClick'");
     personalInfoView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = g_2.e(source, R.id.third_party_info_layout, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.third_party_info_layout, "method 'onClick'");
     thirdPartyInfoView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = g_2.e(source, R.id.record_number_text, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.record_number_text, "method 'onClick'");
     recordNumberView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });

@@ -48,7 +48,7 @@ import listener.RotateListener;
 import app.model.Catalog;
 import app.model.Catalog.CatalogEntry;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 public class TurntableFragment extends Fragment {
 
@@ -301,7 +301,7 @@ public class TurntableFragment extends Fragment {
         if (!StringUtils.isEmpty(catalogJson)) {
             Type type = new TypeToken<Map<String, Catalog>>() {
             }.getType();
-            dataMap = new GsonBuilder().g().e().d().fromJson(catalogJson, type);
+            dataMap = new Gson().fromJson(catalogJson, type);
         }
         if (dataMap == null || dataMap.size() == 0) {
             return;

@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import com.rallevel.flashlight.R;
 
-import internal.ClickListener;
-import internal.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds both text fields and sends all three click targets to the single OnClick, which switches
@@ -26,27 +26,27 @@ public class TurntableFragment_ViewBinding implements Unbinder
 	@UiThread
 	public TurntableFragment_ViewBinding(final TurntableFragment target, View source) {
 		this.target = target;
-		target.titleText = ViewFinder.findRequiredViewAsType(source, R.id.title_text, "field 'titleText'", TextView.class);
-		target.resultText = ViewFinder.findRequiredViewAsType(source, R.id.result_text, "field 'resultText'", TextView.class);
-		View view = ViewFinder.findRequiredView(source, R.id.setting_bt, "method 'OnClick'");
+		target.titleText = Utils.findRequiredViewAsType(source, R.id.title_text, "field 'titleText'", TextView.class);
+		target.resultText = Utils.findRequiredViewAsType(source, R.id.result_text, "field 'resultText'", TextView.class);
+		View view = Utils.findRequiredView(source, R.id.setting_bt, "method 'OnClick'");
 		this.settingButton = view;
-		view.setOnClickListener(new ClickListener() {
+		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View clicked) {
 				target.OnClick(clicked);
 			}
 		});
-		view = ViewFinder.findRequiredView(source, R.id.list_bt, "method 'OnClick'");
+		view = Utils.findRequiredView(source, R.id.list_bt, "method 'OnClick'");
 		this.listButton = view;
-		view.setOnClickListener(new ClickListener() {
+		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View clicked) {
 				target.OnClick(clicked);
 			}
 		});
-		view = ViewFinder.findRequiredView(source, R.id.reverse_text, "method 'OnClick'");
+		view = Utils.findRequiredView(source, R.id.reverse_text, "method 'OnClick'");
 		this.reverseButton = view;
-		view.setOnClickListener(new ClickListener() {
+		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View clicked) {
 				target.OnClick(clicked);

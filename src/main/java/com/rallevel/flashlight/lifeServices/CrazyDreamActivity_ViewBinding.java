@@ -13,8 +13,8 @@ import butterknife.Unbinder;
 
 import com.rallevel.flashlight.R;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the five views into the activity's fields. Clicks on the back image and the query button
@@ -38,25 +38,25 @@ public class CrazyDreamActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.etDream = ViewFinder.findViewAsType(source, R.id.et_dream, "field 'etDream'", EditText.class);
-        target.dreamTypeGv = ViewFinder.findViewAsType(source, R.id.dream_type_gv, "field 'dreamTypeGv'", GridView.class);
-        target.tvTitle = ViewFinder.findViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-        target.linearDreamType = ViewFinder.findViewAsType(source, R.id.linear_dream_type, "field 'linearDreamType'", LinearLayout.class);
-        target.imgNull = ViewFinder.findViewAsType(source, R.id.img_null, "field 'imgNull'", ImageView.class);
+        target.etDream = Utils.findRequiredViewAsType(source, R.id.et_dream, "field 'etDream'", EditText.class);
+        target.dreamTypeGv = Utils.findRequiredViewAsType(source, R.id.dream_type_gv, "field 'dreamTypeGv'", GridView.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+        target.linearDreamType = Utils.findRequiredViewAsType(source, R.id.linear_dream_type, "field 'linearDreamType'", LinearLayout.class);
+        target.imgNull = Utils.findRequiredViewAsType(source, R.id.img_null, "field 'imgNull'", ImageView.class);
         // Each clicked view is kept so unbind can remove its listener.
-        view = ViewFinder.findView(source, R.id.img_back, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.img_back, "method 'onViewClicked'");
         imgBackView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void onViewClick(View v) {
+            public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
-        view = ViewFinder.findView(source, R.id.btn_oneiromancy, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.btn_oneiromancy, "method 'onViewClicked'");
         btnOneiromancyView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void onViewClick(View v) {
+            public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });

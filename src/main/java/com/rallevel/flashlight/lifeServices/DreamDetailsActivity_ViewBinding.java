@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 
 import com.rallevel.flashlight.R;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the title, details, empty placeholder and scroll view into the activity, and routes
@@ -34,15 +34,15 @@ public class DreamDetailsActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.dreamTitle = ViewFinder.findViewAsType(source, R.id.dream_title, "field 'dreamTitle'", TextView.class);
-        target.dreamDetails = ViewFinder.findViewAsType(source, R.id.dream_details, "field 'dreamDetails'", TextView.class);
-        target.linearImgNull = ViewFinder.findViewAsType(source, R.id.linear_img_null, "field 'linearImgNull'", LinearLayout.class);
-        target.scrollView = ViewFinder.findViewAsType(source, R.id.scroll_view, "field 'scrollView'", ScrollView.class);
-        view = ViewFinder.findView(source, R.id.img_back, "method 'onViewClicked'");
+        target.dreamTitle = Utils.findRequiredViewAsType(source, R.id.dream_title, "field 'dreamTitle'", TextView.class);
+        target.dreamDetails = Utils.findRequiredViewAsType(source, R.id.dream_details, "field 'dreamDetails'", TextView.class);
+        target.linearImgNull = Utils.findRequiredViewAsType(source, R.id.linear_img_null, "field 'linearImgNull'", LinearLayout.class);
+        target.scrollView = Utils.findRequiredViewAsType(source, R.id.scroll_view, "field 'scrollView'", ScrollView.class);
+        view = Utils.findRequiredView(source, R.id.img_back, "method 'onViewClicked'");
         imgBackView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void onViewClick(View v) {
+            public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });

@@ -33,7 +33,7 @@ import model.HuangLiInfo;
 
 import dialogs.DialogFactory;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
@@ -195,7 +195,7 @@ public class HuangLiActivity extends Activity {
                             List<HuangLiInfo.ShichenInfo> list = new ArrayList<>();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 String str = jsonArray.getString(i);
-                                Gson gson = new GsonBuilder().g().e().create();
+                                Gson gson = new Gson();
                                 Type type = new TypeToken<HuangLiInfo.ShichenInfo>() {
                                 }.getType();
                                 HuangLiInfo.ShichenInfo shichenInfo = gson.fromJson(str, type);
@@ -249,7 +249,7 @@ public class HuangLiActivity extends Activity {
                         if (jsonObject.getInt("error_code") == 0 && jsonObject.has("result") && !StringUtils.isEmpty(jsonObject.getString("result"))) {
                             yiJiLoaded = true;
                             String str = jsonObject.getString("result");
-                            Gson gson = new GsonBuilder().g().e().create();
+                            Gson gson = new Gson();
                             Type type = new TypeToken<HuangLiInfo>() {
                             }.getType();
                             almanac = gson.fromJson(str, type);

@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 
 import com.rallevel.flashlight.R;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires the views of HuangLiActivity and routes every click to its single onClick, which branches
@@ -44,62 +44,62 @@ public class HuangLiActivity_ViewBinding implements Unbinder {
         View view;
         // The description string names the field and method bound to this id, for use when the
         // view cannot be found.
-        view = ViewFinder.findRequiredView(source, R.id.date_title, "field 'dateTitle' and method 'onClick'");
-        target.dateTitle = ViewFinder.castView(view, R.id.date_title, "field 'dateTitle'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.date_title, "field 'dateTitle' and method 'onClick'");
+        target.dateTitle = Utils.castView(view, R.id.date_title, "field 'dateTitle'", TextView.class);
         // The view is kept so unbind can remove its click listener.
         viewDateTitle = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.back_today, "field 'backToday' and method 'onClick'");
-        target.backToday = ViewFinder.castView(view, R.id.back_today, "field 'backToday'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.back_today, "field 'backToday' and method 'onClick'");
+        target.backToday = Utils.castView(view, R.id.back_today, "field 'backToday'", TextView.class);
         viewBackToday = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
-        target.yiText = ViewFinder.findRequiredViewAsType(source, R.id.yi_text, "field 'yiText'", TextView.class);
-        target.jiText = ViewFinder.findRequiredViewAsType(source, R.id.ji_text, "field 'jiText'", TextView.class);
-        target.chongshaText = ViewFinder.findRequiredViewAsType(source, R.id.chongsha_text, "field 'chongshaText'", TextView.class);
-        target.wuhangText = ViewFinder.findRequiredViewAsType(source, R.id.wuhang_text, "field 'wuhangText'", TextView.class);
-        target.xiongsheneTxt = ViewFinder.findRequiredViewAsType(source, R.id.xiongshen_text, "field 'xiongsheneTxt'", TextView.class);
-        target.pzuText = ViewFinder.findRequiredViewAsType(source, R.id.pzu_text, "field 'pzuText'", TextView.class);
-        target.jishenText = ViewFinder.findRequiredViewAsType(source, R.id.jishen_text, "field 'jishenText'", TextView.class);
-        target.lunarMonth = ViewFinder.findRequiredViewAsType(source, R.id.lunar_month_text, "field 'lunarMonth'", TextView.class);
-        target.lunarDay = ViewFinder.findRequiredViewAsType(source, R.id.lunar_day_text, "field 'lunarDay'", TextView.class);
-        target.lunarYear = ViewFinder.findRequiredViewAsType(source, R.id.lunar_year, "field 'lunarYear'", TextView.class);
-        target.luanrMonthDayText = ViewFinder.findRequiredViewAsType(source, R.id.luanr_month_day_text, "field 'luanrMonthDayText'", TextView.class);
-        target.weekText = ViewFinder.findRequiredViewAsType(source, R.id.week_text, "field 'weekText'", TextView.class);
-        target.mRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
-        target.yiJiLayout = ViewFinder.findRequiredViewAsType(source, R.id.yi_ji_taisheng_layout, "field 'yiJiLayout'", RelativeLayout.class);
-        target.shiChenLayout = ViewFinder.findRequiredViewAsType(source, R.id.shi_chen_layout, "field 'shiChenLayout'", RelativeLayout.class);
-        target.noDataLayout = ViewFinder.findRequiredViewAsType(source, R.id.no_data_layout, "field 'noDataLayout'", RelativeLayout.class);
+        target.yiText = Utils.findRequiredViewAsType(source, R.id.yi_text, "field 'yiText'", TextView.class);
+        target.jiText = Utils.findRequiredViewAsType(source, R.id.ji_text, "field 'jiText'", TextView.class);
+        target.chongshaText = Utils.findRequiredViewAsType(source, R.id.chongsha_text, "field 'chongshaText'", TextView.class);
+        target.wuhangText = Utils.findRequiredViewAsType(source, R.id.wuhang_text, "field 'wuhangText'", TextView.class);
+        target.xiongsheneTxt = Utils.findRequiredViewAsType(source, R.id.xiongshen_text, "field 'xiongsheneTxt'", TextView.class);
+        target.pzuText = Utils.findRequiredViewAsType(source, R.id.pzu_text, "field 'pzuText'", TextView.class);
+        target.jishenText = Utils.findRequiredViewAsType(source, R.id.jishen_text, "field 'jishenText'", TextView.class);
+        target.lunarMonth = Utils.findRequiredViewAsType(source, R.id.lunar_month_text, "field 'lunarMonth'", TextView.class);
+        target.lunarDay = Utils.findRequiredViewAsType(source, R.id.lunar_day_text, "field 'lunarDay'", TextView.class);
+        target.lunarYear = Utils.findRequiredViewAsType(source, R.id.lunar_year, "field 'lunarYear'", TextView.class);
+        target.luanrMonthDayText = Utils.findRequiredViewAsType(source, R.id.luanr_month_day_text, "field 'luanrMonthDayText'", TextView.class);
+        target.weekText = Utils.findRequiredViewAsType(source, R.id.week_text, "field 'weekText'", TextView.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+        target.yiJiLayout = Utils.findRequiredViewAsType(source, R.id.yi_ji_taisheng_layout, "field 'yiJiLayout'", RelativeLayout.class);
+        target.shiChenLayout = Utils.findRequiredViewAsType(source, R.id.shi_chen_layout, "field 'shiChenLayout'", RelativeLayout.class);
+        target.noDataLayout = Utils.findRequiredViewAsType(source, R.id.no_data_layout, "field 'noDataLayout'", RelativeLayout.class);
         // back_bt, left_bt and right_bt have no field on the activity; only their clicks are
         // bound.
-        view = ViewFinder.findRequiredView(source, R.id.back_bt, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.back_bt, "method 'onClick'");
         viewBackBt = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.left_bt, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.left_bt, "method 'onClick'");
         viewLeftBt = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.right_bt, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.right_bt, "method 'onClick'");
         viewRightBt = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);

@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 
 import com.rallevel.flashlight.R;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires the views of IPLocationActivity. Both buttons route to its single onClick.
@@ -34,21 +34,21 @@ public class IPLocationActivity_ViewBinding implements Unbinder {
 
         View view;
         // Only fields are bound for these four ids; they have no click handlers.
-        target.editIPNum = ViewFinder.findRequiredViewAsType(source, R.id.edit, "field 'editIPNum'", EditText.class);
-        target.ipCity = ViewFinder.findRequiredViewAsType(source, R.id.ip_city, "field 'ipCity'", TextView.class);
-        target.ipCompany = ViewFinder.findRequiredViewAsType(source, R.id.ip_company, "field 'ipCompany'", TextView.class);
-        target.tvTitle = ViewFinder.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-        view = ViewFinder.findRequiredView(source, R.id.back_bt, "method 'onClick'");
+        target.editIPNum = Utils.findRequiredViewAsType(source, R.id.edit, "field 'editIPNum'", EditText.class);
+        target.ipCity = Utils.findRequiredViewAsType(source, R.id.ip_city, "field 'ipCity'", TextView.class);
+        target.ipCompany = Utils.findRequiredViewAsType(source, R.id.ip_company, "field 'ipCompany'", TextView.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.back_bt, "method 'onClick'");
         viewBackBt = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.query_bt, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.query_bt, "method 'onClick'");
         viewQueryBt = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);

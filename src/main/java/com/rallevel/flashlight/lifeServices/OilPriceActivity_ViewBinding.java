@@ -13,8 +13,8 @@ import butterknife.Unbinder;
 
 import com.rallevel.flashlight.R;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Fills OilPriceActivity's bound fields and routes back_bt to onClick; unbind reverses both.
@@ -35,15 +35,15 @@ public class OilPriceActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
-    target.oilPriceDate = ViewFinder.findRequiredViewAsType(source, R.id.oil_price_date, "field 'oilPriceDate'", TextView.class);
-    target.oilPriceTitle = ViewFinder.findRequiredViewAsType(source, R.id.oil_price_title, "field 'oilPriceTitle'", LinearLayout.class);
-    target.line = ViewFinder.findRequiredViewAsType(source, R.id.line, "field 'line'", FrameLayout.class);
-    target.noDataLayout = ViewFinder.findRequiredViewAsType(source, R.id.no_data_layout, "field 'noDataLayout'", RelativeLayout.class);
-    target.tvTitle = ViewFinder.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-    view = ViewFinder.findRequiredView(source, R.id.back_bt, "method 'onClick'");
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.oilPriceDate = Utils.findRequiredViewAsType(source, R.id.oil_price_date, "field 'oilPriceDate'", TextView.class);
+    target.oilPriceTitle = Utils.findRequiredViewAsType(source, R.id.oil_price_title, "field 'oilPriceTitle'", LinearLayout.class);
+    target.line = Utils.findRequiredViewAsType(source, R.id.line, "field 'line'", FrameLayout.class);
+    target.noDataLayout = Utils.findRequiredViewAsType(source, R.id.no_data_layout, "field 'noDataLayout'", RelativeLayout.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.back_bt, "method 'onClick'");
     backView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);

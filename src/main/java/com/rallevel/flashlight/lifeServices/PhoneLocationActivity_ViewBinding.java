@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 
 import com.rallevel.flashlight.R;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Fills seven PhoneLocationActivity fields. Both back_bt and query_bt go to the same onClick,
@@ -35,25 +35,25 @@ public class PhoneLocationActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.editPhoneNum = ViewFinder.findRequiredViewAsType(source, R.id.edit, "field 'editPhoneNum'", EditText.class);
-    target.phoneNumText = ViewFinder.findRequiredViewAsType(source, R.id.phone_num, "field 'phoneNumText'", TextView.class);
-    target.phoneCity = ViewFinder.findRequiredViewAsType(source, R.id.phone_city, "field 'phoneCity'", TextView.class);
-    target.phoneCompany = ViewFinder.findRequiredViewAsType(source, R.id.phone_company, "field 'phoneCompany'", TextView.class);
-    target.phoneAreacode = ViewFinder.findRequiredViewAsType(source, R.id.phone_areacode, "field 'phoneAreacode'", TextView.class);
-    target.phoneZip = ViewFinder.findRequiredViewAsType(source, R.id.phone_zip, "field 'phoneZip'", TextView.class);
-    target.tvTitle = ViewFinder.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-    view = ViewFinder.findRequiredView(source, R.id.back_bt, "method 'onClick'");
+    target.editPhoneNum = Utils.findRequiredViewAsType(source, R.id.edit, "field 'editPhoneNum'", EditText.class);
+    target.phoneNumText = Utils.findRequiredViewAsType(source, R.id.phone_num, "field 'phoneNumText'", TextView.class);
+    target.phoneCity = Utils.findRequiredViewAsType(source, R.id.phone_city, "field 'phoneCity'", TextView.class);
+    target.phoneCompany = Utils.findRequiredViewAsType(source, R.id.phone_company, "field 'phoneCompany'", TextView.class);
+    target.phoneAreacode = Utils.findRequiredViewAsType(source, R.id.phone_areacode, "field 'phoneAreacode'", TextView.class);
+    target.phoneZip = Utils.findRequiredViewAsType(source, R.id.phone_zip, "field 'phoneZip'", TextView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.back_bt, "method 'onClick'");
     backView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.query_bt, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.query_bt, "method 'onClick'");
     // view is reused for each button, so each one is kept in its own field for unbind to detach.
     queryView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);

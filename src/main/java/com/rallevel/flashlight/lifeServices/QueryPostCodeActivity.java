@@ -26,7 +26,7 @@ import com.google.gson.Gson;
 import model.AreaData;
 import model.Province;
 
-import reflect.TypeHolder;
+import com.google.gson.reflect.TypeToken;
 
 import helper.AssetReader;
 import helper.DialogFactory;
@@ -116,7 +116,7 @@ public class QueryPostCodeActivity extends Activity {
         AssetReader reader = new AssetReader();
         String string = reader.read(QueryPostCodeActivity.this, "area.json");
         Gson gson = new Gson();
-        areaData = gson.fromJson(string, new TypeHolder<AreaData>() {
+        areaData = gson.fromJson(string, new TypeToken<AreaData>() {
         }.getType());
 
         // If parsing yields null, no picker opens, and the next tap tries again because areaData

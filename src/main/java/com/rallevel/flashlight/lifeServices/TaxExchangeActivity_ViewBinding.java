@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.rallevel.flashlight.R;
 
-import viewbind.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds tvTitle to tv_title. unbind clears it and may run once; a second call throws
@@ -28,7 +28,7 @@ public class TaxExchangeActivity_ViewBinding implements Unbinder {
     public TaxExchangeActivity_ViewBinding(TaxExchangeActivity target, View source) {
         this.target = target;
 
-        target.tvTitle = ViewFinder.findViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
     }
 
     @Override

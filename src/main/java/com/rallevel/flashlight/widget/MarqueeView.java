@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import com.rallevel.flashlight.res.StyleableAttrs;
+import com.rallevel.flashlight.R;
 
 /**
  * SurfaceView that scrolls one line of text on its own thread: right to left when horizontal,
@@ -47,8 +47,8 @@ public class MarqueeView extends SurfaceView implements SurfaceHolder.Callback {
         drawThread = new DrawThread(holder);
         textPaint = new Paint();
         // Attributes are read by index 0 to 6, so this order must match the order of
-        // StyleableAttrs.CustomScrollBar.
-        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, StyleableAttrs.CustomScrollBar);
+        // R.styleable.CustomScrollBar.
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.CustomScrollBar);
         autoScroll = typedArray.getBoolean(0, autoScroll);
         horizontal = typedArray.getBoolean(1, horizontal);
         speed = typedArray.getInteger(2, speed);

@@ -11,7 +11,7 @@ import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.rallevel.flashlight.res.StyleableAttrs;
+import com.rallevel.flashlight.R;
 
 /**
  * Square rounded background centred on the shorter side, with a circular hole cut out by XOR. A
@@ -43,7 +43,7 @@ public class RectProgressView extends View {
     }
 
     private void initAttrs(Context context, AttributeSet attrs) {
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.RectProgressView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RectProgressView);
         progress = typedArray.getFloat(0,0f);
         int backgoundColor = typedArray.getColor(1,0xee888888);
         typedArray.recycle();

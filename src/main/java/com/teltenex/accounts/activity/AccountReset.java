@@ -21,7 +21,7 @@ import com.teltenex.accounts.view.LoadingDialog;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import t4.R;
+import com.rallevel.flashlight.R;
 
 import v4.AccountManager;
 import v4.LoginResult;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import t4.R;
+import com.rallevel.flashlight.R;
 
 import v4.AccountManager;
 import v4.LoginResult;

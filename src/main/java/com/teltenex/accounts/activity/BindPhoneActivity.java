@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.teltenex.accounts.view.LoadingDialog;
 import com.teltenex.accounts.view.VerifyCodeView;
 
-import t4.R;
+import com.rallevel.flashlight.R;
 
 import v4.AccountManager;
 

@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import com.rallevel.flashlight.R;
 
-import h0.c_2;
-import h0.g_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires the recycler view and both buttons of CurrencyDialog. Both button ids go to its single
@@ -28,20 +28,20 @@ public class CurrencyDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mRecyclerView = g_2.f(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
-    view = g_2.e(source, R.id.cancel_bt, "method 'onClick'");
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.cancel_bt, "method 'onClick'");
     cancelView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = g_2.e(source, R.id.ok_bt, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.ok_bt, "method 'onClick'");
     okView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });

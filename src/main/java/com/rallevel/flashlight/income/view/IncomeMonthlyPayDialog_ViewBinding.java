@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import com.rallevel.flashlight.R;
 
-import h0.c_2;
-import h0.g_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class IncomeMonthlyPayDialog_ViewBinding implements Unbinder {
   private IncomeMonthlyPayDialog target;
@@ -55,116 +55,116 @@ public class IncomeMonthlyPayDialog_ViewBinding implements Unbinder {
 
     View view;
     // Assigned during binding, before initView writes the starting amount into it.
-    target.valueText = g_2.f(source, R.id.value_text, "field 'valueText'", TextView.class);
-    view = g_2.e(source, R.id.cancel_bt, "method 'onClick'");
+    target.valueText = Utils.findRequiredViewAsType(source, R.id.value_text, "field 'valueText'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.cancel_bt, "method 'onClick'");
     cancelView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = g_2.e(source, R.id.ok_bt, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.ok_bt, "method 'onClick'");
     okView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = g_2.e(source, R.id.num_1, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.num_1, "method 'onClick'");
     num1View = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = g_2.e(source, R.id.num_2, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.num_2, "method 'onClick'");
     num2View = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = g_2.e(source, R.id.num_3, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.num_3, "method 'onClick'");
     num3View = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = g_2.e(source, R.id.num_4, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.num_4, "method 'onClick'");
     num4View = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = g_2.e(source, R.id.num_5, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.num_5, "method 'onClick'");
     num5View = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = g_2.e(source, R.id.num_6, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.num_6, "method 'onClick'");
     num6View = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = g_2.e(source, R.id.num_7, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.num_7, "method 'onClick'");
     num7View = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = g_2.e(source, R.id.num_8, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.num_8, "method 'onClick'");
     num8View = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = g_2.e(source, R.id.num_9, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.num_9, "method 'onClick'");
     num9View = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = g_2.e(source, R.id.num_c, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.num_c, "method 'onClick'");
     numCView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = g_2.e(source, R.id.num_0, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.num_0, "method 'onClick'");
     num0View = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = g_2.e(source, R.id.num_del, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.num_del, "method 'onClick'");
     numDelView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });

@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 
 import com.rallevel.flashlight.R;
 
-import binding.ViewClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the dialog's view fields from the inflated layout. It routes clicks on the tabs, weekday
@@ -47,85 +47,85 @@ public class WorkingSystemCustomDialog_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.mRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
-        view = ViewFinder.findRequiredView(source, R.id.week_title, "field 'weekTitle' and method 'onClick'");
-        target.weekTitle = ViewFinder.castView(view, R.id.week_title, "field 'weekTitle'", TextView.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+        view = Utils.findRequiredView(source, R.id.week_title, "field 'weekTitle' and method 'onClick'");
+        target.weekTitle = Utils.castView(view, R.id.week_title, "field 'weekTitle'", TextView.class);
         viewWeekTitle = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.month_title, "field 'monthTitle' and method 'onClick'");
-        target.monthTitle = ViewFinder.castView(view, R.id.month_title, "field 'monthTitle'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.month_title, "field 'monthTitle' and method 'onClick'");
+        target.monthTitle = Utils.castView(view, R.id.month_title, "field 'monthTitle'", TextView.class);
         viewMonthTitle = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
-        target.weekLayout = ViewFinder.findRequiredViewAsType(source, R.id.week_layout, "field 'weekLayout'", RelativeLayout.class);
-        target.monthLayout = ViewFinder.findRequiredViewAsType(source, R.id.month_layout, "field 'monthLayout'", RelativeLayout.class);
-        view = ViewFinder.findRequiredView(source, R.id.mon_text, "field 'monText' and method 'onClick'");
-        target.monText = ViewFinder.castView(view, R.id.mon_text, "field 'monText'", TextView.class);
+        target.weekLayout = Utils.findRequiredViewAsType(source, R.id.week_layout, "field 'weekLayout'", RelativeLayout.class);
+        target.monthLayout = Utils.findRequiredViewAsType(source, R.id.month_layout, "field 'monthLayout'", RelativeLayout.class);
+        view = Utils.findRequiredView(source, R.id.mon_text, "field 'monText' and method 'onClick'");
+        target.monText = Utils.castView(view, R.id.mon_text, "field 'monText'", TextView.class);
         viewMonText = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.tues_text, "field 'tuesText' and method 'onClick'");
-        target.tuesText = ViewFinder.castView(view, R.id.tues_text, "field 'tuesText'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tues_text, "field 'tuesText' and method 'onClick'");
+        target.tuesText = Utils.castView(view, R.id.tues_text, "field 'tuesText'", TextView.class);
         viewTuesText = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.wed_text, "field 'wedText' and method 'onClick'");
-        target.wedText = ViewFinder.castView(view, R.id.wed_text, "field 'wedText'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.wed_text, "field 'wedText' and method 'onClick'");
+        target.wedText = Utils.castView(view, R.id.wed_text, "field 'wedText'", TextView.class);
         viewWedText = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.thur_text, "field 'thurText' and method 'onClick'");
-        target.thurText = ViewFinder.castView(view, R.id.thur_text, "field 'thurText'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.thur_text, "field 'thurText' and method 'onClick'");
+        target.thurText = Utils.castView(view, R.id.thur_text, "field 'thurText'", TextView.class);
         viewThurText = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.fri_text, "field 'friText' and method 'onClick'");
-        target.friText = ViewFinder.castView(view, R.id.fri_text, "field 'friText'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.fri_text, "field 'friText' and method 'onClick'");
+        target.friText = Utils.castView(view, R.id.fri_text, "field 'friText'", TextView.class);
         viewFriText = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.sat_text, "field 'satText' and method 'onClick'");
-        target.satText = ViewFinder.castView(view, R.id.sat_text, "field 'satText'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.sat_text, "field 'satText' and method 'onClick'");
+        target.satText = Utils.castView(view, R.id.sat_text, "field 'satText'", TextView.class);
         viewSatText = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.sun_text, "field 'sunText' and method 'onClick'");
-        target.sunText = ViewFinder.castView(view, R.id.sun_text, "field 'sunText'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.sun_text, "field 'sunText' and method 'onClick'");
+        target.sunText = Utils.castView(view, R.id.sun_text, "field 'sunText'", TextView.class);
         viewSunText = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
@@ -133,17 +133,17 @@ public class WorkingSystemCustomDialog_ViewBinding implements Unbinder {
         });
         // cancel_bt and ok_bt have no field on the dialog; they are looked up only to attach the
         // click listener.
-        view = ViewFinder.findRequiredView(source, R.id.cancel_bt, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.cancel_bt, "method 'onClick'");
         viewCancelBt = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.ok_bt, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.ok_bt, "method 'onClick'");
         viewOkBt = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);

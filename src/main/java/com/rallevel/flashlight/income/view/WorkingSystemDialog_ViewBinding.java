@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import com.rallevel.flashlight.R;
 
-import h0.c_2;
-import h0.g_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds WorkingSystemDialog's three switch icons and routes six click targets to its onClick.
@@ -33,56 +33,56 @@ public class WorkingSystemDialog_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.switchIcon1 = g_2.f(source, R.id.switch_icon1, "field 'switchIcon1'", ImageView.class);
-        target.switchIcon2 = g_2.f(source, R.id.switch_icon2, "field 'switchIcon2'", ImageView.class);
-        target.switchIcon3 = g_2.f(source, R.id.switch_icon3, "field 'switchIcon3'", ImageView.class);
+        target.switchIcon1 = Utils.findRequiredViewAsType(source, R.id.switch_icon1, "field 'switchIcon1'", ImageView.class);
+        target.switchIcon2 = Utils.findRequiredViewAsType(source, R.id.switch_icon2, "field 'switchIcon2'", ImageView.class);
+        target.switchIcon3 = Utils.findRequiredViewAsType(source, R.id.switch_icon3, "field 'switchIcon3'", ImageView.class);
         // cancel, ok and the four item layouts all share the single onClick, which dispatches on
         // view id.
-        view = g_2.e(source, R.id.cancel_bt, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.cancel_bt, "method 'onClick'");
         cancelButton = view;
-        view.setOnClickListener(new c_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.onClick(view);
             }
         });
-        view = g_2.e(source, R.id.ok_bt, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.ok_bt, "method 'onClick'");
         okButton = view;
-        view.setOnClickListener(new c_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.onClick(view);
             }
         });
-        view = g_2.e(source, R.id.item_layout1, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.item_layout1, "method 'onClick'");
         itemLayout1 = view;
-        view.setOnClickListener(new c_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.onClick(view);
             }
         });
-        view = g_2.e(source, R.id.item_layout2, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.item_layout2, "method 'onClick'");
         itemLayout2 = view;
-        view.setOnClickListener(new c_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.onClick(view);
             }
         });
-        view = g_2.e(source, R.id.item_layout3, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.item_layout3, "method 'onClick'");
         itemLayout3 = view;
-        view.setOnClickListener(new c_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.onClick(view);
             }
         });
-        view = g_2.e(source, R.id.item_layout4, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.item_layout4, "method 'onClick'");
         itemLayout4 = view;
-        view.setOnClickListener(new c_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.onClick(view);
             }
         });

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.rallevel.flashlight.R;
 import com.rallevel.flashlight.lifeServices.view.HRecyclerView;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the fragment's two view fields from the inflated layout and clears them again on unbind.
@@ -22,8 +22,8 @@ public class FuturesDataFragment_ViewBinding implements Unbinder {
   public FuturesDataFragment_ViewBinding(FuturesDataFragment target, View source) {
     this.target = target;
 
-    target.mRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.id_hrecyclerview, "field 'mRecyclerView'", HRecyclerView.class);
-    target.noDataLayout = ViewFinder.findRequiredViewAsType(source, R.id.no_data_layout, "field 'noDataLayout'", RelativeLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.id_hrecyclerview, "field 'mRecyclerView'", HRecyclerView.class);
+    target.noDataLayout = Utils.findRequiredViewAsType(source, R.id.no_data_layout, "field 'noDataLayout'", RelativeLayout.class);
   }
 
   @Override

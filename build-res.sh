@@ -1,0 +1,37 @@
+#!/bin/bash
+# Unpacks the AARs that copy-dependencies put in target/aars (classes into target/classes) and runs
+# aapt over the app's resources and theirs: R goes to target/generated-sources/r, the resources
+# package to target/flashlight.ap_ (read by Robolectric). Also builds the skin package asset.
+set -e
+cd "$(dirname "$0")"
+T=target
+FW=/usr/share/android-framework-res/framework-res.apk
+mkdir -p $T/classes $T/generated-sources/r $T/aar
+RES_ARGS=()
+PKGS=()
+for aar in $T/aars/*.aar; do
+    name=$(basename "$aar" .aar)
+    dir=$T/aar/$name
+    if [ ! -d "$dir" ]; then
+        mkdir -p "$dir"
+        (cd "$dir" && jar xf "../../../$aar")
+        if [ -f "$dir/classes.jar" ]; then
+            (cd $T/classes && jar xf "../aar/$name/classes.jar")
+        fi
+    fi
+    if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
+        RES_ARGS+=(-S "$dir/res")
+        PKGS+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
+    fi
+done
+rm -rf $T/classes/META-INF
+EXTRA=$(IFS=:; echo "${PKGS[*]}")
+if [ -d skin/res ]; then
+    mkdir -p src/main/assets
+    aapt package -f -M skin/AndroidManifest.xml -S skin/res -I $FW -F $T/skin.apk
+fi
+ASSETS=()
+[ -d src/main/assets ] && ASSETS=(-A src/main/assets)
+[ -f $T/skin.apk ] && mkdir -p $T/skin-assets && cp $T/skin.apk $T/skin-assets/ && ASSETS+=(-A $T/skin-assets)
+aapt package -f -m --auto-add-overlay --extra-packages "$EXTRA" -M src/main/AndroidManifest.xml \
+    -S src/main/res "${RES_ARGS[@]}" "${ASSETS[@]}" -I $FW -J $T/generated-sources/r -F $T/flashlight.ap_
