@@ -1,0 +1,119 @@
+package localserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Local replacement server (stand-in for the app's remote HTTP servers, which cannot be had here).
+ * JDK only. Each area registers its endpoints in {@link #register}; every answer is computed from the
+ * request and the small data files in stubs/server/data.
+ * Start: java -cp target/classes localserver.LocalServer [port]   (default 8765, loopback only)
+ */
+public class LocalServer {
+
+    public static final int DEFAULT_PORT = 8765;
+
+    public interface Handler {
+        /** Returns the response body (JSON) for the request's parameters (query and form body merged). */
+        String handle(Map<String, String> params) throws Exception;
+    }
+
+    private final HttpServer server;
+
+    private LocalServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        register(this);
+        server.start();
+    }
+
+    /** Starts a server on the loopback address; port 0 picks a free port. */
+    public static LocalServer start(int port) throws IOException {
+        return new LocalServer(port);
+    }
+
+    public int getPort() {
+        return server.getAddress().getPort();
+    }
+
+    /** The base URL the app's server setting takes, e.g. http://127.0.0.1:8765 */
+    public String getBaseUrl() {
+        return "http://127.0.0.1:" + getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** Every endpoint, one line each. */
+    private static void register(LocalServer s) {
+    }
+
+    public void add(String path, final Handler handler) {
+        server.createContext(path, exchange -> {
+            byte[] out;
+            int code = 200;
+            try {
+                out = handler.handle(params(exchange)).getBytes(StandardCharsets.UTF_8);
+            } catch (Exception e) {
+                code = 500;
+                out = ("{\"error_code\":500,\"reason\":\"" + e + "\"}").getBytes(StandardCharsets.UTF_8);
+            }
+            exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+            exchange.sendResponseHeaders(code, out.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(out);
+            }
+        });
+    }
+
+    static Map<String, String> params(HttpExchange exchange) throws IOException {
+        Map<String, String> map = new LinkedHashMap<>();
+        parse(exchange.getRequestURI().getRawQuery(), map);
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        try (InputStream in = exchange.getRequestBody()) {
+            byte[] buf = new byte[4096];
+            int n;
+            while ((n = in.read(buf)) > 0) body.write(buf, 0, n);
+        }
+        String text = body.toString("UTF-8").trim();
+        if (text.startsWith("{")) {
+            map.put("json", text);
+        } else {
+            parse(text, map);
+        }
+        return map;
+    }
+
+    private static void parse(String query, Map<String, String> map) throws IOException {
+        if (query == null || query.isEmpty()) return;
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            map.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+        }
+    }
+
+    /** Reads a data file shipped in stubs/server/data (the folder can be moved with -Dlocalserver.data). */
+    public static String data(String name) throws IOException {
+        File dir = new File(System.getProperty("localserver.data", "stubs/server/data"));
+        return new String(Files.readAllBytes(new File(dir, name).toPath()), StandardCharsets.UTF_8);
+    }
+
+    public static void main(String[] args) throws Exception {
+        LocalServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT);
+        System.out.println("Local server on " + s.getBaseUrl());
+    }
+}
