@@ -77,5 +77,6 @@ public class FlashLightService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(receiver);
     }
 }

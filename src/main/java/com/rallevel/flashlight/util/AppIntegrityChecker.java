@@ -22,6 +22,6 @@ public class AppIntegrityChecker {
      */
     public static boolean isDebuggable(Context context) {
         // True when the FLAG_DEBUGGABLE bit is set in the application flags.
-        return 0 != (context.getApplicationInfo().flags &= ApplicationInfo.FLAG_DEBUGGABLE);
+        return 0 != (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE);
     }
 }

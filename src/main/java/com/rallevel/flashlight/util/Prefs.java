@@ -36,7 +36,7 @@ public class Prefs {
     }
 
     public static Float getFloat2(Context context, String key, Float value) {
-        return getPrefs(context).getFloat(key, 0);
+        return getPrefs(context).getFloat(key, value);
     }
 
     public static void putFloat2(Context context, String key, Float value) {

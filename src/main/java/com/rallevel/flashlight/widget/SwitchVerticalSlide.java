@@ -2,6 +2,7 @@ package com.rallevel.flashlight.widget;
 
 import android.content.Context;
 import android.support.annotation.Nullable;
+import android.support.percent.PercentFrameLayout;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,7 +17,7 @@ import com.rallevel.flashlight.util.SoundEffects;
  * cast to ImageView. A thumb translation of 0 rests at the bottom, and thumbHeight - trackHeight
  * rests at the top.
  */
-public class SwitchVerticalSlide extends android.support.percent.a {
+public class SwitchVerticalSlide extends PercentFrameLayout {
     private static final int SWITCH_DELAY_MS = 300;
     private static final int TOUCH_SLOP = 15;
     private View backgroundView;
