@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.baidu.mobstat.StatService;
 import com.rallevel.flashlight.R;
@@ -65,6 +66,7 @@ public class FlashLightFragment extends Fragment implements ToggleListener, Seek
     ImageView backgroundFiveView;
     private View screenControlView;
     private boolean lightOn;
+    private Unbinder unbinder;
 
     /**
      * Message 3 is the only one handled, and it hides the overlay controls. Every post of it uses
@@ -233,6 +235,14 @@ public class FlashLightFragment extends Fragment implements ToggleListener, Seek
         screenView.setOnClickListener(this);
         screenControlView = rootView.findViewById(R.id.screen_control);
         screenControlView.setOnClickListener(this);
+        ((SeekBar) rootView.findViewById(R.id.screen_brightness)).setOnSeekBarChangeListener(this);
+        // The splash may have lit the torch before this view existed.
+        if (lightOnState) {
+            slideControl.showOn();
+            topLightView.setBackground(SkinManager.getInstance().getDrawable("light_open", R.drawable.light_open));
+            backgroundFiveView.setBackground(SkinManager.getInstance().getDrawable("intersperse", R.drawable.intersperse));
+            lightOn = true;
+        }
         //时间加进度条
         final TimeProgressView progressView = (TimeProgressView) rootView.findViewById(R.id.time_progress);
         final TextView timeText = (TextView) rootView.findViewById(R.id.time_text);
@@ -402,6 +412,7 @@ public class FlashLightFragment extends Fragment implements ToggleListener, Seek
                 topLightView.setBackground(SkinManager.getInstance().getDrawable("light_close", R.drawable.light_close));
                 backgroundFiveView.setBackground(SkinManager.getInstance().getDrawable("intersperse_close", R.drawable.intersperse_close));
                 this.lightOn = false;
+                lightOnState = false;
                 EventBus.getDefault().post(new ItemData("flashBottomAppear"));
                 EventBus.getDefault().post(new ItemData("onSwitchSlide", lightOn, picker.getSelectedPosition()));
                 break;
@@ -451,7 +462,7 @@ public class FlashLightFragment extends Fragment implements ToggleListener, Seek
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container.
         rootView = LayoutInflater.from(getContext()).inflate(R.layout.fragment_flash, container, false);
-        ButterKnife.bind(this, rootView);
+        unbinder = ButterKnife.bind(this, rootView);
         themeStore = new AppSettings(getContext());
         // Must be read before initDataImage so the picker starts with the stored theme's images.
         themeIndex = themeStore.getThemeIndex();
@@ -474,6 +485,7 @@ public class FlashLightFragment extends Fragment implements ToggleListener, Seek
         // Views are released here while the fragment lives on, so a pending hide must not reach
         // screenControlView.
         hideHandler.removeMessages(3);
+        unbinder.unbind();
     }
 
     /**
@@ -483,6 +495,7 @@ public class FlashLightFragment extends Fragment implements ToggleListener, Seek
     public void onMessageEvent(ItemData event) {
         switch (event.name) {
             case "openSwitch": {
+                lightOnState = true;
                 if (slideControl != null) {
                     slideControl.showOn();
                     topLightView.setBackground(SkinManager.getInstance().getDrawable("light_open", R.drawable.light_open));
@@ -501,11 +514,15 @@ public class FlashLightFragment extends Fragment implements ToggleListener, Seek
                 break;
             }
             case "sendPosition": {
-                EventBus.getDefault().post(new ItemData("getPosition", picker.getSelectedPosition()));
+                if (picker != null) {
+                    EventBus.getDefault().post(new ItemData("getPosition", picker.getSelectedPosition()));
+                }
                 break;
             }
             case "onFocusWindow": {
-                slideControl.applyPendingState();
+                if (slideControl != null) {
+                    slideControl.applyPendingState();
+                }
                 break;
             }
             default:

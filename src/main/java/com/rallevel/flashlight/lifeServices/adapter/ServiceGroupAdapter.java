@@ -84,7 +84,7 @@ public class ServiceGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 itemViewHolder.icon.setImageDrawable(context.getResources().getDrawable(R.drawable.life_img_more));
             } else {
                 Glide.with(context)
-                        .load(item.getIconUrl()).H0(R.drawable.life_head_portrait)
+                        .load(item.getIconUrl()).placeholder(R.drawable.life_head_portrait)
                         .into(itemViewHolder.icon);
             }
 
