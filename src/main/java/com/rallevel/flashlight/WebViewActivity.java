@@ -22,7 +22,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.rallevel.flashlight.util.DensityUtil;
-import com.rallevel.flashlight.util.NetworkUtil3;
+import com.rallevel.flashlight.util.NetworkUtil;
 import com.rallevel.flashlight.util.StringUtils;
 
 /**
@@ -243,7 +243,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
         webView = findViewById(R.id.web_view);
         contentLayout = findViewById(R.id.lay_content);
         //网络判断
-        if (NetworkUtil3.isNetworkAvailable(this)) {
+        if (NetworkUtil.isConnected(this)) {
             webView.setVisibility(View.VISIBLE);
             contentLayout.setVisibility(View.GONE);
             progressBar.setVisibility(View.VISIBLE);

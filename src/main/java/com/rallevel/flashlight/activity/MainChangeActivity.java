@@ -68,7 +68,7 @@ import app.model.DisplayOptions;
 import app.model.ItemData;
 import app.model.Index;
 import app.model.Record;
-import config.AppSettings;
+import settings.AppSettings;
 
 import java.io.File;
 import java.io.IOException;

@@ -33,7 +33,7 @@ import java.util.concurrent.Executors;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import task.ConfigRequestTask;
+import request.ConfigRequestTask;
 import settings.AppSettings;
 
 import app.model.AppConstants;
@@ -207,7 +207,7 @@ public class SplashActivityGDT extends Activity {
         super.onCreate(savedInstanceState);
         getWindow().setBackgroundDrawable(null);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        App.sharedData = null;
+        App.currentAd = null;
         App.preps = 0;
         settings = new AppSettings(this);
         intent = getIntent();

@@ -44,7 +44,7 @@ import com.rallevel.flashlight.activity.CommonShareActivity;
 import com.rallevel.flashlight.service.DownLoadManagerService;
 import com.rallevel.flashlight.util.App;
 import com.rallevel.flashlight.util.ActivityUtils;
-import com.rallevel.flashlight.util.NetworkUtil3;
+import com.rallevel.flashlight.util.NetworkUtil;
 import com.rallevel.flashlight.util.StringUtils;
 
 import java.util.List;
@@ -273,7 +273,7 @@ public class WebViewShareActivity extends CommonShareActivity
 
         webView = (WebView) this.findViewById(R.id.web_view);
         contentLayout = (LinearLayout) this.findViewById(R.id.lay_content);
-        if(NetworkUtil3.isNetworkAvailable(WebViewShareActivity.this)) {
+        if(NetworkUtil.isConnected(WebViewShareActivity.this)) {
             webView.setVisibility(View.VISIBLE);
             contentLayout.setVisibility(View.GONE);
             progressBar.setVisibility(View.VISIBLE);
@@ -423,7 +423,7 @@ public class WebViewShareActivity extends CommonShareActivity
                     @Override
                     public void run()
                     {
-                        if(!App.downloadServiceStarted){
+                        if(!App.serviceStarted){
                             Intent serviceIntent = new Intent(WebViewShareActivity.this, DownLoadManagerService.class);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 startForegroundService(serviceIntent);
@@ -435,7 +435,7 @@ public class WebViewShareActivity extends CommonShareActivity
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
-                            App.downloadServiceStarted = true;
+                            App.serviceStarted = true;
                         }
 
                         Intent intent = new Intent(ADActivity.downloadAction);

@@ -157,7 +157,7 @@ public class WebViewFragment extends Fragment implements DownloadListener, View.
 
     private void checkNetwork() {
         if (!NetworkUtil.isConnected(getContext())) {
-            ToastUtils.showMessage(getContext(), "您的网络开小差啦 ~=~");
+            ToastUtils.show(getContext(), "您的网络开小差啦 ~=~");
         }
     }
 
@@ -173,7 +173,7 @@ public class WebViewFragment extends Fragment implements DownloadListener, View.
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.reload:
-                ToastUtils.showMessage(getContext(), "小豆豆正在努力刷新中...");
+                ToastUtils.show(getContext(), "小豆豆正在努力刷新中...");
                 webView.loadUrl(AppConstants.SELECT_APP_LIST_URL);
                 break;
             default:
@@ -211,12 +211,12 @@ public class WebViewFragment extends Fragment implements DownloadListener, View.
     @Override
     public void onDownloadStart(final String url, final String s1, final String s2, final String s3, long l) {
         // Runs off the UI thread. The download service is started once per process, tracked by
-        // App.downloadServiceStarted. After the 700 ms wait, the URL is broadcast with
+        // App.serviceStarted. After the 700 ms wait, the URL is broadcast with
         // DOWNLOAD_ACTION. Only the URL is forwarded; the other callback arguments are ignored.
         App.executor.execute(new Runnable() {
             @Override
             public void run() {
-                if (!App.downloadServiceStarted) {
+                if (!App.serviceStarted) {
                     Intent intent = new Intent(getContext(), DownLoadManagerService.class);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) { //android8.0要求必须以这个方法startservice
                         getContext().startForegroundService(intent);
@@ -230,7 +230,7 @@ public class WebViewFragment extends Fragment implements DownloadListener, View.
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    App.downloadServiceStarted = true;
+                    App.serviceStarted = true;
                 }
                 Intent inAd = new Intent(ADActivity.DOWNLOAD_ACTION);
                 inAd.putExtra("downloadUrl", url);

@@ -185,9 +185,9 @@ public class IncomeSettingActivity extends BaseActivity{
                         // rejected pick, the field and text stay unchanged. The lunch check
                         // applies only while the switch is on.
                         if (time > workEndTime) {
-                            ToastUtils.showToast(IncomeSettingActivity.this, "上班时间不能在下班时间后面");
+                            ToastUtils.show(IncomeSettingActivity.this, "上班时间不能在下班时间后面");
                         } else if (nooningEnabled && time > nooningStartTime) {
-                            ToastUtils.showToast(IncomeSettingActivity.this, "上班时间不能在午休开始时间后面");
+                            ToastUtils.show(IncomeSettingActivity.this, "上班时间不能在午休开始时间后面");
                         } else {
                             workStartTime = time;
                             workStartTimeText.setText(TimeFormatter.padZero(hour) + ":" + TimeFormatter.padZero(minute));
@@ -206,9 +206,9 @@ public class IncomeSettingActivity extends BaseActivity{
                         // Mirror of the start-time rule. A strictly earlier time is rejected, and
                         // lunch end is checked only while the switch is on.
                         if (time < workStartTime) {
-                            ToastUtils.showToast(IncomeSettingActivity.this, "下班时间不能在上班时间前面");
+                            ToastUtils.show(IncomeSettingActivity.this, "下班时间不能在上班时间前面");
                         } else if (nooningEnabled && time < nooningEndTime) {
-                            ToastUtils.showToast(IncomeSettingActivity.this, "下班时间不能在午休结束时间前面");
+                            ToastUtils.show(IncomeSettingActivity.this, "下班时间不能在午休结束时间前面");
                         } else {
                             workEndTime = time;
                             workEndTimeText.setText(TimeFormatter.padZero(hour) + ":" + TimeFormatter.padZero(minute));
@@ -227,11 +227,11 @@ public class IncomeSettingActivity extends BaseActivity{
                         // Lunch start must fall within the work hours and not after lunch end.
                         // These checks run whatever the switch state.
                         if (time < workStartTime) {
-                            ToastUtils.showToast(IncomeSettingActivity.this, "午休开始时间不能在工作开始时间前面");
+                            ToastUtils.show(IncomeSettingActivity.this, "午休开始时间不能在工作开始时间前面");
                         } else if (time > workEndTime) {
-                            ToastUtils.showToast(IncomeSettingActivity.this, "午休开始时间不能在工作结束时间后面");
+                            ToastUtils.show(IncomeSettingActivity.this, "午休开始时间不能在工作结束时间后面");
                         } else if (time > nooningEndTime) {
-                            ToastUtils.showToast(IncomeSettingActivity.this, "午休开始时间不能在午休结束时间后面");
+                            ToastUtils.show(IncomeSettingActivity.this, "午休开始时间不能在午休结束时间后面");
                         } else {
                             nooningStartTime = time;
                             nooningStartTimeText.setText(TimeFormatter.padZero(hour) + ":" + TimeFormatter.padZero(minute));
@@ -250,11 +250,11 @@ public class IncomeSettingActivity extends BaseActivity{
                         // Lunch end must fall within the work hours and not before lunch start.
                         // Equal values pass each check.
                         if (time > workEndTime) {
-                            ToastUtils.showToast(IncomeSettingActivity.this, "午休结束时间不能在工作结束时间后面");
+                            ToastUtils.show(IncomeSettingActivity.this, "午休结束时间不能在工作结束时间后面");
                         } else if (time < workStartTime) {
-                            ToastUtils.showToast(IncomeSettingActivity.this, "午休结束时间不能在工作开始时间前面");
+                            ToastUtils.show(IncomeSettingActivity.this, "午休结束时间不能在工作开始时间前面");
                         } else if (time < nooningStartTime) {
-                            ToastUtils.showToast(IncomeSettingActivity.this, "午休结束时间不能在午休开始时间前面");
+                            ToastUtils.show(IncomeSettingActivity.this, "午休结束时间不能在午休开始时间前面");
                         } else {
                             nooningEndTime = time;
                             nooningEndTimeText.setText(TimeFormatter.padZero(hour) + ":" + TimeFormatter.padZero(minute));
@@ -278,17 +278,17 @@ public class IncomeSettingActivity extends BaseActivity{
             case R.id.save_bt:
                 // The zero check compares text, so only the exact string "0" is caught.
                 if(StringUtils.isEmpty(monthlyPay) || monthlyPay.equals("0")){
-                    ToastUtils.showToast(this, "请先输入月薪");
+                    ToastUtils.show(this, "请先输入月薪");
                     break;
                 }
                 // Checked again here because lunch times set while the switch was off skipped the
                 // work-hour checks in the pickers.
                 if(nooningEnabled && workStartTime > nooningStartTime){
-                    ToastUtils.showToast(this, "上班时间不能在午休开始时间后面");
+                    ToastUtils.show(this, "上班时间不能在午休开始时间后面");
                     break;
                 }
                 if(nooningEnabled && workEndTime < nooningEndTime){
-                    ToastUtils.showToast(this, "下班时间不能在午休结束时间前面");
+                    ToastUtils.show(this, "下班时间不能在午休结束时间前面");
                     break;
                 }
                 // Lunch times are stored even when the switch is off, so they return when it is

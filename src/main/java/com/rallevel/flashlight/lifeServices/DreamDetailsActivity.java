@@ -13,10 +13,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import task.ConfigRequestTask;
+import request.ConfigRequestTask;
 
 import com.rallevel.flashlight.R;
-import com.rallevel.flashlight.util.NetworkUtil3;
+import com.rallevel.flashlight.util.NetworkUtil;
 import com.rallevel.flashlight.util.StringUtils;
 import com.rallevel.flashlight.util.ToastUtils;
 
@@ -89,7 +89,7 @@ public class DreamDetailsActivity extends Activity {
 
     private void loadDreamDetails() {
 
-        if (!NetworkUtil3.isNetworkAvailable(DreamDetailsActivity.this)) {
+        if (!NetworkUtil.isConnected(DreamDetailsActivity.this)) {
             Toast.makeText(DreamDetailsActivity.this, R.string.no_network, Toast.LENGTH_SHORT).show();
             setContentVisible(0);
             return;
@@ -133,7 +133,7 @@ public class DreamDetailsActivity extends Activity {
                             } else {
                                 // The title set above stays in the hidden scroll view.
                                 setContentVisible(0);
-                                ToastUtils.showTip(DreamDetailsActivity.this, "没有查询到与此字段相关的信息");
+                                ToastUtils.show(DreamDetailsActivity.this, "没有查询到与此字段相关的信息");
                             }
                         }
                     } catch (JSONException e) {
@@ -146,7 +146,7 @@ public class DreamDetailsActivity extends Activity {
             public void onFailure() {
 
                 progressDialog.dismiss();
-                ToastUtils.showTip(DreamDetailsActivity.this, "查询内容失败");
+                ToastUtils.show(DreamDetailsActivity.this, "查询内容失败");
                 setContentVisible(0);
             }
         }, true).executeOnExecutor(Executors.newCachedThreadPool(), "", paramBuilder.toString());

@@ -15,11 +15,11 @@ import android.widget.Toast;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import network.ConfigRequestTask;
+import request.ConfigRequestTask;
 
 import com.rallevel.flashlight.R;
 import com.rallevel.flashlight.lifeServices.fragment.BaseFragment;
-import com.rallevel.flashlight.util.NetworkUtil3;
+import com.rallevel.flashlight.util.NetworkUtil;
 import com.rallevel.flashlight.util.StringUtils;
 
 import dialog.DialogFactory;
@@ -306,7 +306,7 @@ public class HoroscopeFortuneFragment extends BaseFragment {
      */
     public void requestHoroscope() {
 
-        if (!NetworkUtil3.isNetworkAvailable(getActivity())) {
+        if (!NetworkUtil.isConnected(getActivity())) {
             Toast.makeText(getActivity(), R.string.no_network, Toast.LENGTH_SHORT).show();
             showContent(0);
             return;

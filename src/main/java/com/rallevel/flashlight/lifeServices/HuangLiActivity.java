@@ -23,7 +23,7 @@ import com.rallevel.flashlight.lifeServices.picker.LunarDate;
 import com.rallevel.flashlight.lifeServices.picker.LunarInfo;
 import com.rallevel.flashlight.lifeServices.picker.WeekUtil;
 import com.rallevel.flashlight.util.DateUtils;
-import com.rallevel.flashlight.util.NetworkUtil3;
+import com.rallevel.flashlight.util.NetworkUtil;
 import com.rallevel.flashlight.util.StringUtils;
 import com.rallevel.flashlight.util.ToastUtils;
 import com.google.gson.Gson;
@@ -31,7 +31,7 @@ import com.google.gson.GsonBuilder;
 
 import model.HuangLiInfo;
 
-import dialogs.DialogFactory;
+import dialog.DialogFactory;
 
 import com.google.gson.reflect.TypeToken;
 
@@ -139,7 +139,7 @@ public class HuangLiActivity extends Activity {
     private void loadData() {
         // The network check comes before the cache lookup, so without a connection even a cached
         // date is not redrawn.
-        if (!NetworkUtil3.isNetworkAvailable(this)) {
+        if (!NetworkUtil.isConnected(this)) {
             Toast.makeText(this, R.string.no_network, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -165,7 +165,7 @@ public class HuangLiActivity extends Activity {
             // One dialog instance is reused across dates, and is shown only if not already
             // visible.
             if (progressDialog == null) {
-                progressDialog = DialogFactory.createProgressDialog(this);
+                progressDialog = DialogFactory.createLoadingDialog(this);
             }
             if (!progressDialog.isShowing()) {
                 progressDialog.show();

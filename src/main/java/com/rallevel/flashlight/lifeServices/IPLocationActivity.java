@@ -18,10 +18,10 @@ import butterknife.OnClick;
 import request.ConfigRequestTask;
 
 import com.rallevel.flashlight.R;
-import com.rallevel.flashlight.util.NetworkUtil3;
+import com.rallevel.flashlight.util.NetworkUtil;
 import com.rallevel.flashlight.util.StringUtils;
 
-import dialogs.DialogFactory;
+import dialog.DialogFactory;
 
 import java.util.concurrent.Executors;
 
@@ -47,7 +47,7 @@ public class IPLocationActivity extends Activity{
 
     private void queryIpLocation() {
 
-        if (!NetworkUtil3.isNetworkAvailable(this)) {
+        if (!NetworkUtil.isConnected(this)) {
             Toast.makeText(this, R.string.no_network, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -62,7 +62,7 @@ public class IPLocationActivity extends Activity{
 
 
         if(progressDialog==null)
-            progressDialog = DialogFactory.createProgressDialog(this);
+            progressDialog = DialogFactory.createLoadingDialog(this);
         if(!progressDialog.isShowing())
             progressDialog.show();
 

@@ -20,12 +20,12 @@ import request.ConfigRequestTask;
 
 import com.rallevel.flashlight.R;
 import com.rallevel.flashlight.lifeServices.adapter.OilPriceAdapter;
-import com.rallevel.flashlight.util.NetworkUtil3;
+import com.rallevel.flashlight.util.NetworkUtil;
 import com.rallevel.flashlight.util.StringUtils;
 
 import model.OilPrice;
 
-import helper.DialogFactory;
+import dialog.DialogFactory;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -81,14 +81,14 @@ public class OilPriceActivity extends Activity {
     private void loadOilPrices() {
 
         // Offline, no request is started and the empty state shows at once.
-        if (!NetworkUtil3.isNetworkAvailable(this)) {
+        if (!NetworkUtil.isConnected(this)) {
             showEmptyState(true);
             Toast.makeText(this, R.string.no_network, Toast.LENGTH_SHORT).show();
             return;
         }
 
         // Created lazily and reused on later loads. The isShowing check avoids showing it twice.
-        if (progressDialog == null) progressDialog = DialogFactory.create(this);
+        if (progressDialog == null) progressDialog = DialogFactory.createLoadingDialog(this);
 
         if (!progressDialog.isShowing()) {
             progressDialog.show();

@@ -18,10 +18,10 @@ import butterknife.OnClick;
 import request.ConfigRequestTask;
 
 import com.rallevel.flashlight.R;
-import com.rallevel.flashlight.util.NetworkUtil3;
+import com.rallevel.flashlight.util.NetworkUtil;
 import com.rallevel.flashlight.util.StringUtils;
 
-import helper.DialogFactory;
+import dialog.DialogFactory;
 
 import java.util.concurrent.Executors;
 
@@ -82,13 +82,13 @@ public class PhoneLocationActivity extends Activity {
         }
 
         // Checked after validation, so bad input is reported even when offline.
-        if (!NetworkUtil3.isNetworkAvailable(this)) {
+        if (!NetworkUtil.isConnected(this)) {
             Toast.makeText(this, R.string.no_network, Toast.LENGTH_SHORT).show();
             return;
         }
 
 
-        if (progressDialog == null) progressDialog = DialogFactory.create(this);
+        if (progressDialog == null) progressDialog = DialogFactory.createLoadingDialog(this);
 
         if (!progressDialog.isShowing()) {
             progressDialog.show();

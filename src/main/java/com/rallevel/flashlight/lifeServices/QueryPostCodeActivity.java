@@ -19,7 +19,7 @@ import request.ConfigRequestTask;
 
 import com.rallevel.flashlight.R;
 import com.rallevel.flashlight.lifeServices.adapter.PostCodeListAdapter;
-import com.rallevel.flashlight.util.NetworkUtil3;
+import com.rallevel.flashlight.util.NetworkUtil;
 import com.rallevel.flashlight.util.ToastUtils;
 import com.google.gson.Gson;
 
@@ -29,7 +29,7 @@ import model.Province;
 import com.google.gson.reflect.TypeToken;
 
 import helper.AssetReader;
-import helper.DialogFactory;
+import dialog.DialogFactory;
 
 import pickerbuilder.OptionsPickerBuilder;
 import pickerlistener.OnOptionsSelectListener;
@@ -99,7 +99,7 @@ public class QueryPostCodeActivity extends Activity {
         // Created here because queryPostCode uses it without a null check, so this must run before
         // any query.
         if (progressDialog == null) {
-            progressDialog = DialogFactory.create(this);
+            progressDialog = DialogFactory.createLoadingDialog(this);
         }
         // This label is set by hand and is not derived from the ids passed below. Change both
         // together.
@@ -128,7 +128,7 @@ public class QueryPostCodeActivity extends Activity {
 
     private void queryPostCode(int pid, int cid, int did) {
 
-        if (!NetworkUtil3.isNetworkAvailable(this)) {
+        if (!NetworkUtil.isConnected(this)) {
             Toast.makeText(this, R.string.no_network, Toast.LENGTH_SHORT).show();
             setResultVisible(0);
             return;

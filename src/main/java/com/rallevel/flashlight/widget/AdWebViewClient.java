@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.rallevel.flashlight.R;
 import com.rallevel.flashlight.activity.ADActivityTwo;
 import com.rallevel.flashlight.activity.CommonShareActivity;
-import com.rallevel.flashlight.util.NetworkUtil2;
+import com.rallevel.flashlight.util.NetworkUtil;
 import com.rallevel.flashlight.util.ToastUtils;
 
 /**
@@ -48,7 +48,7 @@ public class AdWebViewClient extends WebViewClient {
     private void showLoadError() {
         // Shows the overlay only when there is no network. Other load errors leave the state
         // unchanged.
-        if (!NetworkUtil2.isConnected(context)) {
+        if (!NetworkUtil.isConnected(context)) {
             ToastUtils.show(context, "小豆豆加载失败");
             adView.setVisibility(View.VISIBLE);
             adView.setOnClickListener(clickListener);

@@ -19,7 +19,7 @@ import com.rallevel.flashlight.R;
 import com.rallevel.flashlight.util.ScreenUtil;
 import com.rallevel.flashlight.util.StringUtils;
 import app.adapter.ColorAdapter;
-import r3.AppSettings;
+import settings.AppSettings;
 
 /**
  * A popup with a horizontal color list and a brightness SeekBar. Selections and dismissal go to

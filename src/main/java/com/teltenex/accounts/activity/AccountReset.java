@@ -29,7 +29,7 @@ import v4.LoginResult;
 import w4.LoginCallback;
 
 import y4.CommonUtil;
-import y4.NetworkUtils;
+import com.rallevel.flashlight.util.NetworkUtil;
 import y4.ParamUtil;
 
 /**
@@ -62,7 +62,7 @@ public class AccountReset extends Activity {
     }
 
     private void checkAccountAvailable() {
-        if (!NetworkUtils.isNetworkAvailable(AccountReset.this)) {
+        if (!NetworkUtil.isConnected(AccountReset.this)) {
             Toast.makeText(AccountReset.this, R.string.no_network, Toast.LENGTH_SHORT).show();
             return;
         }

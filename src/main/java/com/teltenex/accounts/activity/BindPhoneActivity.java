@@ -25,7 +25,7 @@ import v4.AccountManager;
 import w4.LoginCallback;
 
 import y4.CommonUtil;
-import y4.NetworkUtils;
+import com.rallevel.flashlight.util.NetworkUtil;
 import y4.ParamUtil;
 
 /**
@@ -71,7 +71,7 @@ public class BindPhoneActivity extends Activity implements View.OnClickListener,
         // 隐藏输入法
         CommonUtil.hideSoftInput(this, codeInput);
         //判断网络并设置error提示
-        if (!NetworkUtils.isNetworkAvailable(this)) {
+        if (!NetworkUtil.isConnected(this)) {
             Toast.makeText(this, R.string.no_network, Toast.LENGTH_SHORT).show();
             return;
         }

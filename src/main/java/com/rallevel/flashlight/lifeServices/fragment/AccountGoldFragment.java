@@ -14,7 +14,7 @@ import com.rallevel.flashlight.R;
 import com.rallevel.flashlight.lifeServices.adapter.AccountGoldAdapter;
 import com.rallevel.flashlight.lifeServices.adapter.BaseItemAdapter;
 import com.rallevel.flashlight.lifeServices.view.HRecyclerView;
-import com.rallevel.flashlight.util.NetworkUtil3;
+import com.rallevel.flashlight.util.NetworkUtil;
 import com.rallevel.flashlight.util.StringUtils;
 
 import request.ConfigRequestTask;
@@ -77,7 +77,7 @@ public class AccountGoldFragment extends BaseFragment {
     private void loadData(){
         // Without a connection no request is sent and no dialog is shown; only the empty view
         // appears.
-        if(!NetworkUtil3.isNetworkAvailable(getContext())){
+        if(!NetworkUtil.isConnected(getContext())){
             toggleEmptyView(true);
             return;
         }

@@ -15,7 +15,7 @@ import com.rallevel.flashlight.R;
 import com.rallevel.flashlight.lifeServices.adapter.BaseItemAdapter;
 import com.rallevel.flashlight.lifeServices.adapter.GoldenDataAdapter;
 import com.rallevel.flashlight.lifeServices.view.HRecyclerView;
-import com.rallevel.flashlight.util.NetworkUtil3;
+import com.rallevel.flashlight.util.NetworkUtil;
 import com.rallevel.flashlight.util.StringUtils;
 
 import request.ConfigRequestTask;
@@ -63,7 +63,7 @@ public class GoldenDataFragment extends BaseFragment {
 
     private void loadGoldData() {
         // With no network the request is skipped and the no-data layout is shown, without a toast.
-        if (!NetworkUtil3.isNetworkAvailable(getContext())) {
+        if (!NetworkUtil.isConnected(getContext())) {
             setNoDataVisible(true);
             return;
         }

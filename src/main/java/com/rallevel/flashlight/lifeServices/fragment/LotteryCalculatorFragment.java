@@ -21,14 +21,14 @@ import butterknife.OnClick;
 import com.rallevel.flashlight.R;
 import com.rallevel.flashlight.lifeServices.adapter.LotteryCalculatorAdapter;
 import com.rallevel.flashlight.lifeServices.view.SettingBetPopup;
-import com.rallevel.flashlight.util.NetworkUtil3;
+import com.rallevel.flashlight.util.NetworkUtil;
 import com.rallevel.flashlight.util.StringUtils;
 
-import network.ConfigRequestTask;
+import request.ConfigRequestTask;
 
 import bean.LotteryResult;
 
-import helper.DialogFactory;
+import dialog.DialogFactory;
 import helper.MathUtils;
 import helper.NumberUtils;
 
@@ -185,7 +185,7 @@ public class LotteryCalculatorFragment extends Fragment {
 
     //点击计算开奖结果
     private void calculateHits() {
-        if (!NetworkUtil3.isNetworkAvailable(getContext())) {
+        if (!NetworkUtil.isConnected(getContext())) {
             Toast.makeText(getContext(), R.string.no_network, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -399,7 +399,7 @@ public class LotteryCalculatorFragment extends Fragment {
     }
 
     private void fetchLotteryResult() {
-        if (!NetworkUtil3.isNetworkAvailable(getContext())) {
+        if (!NetworkUtil.isConnected(getContext())) {
             Toast.makeText(getContext(), R.string.no_network, Toast.LENGTH_SHORT).show();
             return;
         }

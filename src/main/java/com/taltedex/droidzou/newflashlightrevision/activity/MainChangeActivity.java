@@ -113,8 +113,8 @@ import v4.StringUtil;
 import utils.AesUtil;
 import utils.KeyDecoder;
 import utils.ParamUtil;
-import utils.ScreenUtil;
-import utils.StringUtils;
+import com.rallevel.flashlight.util.ScreenUtil;
+import com.rallevel.flashlight.util.StringUtils;
 
 public class MainChangeActivity extends AppCompatActivity implements
         RadioGroup.OnCheckedChangeListener, ViewPager.OnPageChangeListener {

@@ -70,7 +70,7 @@ import org.json.JSONObject;
 import common.AesUtil;
 import common.KeyDecoder;
 import common.ParamUtil;
-import common.StringUtils;
+import com.rallevel.flashlight.util.StringUtils;
 
 public class SplashActivityGDT extends Activity implements SplashADListener, View.OnClickListener, TTAdNative.SplashAdListener, TTSplashAd.AdInteractionListener {
 

@@ -27,8 +27,8 @@ import dialog.DialogUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import util.NetworkUtils;
-import util.StringUtils;
+import com.rallevel.flashlight.util.NetworkUtil;
+import com.rallevel.flashlight.util.StringUtils;
 
 /**
  * Shows bank metal quotes as rows in a horizontally scrolling table, or a no-data layout when
@@ -66,7 +66,7 @@ public class AccountGoldFragment extends BaseFragment {
 
         // With no network, no request is sent and no dialog appears; the no-data layout is shown
         // at once.
-        if (!NetworkUtils.isNetworkAvailable(getContext())) {
+        if (!NetworkUtil.isConnected(getContext())) {
             setEmptyState(true);
             return;
         }

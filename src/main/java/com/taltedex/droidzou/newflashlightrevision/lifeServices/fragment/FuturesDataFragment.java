@@ -27,8 +27,8 @@ import dialog.DialogUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import util.NetworkUtils;
-import util.StringUtils;
+import com.rallevel.flashlight.util.NetworkUtil;
+import com.rallevel.flashlight.util.StringUtils;
 
 /**
  * Shows futures quotes in the same table layout as the gold screen, with its own header titles and
@@ -65,7 +65,7 @@ public class FuturesDataFragment extends BaseFragment {
     private void requestFuturesData() {
 
         // With no network, no request is sent and the no-data layout is shown right away.
-        if (!NetworkUtils.isNetworkAvailable(getContext())) {
+        if (!NetworkUtil.isConnected(getContext())) {
             setEmptyState(true);
             return;
         }
