@@ -14,6 +14,7 @@ public class AppConstants {
 
     public static final String DO_WHAT_PATH = "/config/dowhat";
     public static final String SELECT_APP_LIST_URL = "/app/list";
+    public static final String AD_SETTING_PATH = "/config/adsetting";
 
     public static String getBaseUrl() {
         Context context = App.getInstance();

@@ -12,17 +12,16 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.rallevel.flashlight.R;
-import com.rallevel.flashlight.util.AppInfoUtil;
-import com.rallevel.flashlight.util.ParamEncoder;
+import com.rallevel.flashlight.util.DensityUtil;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import prefs.SwitchPrefs;
 
-import config.UrlConfig;
+import app.model.AppConstants;
 
-import task.AdRequestTask;
+import request.ConfigRequestTask;
 
 /**
  * 广告设置页面
@@ -45,30 +44,30 @@ public class AdSettingActivity extends Activity {
     }
     private String buildReportData(Context context) {
 
-        String channel = AppInfoUtil.getMetaData(context, "BaiduMobAd_CHANNEL");
-        int version = AppInfoUtil.getVersionCode(context);
+        String channel = DensityUtil.getMetaData(context, "BaiduMobAd_CHANNEL");
+        int version = DensityUtil.getVersionCode(context);
         // With channel "abc" and version 12 this gives
         // "aidx=37_&source=abc&currentversion=12&apiv=100"; a null channel is appended as "null".
         String encryptStr = "aidx=37_&source=" + channel + "&currentversion=" + version + "&apiv=100";
-        return "data=" + ParamEncoder.encode(encryptStr);
+        return "data=" + DensityUtil.encode(encryptStr);
     }
     private void sendSettingsReport() {
-        AdRequestTask adTask = new AdRequestTask(this, new AdRequestTask.Callback() {
+        ConfigRequestTask adTask = new ConfigRequestTask(this, new ConfigRequestTask.ResultCallback() {
 
             @Override
-            public void onComplete() {
+            public void onFailure() {
 
             }
 
             @Override
-            public void onResult(String json) {
+            public void onSuccess(String json) {
             }
         }, true);
 
         ExecutorService exe = Executors.newCachedThreadPool();
         // Runs on its own pool rather than the default serial executor, so it does not queue
         // behind other AsyncTasks.
-        adTask.executeOnExecutor(exe, UrlConfig.getUrl(), buildReportData(this));
+        adTask.executeOnExecutor(exe, AppConstants.getUrl(AppConstants.AD_SETTING_PATH), buildReportData(this));
     }
     /*初始化开关*/
     private void initSwitchViews() {
@@ -117,7 +116,7 @@ public class AdSettingActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppInfoUtil.setStatusBar(this, Color.WHITE, true);
+        DensityUtil.setStatusBarColor(this, Color.WHITE, true);
         setContentView(R.layout.ad_setting_layout);
         // Binding must come after setContentView and before initSwitchViews; until then switchBtn
         // and switchBtn1 are null.

@@ -151,7 +151,7 @@ public class WebViewFragment extends Fragment implements DownloadListener, View.
 
         // The first load starts before the network check, so with no connection the page can still
         // come from cache while the toast appears.
-        webView.loadUrl(AppConstants.SELECT_APP_LIST_URL);
+        webView.loadUrl(AppConstants.getUrl(AppConstants.SELECT_APP_LIST_URL));
         checkNetwork();
     }
 
@@ -166,7 +166,7 @@ public class WebViewFragment extends Fragment implements DownloadListener, View.
      * inside the WebView is left.
      */
     public void reload() {
-        webView.loadUrl(AppConstants.SELECT_APP_LIST_URL);
+        webView.loadUrl(AppConstants.getUrl(AppConstants.SELECT_APP_LIST_URL));
     }
 
     @Override
@@ -174,7 +174,7 @@ public class WebViewFragment extends Fragment implements DownloadListener, View.
         switch (v.getId()) {
             case R.id.reload:
                 ToastUtils.show(getContext(), "小豆豆正在努力刷新中...");
-                webView.loadUrl(AppConstants.SELECT_APP_LIST_URL);
+                webView.loadUrl(AppConstants.getUrl(AppConstants.SELECT_APP_LIST_URL));
                 break;
             default:
                 break;

@@ -71,7 +71,7 @@ public class WheelSurfView extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 if (rotateListener != null) {
-                    rotateListener.onPointerClick((ImageView) v);
+                    rotateListener.onRotateStart((ImageView) v);
                 }
             }
         });

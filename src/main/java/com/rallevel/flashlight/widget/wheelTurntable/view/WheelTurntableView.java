@@ -213,7 +213,7 @@ public class WheelTurntableView extends View {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 if (rotateListener != null) {
-                    rotateListener.onRotating(animation);
+                    rotateListener.onRotateUpdate(animation);
                 }
             }
         });

@@ -1,0 +1,10 @@
+package units;
+
+import android.content.Context;
+
+public class SpUtil {
+
+    public static int sp2px(Context context, float sp) {
+        return (int) (sp * context.getResources().getDisplayMetrics().scaledDensity + 0.5f);
+    }
+}
