@@ -26,12 +26,14 @@ for aar in $T/aars/*.aar; do
 done
 rm -rf $T/classes/META-INF
 EXTRA=$(IFS=:; echo "${PKGS[*]}")
-if [ -d skin/res ]; then
-    mkdir -p src/main/assets
-    aapt package -f -M skin/AndroidManifest.xml -S skin/res -I $FW -F $T/skin.apk
-fi
 ASSETS=()
 [ -d src/main/assets ] && ASSETS=(-A src/main/assets)
-[ -f $T/skin.apk ] && mkdir -p $T/skin-assets && cp $T/skin.apk $T/skin-assets/ && ASSETS+=(-A $T/skin-assets)
+if [ -d skin/res ]; then
+    # The skin package goes into the app's assets under SkinManager.skinFileName.
+    SKIN=$(sed -n 's/.*String skinFileName = "\([^"]*\)".*/\1/p' src/main/java/com/rallevel/flashlight/skin/SkinManager.java)
+    rm -rf $T/skin-assets && mkdir -p $T/skin-assets
+    aapt package -f -M skin/AndroidManifest.xml -S skin/res -I $FW -F "$T/skin-assets/$SKIN"
+    ASSETS+=(-A $T/skin-assets)
+fi
 aapt package -f -m --auto-add-overlay --extra-packages "$EXTRA" -M src/main/AndroidManifest.xml \
     -S src/main/res "${RES_ARGS[@]}" "${ASSETS[@]}" -I $FW -J $T/generated-sources/r -F $T/flashlight.ap_
