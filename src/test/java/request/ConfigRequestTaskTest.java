@@ -1,0 +1,79 @@
+package request;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import com.rallevel.flashlight.util.App;
+import com.rallevel.flashlight.util.DensityUtil;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Executors;
+
+import app.model.AppConstants;
+import localserver.LocalServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConfigRequestTaskTest {
+
+    private LocalServer server;
+    private String result;
+    private boolean failed;
+
+    @Before
+    public void startServer() throws Exception {
+        server = LocalServer.start(0);
+        PreferenceManager.getDefaultSharedPreferences(App.getInstance()).edit()
+                .putString("server_url", server.getBaseUrl()).commit();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private void run(boolean post, String url, String params) throws InterruptedException {
+        new ConfigRequestTask(App.getInstance(), new ConfigRequestTask.ResultCallback() {
+            @Override
+            public void onSuccess(String body) {
+                result = body;
+            }
+
+            @Override
+            public void onFailure() {
+                failed = true;
+            }
+        }, post).executeOnExecutor(Executors.newCachedThreadPool(), url, params);
+        for (int i = 0; i < 500 && result == null && !failed; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void startConfigPostGetsThePrepsOfTheChannel() throws Exception {
+        String raw = "aidx=37_&source=huawei&currentversion=24&imei=&apkname=com.rallevel.flashlight&mac=";
+        run(true, AppConstants.getDoWhatUrl(), "data=" + DensityUtil.encode(raw));
+        assertNotNull(result);
+        JSONObject json = new JSONObject(result);
+        assertEquals(1, json.getInt("preps"));
+        assertEquals(24, json.getInt("currentversion"));
+    }
+
+    @Test
+    public void errorAnswerAndGetWithoutDataGoToOnFailure() throws Exception {
+        run(false, AppConstants.getDoWhatUrl(), "source=huawei");
+        assertTrue(failed);
+    }
+}

@@ -1,0 +1,73 @@
+package localserver;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * The start config (stand-in for the app's config server): the splash posts data=<Base64 URL-safe
+ * of "aidx=..&source=<channel>&currentversion=..&apkname=..">; the answer carries "preps" for that
+ * channel from data/core-config.json. The ad-setting report gets back what it sent.
+ */
+class CoreEndpoints {
+
+    static void register(LocalServer s) {
+        s.add("/config/dowhat", CoreEndpoints::doWhat);
+        s.add("/config/adsetting", CoreEndpoints::adSetting);
+    }
+
+    static String doWhat(Map<String, String> params) throws Exception {
+        Map<String, String> data = decode(params);
+        String apkName = data.get("apkname");
+        if (apkName == null || apkName.isEmpty()) {
+            throw new IllegalArgumentException("apkname missing");
+        }
+        String source = data.getOrDefault("source", "");
+        String config = LocalServer.data("core-config.json");
+        Integer preps = lookup(config, source);
+        if (preps == null) {
+            preps = lookup(config, "default");
+        }
+        return "{\"preps\":" + preps + ",\"source\":\"" + source + "\",\"apkname\":\"" + apkName
+                + "\",\"currentversion\":" + parseInt(data.get("currentversion")) + "}";
+    }
+
+    static String adSetting(Map<String, String> params) {
+        Map<String, String> data = decode(params);
+        return "{\"code\":0,\"source\":\"" + data.getOrDefault("source", "") + "\",\"currentversion\":"
+                + parseInt(data.get("currentversion")) + "}";
+    }
+
+    /** The parameters inside the "data" field. */
+    static Map<String, String> decode(Map<String, String> params) {
+        String data = params.get("data");
+        if (data == null) {
+            throw new IllegalArgumentException("data missing");
+        }
+        String text = new String(Base64.getUrlDecoder().decode(data), StandardCharsets.UTF_8);
+        Map<String, String> map = new LinkedHashMap<>();
+        for (String pair : text.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                map.put(pair.substring(0, eq), pair.substring(eq + 1));
+            }
+        }
+        return map;
+    }
+
+    private static Integer lookup(String json, String key) {
+        Matcher m = Pattern.compile("\"" + Pattern.quote(key) + "\"\\s*:\\s*(-?\\d+)").matcher(json);
+        return m.find() ? Integer.valueOf(m.group(1)) : null;
+    }
+
+    private static int parseInt(String value) {
+        try {
+            return Integer.parseInt(value);
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+}
