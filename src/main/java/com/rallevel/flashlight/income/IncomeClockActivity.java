@@ -17,10 +17,10 @@ import butterknife.OnClick;
 import com.rallevel.flashlight.R;
 import com.rallevel.flashlight.skin.BaseActivity;
 import com.rallevel.flashlight.skin.SkinManager;
-import com.rallevel.flashlight.util.StatusBarHelper;
+import com.rallevel.flashlight.util.DensityUtil;
 import com.rallevel.flashlight.util.StringUtils;
 
-import config.ThemeConfig;
+import settings.AppSettings;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -326,9 +326,9 @@ public class IncomeClockActivity extends BaseActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ThemeConfig config = new ThemeConfig(this);
-        boolean isDayMode = (config.getThemeMode() == 1);
-        StatusBarHelper.setStatusBar(this, 0, isDayMode);
+        AppSettings config = new AppSettings(this);
+        boolean isDayMode = (config.getThemeIndex() == 1);
+        DensityUtil.setStatusBarColor(this, 0, isDayMode);
         // Keeps the screen on while the clock is shown. onDestroy clears the flag.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.income_clock_layout);

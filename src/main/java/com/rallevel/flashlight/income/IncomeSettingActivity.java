@@ -19,10 +19,10 @@ import com.rallevel.flashlight.income.view.TimePickerDialog;
 import com.rallevel.flashlight.income.view.WorkingSystemDialog;
 import com.rallevel.flashlight.skin.BaseActivity;
 import com.rallevel.flashlight.skin.SkinManager;
-import com.rallevel.flashlight.util.StatusBarHelper;
+import com.rallevel.flashlight.util.DensityUtil;
 import com.rallevel.flashlight.util.StringUtils;
 import com.rallevel.flashlight.util.ToastUtils;
-import config.ThemeConfig;
+import settings.AppSettings;
 import format.TimeFormatter;
 
 /**
@@ -116,7 +116,7 @@ public class IncomeSettingActivity extends BaseActivity{
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarHelper.setStatusBar(this, 0, new ThemeConfig(this).getThemeMode() == 1);
+        DensityUtil.setStatusBarColor(this, 0, new AppSettings(this).getThemeIndex() == 1);
 
         setContentView(R.layout.income_setting_layout);
         // Must follow setContentView, because the binding searches the window's decor view.

@@ -67,7 +67,7 @@ import com.taltedex.droidzou.newflashlightrevision.service.DownLoadManagerServic
 import com.taltedex.droidzou.newflashlightrevision.util.App;
 import com.taltedex.droidzou.newflashlightrevision.util.AppInstallChecker;
 import com.taltedex.droidzou.newflashlightrevision.util.AppStartUtil;
-import com.taltedex.droidzou.newflashlightrevision.util.DeviceStateUtil;
+import com.rallevel.flashlight.util.NetworkUtil;
 import com.taltedex.droidzou.newflashlightrevision.util.HashUtil;
 import com.taltedex.droidzou.newflashlightrevision.util.PrefsCache;
 import com.taltedex.droidzou.newflashlightrevision.widget.ScrollableViewPager;
@@ -1088,13 +1088,13 @@ public class MainChangeActivity extends AppCompatActivity implements
                 super.onBackPressed();
                 break;
             case "TYPE_WIFI":
-                if (DeviceStateUtil.isWifiConnected(MainChangeActivity.this)) {
+                if (NetworkUtil.isWifiConnected(MainChangeActivity.this)) {
                     parseAdConfig(messageEvent.data);
                     handler.sendEmptyMessage(98);
                 }
                 break;
             case "TYPE_4G":
-                if (DeviceStateUtil.isMobileConnected(MainChangeActivity.this)) {
+                if (NetworkUtil.isMobileConnected(MainChangeActivity.this)) {
                     parseAdConfig(messageEvent.data);
                     handler.sendEmptyMessage(98);
                 }

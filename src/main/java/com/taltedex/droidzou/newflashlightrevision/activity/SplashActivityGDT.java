@@ -42,7 +42,7 @@ import com.taltedex.droidzou.newflashlightrevision.util.AdStatRecorder;
 import com.taltedex.droidzou.newflashlightrevision.util.AppInstallChecker;
 import com.taltedex.droidzou.newflashlightrevision.util.AppStartUtil;
 import com.taltedex.droidzou.newflashlightrevision.util.CameraHelper;
-import com.taltedex.droidzou.newflashlightrevision.util.DeviceStateUtil;
+import com.rallevel.flashlight.util.NetworkUtil;
 import com.rallevel.flashlight.R;
 import com.qq.e.ads.splash.SplashAD;
 import com.qq.e.ads.splash.SplashADListener;
@@ -108,13 +108,13 @@ public class SplashActivityGDT extends Activity implements SplashADListener, Vie
             if (message.what == 237) {
                 switch (splashNetType) {
                     case 1:
-                        if (DeviceStateUtil.isWifiConnected(SplashActivityGDT.this)) {
+                        if (NetworkUtil.isWifiConnected(SplashActivityGDT.this)) {
                             decideSplash();
                             return true;
                         }
                         break;
                     case 2:
-                        if (DeviceStateUtil.isNetworkConnected(SplashActivityGDT.this)) {
+                        if (NetworkUtil.isConnected(SplashActivityGDT.this)) {
                             decideSplash();
                             return true;
                         }

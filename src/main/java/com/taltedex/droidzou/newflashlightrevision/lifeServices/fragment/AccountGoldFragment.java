@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
 
-import dialog.DialogUtils;
+import dialog.DialogFactory;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -74,7 +74,7 @@ public class AccountGoldFragment extends BaseFragment {
         // The dialog is created once and reused. The isShowing check stops a second show() when a
         // load repeats while one is still open.
         if (progressDialog == null) {
-            progressDialog = DialogUtils.createProgressDialog(getContext());
+            progressDialog = DialogFactory.createLoadingDialog(getContext());
         }
         if (!progressDialog.isShowing()) {
             progressDialog.show();

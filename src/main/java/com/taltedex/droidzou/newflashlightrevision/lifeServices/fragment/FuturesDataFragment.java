@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
 
-import dialog.DialogUtils;
+import dialog.DialogFactory;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -73,7 +73,7 @@ public class FuturesDataFragment extends BaseFragment {
         // The dialog is created once and reused. The isShowing check prevents a second show()
         // while it is already up.
         if (progressDialog == null) {
-            progressDialog = DialogUtils.createProgressDialog(getContext());
+            progressDialog = DialogFactory.createLoadingDialog(getContext());
         }
         if (!progressDialog.isShowing()) {
             progressDialog.show();
