@@ -5,6 +5,8 @@ import android.widget.Toast;
 
 public class ToastUtils {
 
+    private static Toast toast;
+
     /** A short toast; a new one replaces the one still showing. */
     public static void show(Context context, String message) {
         if (toast != null) {
@@ -13,6 +15,4 @@ public class ToastUtils {
         toast = Toast.makeText(context.getApplicationContext(), message, Toast.LENGTH_SHORT);
         toast.show();
     }
-
-    private static Toast toast;
 }
