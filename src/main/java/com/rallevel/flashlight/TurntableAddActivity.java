@@ -33,7 +33,7 @@ import app.model.Catalog;
 
 import com.google.gson.reflect.TypeToken;
 
-import app.storage.Prefs;
+import settings.Prefs;
 
 /**
  * Screen for creating or editing one turntable. Rows live in items while editing, and only a
@@ -140,7 +140,7 @@ public class TurntableAddActivity extends BaseActivity {
     private void saveTurntable() {
         Gson gson = new Gson();
         Prefs mStorage = new Prefs(this);
-        String turntablesJson = mStorage.getTurntablesJson();
+        String turntablesJson = mStorage.getTurntableJson();
         LinkedHashMap<String, Catalog> turntables = null;
         if (!StringUtils.isEmpty(turntablesJson)) {
             turntables = gson.fromJson(turntablesJson, new TypeToken<LinkedHashMap<String, Catalog>>() {
@@ -152,7 +152,7 @@ public class TurntableAddActivity extends BaseActivity {
         }
         turntables.put(turntable.getUuid(), turntable);
         turntablesJson = gson.toJson(turntables);
-        mStorage.saveTurntablesJson(turntablesJson);
+        mStorage.saveTurntableJson(turntablesJson);
     }
 
     @Override

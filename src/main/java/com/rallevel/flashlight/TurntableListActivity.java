@@ -28,7 +28,7 @@ import app.model.Catalog;
 
 import com.google.gson.reflect.TypeToken;
 
-import app.storage.Prefs;
+import settings.Prefs;
 
 /**
  * Lists the stored turntables. Picking one records it as selected and returns it to the caller.
@@ -66,7 +66,7 @@ public class TurntableListActivity extends BaseActivity {
      */
     private void loadTurntables() {
         turntables.clear();
-        String turntablesJson = storage.getTurntablesJson();
+        String turntablesJson = storage.getTurntableJson();
         Map<String, Catalog> turntableMap = null;
         if (!StringUtils.isEmpty(turntablesJson)) {
             Gson gson = new Gson();
@@ -88,7 +88,7 @@ public class TurntableListActivity extends BaseActivity {
             public void onItemClick(View itemView, int position) {
                 // The choice is written to storage before returning, so it outlasts this result.
                 Catalog selected = turntables.get(position);
-                storage.setSelectedUuid(selected.getUuid());
+                storage.setCurrentUuid(selected.getUuid());
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("turnTableBean", selected);
@@ -129,7 +129,7 @@ public class TurntableListActivity extends BaseActivity {
             }
         }
         String turntablesJson = gson.toJson(turntableMap);
-        storage.saveTurntablesJson(turntablesJson);
+        storage.saveTurntableJson(turntablesJson);
     }
 
     @Override

@@ -130,7 +130,7 @@ public class TurntableFragment extends Fragment {
                     return;
                 }
                 int index=0;
-                if(!prefs.isNoRepeat()){
+                if(!prefs.isRepeat()){
                     // nextInt needs a positive bound, so an empty pool stops here with a toast
                     // instead.
                     if (remainingItems == null || remainingItems.size() == 0 ) {
@@ -175,7 +175,7 @@ public class TurntableFragment extends Fragment {
     }
 
     public void vibrate2() {
-        if(prefs.isVibrateEnabled()){
+        if(prefs.isVibrate()){
             Vibrator vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
             vibrator.vibrate(50);
         }
@@ -209,8 +209,6 @@ public class TurntableFragment extends Fragment {
                             wheelItems.add(entry);
                         }
                     }
-                    // wheelSurfView stays null if loadTurntableData returned before finding it,
-                    // and then the wheel is not rebuilt.
                     if (wheelItems != null && wheelSurfView != null) {
                         if (wheelSurfView != null) {
                             wheelSurfView.buildViews();
@@ -232,6 +230,7 @@ public class TurntableFragment extends Fragment {
             rootView = LayoutInflater.from(getContext()).inflate(R.layout.turntable_fragment_layout, container,
                     false);
             ButterKnife.bind(this, rootView);
+            wheelSurfView = (WheelSurfView) rootView.findViewById(R.id.wheelSurfView);
         }
         // saveDefaultData creates prefs, which everything below uses, so it must run first.
         saveDefaultData();
@@ -342,14 +341,12 @@ public class TurntableFragment extends Fragment {
             }
         }
         titleText.setText(currentTurntable.getTitle());
-        // The wheel view is looked up only here, after data exists. An empty store leaves it null.
-        wheelSurfView = (WheelSurfView) rootView.findViewById(R.id.wheelSurfView);
         setupWheel();
     }
 
     private void playBackgroundMusic() {
         // With music off, a player left running from an earlier spin is also stopped.
-        if(!prefs.isMusicEnabled()){
+        if(!prefs.isVoice()){
             stopBackgroundMusic();
             return;
         }
@@ -360,7 +357,7 @@ public class TurntableFragment extends Fragment {
         try {
             // The player may be reused, so it is reset before a new data source is set.
             mediaPlayer.reset();
-            mediaPlayer.setDataSource(getContext(), Uri.parse("android.resource://" + getActivity().getPackageName() + "/2131558419"));
+            mediaPlayer.setDataSource(getContext(), Uri.parse("android.resource://" + getActivity().getPackageName() + "/" + R.raw.turntable_music));
             mediaPlayer.prepare();
             // Loops for the whole spin; onRotateEnd stops it.
             mediaPlayer.setLooping(true);

@@ -20,6 +20,7 @@ import butterknife.ButterKnife;
 import app.adapter.TurntableColorAdapter;
 
 import com.rallevel.flashlight.R;
+import com.rallevel.flashlight.TurntableAddActivity;
 
 import java.util.prefs.Preferences;
 
@@ -40,9 +41,9 @@ public class ColorPickerDialog2 {
     TurntableColorAdapter adapter;
     RecyclerView recyclerView;
     /**
-     * Reported on OK if the user picks no colour.
+     * Reported on OK if the user picks no colour: the one the palette marks at first.
      */
-    int selectedColor = Color.parseColor("#ff7474");
+    int selectedColor = Color.parseColor(TurntableAddActivity.COLORS[0]);
     ColorPickListener listener;
 
     View contentView;
@@ -145,7 +146,7 @@ public class ColorPickerDialog2 {
 
             contentView.getLocationOnScreen(location);
 
-            popupWindow.showAtLocation(contentView, Gravity.BOTTOM | Gravity.LEFT, 0, -location[1]);
+            popupWindow.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.BOTTOM | Gravity.LEFT, 0, -location[1]);
         }
     }
 

@@ -54,6 +54,8 @@ public class WheelSurfView extends RelativeLayout {
         if (wheelView != null) {
             removeAllViews();
         }
+        // The new pointer needs the 30% resize again.
+        firstMeasure = true;
         wheelView = new WheelTurntableView(context, null);
         LayoutParams lp = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         lp.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -71,7 +73,7 @@ public class WheelSurfView extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 if (rotateListener != null) {
-                    rotateListener.onPointerClick((ImageView) v);
+                    rotateListener.onRotateStart((ImageView) v);
                 }
             }
         });
@@ -81,7 +83,7 @@ public class WheelSurfView extends RelativeLayout {
 
     public void rotateTo(int curPosition) {
         if (wheelView != null) {
-            wheelView.startRotate(curPosition);
+            wheelView.spinTo(curPosition);
         }
     }
 

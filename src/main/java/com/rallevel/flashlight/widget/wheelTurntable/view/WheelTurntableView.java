@@ -213,7 +213,7 @@ public class WheelTurntableView extends View {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 if (rotateListener != null) {
-                    rotateListener.onRotating(animation);
+                    rotateListener.onRotateUpdate(animation);
                 }
             }
         });
@@ -240,7 +240,7 @@ public class WheelTurntableView extends View {
                     // target is outside data. Other types always get an empty name.
                     if (type == 1) {
                         if (data.size() > target && target >= 0) {
-                            String currentit = data.get(target).getName().trim().replaceAll(" ", "");
+                            String currentit = data.get(target).getDescription().trim().replaceAll(" ", "");
                             rotateListener.onRotateEnd(target, currentit);//滚动结束回调
                         }
                     } else {
@@ -288,7 +288,7 @@ public class WheelTurntableView extends View {
                 float angleTmp = 0;
                 for (int count = 0; count < acount; count++) {
                     Catalog.CatalogEntry catalog = this.data.get(count);//每个区间的内容
-                    String name = catalog.getName();
+                    String name = catalog.getDescription();
 
                     sectorPaint.setColor(Color.parseColor(catalog.getColor()));
 
@@ -307,12 +307,12 @@ public class WheelTurntableView extends View {
 
                             // The run ends when the next entry's name differs. Only then is its
                             // label drawn, centred across the whole run.
-                            if (drawCatalog == null || !labelTmp.equals(drawCatalog.getName())) {//最后一个
+                            if (drawCatalog == null || !labelTmp.equals(drawCatalog.getDescription())) {//最后一个
 
                                 // After a spin, every sector whose name differs from the landed
                                 // entry gets a translucent white cover and grey text. This needs
                                 // targetIndex to index data.
-                                if (spinFinished && !currenttarget.getName().equals(name)) {//灰色罩
+                                if (spinFinished && !currenttarget.getDescription().equals(name)) {//灰色罩
                                     sectorPaint.setColor(Color.parseColor("#B3ffffff"));
                                     canvas.drawArc(oval, angleTmp, countTmp * sectorAngle, true, sectorPaint);//绘制扇形
                                     labelPaint.setColor(Color.parseColor("#c5c5c5"));//灰色
@@ -326,7 +326,7 @@ public class WheelTurntableView extends View {
                             }
                         } else if (count == this.data.size() - 1) {
 
-                            if (spinFinished && !currenttarget.getName().equals(name)) {//灰色罩
+                            if (spinFinished && !currenttarget.getDescription().equals(name)) {//灰色罩
                                 sectorPaint.setColor(Color.parseColor("#B3ffffff"));
                                 canvas.drawArc(oval, angleTmp, countTmp * sectorAngle, true, sectorPaint);//绘制扇形
                                 labelPaint.setColor(Color.parseColor("#c5c5c5"));//灰色
@@ -343,14 +343,14 @@ public class WheelTurntableView extends View {
                         canvas.drawArc(oval, angle, sectorAngle, true, sectorPaint);//绘制扇形
 
                         // A span count of 0 is treated as 1.
-                        countTmp = catalog.getSpanCount();
+                        countTmp = catalog.getWeight();
 
                         if (countTmp == 0) {
                             countTmp = 1;
                         }
 
                         if (countTmp == 1) {
-                            if (spinFinished && !currenttarget.getName().equals(name)) {//灰色罩
+                            if (spinFinished && !currenttarget.getDescription().equals(name)) {//灰色罩
                                 sectorPaint.setColor(Color.parseColor("#B3ffffff"));
                                 canvas.drawArc(oval, angle, sectorAngle, true, sectorPaint);//绘制扇形
                                 labelPaint.setColor(Color.parseColor("#c5c5c5"));//灰色
