@@ -175,10 +175,10 @@ public class WheelTurntableView extends View {
             minTimes * 360 + ((typeNum - target + 1) % typeNum - 1) * sectorAngle + rotation;
         // rotation already includes the turn to the previous targetIndex, so that turn is taken
         // off here and the new target is reached from the wheel's base position.
-        int baseRotation =
-            (int) (finalRotation - (targetIndex == 0 ? 0 : (typeNum - targetIndex) * sectorAngle));
+        float baseRotation =
+            finalRotation - (targetIndex == 0 ? 0 : (typeNum - targetIndex) * sectorAngle);
 
-        int endRotation;
+        float endRotation;
         if (dir == 1) {
             endRotation = baseRotation + jitter;
             // Takes off the previous jitter: it was added when the last direction was 1 and
@@ -198,7 +198,6 @@ public class WheelTurntableView extends View {
         }
 
         // The "rotation" property drives View.setRotation, not the private rotation field.
-        // endRotation is an int, so fractional sector angles are truncated.
         rotateAnimator = ObjectAnimator.ofFloat(this, "rotation", rotation, endRotation);
 
         // Stores the requested end angle right away, so the next spinTo starts from this value
