@@ -22,13 +22,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
 
-import dialog.DialogUtils;
+import dialog.DialogFactory;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import util.NetworkUtils;
-import util.StringUtils;
+import com.rallevel.flashlight.util.NetworkUtil;
+import com.rallevel.flashlight.util.StringUtils;
 
 /**
  * Shows futures quotes in the same table layout as the gold screen, with its own header titles and
@@ -65,7 +65,7 @@ public class FuturesDataFragment extends BaseFragment {
     private void requestFuturesData() {
 
         // With no network, no request is sent and the no-data layout is shown right away.
-        if (!NetworkUtils.isNetworkAvailable(getContext())) {
+        if (!NetworkUtil.isConnected(getContext())) {
             setEmptyState(true);
             return;
         }
@@ -73,7 +73,7 @@ public class FuturesDataFragment extends BaseFragment {
         // The dialog is created once and reused. The isShowing check prevents a second show()
         // while it is already up.
         if (progressDialog == null) {
-            progressDialog = DialogUtils.createProgressDialog(getContext());
+            progressDialog = DialogFactory.createLoadingDialog(getContext());
         }
         if (!progressDialog.isShowing()) {
             progressDialog.show();
