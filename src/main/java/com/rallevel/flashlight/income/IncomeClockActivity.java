@@ -240,9 +240,9 @@ public class IncomeClockActivity extends BaseActivity {
 
         if (todayIncomeVisible) {
             if (alreadyIncome == 0) {
-                todayIncomeText.setText(IncomeCalculator.getCurrencyPrefix(currencySymbol) + "00.00");
+                todayIncomeText.setText(IncomeCalculator.getCurrencySymbol(currencySymbol) + "00.00");
             } else {
-                todayIncomeText.setText(IncomeCalculator.getCurrencyPrefix(currencySymbol) + moneyFormat.format(alreadyIncome));
+                todayIncomeText.setText(IncomeCalculator.getCurrencySymbol(currencySymbol) + moneyFormat.format(alreadyIncome));
             }
             incomeEyeIcon0.setBackground(SkinManager.getInstance().getDrawable("income_eye_icon", R.drawable.income_eye_icon));
         } else {
@@ -354,9 +354,9 @@ public class IncomeClockActivity extends BaseActivity {
                 todayIncomeVisible = !todayIncomeVisible;
                 if (todayIncomeVisible) {
                     if (todayIncome == 0) {
-                        todayIncomeText.setText(IncomeCalculator.getCurrencyPrefix(currencySymbol) + "00.00");
+                        todayIncomeText.setText(IncomeCalculator.getCurrencySymbol(currencySymbol) + "00.00");
                     } else {
-                        todayIncomeText.setText(IncomeCalculator.getCurrencyPrefix(currencySymbol) + moneyFormat.format(todayIncome));
+                        todayIncomeText.setText(IncomeCalculator.getCurrencySymbol(currencySymbol) + moneyFormat.format(todayIncome));
                     }
                     incomeEyeIcon0.setBackground(SkinManager.getInstance().getDrawable("income_eye_icon", R.drawable.income_eye_icon));
                 } else {
@@ -415,25 +415,25 @@ public class IncomeClockActivity extends BaseActivity {
 
     public void loadSettings() {
         int workStart, workEnd, breakStart, breakEnd;
-        workStart = settings.getWorkStartSeconds();
-        workEnd = settings.getWorkEndSeconds();
-        hasBreak = settings.hasBreak();
-        breakStart = settings.getBreakStartSeconds();
-        breakEnd = settings.getBreakEndSeconds();
+        workStart = settings.getWorkStartTime();
+        workEnd = settings.getWorkEndTime();
+        hasBreak = settings.isNooningEnabled();
+        breakStart = settings.getNooningStartTime();
+        breakEnd = settings.getNooningEndTime();
         currencySymbol = settings.getCurrency();
-        String salaryText = settings.getSalaryText();
+        String salaryText = settings.getMonthlyPay();
         // An empty salary returns early. Times, isWorking and the day count keep their previous
         // values, and nothing is redrawn here.
         if (StringUtils.isEmpty(salaryText)) return;
         // Float.valueOf throws NumberFormatException on text that is not a number.
         monthlySalary = Float.valueOf(salaryText);
         if (monthlySalary == 0) return;
-        salaryType = settings.getSalaryType();
-        salaryTypeCode = settings.getSalaryTypeCode();
+        salaryType = settings.getWorkingSystemType();
+        salaryTypeCode = settings.getWorkingSystemName();
         // Decided only here, for today's date. The ticker does not re-check it, so the value holds
         // until the next load.
-        isWorking = IncomeCalculator.isWorkDay(salaryType, salaryTypeCode, Calendar.getInstance());
-        workDaysPerMonth = IncomeCalculator.getWorkDaysOfMonth(salaryType, salaryTypeCode);
+        isWorking = IncomeCalculator.isWorkday(salaryType, salaryTypeCode, Calendar.getInstance());
+        workDaysPerMonth = IncomeCalculator.getMonthWorkDays(salaryType, salaryTypeCode);
         //初始化开始时间类
         workStartTime.set(Calendar.HOUR_OF_DAY, workStart / 3600);
         workStartTime.set(Calendar.MINUTE, workStart % 3600 / 60);

@@ -119,9 +119,9 @@ public class IncomeClockHorizontalActivity extends BaseActivity {
     private void initData() {
         handler = new Handler();
         settings = new IncomeSettings(this);
-        showTodayIncome = settings.isShowTodayIncome();
-        showMonthIncome = settings.isShowMonthIncome();
-        showYearIncome = settings.isShowYearIncome();
+        showTodayIncome = settings.isTodayIncomeVisible();
+        showMonthIncome = settings.isMonthIncomeVisible();
+        showYearIncome = settings.isYearIncomeVisible();
         // Until settings are configured, placeholders are shown and the clock is never started, so
         // the time text stays empty.
         settingsChanged = settings.isConfigured();
@@ -151,12 +151,12 @@ public class IncomeClockHorizontalActivity extends BaseActivity {
     public void loadSettings() {
         int workStartTimeSeconds = settings.getWorkStartTime(); // 上班时间
         int workEndTimeSeconds = settings.getWorkEndTime(); // 下班时间
-        hasRestBreak = settings.hasRestBreak(); // 是否有中间休息
+        hasRestBreak = settings.isNooningEnabled(); // 是否有中间休息
 
-        int restStartTimeSeconds = settings.getRestStartTime();
-        int restEndTimeSeconds = settings.getRestEndTime();
+        int restStartTimeSeconds = settings.getNooningStartTime();
+        int restEndTimeSeconds = settings.getNooningEndTime();
         currencySymbol = settings.getCurrency();
-        String incomeString = settings.getSalary();
+        String incomeString = settings.getMonthlyPay();
         // An empty or zero salary returns early, before workSeconds is set. refreshDisplay() then
         // skips everything because its guard fails.
         if (StringUtils.isEmpty(incomeString)) {
@@ -169,8 +169,8 @@ public class IncomeClockHorizontalActivity extends BaseActivity {
         Calendar now = Calendar.getInstance();
 
         // 工资类型
-        salaryType = settings.getSalaryType();
-        salaryUnit = settings.getSalaryUnit();
+        salaryType = settings.getWorkingSystemType();
+        salaryUnit = settings.getWorkingSystemName();
         isWorkingToday = IncomeCalculator.isWorkday(salaryType, salaryUnit, now);
 
         // 计算月天数
@@ -459,7 +459,7 @@ public class IncomeClockHorizontalActivity extends BaseActivity {
                     todayIncomeText.setText("******");
                     incomeEyeIcon0.setBackgroundResource(R.drawable.income_eye_icon1);
                 }
-                settings.setShowTodayIncome(showTodayIncome);
+                settings.setTodayIncomeVisible(showTodayIncome);
                 break;
             case R.id.month_income_icon:
                 showMonthIncome = !showMonthIncome;
@@ -474,7 +474,7 @@ public class IncomeClockHorizontalActivity extends BaseActivity {
                     monthIncomeText.setText("******");
                     incomeEyeIcon1.setBackgroundResource(R.drawable.income_eye_icon1);
                 }
-                settings.setShowMonthIncome(showMonthIncome);
+                settings.setMonthIncomeVisible(showMonthIncome);
                 break;
             case R.id.year_income_icon:
                 showYearIncome = !showYearIncome;
@@ -489,7 +489,7 @@ public class IncomeClockHorizontalActivity extends BaseActivity {
                     yearIncomeText.setText("******");
                     incomeEyeIcon2.setBackgroundResource(R.drawable.income_eye_icon1);
                 }
-                settings.setShowYearIncome(showYearIncome);
+                settings.setYearIncomeVisible(showYearIncome);
                 break;
             default:
                 break;

@@ -148,7 +148,7 @@ public class IncomeSettingActivity extends BaseActivity{
                             monthlyPayText.setText(monthlyPay);
                         }
                     }
-                }).showDialog();
+                }).show2();
                 break;
             case R.id.currency_layout:
                 new CurrencyDialog(this, currency, new CurrencyDialog.CurrencySelectListener() {
@@ -157,7 +157,7 @@ public class IncomeSettingActivity extends BaseActivity{
                         currency = value;
                         currencyText.setText(currency + "(" + IncomeCalculator.getCurrencyName(currency) + ")");
                     }
-                }).showDialog();
+                }).show();
                 break;
             case R.id.working_system_layout:
                 new WorkingSystemDialog(this, workingSystemType, workingSystemName, new WorkingSystemDialog.OnSelectListener() {
@@ -168,7 +168,7 @@ public class IncomeSettingActivity extends BaseActivity{
                         String name = IncomeCalculator.formatWorkingSystem(workingSystemType, workingSystemName);
                         workingSystemText.setText(name.replace(",", ", "));
                     }
-                }).showDialog();
+                }).show();
                 break;
             case R.id.work_start_time_layout:
                 // The picker opens at the current value. Seconds are dropped, as in loadSettings.

@@ -20,6 +20,7 @@ import butterknife.OnClick;
 
 import com.rallevel.flashlight.R;
 import com.rallevel.flashlight.skin.SkinManager;
+import com.rallevel.flashlight.util.StringUtils;
 
 /**
  * Bottom popup for choosing one of three fixed options or a custom day set. Dims the host Activity
@@ -210,10 +211,10 @@ public class WorkingSystemDialog {
                 break;
             case R.id.item_layout4:
                 // selectedText is kept here and passed in as the custom dialog's starting value.
+                final int previousIndex = selectedIndex;
                 selectedIndex=3;
                 refreshIconBackgrounds();
-                // Hides this content while the custom dialog is open. Cancel shows it again, and
-                // selectedIndex stays 3.
+                // Hides this content while the custom dialog is open. Cancel shows it again.
                 contentView.setVisibility(View.GONE);
                 new WorkingSystemCustomDialog(context, selectedText, new WorkingSystemCustomDialog.DaySelectListener() {
                     @Override
@@ -227,6 +228,11 @@ public class WorkingSystemDialog {
 
                     @Override
                     public void onCancel() {
+                        // Custom with no days chosen falls back to the previous choice.
+                        if (StringUtils.isEmpty(selectedText)) {
+                            selectedIndex = previousIndex;
+                            refreshIconBackgrounds();
+                        }
                         contentView.setVisibility(View.VISIBLE);
                     }
                 }).show3();
