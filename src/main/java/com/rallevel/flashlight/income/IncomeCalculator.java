@@ -77,7 +77,7 @@ public class IncomeCalculator {
         return countWorkDays(type, custom, day, day.get(Calendar.DAY_OF_MONTH) - 1);
     }
 
-    private static int countWorkDays(int type, String custom, Calendar month, int lastDay) {
+    static int countWorkDays(int type, String custom, Calendar month, int lastDay) {
         Calendar day = (Calendar) month.clone();
         int count = 0;
         for (int i = 1; i <= lastDay; i++) {
