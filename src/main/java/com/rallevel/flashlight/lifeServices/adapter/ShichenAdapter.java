@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.rallevel.flashlight.R;
 
-import model.HuangliInfo;
+import model.HuangLiInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +19,7 @@ import java.util.List;
  * 黄历时辰的Adapter
  */
 public class ShichenAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    List<HuangliInfo.ShichenInfo> items;
+    List<HuangLiInfo.ShichenInfo> items;
 
     private Context context;
     private LayoutInflater inflater;
@@ -27,7 +27,7 @@ public class ShichenAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     /**
      * A null list is swapped for an empty one, so binding never sees null.
      */
-    public ShichenAdapter(Context context, List<HuangliInfo.ShichenInfo> items){
+    public ShichenAdapter(Context context, List<HuangLiInfo.ShichenInfo> items){
         this.context = context;
         this.items = items;
         this.inflater = LayoutInflater.from(context);
@@ -47,7 +47,7 @@ public class ShichenAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         ShichenViewHolder viewHolder = (ShichenViewHolder) holder;
 
         holder.itemView.setTag(position);
-        HuangliInfo.ShichenInfo item = items.get(position);
+        HuangLiInfo.ShichenInfo item = items.get(position);
         viewHolder.hourText.setText(item.getHour());
         viewHolder.desText.setText(item.getDes());
         viewHolder.yiText.setText(item.getYi());

@@ -1,0 +1,25 @@
+package pickerbuilder;
+
+import android.content.Context;
+
+import pickerlistener.OnOptionsSelectListener;
+import pickerview.OptionsPickerView;
+
+/**
+ * Replacement for the option picker library's builder (Android-PickerView, not served on Maven
+ * Central).
+ */
+public class OptionsPickerBuilder {
+
+    private final Context context;
+    private final OnOptionsSelectListener listener;
+
+    public OptionsPickerBuilder(Context context, OnOptionsSelectListener listener) {
+        this.context = context;
+        this.listener = listener;
+    }
+
+    public <T> OptionsPickerView<T> build() {
+        return new OptionsPickerView<>(context, listener);
+    }
+}
