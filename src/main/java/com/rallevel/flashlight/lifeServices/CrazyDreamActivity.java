@@ -1,5 +1,7 @@
 package com.rallevel.flashlight.lifeServices;
 
+import app.model.AppConstants;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -20,11 +22,11 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import task.ConfigRequestTask;
+import request.ConfigRequestTask;
 
 import com.rallevel.flashlight.R;
 import com.rallevel.flashlight.lifeServices.adapter.DreamGirdAdapter;
-import com.rallevel.flashlight.util.NetworkUtil3;
+import com.rallevel.flashlight.util.NetworkUtil;
 import com.rallevel.flashlight.util.StringUtils;
 import com.rallevel.flashlight.util.ToastUtils;
 
@@ -104,7 +106,7 @@ public class CrazyDreamActivity extends Activity {
 
     private void loadDreamTypes() {
 
-        if (!NetworkUtil3.isNetworkAvailable(CrazyDreamActivity.this)) {
+        if (!NetworkUtil.isConnected(CrazyDreamActivity.this)) {
             Toast.makeText(CrazyDreamActivity.this, R.string.no_network, Toast.LENGTH_SHORT).show();
             showEmptyState();
             return;
@@ -148,7 +150,7 @@ public class CrazyDreamActivity extends Activity {
                         } else {
 
                             // Any non-zero error code is treated as an empty result.
-                            ToastUtils.showTip(CrazyDreamActivity.this, "查询内容为空");
+                            ToastUtils.show(CrazyDreamActivity.this, "查询内容为空");
                             showEmptyState();
                         }
                     } catch (JSONException e) {
@@ -161,10 +163,10 @@ public class CrazyDreamActivity extends Activity {
             public void onFailure() {
 
                 progressDialog.dismiss();
-                ToastUtils.showTip(CrazyDreamActivity.this, "查询内容失败");
+                ToastUtils.show(CrazyDreamActivity.this, "查询内容失败");
                 showEmptyState();
             }
-        }, true).executeOnExecutor(Executors.newCachedThreadPool(), "", paramBuilder.toString());
+        }, true).executeOnExecutor(Executors.newCachedThreadPool(), AppConstants.getUrl("/dream/category"), paramBuilder.toString());
     }
 
 
@@ -202,7 +204,7 @@ public class CrazyDreamActivity extends Activity {
                             .putExtra("cid", cid));
                 } else {
 
-                    ToastUtils.showTip(CrazyDreamActivity.this, "查询不能为空");
+                    ToastUtils.show(CrazyDreamActivity.this, "查询不能为空");
                 }
                 break;
         }

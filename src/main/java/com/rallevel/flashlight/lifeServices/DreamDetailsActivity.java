@@ -1,5 +1,7 @@
 package com.rallevel.flashlight.lifeServices;
 
+import app.model.AppConstants;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
@@ -13,10 +15,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import task.ConfigRequestTask;
+import request.ConfigRequestTask;
 
 import com.rallevel.flashlight.R;
-import com.rallevel.flashlight.util.NetworkUtil3;
+import com.rallevel.flashlight.util.NetworkUtil;
 import com.rallevel.flashlight.util.StringUtils;
 import com.rallevel.flashlight.util.ToastUtils;
 
@@ -64,6 +66,9 @@ public class DreamDetailsActivity extends Activity {
         Bundle bundle = getIntent().getExtras();
         // If both keys are present, "id" wins. If neither is present, nothing is loaded and both
         // views keep their layout defaults.
+        if (bundle == null) {
+            return;
+        }
         if (bundle.containsKey("id")) {
             dreamId = bundle.getString("id");
             loadDreamDetails();
@@ -89,7 +94,7 @@ public class DreamDetailsActivity extends Activity {
 
     private void loadDreamDetails() {
 
-        if (!NetworkUtil3.isNetworkAvailable(DreamDetailsActivity.this)) {
+        if (!NetworkUtil.isConnected(DreamDetailsActivity.this)) {
             Toast.makeText(DreamDetailsActivity.this, R.string.no_network, Toast.LENGTH_SHORT).show();
             setContentVisible(0);
             return;
@@ -133,7 +138,7 @@ public class DreamDetailsActivity extends Activity {
                             } else {
                                 // The title set above stays in the hidden scroll view.
                                 setContentVisible(0);
-                                ToastUtils.showTip(DreamDetailsActivity.this, "没有查询到与此字段相关的信息");
+                                ToastUtils.show(DreamDetailsActivity.this, "没有查询到与此字段相关的信息");
                             }
                         }
                     } catch (JSONException e) {
@@ -146,10 +151,10 @@ public class DreamDetailsActivity extends Activity {
             public void onFailure() {
 
                 progressDialog.dismiss();
-                ToastUtils.showTip(DreamDetailsActivity.this, "查询内容失败");
+                ToastUtils.show(DreamDetailsActivity.this, "查询内容失败");
                 setContentVisible(0);
             }
-        }, true).executeOnExecutor(Executors.newCachedThreadPool(), "", paramBuilder.toString());
+        }, true).executeOnExecutor(Executors.newCachedThreadPool(), AppConstants.getUrl("/dream/detail"), paramBuilder.toString());
     }
 
     private void showDream() {

@@ -1,5 +1,8 @@
 package com.rallevel.flashlight.lifeServices;
 
+import app.model.AppConstants;
+
+import android.net.Uri;
 import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -15,11 +18,11 @@ import android.widget.Toast;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import network.ConfigRequestTask;
+import request.ConfigRequestTask;
 
 import com.rallevel.flashlight.R;
 import com.rallevel.flashlight.lifeServices.fragment.BaseFragment;
-import com.rallevel.flashlight.util.NetworkUtil3;
+import com.rallevel.flashlight.util.NetworkUtil;
 import com.rallevel.flashlight.util.StringUtils;
 
 import dialog.DialogFactory;
@@ -81,14 +84,14 @@ public class HoroscopeFortuneFragment extends BaseFragment {
     int[] workStars = {R.id.img_work_star1, R.id.img_work_star2, R.id.img_work_star3, R.id.img_work_star4, R.id.img_work_star5};
 
     @Override
-    public void initData() {
+    public void loadOnStart() {
         bindViews(rootView);
         resolveQueryType();
     }
 
     /**
-     * Maps the localized tab label to the API "type" value. If no label matches, queryType keeps
-     * its previous value. The empty state is shown until a response arrives.
+     * Maps the localized tab label to the API "type" value; any other label is the year, as in
+     * onCreateView. The empty state is shown until a response arrives.
      */
     private void resolveQueryType() {
         if (dayType.equals(getResources().getString(R.string.today))) {
@@ -105,7 +108,7 @@ public class HoroscopeFortuneFragment extends BaseFragment {
             queryType = "month";
             allLayout.setVisibility(View.VISIBLE);
             jobOrHealthLabel.setText("健康运势:");
-        } else if (dayType.equals(getResources().getString(R.string.year1))) { //年
+        } else { //年
             queryType = "year";
         }
 
@@ -269,12 +272,12 @@ public class HoroscopeFortuneFragment extends BaseFragment {
 
 
     /**
-     * Sets only the first nStars to full and never resets the rest. Calling it again with a lower
-     * count leaves the earlier stars full.
+     * Sets the first nStars to full and the rest to empty, so a new answer replaces the old one.
      */
     private void fillStars(int nStars, int[] stars) {
-        for (int i = 0; i < nStars; i++) {
-            rootView.findViewById(stars[i]).setBackground(getResources().getDrawable(R.drawable.life_img_full_star));
+        for (int i = 0; i < stars.length; i++) {
+            rootView.findViewById(stars[i]).setBackground(getResources().getDrawable(
+                    i < nStars ? R.drawable.life_img_full_star : R.drawable.life_img_empty_star));
         }
     }
 
@@ -293,6 +296,10 @@ public class HoroscopeFortuneFragment extends BaseFragment {
 
     public HoroscopeFortuneFragment setDayType(String dayType) {
         this.dayType = dayType;
+        // Kept in the arguments too, so a fragment the system re-creates still has its period.
+        Bundle args = new Bundle();
+        args.putString("dayType", dayType);
+        setArguments(args);
         return this;
     }
 
@@ -306,7 +313,7 @@ public class HoroscopeFortuneFragment extends BaseFragment {
      */
     public void requestHoroscope() {
 
-        if (!NetworkUtil3.isNetworkAvailable(getActivity())) {
+        if (!NetworkUtil.isConnected(getActivity())) {
             Toast.makeText(getActivity(), R.string.no_network, Toast.LENGTH_SHORT).show();
             showContent(0);
             return;
@@ -341,8 +348,8 @@ public class HoroscopeFortuneFragment extends BaseFragment {
                 showContent(0);
             }
         }, true).executeOnExecutor(Executors.newCachedThreadPool(),
-                "",
-                "key=YOUR_API_KEY&consName=" + name + "&type=" + type
+                AppConstants.getUrl("/constellation"),
+                "key=YOUR_API_KEY&consName=" + Uri.encode(name) + "&type=" + type
         );
 
     }
@@ -350,6 +357,9 @@ public class HoroscopeFortuneFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Any label other than today, tomorrow, week or month falls back to the year layout.
+        if (dayType == null) {
+            dayType = getArguments().getString("dayType");
+        }
         int layoutId;
         if (dayType.equals(getResources().getString(R.string.today)) ||
                 dayType.equals(getResources().getString(R.string.tomorrow))) {

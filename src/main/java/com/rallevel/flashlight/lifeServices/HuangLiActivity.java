@@ -1,5 +1,7 @@
 package com.rallevel.flashlight.lifeServices;
 
+import app.model.AppConstants;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
@@ -23,7 +25,7 @@ import com.rallevel.flashlight.lifeServices.picker.LunarDate;
 import com.rallevel.flashlight.lifeServices.picker.LunarInfo;
 import com.rallevel.flashlight.lifeServices.picker.WeekUtil;
 import com.rallevel.flashlight.util.DateUtils;
-import com.rallevel.flashlight.util.NetworkUtil3;
+import com.rallevel.flashlight.util.NetworkUtil;
 import com.rallevel.flashlight.util.StringUtils;
 import com.rallevel.flashlight.util.ToastUtils;
 import com.google.gson.Gson;
@@ -31,7 +33,7 @@ import com.google.gson.GsonBuilder;
 
 import model.HuangLiInfo;
 
-import dialogs.DialogFactory;
+import dialog.DialogFactory;
 
 import com.google.gson.reflect.TypeToken;
 
@@ -139,7 +141,7 @@ public class HuangLiActivity extends Activity {
     private void loadData() {
         // The network check comes before the cache lookup, so without a connection even a cached
         // date is not redrawn.
-        if (!NetworkUtil3.isNetworkAvailable(this)) {
+        if (!NetworkUtil.isConnected(this)) {
             Toast.makeText(this, R.string.no_network, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -165,7 +167,7 @@ public class HuangLiActivity extends Activity {
             // One dialog instance is reused across dates, and is shown only if not already
             // visible.
             if (progressDialog == null) {
-                progressDialog = DialogFactory.createProgressDialog(this);
+                progressDialog = DialogFactory.createLoadingDialog(this);
             }
             if (!progressDialog.isShowing()) {
                 progressDialog.show();
@@ -234,7 +236,7 @@ public class HuangLiActivity extends Activity {
                     finishLoading();
                 }
             }
-        }, true).executeOnExecutor(Executors.newCachedThreadPool(), "", "date=" + dateString);
+        }, true).executeOnExecutor(Executors.newCachedThreadPool(), AppConstants.getUrl("/huangli/hours"), "date=" + dateString);
     }
 
     private void fetchYiJi(String dateKey) {
@@ -282,7 +284,7 @@ public class HuangLiActivity extends Activity {
                     finishLoading();
                 }
             }
-        }, true).executeOnExecutor(Executors.newCachedThreadPool(), "", "date=" + dateKey);
+        }, true).executeOnExecutor(Executors.newCachedThreadPool(), AppConstants.getUrl("/huangli/day"), "date=" + dateKey);
     }
 
     private void initRecyclerView() {

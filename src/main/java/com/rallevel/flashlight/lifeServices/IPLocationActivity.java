@@ -1,5 +1,7 @@
 package com.rallevel.flashlight.lifeServices;
 
+import app.model.AppConstants;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -18,10 +20,10 @@ import butterknife.OnClick;
 import request.ConfigRequestTask;
 
 import com.rallevel.flashlight.R;
-import com.rallevel.flashlight.util.NetworkUtil3;
+import com.rallevel.flashlight.util.NetworkUtil;
 import com.rallevel.flashlight.util.StringUtils;
 
-import dialogs.DialogFactory;
+import dialog.DialogFactory;
 
 import java.util.concurrent.Executors;
 
@@ -47,7 +49,7 @@ public class IPLocationActivity extends Activity{
 
     private void queryIpLocation() {
 
-        if (!NetworkUtil3.isNetworkAvailable(this)) {
+        if (!NetworkUtil.isConnected(this)) {
             Toast.makeText(this, R.string.no_network, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -62,7 +64,7 @@ public class IPLocationActivity extends Activity{
 
 
         if(progressDialog==null)
-            progressDialog = DialogFactory.createProgressDialog(this);
+            progressDialog = DialogFactory.createLoadingDialog(this);
         if(!progressDialog.isShowing())
             progressDialog.show();
 
@@ -122,7 +124,7 @@ public class IPLocationActivity extends Activity{
                 progressDialog.dismiss();
                 Toast.makeText(IPLocationActivity.this, "获取数据失败", Toast.LENGTH_LONG).show();
             }
-        }, false).executeOnExecutor(Executors.newCachedThreadPool(), "", "ip=" + ip);
+        }, false).executeOnExecutor(Executors.newCachedThreadPool(), AppConstants.getUrl("/ip"), "ip=" + ip);
     }
 
     private void initViews() {

@@ -1,5 +1,7 @@
 package com.rallevel.flashlight.lifeServices;
 
+import app.model.AppConstants;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
@@ -20,12 +22,12 @@ import request.ConfigRequestTask;
 
 import com.rallevel.flashlight.R;
 import com.rallevel.flashlight.lifeServices.adapter.OilPriceAdapter;
-import com.rallevel.flashlight.util.NetworkUtil3;
+import com.rallevel.flashlight.util.NetworkUtil;
 import com.rallevel.flashlight.util.StringUtils;
 
 import model.OilPrice;
 
-import helper.DialogFactory;
+import dialog.DialogFactory;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -81,14 +83,14 @@ public class OilPriceActivity extends Activity {
     private void loadOilPrices() {
 
         // Offline, no request is started and the empty state shows at once.
-        if (!NetworkUtil3.isNetworkAvailable(this)) {
+        if (!NetworkUtil.isConnected(this)) {
             showEmptyState(true);
             Toast.makeText(this, R.string.no_network, Toast.LENGTH_SHORT).show();
             return;
         }
 
         // Created lazily and reused on later loads. The isShowing check avoids showing it twice.
-        if (progressDialog == null) progressDialog = DialogFactory.create(this);
+        if (progressDialog == null) progressDialog = DialogFactory.createLoadingDialog(this);
 
         if (!progressDialog.isShowing()) {
             progressDialog.show();
@@ -158,7 +160,7 @@ public class OilPriceActivity extends Activity {
             }
         }, false);
         // The second argument carries the query string; this request sends none.
-        task.executeOnExecutor(Executors.newCachedThreadPool(), "", "");
+        task.executeOnExecutor(Executors.newCachedThreadPool(), AppConstants.getUrl("/oil"), "");
     }
 
     /**

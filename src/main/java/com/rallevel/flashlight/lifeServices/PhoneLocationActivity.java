@@ -1,5 +1,7 @@
 package com.rallevel.flashlight.lifeServices;
 
+import app.model.AppConstants;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -18,10 +20,10 @@ import butterknife.OnClick;
 import request.ConfigRequestTask;
 
 import com.rallevel.flashlight.R;
-import com.rallevel.flashlight.util.NetworkUtil3;
+import com.rallevel.flashlight.util.NetworkUtil;
 import com.rallevel.flashlight.util.StringUtils;
 
-import helper.DialogFactory;
+import dialog.DialogFactory;
 
 import java.util.concurrent.Executors;
 
@@ -82,13 +84,13 @@ public class PhoneLocationActivity extends Activity {
         }
 
         // Checked after validation, so bad input is reported even when offline.
-        if (!NetworkUtil3.isNetworkAvailable(this)) {
+        if (!NetworkUtil.isConnected(this)) {
             Toast.makeText(this, R.string.no_network, Toast.LENGTH_SHORT).show();
             return;
         }
 
 
-        if (progressDialog == null) progressDialog = DialogFactory.create(this);
+        if (progressDialog == null) progressDialog = DialogFactory.createLoadingDialog(this);
 
         if (!progressDialog.isShowing()) {
             progressDialog.show();
@@ -144,7 +146,7 @@ public class PhoneLocationActivity extends Activity {
             }
         }, false);
         // phoneNum is appended without escaping.
-        task.executeOnExecutor(Executors.newCachedThreadPool(), "", "phone="+phoneNum);
+        task.executeOnExecutor(Executors.newCachedThreadPool(), AppConstants.getUrl("/mobile"), "phone="+phoneNum);
     }
 
     @OnClick({R.id.back_bt, R.id.query_bt})

@@ -1,5 +1,7 @@
 package com.rallevel.flashlight.lifeServices;
 
+import app.model.AppConstants;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
@@ -19,7 +21,7 @@ import request.ConfigRequestTask;
 
 import com.rallevel.flashlight.R;
 import com.rallevel.flashlight.lifeServices.adapter.PostCodeListAdapter;
-import com.rallevel.flashlight.util.NetworkUtil3;
+import com.rallevel.flashlight.util.NetworkUtil;
 import com.rallevel.flashlight.util.ToastUtils;
 import com.google.gson.Gson;
 
@@ -29,7 +31,7 @@ import model.Province;
 import com.google.gson.reflect.TypeToken;
 
 import helper.AssetReader;
-import helper.DialogFactory;
+import dialog.DialogFactory;
 
 import pickerbuilder.OptionsPickerBuilder;
 import pickerlistener.OnOptionsSelectListener;
@@ -99,7 +101,7 @@ public class QueryPostCodeActivity extends Activity {
         // Created here because queryPostCode uses it without a null check, so this must run before
         // any query.
         if (progressDialog == null) {
-            progressDialog = DialogFactory.create(this);
+            progressDialog = DialogFactory.createLoadingDialog(this);
         }
         // This label is set by hand and is not derived from the ids passed below. Change both
         // together.
@@ -128,7 +130,7 @@ public class QueryPostCodeActivity extends Activity {
 
     private void queryPostCode(int pid, int cid, int did) {
 
-        if (!NetworkUtil3.isNetworkAvailable(this)) {
+        if (!NetworkUtil.isConnected(this)) {
             Toast.makeText(this, R.string.no_network, Toast.LENGTH_SHORT).show();
             setResultVisible(0);
             return;
@@ -193,7 +195,7 @@ public class QueryPostCodeActivity extends Activity {
             }
         }, true);
         // did is 0 when the chosen city has no districts.
-        task.executeOnExecutor(Executors.newCachedThreadPool(), "", "key=YOUR_API_KEY" + "&pid=" + pid + "&cid=" + cid + "&did=" + did);
+        task.executeOnExecutor(Executors.newCachedThreadPool(), AppConstants.getUrl("/postcode"), "key=YOUR_API_KEY" + "&pid=" + pid + "&cid=" + cid + "&did=" + did);
 
     }
 
