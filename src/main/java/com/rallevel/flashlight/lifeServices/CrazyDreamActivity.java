@@ -1,5 +1,7 @@
 package com.rallevel.flashlight.lifeServices;
 
+import app.model.AppConstants;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -164,7 +166,7 @@ public class CrazyDreamActivity extends Activity {
                 ToastUtils.show(CrazyDreamActivity.this, "查询内容失败");
                 showEmptyState();
             }
-        }, true).executeOnExecutor(Executors.newCachedThreadPool(), "", paramBuilder.toString());
+        }, true).executeOnExecutor(Executors.newCachedThreadPool(), AppConstants.getUrl("/dream/category"), paramBuilder.toString());
     }
 
 

@@ -1,5 +1,7 @@
 package com.rallevel.flashlight.lifeServices;
 
+import app.model.AppConstants;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -144,7 +146,7 @@ public class PhoneLocationActivity extends Activity {
             }
         }, false);
         // phoneNum is appended without escaping.
-        task.executeOnExecutor(Executors.newCachedThreadPool(), "", "phone="+phoneNum);
+        task.executeOnExecutor(Executors.newCachedThreadPool(), AppConstants.getUrl("/mobile"), "phone="+phoneNum);
     }
 
     @OnClick({R.id.back_bt, R.id.query_bt})
