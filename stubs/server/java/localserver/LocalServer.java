@@ -58,6 +58,7 @@ public class LocalServer {
 
     /** Every endpoint, one line each. */
     private static void register(LocalServer s) {
+        QuoteEndpoints.register(s);
     }
 
     public void add(String path, final Handler handler) {

@@ -9,7 +9,7 @@ import android.view.View;
 import com.rallevel.flashlight.R;
 import com.rallevel.flashlight.lifeServices.HoroscopeViewModel;
 
-public class ActivityTaxExchangeFourBindingImpl extends ActivityTaxExchangeFourBinding2  {
+public class ActivityTaxExchangeFourBindingImpl extends ActivityTaxExchangeFourBinding  {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -75,15 +75,15 @@ public class ActivityTaxExchangeFourBindingImpl extends ActivityTaxExchangeFourB
             );
         // Clears the tags the views were located by, which frees them for other use. The id-mapped
         // cursor and flag images carry no such tag.
-        this.valueOne.setTag(null);
-        this.valueTwo.setTag(null);
-        this.valueThree.setTag(null);
+        this.amountOne.setTag(null);
+        this.amountTwo.setTag(null);
+        this.amountThree.setTag(null);
         this.iconImage.setTag(null);
         this.rootLayout = (android.support.constraint.ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
-        this.rowOne.setTag(null);
-        this.rowTwo.setTag(null);
-        this.rowThree.setTag(null);
+        this.nameOne.setTag(null);
+        this.nameTwo.setTag(null);
+        this.nameThree.setTag(null);
         this.labelOne.setTag(null);
         this.labelTwo.setTag(null);
         this.labelThree.setTag(null);
@@ -138,7 +138,7 @@ public class ActivityTaxExchangeFourBindingImpl extends ActivityTaxExchangeFourB
         // Ids 2 and 1 are the same ids the two setters pass to notifyPropertyChanged. Any other id
         // returns false, so the caller can tell the variable does not belong here.
         if (2 == variableId) {
-            setTaxExchange((HoroscopeViewModel) variable);
+            setModel((HoroscopeViewModel) variable);
         }
         else if (1 == variableId) {
             setClickListener((android.view.View.OnClickListener) variable);
@@ -150,7 +150,7 @@ public class ActivityTaxExchangeFourBindingImpl extends ActivityTaxExchangeFourB
     }
 
     @Override
-    public void setTaxExchange(@Nullable HoroscopeViewModel TaxExchange) {
+    public void setModel(@Nullable HoroscopeViewModel TaxExchange) {
         // Moves observation of local field 0 to the new model, so that its later property changes
         // arrive through onFieldChange.
         updateRegistration(0, TaxExchange);
@@ -187,7 +187,7 @@ public class ActivityTaxExchangeFourBindingImpl extends ActivityTaxExchangeFourB
     // maps a changed property id of the view model to its dirty flag
     private boolean onChangeTaxItem(HoroscopeViewModel taxItem, int fieldId) {
         // fieldId 0 means the whole model changed, so flag 0 refreshes every text. Each other id
-        // sets one property bit; for example, id 6 sets 0x4, which covers heroObjects and
+        // sets one property bit; for example, id 6 sets 0x4, which covers title and
         // valueFour. An unknown id returns false and triggers no rebind.
         if (fieldId == 0) {
             synchronized(this) {
@@ -279,34 +279,34 @@ public class ActivityTaxExchangeFourBindingImpl extends ActivityTaxExchangeFourB
 
                 // read taxExchange.finance
                 stringValueThree = ((dirtyFlags & 0xc01L) != 0 && taxItem != null) ? taxItem.getFinance() : null;
-                // read taxExchange.for
-                stringValueEight = ((dirtyFlags & 0x901L) != 0 && taxItem != null) ? taxItem.getFor() : null;
-                // read taxExchange.heroObjects
-                stringValueFour = ((dirtyFlags & 0x805L) != 0 && taxItem != null) ? taxItem.getHeroObjects() : null;
-                // read taxExchange.color
-                stringValueSix = ((dirtyFlags & 0xa01L) != 0 && taxItem != null) ? taxItem.getColor() : null;
+                // read taxExchange.work
+                stringValueEight = ((dirtyFlags & 0x901L) != 0 && taxItem != null) ? taxItem.getWork() : null;
+                // read taxExchange.title
+                stringValueFour = ((dirtyFlags & 0x805L) != 0 && taxItem != null) ? taxItem.getTitle() : null;
+                // read taxExchange.money
+                stringValueSix = ((dirtyFlags & 0xa01L) != 0 && taxItem != null) ? taxItem.getMoney() : null;
                 // read taxExchange.career
                 stringValueFive = ((dirtyFlags & 0x881L) != 0 && taxItem != null) ? taxItem.getCareer() : null;
-                // read taxExchange.holiday
-                stringValueNine = ((dirtyFlags & 0x809L) != 0 && taxItem != null) ? taxItem.getHoliday() : null;
-                // read taxExchange.money
-                stringValueTwo = ((dirtyFlags & 0x841L) != 0 && taxItem != null) ? taxItem.getMoney() : null;
+                // read taxExchange.date
+                stringValueNine = ((dirtyFlags & 0x809L) != 0 && taxItem != null) ? taxItem.getDate() : null;
                 // read taxExchange.love
-                stringValueSeven = ((dirtyFlags & 0x821L) != 0 && taxItem != null) ? taxItem.getLove() : null;
-                // read taxExchange.firstValue
-                stringValueOne = ((dirtyFlags & 0x811L) != 0 && taxItem != null) ? taxItem.getFirstValue() : null;
+                stringValueTwo = ((dirtyFlags & 0x841L) != 0 && taxItem != null) ? taxItem.getLove() : null;
+                // read taxExchange.all
+                stringValueSeven = ((dirtyFlags & 0x821L) != 0 && taxItem != null) ? taxItem.getAll() : null;
+                // read taxExchange.health
+                stringValueOne = ((dirtyFlags & 0x811L) != 0 && taxItem != null) ? taxItem.getHealth() : null;
         }
         // Runs when the listener changed or on a full invalidation. All 21 views share the one
         // listener, and null is passed on as is.
         if ((dirtyFlags & 0x802L) != 0) {
 
-            this.valueOne.setOnClickListener(clickListener);
-            this.valueTwo.setOnClickListener(clickListener);
-            this.valueThree.setOnClickListener(clickListener);
+            this.amountOne.setOnClickListener(clickListener);
+            this.amountTwo.setOnClickListener(clickListener);
+            this.amountThree.setOnClickListener(clickListener);
             this.iconImage.setOnClickListener(clickListener);
-            this.rowOne.setOnClickListener(clickListener);
-            this.rowTwo.setOnClickListener(clickListener);
-            this.rowThree.setOnClickListener(clickListener);
+            this.nameOne.setOnClickListener(clickListener);
+            this.nameTwo.setOnClickListener(clickListener);
+            this.nameThree.setOnClickListener(clickListener);
             this.labelOne.setOnClickListener(clickListener);
             this.labelTwo.setOnClickListener(clickListener);
             this.labelThree.setOnClickListener(clickListener);
@@ -334,7 +334,7 @@ public class ActivityTaxExchangeFourBindingImpl extends ActivityTaxExchangeFourB
         }
         if ((dirtyFlags & 0x881L) != 0) {
 
-            j.f0_2.A(this.valueTwo, stringValueFive);
+            j.f0_2.A(this.amountTwo, stringValueFive);
         }
         if ((dirtyFlags & 0x821L) != 0) {
 
@@ -342,11 +342,11 @@ public class ActivityTaxExchangeFourBindingImpl extends ActivityTaxExchangeFourB
         }
         if ((dirtyFlags & 0xc01L) != 0) {
 
-            j.f0_2.A(this.valueThree, stringValueThree);
+            j.f0_2.A(this.amountThree, stringValueThree);
         }
         if ((dirtyFlags & 0x811L) != 0) {
 
-            j.f0_2.A(this.valueOne, stringValueOne);
+            j.f0_2.A(this.amountOne, stringValueOne);
         }
         if ((dirtyFlags & 0x841L) != 0) {
 
@@ -366,14 +366,14 @@ public class ActivityTaxExchangeFourBindingImpl extends ActivityTaxExchangeFourB
     /* flag mapping
         flag 0 (0x1L): taxExchange
         flag 1 (0x2L): clickListener
-        flag 2 (0x4L): taxExchange.heroObjects
-        flag 3 (0x8L): taxExchange.holiday
-        flag 4 (0x10L): taxExchange.firstValue
-        flag 5 (0x20L): taxExchange.love
-        flag 6 (0x40L): taxExchange.money
+        flag 2 (0x4L): taxExchange.title
+        flag 3 (0x8L): taxExchange.date
+        flag 4 (0x10L): taxExchange.health
+        flag 5 (0x20L): taxExchange.all
+        flag 6 (0x40L): taxExchange.love
         flag 7 (0x80L): taxExchange.career
-        flag 8 (0x100L): taxExchange.for
-        flag 9 (0x200L): taxExchange.color
+        flag 8 (0x100L): taxExchange.work
+        flag 9 (0x200L): taxExchange.money
         flag 10 (0x400L): taxExchange.finance
         flag 11 (0x800L): null
     flag mapping end*/

@@ -82,6 +82,7 @@ public class TaxChoose extends Activity implements View.OnClickListener, Currenc
         Intent intent = new Intent();
         intent.putExtra("code", info.getCode());
         intent.putExtra("name", info.getName());
+        setResult(RESULT_OK, intent);
         finish();
         overridePendingTransition(R.anim.enter_activity, R.anim.return_activity);
     }

@@ -313,10 +313,11 @@ public class TaxExchangeActivity extends Activity implements View.OnClickListene
             binding.amountTwo.setHint(String.valueOf(100 * viewModel.ratio));
             binding.amountThree.setHint(String.valueOf(100 * viewModel.scale));
         } else if (binding.cursorTwo.getVisibility() == View.VISIBLE) {
-            if (!TextUtils.isEmpty(first)) {
+            String second = String.valueOf(binding.amountTwo.getText());
+            if (!TextUtils.isEmpty(second)) {
                 updateRates(binding.amountOne,
                         binding.amountThree,
-                        Double.parseDouble(first), 1 / viewModel.ratio, viewModel.scale / viewModel.ratio);
+                        Double.parseDouble(second), 1 / viewModel.ratio, viewModel.scale / viewModel.ratio);
             } else {
                 viewModel.setHealth("");
                 viewModel.setCareer("");
@@ -327,10 +328,11 @@ public class TaxExchangeActivity extends Activity implements View.OnClickListene
             binding.amountTwo.setHint("100");
             binding.amountThree.setHint(String.valueOf(100 / viewModel.ratio * viewModel.scale));
         } else if (binding.cursorThree.getVisibility() == View.VISIBLE) {
-            if (!TextUtils.isEmpty(first)) {
+            String third = String.valueOf(binding.amountThree.getText());
+            if (!TextUtils.isEmpty(third)) {
                 updateRates(binding.amountOne,
                         binding.amountTwo,
-                        Double.parseDouble(first), 1 / viewModel.scale, viewModel.ratio / viewModel.scale);
+                        Double.parseDouble(third), 1 / viewModel.scale, viewModel.ratio / viewModel.scale);
             } else {
                 viewModel.setHealth("");
                 viewModel.setCareer("");
@@ -463,6 +465,14 @@ public class TaxExchangeActivity extends Activity implements View.OnClickListene
             tvTitle.setText(getIntent().getStringExtra("title"));
         }
 
+        loadRates(CODE_FIRST);
+    }
+
+    /**
+     * Fetches both rates of the current currencies, then sends what (the slot that changed) to
+     * the handler.
+     */
+    private void loadRates(final int what) {
         // Network calls stay off the main thread. Results reach the UI only through the handler.
         new Thread(new Runnable() {
             @Override
@@ -515,8 +525,7 @@ public class TaxExchangeActivity extends Activity implements View.OnClickListene
                     if (response1.getCode().equals("0") && response2.getCode().equals("0")) {
                         viewModel.ratio = Double.parseDouble(response1.getList().get(0).getRate());
                         viewModel.scale = Double.parseDouble(response2.getList().get(0).getRate());
-                        // Reuses CODE_FIRST so the handler saves both rates and refreshes hints.
-                        handler.sendEmptyMessage(CODE_FIRST);
+                        handler.sendEmptyMessage(what);
                     } else {
                         handler.sendEmptyMessage(MSG_SERVER_ERROR);
                     }
@@ -529,6 +538,22 @@ public class TaxExchangeActivity extends Activity implements View.OnClickListene
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode == RESULT_OK && data != null) {
+            // The picked currency takes the slot that asked for it; then its rates are fetched.
+            String code = data.getStringExtra("code");
+            String name = data.getStringExtra("name");
+            if (requestCode == CODE_FIRST) {
+                viewModel.setTitle(code);
+                viewModel.setDate(name);
+            } else if (requestCode == CODE_SECOND) {
+                viewModel.setAll(code);
+                viewModel.setLove(name);
+            } else if (requestCode == CODE_THIRD) {
+                viewModel.setWork(code);
+                viewModel.setMoney(name);
+            }
+            loadRates(requestCode);
+        }
         updateFlags(binding);
     }
 

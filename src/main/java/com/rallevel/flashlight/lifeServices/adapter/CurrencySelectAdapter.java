@@ -12,7 +12,7 @@ import com.rallevel.flashlight.R;
 
 import model.CurrencyInfo;
 import model.CurrencySelectListener;
-import helper.CurrencyFlagResolver;
+import util.CurrencyFlagResolver;
 
 import java.util.List;
 
@@ -41,7 +41,7 @@ public class CurrencySelectAdapter extends RecyclerView.Adapter<CurrencySelectAd
         holder.codeText.setText(items.get(position).getCode());
         holder.nameText.setText(items.get(position).getName());
 
-        int flag = CurrencyFlagResolver.getFlagResource(context, items.get(position).getCode());
+        int flag = CurrencyFlagResolver.getFlagRes(context, items.get(position).getCode());
 
         // A resource id of 0 means no flag resource; the background is set only for non-zero ids.
         if(flag != 0){

@@ -24,8 +24,8 @@ import com.rallevel.flashlight.lifeServices.TaxChoose;
 import model.RateResponse;
 import model.RateItem;
 
-import network.ExchangeApi;
-import network.ApiFactory;
+import net.ExchangeApi;
+import net.ApiFactory;
 
 import util.CurrencyFlagResolver;
 
@@ -80,15 +80,15 @@ public class TaxExchangeActivity extends Activity
                     return true;
                 case REQUEST_THIRD:
                     editor = TaxExchangeActivity.this.preferences.edit();
-                    editor.putString("title5", TaxExchangeActivity.this.model.getCurrencyCode3());
-                    editor.putString("title6", TaxExchangeActivity.this.model.getCurrencyName3());
-                    editor.putString("rate3", String.valueOf(TaxExchangeActivity.this.model.rate3));
+                    editor.putString("title5", TaxExchangeActivity.this.model.getWork());
+                    editor.putString("title6", TaxExchangeActivity.this.model.getMoney());
+                    editor.putString("rate3", String.valueOf(TaxExchangeActivity.this.model.scale));
                     break;
                 case REQUEST_SECOND:
                     editor = TaxExchangeActivity.this.preferences.edit();
-                    editor.putString("title3", TaxExchangeActivity.this.model.getCurrencyCode2());
-                    editor.putString("title4", TaxExchangeActivity.this.model.getCurrencyName2());
-                    editor.putString("rate2", String.valueOf(TaxExchangeActivity.this.model.rate2));
+                    editor.putString("title3", TaxExchangeActivity.this.model.getAll());
+                    editor.putString("title4", TaxExchangeActivity.this.model.getLove());
+                    editor.putString("rate2", String.valueOf(TaxExchangeActivity.this.model.ratio));
                     break;
                 case MSG_SERVER_ERROR:
                     Toast.makeText(TaxExchangeActivity.this, TaxExchangeActivity.this.getString(R.string.tax_server), Toast.LENGTH_SHORT).show();
@@ -97,10 +97,10 @@ public class TaxExchangeActivity extends Activity
                 // both of them.
                 case REQUEST_FIRST:
                     editor = TaxExchangeActivity.this.preferences.edit();
-                    editor.putString("title1", TaxExchangeActivity.this.model.getCurrencyCode1());
-                    editor.putString("title2", TaxExchangeActivity.this.model.getCurrencyName1());
-                    editor.putString("rate2", String.valueOf(TaxExchangeActivity.this.model.rate2));
-                    editor.putString("rate3", String.valueOf(TaxExchangeActivity.this.model.rate3));
+                    editor.putString("title1", TaxExchangeActivity.this.model.getTitle());
+                    editor.putString("title2", TaxExchangeActivity.this.model.getDate());
+                    editor.putString("rate2", String.valueOf(TaxExchangeActivity.this.model.ratio));
+                    editor.putString("rate3", String.valueOf(TaxExchangeActivity.this.model.scale));
             }
             editor.apply();
             // Recompute the shown amounts and hints with the new rates.
@@ -123,21 +123,21 @@ public class TaxExchangeActivity extends Activity
             // This is skipped when the field is empty, because Double.parseDouble throws on an
             // empty string. A trailing dot such as "12." parses as 12.0.
             if (!TextUtils.isEmpty(this.binding.amountOne.getText()))
-                showConverted(this.binding.amountTwo, this.binding.amountThree, Double.parseDouble(this.binding.amountOne.getText().toString()), this.model.rate2, this.model.rate3);
+                showConverted(this.binding.amountTwo, this.binding.amountThree, Double.parseDouble(this.binding.amountOne.getText().toString()), this.model.ratio, this.model.scale);
         } else if (this.binding.cursorTwo.getVisibility() == View.VISIBLE) {
             text = this.binding.amountTwo.getText() + key;
             applyInput(this.binding.amountTwo, text, key);
             if (!TextUtils.isEmpty(this.binding.amountTwo.getText()))
                 showConverted(this.binding.amountOne, this.binding.amountThree,
                         Double.parseDouble(this.binding.amountTwo.getText()
-                                .toString()), 1.0 / this.model.rate2, this.model.rate3 / this.model.rate2);
+                                .toString()), 1.0 / this.model.ratio, this.model.scale / this.model.ratio);
         } else if (this.binding.cursorThree.getVisibility() == View.VISIBLE) {
             text = this.binding.amountThree.getText() + key;
             applyInput(this.binding.amountThree, text, key);
             if (!TextUtils.isEmpty(this.binding.amountThree.getText()))
                 showConverted(this.binding.amountOne, this.binding.amountTwo,
                         Double.parseDouble(this.binding.amountThree.getText()
-                                .toString()), 1.0 / this.model.rate3, this.model.rate2 / this.model.rate3);
+                                .toString()), 1.0 / this.model.scale, this.model.ratio / this.model.scale);
         }
     }
 
@@ -149,42 +149,42 @@ public class TaxExchangeActivity extends Activity
         String text = String.valueOf(this.binding.amountOne.getText());
         if (this.binding.cursorOne.getVisibility() == View.VISIBLE) {
             if (!TextUtils.isEmpty(text)) {
-                showConverted(this.binding.amountTwo, this.binding.amountThree, Double.parseDouble(text), this.model.rate2, this.model.rate3);
+                showConverted(this.binding.amountTwo, this.binding.amountThree, Double.parseDouble(text), this.model.ratio, this.model.scale);
             } else {
-                this.model.setAmount1("");
-                this.model.setAmount2("");
-                this.model.setAmount3("");
+                this.model.setHealth("");
+                this.model.setCareer("");
+                this.model.setFinance("");
             }
             this.binding.amountOne.setHint("100");
-            this.binding.amountTwo.setHint(String.valueOf(this.model.rate2 * 100.0D));
-            this.binding.amountThree.setHint(String.valueOf(this.model.rate3 * 100.0D));
+            this.binding.amountTwo.setHint(String.valueOf(this.model.ratio * 100.0D));
+            this.binding.amountThree.setHint(String.valueOf(this.model.scale * 100.0D));
         } else if (this.binding.cursorTwo.getVisibility() == View.VISIBLE) {
             if (!TextUtils.isEmpty(text)) {
                 showConverted(this.binding.amountOne, this.binding.amountThree,
-                        Double.parseDouble(text), 1.0 / this.model.rate2, this.model.rate3 / this.model.rate2);
+                        Double.parseDouble(text), 1.0 / this.model.ratio, this.model.scale / this.model.ratio);
             } else {
-                this.model.setAmount1("");
-                this.model.setAmount2("");
-                this.model.setAmount3("");
+                this.model.setHealth("");
+                this.model.setCareer("");
+                this.model.setFinance("");
             }
-            this.binding.amountOne.setHint(String.valueOf(100.0D / this.model.rate2));
+            this.binding.amountOne.setHint(String.valueOf(100.0D / this.model.ratio));
             this.binding.amountTwo.setHint("100");
-            this.binding.amountThree.setHint(String.valueOf(100.0D / this.model.rate2 * this.model.rate3));
+            this.binding.amountThree.setHint(String.valueOf(100.0D / this.model.ratio * this.model.scale));
         } else if (this.binding.cursorThree.getVisibility() == View.VISIBLE) {
             if (!TextUtils.isEmpty(text)) {
                 showConverted(this.binding.amountOne, this.binding.amountTwo,
-                        Double.parseDouble(text), 1.0 / this.model.rate3, this.model.rate2 / this.model.rate3);
+                        Double.parseDouble(text), 1.0 / this.model.scale, this.model.ratio / this.model.scale);
             } else {
-                this.model.setAmount1("");
-                this.model.setAmount2("");
-                this.model.setAmount3("");
+                this.model.setHealth("");
+                this.model.setCareer("");
+                this.model.setFinance("");
             }
-            this.binding.amountOne.setHint(String.valueOf(100.0D / this.model.rate3));
+            this.binding.amountOne.setHint(String.valueOf(100.0D / this.model.scale));
             TextView textView1 = this.binding.amountTwo;
 
             TextView textView2 = this.binding.amountThree;
 
-            textView1.setHint(String.valueOf(100.0D / this.model.rate3 * this.model.rate2));
+            textView1.setHint(String.valueOf(100.0D / this.model.scale * this.model.ratio));
             textView2.setHint("100");
         }
     }
@@ -205,9 +205,9 @@ public class TaxExchangeActivity extends Activity
         switch (key) {
             // Clear empties all three amounts through the model. The field text is not set here.
             case "c":
-                this.model.setAmount1("");
-                this.model.setAmount2("");
-                this.model.setAmount3("");
+                this.model.setHealth("");
+                this.model.setCareer("");
+                this.model.setFinance("");
                 return;
             case "d":
                 // drop the appended key and the last entered character
@@ -219,9 +219,9 @@ public class TaxExchangeActivity extends Activity
 
                 // With one character or none before the "d", all three amounts are cleared
                 // instead.
-                this.model.setAmount1("");
-                this.model.setAmount2("");
-                this.model.setAmount3("");
+                this.model.setHealth("");
+                this.model.setCareer("");
+                this.model.setFinance("");
                 return;
         }
 
@@ -260,20 +260,20 @@ public class TaxExchangeActivity extends Activity
     }
 
     /**
-     * A resolve result of 0 leaves the flag's previous background in place.
+     * A getFlagRes result of 0 leaves the flag's previous background in place.
      */
     private void updateFlags(ViewDataBinding dataBinding) {
-        int flagRes = CurrencyFlagResolver.resolve(this, this.model.getCurrencyCode1());
+        int flagRes = CurrencyFlagResolver.getFlagRes(this, this.model.getTitle());
         if (flagRes != 0) {
             dataBinding.getRoot().findViewById(R.id.national_flag_one).setBackgroundResource(flagRes);
         }
 
-        flagRes = CurrencyFlagResolver.resolve(this, this.model.getCurrencyCode2());
+        flagRes = CurrencyFlagResolver.getFlagRes(this, this.model.getAll());
         if (flagRes != 0) {
             dataBinding.getRoot().findViewById(R.id.national_flag_two).setBackgroundResource(flagRes);
         }
 
-        flagRes = CurrencyFlagResolver.resolve(this, this.model.getCurrencyCode3());
+        flagRes = CurrencyFlagResolver.getFlagRes(this, this.model.getWork());
         if (flagRes != 0) {
             dataBinding.getRoot().findViewById(R.id.national_flag_three).setBackgroundResource(flagRes);
         }
@@ -304,9 +304,9 @@ public class TaxExchangeActivity extends Activity
                 // Switching the active field clears all amounts, starts only the new cursor's
                 // animation and shows 100 in the chosen currency as hints.
                 case R.id.edit_1:
-                    this.model.setAmount1("");
-                    this.model.setAmount2("");
-                    this.model.setAmount3("");
+                    this.model.setHealth("");
+                    this.model.setCareer("");
+                    this.model.setFinance("");
                     this.binding.cursorOne.setVisibility(View.VISIBLE);
                     this.binding.cursorTwo.setVisibility(View.INVISIBLE);
                     this.binding.cursorThree.setVisibility(View.INVISIBLE);
@@ -314,13 +314,13 @@ public class TaxExchangeActivity extends Activity
                     ((AnimationDrawable) this.binding.cursorTwo.getDrawable()).stop();
                     ((AnimationDrawable) this.binding.cursorThree.getDrawable()).stop();
                     this.binding.amountOne.setHint("100");
-                    this.binding.amountTwo.setHint(String.valueOf(this.model.rate2 * 100.0D));
-                    this.binding.amountThree.setHint(String.valueOf(this.model.rate3 * 100.0D));
+                    this.binding.amountTwo.setHint(String.valueOf(this.model.ratio * 100.0D));
+                    this.binding.amountThree.setHint(String.valueOf(this.model.scale * 100.0D));
                     return;
                 case R.id.edit_2:
-                    this.model.setAmount1("");
-                    this.model.setAmount2("");
-                    this.model.setAmount3("");
+                    this.model.setHealth("");
+                    this.model.setCareer("");
+                    this.model.setFinance("");
                     this.binding.cursorOne.setVisibility(View.INVISIBLE);
                     this.binding.cursorTwo.setVisibility(View.VISIBLE);
                     this.binding.cursorThree.setVisibility(View.INVISIBLE);
@@ -328,22 +328,22 @@ public class TaxExchangeActivity extends Activity
                     ((AnimationDrawable) this.binding.cursorTwo.getDrawable()).start();
                     ((AnimationDrawable) this.binding.cursorThree.getDrawable()).stop();
                     // With rate2 = 0.1557, field one's hint is about 642.26.
-                    this.binding.amountOne.setHint(String.valueOf(100.0D / this.model.rate2));
+                    this.binding.amountOne.setHint(String.valueOf(100.0D / this.model.ratio));
                     this.binding.amountTwo.setHint("100");
-                    this.binding.amountThree.setHint(String.valueOf(100.0D / this.model.rate2 * this.model.rate3));
+                    this.binding.amountThree.setHint(String.valueOf(100.0D / this.model.ratio * this.model.scale));
                     return;
                 case R.id.edit_3:
-                    this.model.setAmount1("");
-                    this.model.setAmount2("");
-                    this.model.setAmount3("");
+                    this.model.setHealth("");
+                    this.model.setCareer("");
+                    this.model.setFinance("");
                     this.binding.cursorOne.setVisibility(View.INVISIBLE);
                     this.binding.cursorTwo.setVisibility(View.INVISIBLE);
                     this.binding.cursorThree.setVisibility(View.VISIBLE);
                     ((AnimationDrawable) this.binding.cursorOne.getDrawable()).stop();
                     ((AnimationDrawable) this.binding.cursorTwo.getDrawable()).stop();
                     ((AnimationDrawable) this.binding.cursorThree.getDrawable()).start();
-                    this.binding.amountOne.setHint(String.valueOf(100.0D / this.model.rate3));
-                    this.binding.amountTwo.setHint(String.valueOf(100.0D / this.model.rate3 * this.model.rate2));
+                    this.binding.amountOne.setHint(String.valueOf(100.0D / this.model.scale));
+                    this.binding.amountTwo.setHint(String.valueOf(100.0D / this.model.scale * this.model.ratio));
                     this.binding.amountThree.setHint("100");
                     return;
                 case R.id.name_1:
@@ -417,18 +417,18 @@ public class TaxExchangeActivity extends Activity
         this.model = new HoroscopeViewModel(this.preferences.getString("title1", "CNY"), this.preferences.getString("title2", "人民币"), this.preferences.getString("title3", "USD"), this.preferences.getString("title4", "美元"), this.preferences.getString("title5", "EUR"), this.preferences.getString("title6", "欧元"), "", "", "");
         // Cached rates from the last fetch, or fixed defaults, are shown at once before the
         // network answers.
-        this.model.rate2 = Double.valueOf(this.preferences.getString("rate2", "0.1557"));
-        this.model.rate3 = Double.valueOf(this.preferences.getString("rate3", "0.1341"));
+        this.model.ratio = Double.valueOf(this.preferences.getString("rate2", "0.1557"));
+        this.model.scale = Double.valueOf(this.preferences.getString("rate3", "0.1341"));
         this.binding = ((ActivityTaxExchangeFourBinding) DataBindingUtil.setContentView(this, R.layout.activity_tax_exchange_four));
-        this.binding.setClickHandler(this);
-        this.binding.setViewModel(this.model);
+        this.binding.setClickListener(this);
+        this.binding.setModel(this.model);
         ((AnimationDrawable) this.binding.cursorOne.getDrawable()).start();
         this.binding.amountOne.setHint("100");
-        this.binding.amountTwo.setHint(String.valueOf(this.model.rate2 * 100.0D));
-        this.binding.amountThree.setHint(String.valueOf(this.model.rate3 * 100.0D));
-        this.binding.currencyNameOne.setSelected(true);
-        this.binding.currencyNameTwo.setSelected(true);
-        this.binding.currencyNameThree.setSelected(true);
+        this.binding.amountTwo.setHint(String.valueOf(this.model.ratio * 100.0D));
+        this.binding.amountThree.setHint(String.valueOf(this.model.scale * 100.0D));
+        this.binding.nameOne.setSelected(true);
+        this.binding.nameTwo.setSelected(true);
+        this.binding.nameThree.setSelected(true);
         updateFlags(this.binding);
         // The fetch runs off the main thread, and its results reach the UI only through handler
         // messages.
@@ -439,26 +439,26 @@ public class TaxExchangeActivity extends Activity
                 RateResponse secondResponse;
 
                 ExchangeApi api = ApiFactory.create(ExchangeApi.class);
-                if (!TaxExchangeActivity.this.model.getCurrencyCode1().equals(TaxExchangeActivity.this.model.getCurrencyCode2())) {
-                    firstResponse = api.fetchRate("YOUR_API_KEY", TaxExchangeActivity.this.model.getCurrencyCode1(), TaxExchangeActivity.this.model.getCurrencyCode2());
+                if (!TaxExchangeActivity.this.model.getTitle().equals(TaxExchangeActivity.this.model.getAll())) {
+                    firstResponse = api.getRate("YOUR_API_KEY", TaxExchangeActivity.this.model.getTitle(), TaxExchangeActivity.this.model.getAll());
                 } else {
                     // same currency: rate is 1
                     firstResponse = new RateResponse();
                     firstResponse.setCode("0");
                     List<RateItem> items = new ArrayList<>();
                     RateItem item = new RateItem();
-                    item.setCurrency("1");
+                    item.setExchange("1");
                     item.setRate("1");
                     items.add(item);
-                    firstResponse.setItems(items);
+                    firstResponse.setList(items);
                 }
 
                 // This check comes first. When currencies two and three match, rate3 must equal
                 // rate2, so the first response is reused.
-                if (TaxExchangeActivity.this.model.getCurrencyCode2().equals(TaxExchangeActivity.this.model.getCurrencyCode3())) {
+                if (TaxExchangeActivity.this.model.getAll().equals(TaxExchangeActivity.this.model.getWork())) {
                     secondResponse = firstResponse;
-                } else if (!TaxExchangeActivity.this.model.getCurrencyCode1().equals(TaxExchangeActivity.this.model.getCurrencyCode3())) {
-                    secondResponse = api.fetchRate("YOUR_API_KEY", TaxExchangeActivity.this.model.getCurrencyCode1(), TaxExchangeActivity.this.model.getCurrencyCode3());
+                } else if (!TaxExchangeActivity.this.model.getTitle().equals(TaxExchangeActivity.this.model.getWork())) {
+                    secondResponse = api.getRate("YOUR_API_KEY", TaxExchangeActivity.this.model.getTitle(), TaxExchangeActivity.this.model.getWork());
                 } else {
                     // When currency three equals currency one, a response is built locally with a
                     // rate of 1.
@@ -466,10 +466,10 @@ public class TaxExchangeActivity extends Activity
                     secondResponse.setCode("0");
                     List<RateItem> items = new ArrayList<>();
                     RateItem item = new RateItem();
-                    item.setCurrency("1");
+                    item.setExchange("1");
                     item.setRate("1");
                     items.add(item);
-                    secondResponse.setItems(items);
+                    secondResponse.setList(items);
                 }
 
                 // A null response or an empty code shows the network toast and leaves both rates
@@ -482,8 +482,8 @@ public class TaxExchangeActivity extends Activity
                 // REQUEST_FIRST saves them and refreshes the fields on the main thread. Any other
                 // code shows the server toast.
                 if ((firstResponse.getCode().equals("0")) && (secondResponse.getCode().equals("0"))) {
-                    TaxExchangeActivity.this.model.rate2 = Double.parseDouble(((RateItem) firstResponse.getItems().get(0)).getRate());
-                    TaxExchangeActivity.this.model.rate3 = Double.parseDouble(((RateItem) secondResponse.getItems().get(0)).getRate());
+                    TaxExchangeActivity.this.model.ratio = Double.parseDouble(((RateItem) firstResponse.getList().get(0)).getRate());
+                    TaxExchangeActivity.this.model.scale = Double.parseDouble(((RateItem) secondResponse.getList().get(0)).getRate());
                     TaxExchangeActivity.this.handler.sendEmptyMessage(REQUEST_FIRST);
                 } else {
                     TaxExchangeActivity.this.handler.sendEmptyMessage(MSG_SERVER_ERROR);

@@ -16,39 +16,39 @@ import com.rallevel.flashlight.R;
 import com.rallevel.flashlight.lifeServices.HoroscopeViewModel;
 
 /**
- * Binding for the life_activity_tax_exchange_four layout. Every view field is non-null. The
+ * Binding for the activity_tax_exchange_four layout. Every view field is non-null. The
  * subclass supplies the two setters, so each set can also schedule a rebind.
  */
-public abstract class ActivityTaxExchangeFourBinding2 extends ViewDataBinding {
+public abstract class ActivityTaxExchangeFourBinding extends ViewDataBinding {
   @NonNull
-  public final ImageView cursorImageOne;
+  public final ImageView cursorOne;
 
   @NonNull
-  public final ImageView cursorImageTwo;
+  public final ImageView cursorTwo;
 
   @NonNull
-  public final ImageView cursorImageThree;
+  public final ImageView cursorThree;
 
   @NonNull
-  public final TextView valueOne;
+  public final TextView amountOne;
 
   @NonNull
-  public final TextView valueTwo;
+  public final TextView amountTwo;
 
   @NonNull
-  public final TextView valueThree;
+  public final TextView amountThree;
 
   @NonNull
   public final ImageView iconImage;
 
   @NonNull
-  public final RelativeLayout rowOne;
+  public final RelativeLayout nameOne;
 
   @NonNull
-  public final RelativeLayout rowTwo;
+  public final RelativeLayout nameTwo;
 
   @NonNull
-  public final RelativeLayout rowThree;
+  public final RelativeLayout nameThree;
 
   @NonNull
   public final ImageView nationalFlagOne;
@@ -130,10 +130,10 @@ public abstract class ActivityTaxExchangeFourBinding2 extends ViewDataBinding {
    * on unchanged. The view arguments must keep this exact order, because the subclass fills them
    * by position.
    */
-  protected ActivityTaxExchangeFourBinding2(Object _bindingComponent, View _root,
-      int _localFieldCount, ImageView cursorImageOne, ImageView cursorImageTwo,
-      ImageView cursorImageThree, TextView valueOne, TextView valueTwo, TextView valueThree,
-      ImageView iconImage, RelativeLayout rowOne, RelativeLayout rowTwo, RelativeLayout rowThree,
+  protected ActivityTaxExchangeFourBinding(Object _bindingComponent, View _root,
+      int _localFieldCount, ImageView cursorOne, ImageView cursorTwo,
+      ImageView cursorThree, TextView amountOne, TextView amountTwo, TextView amountThree,
+      ImageView iconImage, RelativeLayout nameOne, RelativeLayout nameTwo, RelativeLayout nameThree,
       ImageView nationalFlagOne, ImageView nationalFlagThree, ImageView nationalFlagTwo,
       TextView labelOne, TextView labelTwo, TextView labelThree, TextView labelFour,
       TextView labelFive, TextView labelSix, TextView labelSeven, TextView labelEight,
@@ -141,16 +141,16 @@ public abstract class ActivityTaxExchangeFourBinding2 extends ViewDataBinding {
       TextView labelThirteen, TextView labelFourteen, TextView valueFour, TextView valueFive,
       TextView valueSix, TextView valueSeven, TextView valueEight, TextView valueNine) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.cursorImageOne = cursorImageOne;
-    this.cursorImageTwo = cursorImageTwo;
-    this.cursorImageThree = cursorImageThree;
-    this.valueOne = valueOne;
-    this.valueTwo = valueTwo;
-    this.valueThree = valueThree;
+    this.cursorOne = cursorOne;
+    this.cursorTwo = cursorTwo;
+    this.cursorThree = cursorThree;
+    this.amountOne = amountOne;
+    this.amountTwo = amountTwo;
+    this.amountThree = amountThree;
     this.iconImage = iconImage;
-    this.rowOne = rowOne;
-    this.rowTwo = rowTwo;
-    this.rowThree = rowThree;
+    this.nameOne = nameOne;
+    this.nameTwo = nameTwo;
+    this.nameThree = nameThree;
     this.nationalFlagOne = nationalFlagOne;
     this.nationalFlagThree = nationalFlagThree;
     this.nationalFlagTwo = nationalFlagTwo;
@@ -176,10 +176,10 @@ public abstract class ActivityTaxExchangeFourBinding2 extends ViewDataBinding {
     this.valueNine = valueNine;
   }
 
-  public abstract void setTaxExchange(@Nullable HoroscopeViewModel taxItem);
+  public abstract void setModel(@Nullable HoroscopeViewModel taxItem);
 
   /**
-   * Returns the value last passed to setTaxExchange, or null if it was never set.
+   * Returns the value last passed to setModel, or null if it was never set.
    */
   @Nullable
   public HoroscopeViewModel getTaxExchange() {
@@ -197,13 +197,13 @@ public abstract class ActivityTaxExchangeFourBinding2 extends ViewDataBinding {
   }
 
   @NonNull
-  public static ActivityTaxExchangeFourBinding2 inflateLayout(
+  public static ActivityTaxExchangeFourBinding inflateLayout(
       @NonNull LayoutInflater inflater) {
     return inflateWithComponent(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
-  public static ActivityTaxExchangeFourBinding2 inflateLayoutWithGroup(
+  public static ActivityTaxExchangeFourBinding inflateLayoutWithGroup(
       @NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
     return inflateWithGroupAndComponent(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
@@ -213,31 +213,31 @@ public abstract class ActivityTaxExchangeFourBinding2 extends ViewDataBinding {
    */
   @Deprecated
   @NonNull
-  public static ActivityTaxExchangeFourBinding2 inflateWithGroupAndComponent(
+  public static ActivityTaxExchangeFourBinding inflateWithGroupAndComponent(
       @NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot,
       @Nullable Object bindingComponent) {
     // When attachToRoot is true, the inflated view is added to root as well as being bound.
-    return (ActivityTaxExchangeFourBinding2)ViewDataBinding.inflateInternal(inflater, R.layout.life_activity_tax_exchange_four, root, attachToRoot, bindingComponent);
+    return (ActivityTaxExchangeFourBinding)ViewDataBinding.inflateInternal(inflater, R.layout.activity_tax_exchange_four, root, attachToRoot, bindingComponent);
   }
 
   @Deprecated
   @NonNull
-  public static ActivityTaxExchangeFourBinding2 inflateWithComponent(
+  public static ActivityTaxExchangeFourBinding inflateWithComponent(
       @NonNull LayoutInflater inflater, @Nullable Object bindingComponent) {
     // No parent is given, so the view stays detached and any parent layout params are not applied.
-    return (ActivityTaxExchangeFourBinding2)ViewDataBinding.inflateInternal(inflater, R.layout.life_activity_tax_exchange_four, null, false, bindingComponent);
+    return (ActivityTaxExchangeFourBinding)ViewDataBinding.inflateInternal(inflater, R.layout.activity_tax_exchange_four, null, false, bindingComponent);
   }
 
   /**
    * The view must come from this layout, or the cast of the bind result will not hold.
    */
-  public static ActivityTaxExchangeFourBinding2 bindView(@NonNull View view) {
+  public static ActivityTaxExchangeFourBinding bindView(@NonNull View view) {
     return bindWithComponent(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  public static ActivityTaxExchangeFourBinding2 bindWithComponent(@NonNull View view,
+  public static ActivityTaxExchangeFourBinding bindWithComponent(@NonNull View view,
       @Nullable Object bindingComponent) {
-    return (ActivityTaxExchangeFourBinding2)bind(bindingComponent, view, R.layout.life_activity_tax_exchange_four);
+    return (ActivityTaxExchangeFourBinding)bind(bindingComponent, view, R.layout.activity_tax_exchange_four);
   }
 }

@@ -1,0 +1,387 @@
+package localserver;
+
+import java.io.IOException;
+import java.math.BigDecimal;
+import java.math.MathContext;
+import java.math.RoundingMode;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Endpoints of the currency converter (currency list, cross rates from the rates table), the gold
+ * and futures quotes (bank paper gold, SHFE futures, SGE spot) and the lottery calculator (draws,
+ * draw history, prize check). Data: stubs/server/data/life2-*.json.
+ */
+final class QuoteEndpoints {
+
+    private QuoteEndpoints() {
+    }
+
+    static void register(LocalServer s) {
+        s.add("/exchange/list", p -> currencies());
+        s.add("/exchange/rate", QuoteEndpoints::rate);
+        s.add("/gold/bankgold", p -> quotes("bankgold"));
+        s.add("/gold/shfuture", p -> quotes("shfuture"));
+        s.add("/gold/shgold", p -> quotes("shgold"));
+        s.add("/lottery/history", QuoteEndpoints::lotteryHistory);
+        s.add("/lottery/query", QuoteEndpoints::lotteryQuery);
+        s.add("/lottery/bonus", QuoteEndpoints::lotteryBonus);
+    }
+
+    // ---- currency converter ----
+
+    private static String currencies() throws IOException {
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> c : list(data("life2-rates.json").get("currencies"))) {
+            list.add(obj("code", c.get("code"), "name", c.get("name")));
+        }
+        return Json.write(obj("code", "0", "result", obj("list", list)));
+    }
+
+    /** Units of "to" for one "from": the ratio of their values against the table's base currency. */
+    private static String rate(Map<String, String> p) throws IOException {
+        BigDecimal from = null;
+        BigDecimal to = null;
+        for (Map<String, Object> c : list(data("life2-rates.json").get("currencies"))) {
+            if (c.get("code").equals(p.get("from"))) from = new BigDecimal(c.get("perBase").toString());
+            if (c.get("code").equals(p.get("to"))) to = new BigDecimal(c.get("perBase").toString());
+        }
+        if (from == null || to == null) {
+            return Json.write(obj("code", "208", "reason", "unknown currency"));
+        }
+        MathContext six = new MathContext(6, RoundingMode.HALF_UP);
+        String rate = to.divide(from, six).stripTrailingZeros().toPlainString();
+        String exchange = from.divide(to, six).stripTrailingZeros().toPlainString();
+        List<Object> list = new ArrayList<>();
+        list.add(obj("rate", rate, "exchange", exchange));
+        return Json.write(obj("code", "0", "list", list));
+    }
+
+    // ---- quotes ----
+
+    /**
+     * One result element holding every instrument under its name. The derived columns are worked out
+     * from the stored prices: the bank mid price, the futures change against the last settlement
+     * and the spot change in percent against yesterday's close.
+     */
+    private static String quotes(String market) throws IOException {
+        Map<String, Object> all = new LinkedHashMap<>();
+        for (Map<String, Object> q : list(data("life2-quotes.json").get(market))) {
+            Map<String, Object> row = new LinkedHashMap<>(q);
+            String key = (String) row.remove("key");
+            if (market.equals("bankgold")) {
+                row.put("midpri", money(num(q, "buypri").add(num(q, "sellpri"))
+                        .divide(BigDecimal.valueOf(2), 4, RoundingMode.HALF_UP)));
+            } else if (market.equals("shfuture")) {
+                row.put("change", money(num(q, "latestpri").subtract(num(q, "lastclear"))));
+            } else {
+                BigDecimal yes = num(q, "yespri");
+                row.put("limit", num(q, "latestpri").subtract(yes).multiply(BigDecimal.valueOf(100))
+                        .divide(yes, 2, RoundingMode.HALF_UP).toPlainString() + "%");
+            }
+            all.put(key, row);
+        }
+        List<Object> result = new ArrayList<>();
+        result.add(all);
+        return Json.write(obj("resultcode", "200", "result", result));
+    }
+
+    // ---- lottery ----
+
+    private static Map<String, Object> game(String id) throws IOException {
+        Object game = id == null ? null : data("life2-lottery.json").get(id);
+        return game instanceof Map ? map(game) : null;
+    }
+
+    private static Map<String, Object> draw(Map<String, Object> game, String no) {
+        List<Map<String, Object>> draws = list(game.get("draws"));
+        if (no == null || no.isEmpty()) {
+            return draws.get(0);
+        }
+        for (Map<String, Object> d : draws) {
+            if (no.equals(d.get("no"))) return d;
+        }
+        return null;
+    }
+
+    /** The recent issues of one game (lottery_id), or of every game, newest first. */
+    private static String lotteryHistory(Map<String, String> p) throws IOException {
+        List<Object> result = new ArrayList<>();
+        for (Map.Entry<String, Object> e : data("life2-lottery.json").entrySet()) {
+            if (p.get("lottery_id") != null && !p.get("lottery_id").equals(e.getKey())) continue;
+            Map<String, Object> game = map(e.getValue());
+            List<Object> history = new ArrayList<>();
+            for (Map<String, Object> d : list(game.get("draws"))) {
+                history.add(obj("lottery_no", d.get("no"), "lottery_date", d.get("date"), "lottery_res", d.get("res")));
+            }
+            result.add(obj("lottery_id", e.getKey(), "lottery_name", game.get("name"), "history", history));
+        }
+        return Json.write(obj("error_code", 0, "result", result));
+    }
+
+    /** One draw (lottery_no, or the latest when empty) with its prize tiers. */
+    private static String lotteryQuery(Map<String, String> p) throws IOException {
+        Map<String, Object> game = game(p.get("lottery_id"));
+        Map<String, Object> draw = game == null ? null : draw(game, p.get("lottery_no"));
+        if (draw == null) {
+            return Json.write(obj("error_code", 22302, "reason", "no such draw"));
+        }
+        Map<String, Object> floating = map(draw.get("prizes"));
+        List<Object> prizes = new ArrayList<>();
+        for (Map<String, Object> tier : list(game.get("tiers"))) {
+            Object amount = tier.containsKey("amount") ? tier.get("amount") : floating.get(tier.get("name"));
+            prizes.add(obj("prize_name", tier.get("name"), "prize_amount", amount, "prize_require", tier.get("require")));
+        }
+        return Json.write(obj("error_code", 0, "result", obj("lottery_id", p.get("lottery_id"),
+                "lottery_name", game.get("name"), "lottery_res", draw.get("res"), "lottery_no", draw.get("no"),
+                "lottery_date", draw.get("date"), "lottery_exdate", draw.get("exdate"),
+                "lottery_sale_amount", draw.get("sale"), "lottery_pool_amount", draw.get("pool"),
+                "lottery_prize", prizes)));
+    }
+
+    /**
+     * Checks a ticket (lottery_res = "reds@blues", a compound ticket when it has more balls than one
+     * bet) against the draw: for each tier, the number of its single bets that hit the tier's
+     * red+blue counts.
+     */
+    private static String lotteryBonus(Map<String, String> p) throws IOException {
+        Map<String, Object> game = game(p.get("lottery_id"));
+        Map<String, Object> draw = game == null ? null : draw(game, p.get("lottery_no"));
+        String ticket = p.get("lottery_res");
+        if (draw == null || ticket == null || !ticket.contains("@")) {
+            return Json.write(obj("error_code", 22302, "reason", "bad request"));
+        }
+        int reds = ((Number) game.get("reds")).intValue();
+        int blues = ((Number) game.get("blues")).intValue();
+        String[] drawn = ((String) draw.get("res")).split(",");
+        Set<Integer> drawnReds = new HashSet<>();
+        Set<Integer> drawnBlues = new HashSet<>();
+        for (int i = 0; i < drawn.length; i++) {
+            (i < reds ? drawnReds : drawnBlues).add(Integer.parseInt(drawn[i].trim()));
+        }
+        Set<Integer> myReds = balls(ticket.substring(0, ticket.indexOf('@')), ((Number) game.get("redMax")).intValue());
+        Set<Integer> myBlues = balls(ticket.substring(ticket.indexOf('@') + 1), ((Number) game.get("blueMax")).intValue());
+        if (myReds == null || myBlues == null || myReds.size() < reds || myBlues.size() < blues) {
+            return Json.write(obj("error_code", 0, "result", obj("is_prize", "0", "prize_msg", "投注号码有误")));
+        }
+        int hitReds = count(myReds, drawnReds);
+        int hitBlues = count(myBlues, drawnBlues);
+        List<Object> won = new ArrayList<>();
+        for (Map<String, Object> tier : list(game.get("tiers"))) {
+            long bets = 0;
+            for (Object rule : list(tier.get("hits"))) {
+                List<?> hit = (List<?>) rule;
+                int r = ((Number) hit.get(0)).intValue();
+                int b = ((Number) hit.get(1)).intValue();
+                bets += choose(hitReds, r) * choose(myReds.size() - hitReds, reds - r)
+                        * choose(hitBlues, b) * choose(myBlues.size() - hitBlues, blues - b);
+            }
+            if (bets > 0) {
+                won.add(obj("prize_name", tier.get("name"), "prize_num", String.valueOf(bets)));
+            }
+        }
+        if (won.isEmpty()) {
+            return Json.write(obj("error_code", 0, "result", obj("is_prize", "0", "prize_msg", "很遗憾，您没有中奖")));
+        }
+        return Json.write(obj("error_code", 0, "result", obj("is_prize", "1", "lottery_prize", won)));
+    }
+
+    /** The distinct balls of a comma list, or null when one is no ball of 1..max or repeats. */
+    private static Set<Integer> balls(String text, int max) {
+        Set<Integer> set = new HashSet<>();
+        if (text.trim().isEmpty()) return set;
+        for (String s : text.split(",")) {
+            int ball;
+            try {
+                ball = Integer.parseInt(s.trim());
+            } catch (NumberFormatException e) {
+                return null;
+            }
+            if (ball < 1 || ball > max || !set.add(ball)) return null;
+        }
+        return set;
+    }
+
+    private static int count(Set<Integer> mine, Set<Integer> drawn) {
+        int n = 0;
+        for (Integer b : mine) if (drawn.contains(b)) n++;
+        return n;
+    }
+
+    static long choose(int n, int k) {
+        if (k < 0 || k > n) return 0;
+        long c = 1;
+        for (int i = 1; i <= k; i++) c = c * (n - k + i) / i;
+        return c;
+    }
+
+    // ---- helpers ----
+
+    private static Map<String, Object> data(String name) throws IOException {
+        return map(Json.read(LocalServer.data(name)));
+    }
+
+    private static BigDecimal num(Map<String, Object> m, String key) {
+        return new BigDecimal(m.get(key).toString());
+    }
+
+    private static String money(BigDecimal v) {
+        return v.setScale(2, RoundingMode.HALF_UP).toPlainString();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> map(Object o) {
+        return (Map<String, Object>) o;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> list(Object o) {
+        return (List<Map<String, Object>>) o;
+    }
+
+    private static Map<String, Object> obj(Object... keyValues) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) m.put((String) keyValues[i], keyValues[i + 1]);
+        return m;
+    }
+
+    /** Just enough JSON for the data files and the answers: objects, arrays, strings, numbers, literals. */
+    static final class Json {
+        private final String s;
+        private int i;
+
+        private Json(String s) {
+            this.s = s;
+        }
+
+        static Object read(String text) {
+            Json j = new Json(text);
+            Object value = j.value();
+            j.space();
+            if (j.i != text.length()) throw new IllegalArgumentException("JSON: trailing text at " + j.i);
+            return value;
+        }
+
+        private void space() {
+            while (i < s.length() && Character.isWhitespace(s.charAt(i))) i++;
+        }
+
+        private Object value() {
+            space();
+            char c = s.charAt(i);
+            if (c == '{') {
+                Map<String, Object> m = new LinkedHashMap<>();
+                i++;
+                space();
+                if (s.charAt(i) == '}') { i++; return m; }
+                do {
+                    space();
+                    String key = string();
+                    space();
+                    expect(':');
+                    m.put(key, value());
+                    space();
+                } while (s.charAt(i++) == ',');
+                if (s.charAt(i - 1) != '}') throw new IllegalArgumentException("JSON: } expected at " + i);
+                return m;
+            }
+            if (c == '[') {
+                List<Object> l = new ArrayList<>();
+                i++;
+                space();
+                if (s.charAt(i) == ']') { i++; return l; }
+                do {
+                    l.add(value());
+                    space();
+                } while (s.charAt(i++) == ',');
+                if (s.charAt(i - 1) != ']') throw new IllegalArgumentException("JSON: ] expected at " + i);
+                return l;
+            }
+            if (c == '"') return string();
+            for (String literal : new String[]{"true", "false", "null"}) {
+                if (s.startsWith(literal, i)) {
+                    i += literal.length();
+                    return literal.equals("null") ? null : Boolean.valueOf(literal);
+                }
+            }
+            int start = i;
+            while (i < s.length() && "+-0123456789.eE".indexOf(s.charAt(i)) >= 0) i++;
+            String number = s.substring(start, i);
+            if (number.isEmpty()) throw new IllegalArgumentException("JSON: value expected at " + i);
+            return number.matches("-?\\d+") ? (Object) Long.valueOf(number) : new BigDecimal(number);
+        }
+
+        private void expect(char c) {
+            if (s.charAt(i++) != c) throw new IllegalArgumentException("JSON: " + c + " expected at " + i);
+        }
+
+        private String string() {
+            expect('"');
+            StringBuilder b = new StringBuilder();
+            char c;
+            while ((c = s.charAt(i++)) != '"') {
+                if (c == '\\') {
+                    c = s.charAt(i++);
+                    switch (c) {
+                        case 'n': b.append('\n'); break;
+                        case 't': b.append('\t'); break;
+                        case 'r': b.append('\r'); break;
+                        case 'b': b.append('\b'); break;
+                        case 'f': b.append('\f'); break;
+                        case 'u': b.append((char) Integer.parseInt(s.substring(i, i + 4), 16)); i += 4; break;
+                        default: b.append(c);
+                    }
+                } else {
+                    b.append(c);
+                }
+            }
+            return b.toString();
+        }
+
+        static String write(Object o) {
+            StringBuilder b = new StringBuilder();
+            write(o, b);
+            return b.toString();
+        }
+
+        private static void write(Object o, StringBuilder b) {
+            if (o instanceof Map) {
+                b.append('{');
+                boolean first = true;
+                for (Map.Entry<?, ?> e : ((Map<?, ?>) o).entrySet()) {
+                    if (!first) b.append(',');
+                    first = false;
+                    write(String.valueOf(e.getKey()), b);
+                    b.append(':');
+                    write(e.getValue(), b);
+                }
+                b.append('}');
+            } else if (o instanceof List) {
+                b.append('[');
+                boolean first = true;
+                for (Object v : (List<?>) o) {
+                    if (!first) b.append(',');
+                    first = false;
+                    write(v, b);
+                }
+                b.append(']');
+            } else if (o instanceof String) {
+                b.append('"');
+                for (char c : ((String) o).toCharArray()) {
+                    if (c == '"' || c == '\\') b.append('\\').append(c);
+                    else if (c < 0x20) b.append(String.format("\\u%04x", (int) c));
+                    else b.append(c);
+                }
+                b.append('"');
+            } else if (o instanceof BigDecimal) {
+                b.append(((BigDecimal) o).toPlainString());
+            } else {
+                b.append(o);
+            }
+        }
+    }
+}
