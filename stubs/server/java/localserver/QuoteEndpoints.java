@@ -24,9 +24,9 @@ final class QuoteEndpoints {
     static void register(LocalServer s) {
         s.add("/exchange/list", p -> currencies());
         s.add("/exchange/rate", QuoteEndpoints::rate);
-        s.add("/gold/bankgold", p -> quotes("bankgold"));
-        s.add("/gold/shfuture", p -> quotes("shfuture"));
-        s.add("/gold/shgold", p -> quotes("shgold"));
+        s.add("/finance/gold/bankgold", p -> quotes("bankgold"));
+        s.add("/finance/gold/shfuture", p -> quotes("shfuture"));
+        s.add("/finance/gold/shgold", p -> quotes("shgold"));
         s.add("/lottery/history", QuoteEndpoints::lotteryHistory);
         s.add("/lottery/query", QuoteEndpoints::lotteryQuery);
         s.add("/lottery/bonus", QuoteEndpoints::lotteryBonus);
