@@ -1,5 +1,7 @@
 package com.rallevel.flashlight.lifeServices;
 
+import app.model.AppConstants;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
@@ -193,7 +195,7 @@ public class QueryPostCodeActivity extends Activity {
             }
         }, true);
         // did is 0 when the chosen city has no districts.
-        task.executeOnExecutor(Executors.newCachedThreadPool(), "", "key=YOUR_API_KEY" + "&pid=" + pid + "&cid=" + cid + "&did=" + did);
+        task.executeOnExecutor(Executors.newCachedThreadPool(), AppConstants.getUrl("/postcode"), "key=YOUR_API_KEY" + "&pid=" + pid + "&cid=" + cid + "&did=" + did);
 
     }
 
