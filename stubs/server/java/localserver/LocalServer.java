@@ -60,6 +60,7 @@ public class LocalServer {
     private static void register(LocalServer s) {
         CoreEndpoints.register(s);
         LifeEndpoints.register(s);
+        QuoteEndpoints.register(s);
     }
 
     public void add(String path, final Handler handler) {
