@@ -11,6 +11,8 @@ import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.rallevel.flashlight.R;
+
 public class RectProgressView extends View {
 
 	private Paint paint;
@@ -39,7 +41,7 @@ public class RectProgressView extends View {
 
 	//读取自定的布局文件生成的属性，填充到类中
 	private void readAttributes(Context context, AttributeSet attrs) {
-		TypedArray typedArray = context.obtainStyledAttributes(attrs, com.teltenex.flashlight.R.styleable.RectProgressView);
+		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RectProgressView);
 		// Indices 0 and 1 follow the attribute order in the styleable. Each 1.0 of progress is 360
 		// degrees, so 0.25 gives 90.
 		progress = typedArray.getFloat(0, 0.0f);
