@@ -1,0 +1,26 @@
+package com.bytedance.sdk.openadsdk;
+
+import android.view.View;
+
+/**
+ * Stand-in for the Pangle (bytedance openadsdk) ad SDK (not served, not rebuilt): a loaded splash ad
+ * (the stand-in never loads one).
+ */
+public interface TTSplashAd {
+
+    interface AdInteractionListener {
+        void onAdClicked(View view, int type);
+
+        void onAdShow(View view, int type);
+
+        void onAdSkip();
+
+        void onAdTimeOver();
+    }
+
+    View getSplashView();
+
+    void setNotAllowSdkCountdown();
+
+    void setSplashInteractionListener(AdInteractionListener listener);
+}
