@@ -22,13 +22,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
 
-import dialog.DialogUtils;
+import dialog.DialogFactory;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import util.NetworkUtils;
-import util.StringUtils;
+import com.rallevel.flashlight.util.NetworkUtil;
+import com.rallevel.flashlight.util.StringUtils;
 
 /**
  * Shows bank metal quotes as rows in a horizontally scrolling table, or a no-data layout when
@@ -66,7 +66,7 @@ public class AccountGoldFragment extends BaseFragment {
 
         // With no network, no request is sent and no dialog appears; the no-data layout is shown
         // at once.
-        if (!NetworkUtils.isNetworkAvailable(getContext())) {
+        if (!NetworkUtil.isConnected(getContext())) {
             setEmptyState(true);
             return;
         }
@@ -74,7 +74,7 @@ public class AccountGoldFragment extends BaseFragment {
         // The dialog is created once and reused. The isShowing check stops a second show() when a
         // load repeats while one is still open.
         if (progressDialog == null) {
-            progressDialog = DialogUtils.createProgressDialog(getContext());
+            progressDialog = DialogFactory.createLoadingDialog(getContext());
         }
         if (!progressDialog.isShowing()) {
             progressDialog.show();
