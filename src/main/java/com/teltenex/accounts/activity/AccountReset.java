@@ -15,13 +15,15 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.teltenex.accounts.view.DialogHelper;
 import com.teltenex.accounts.view.LoadingDialog;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import com.rallevel.flashlight.R;
+import com.rallevel.flashlight.util.DensityUtil;
+import com.rallevel.flashlight.util.NetworkUtil;
+import com.rallevel.flashlight.widget.MessageDialog;
 
 import v4.AccountManager;
 import v4.LoginResult;
@@ -29,8 +31,6 @@ import v4.LoginResult;
 import w4.LoginCallback;
 
 import y4.CommonUtil;
-import com.rallevel.flashlight.util.NetworkUtil;
-import y4.ParamUtil;
 
 /**
  * Screen for choosing a new account name. The name is checked locally, then the server is asked
@@ -109,7 +109,7 @@ public class AccountReset extends Activity {
                 if (isAccountNameValid()) {
                     checkAccountAvailable();
                 } else {
-                    new DialogHelper.DialogBuilder(AccountReset.this).
+                    new MessageDialog.Builder(AccountReset.this).
                             setTitle(R.string.hint).
                             setMessage(R.string.account_error).
                             setPositiveButton(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
@@ -180,9 +180,9 @@ public class AccountReset extends Activity {
     private void submitAccountChange() {
         final LoginResult loginResult = accountManager.getLoginResult();
         String accessToken = loginResult.getAccessToken();
-        String nonce = ParamUtil.getCommonParams(this);
+        String nonce = DensityUtil.getDeviceParams(this);
 
-        String content = "access_token=" +accessToken+"&memberName="+nonce+newAccountName;
+        String content = "access_token=" +accessToken+"&memberName="+newAccountName+nonce;
         accountManager.modifyMemberName(content, new LoginCallback() {
             @Override
             public void onFailure() {

@@ -8,15 +8,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.rallevel.flashlight.R;
+import com.rallevel.flashlight.WebViewActivity;
+import com.rallevel.flashlight.util.AesCrypto;
+import com.rallevel.flashlight.util.DensityUtil;
+import com.rallevel.flashlight.util.RandomStringUtil;
+import com.rallevel.flashlight.util.RsaCipher;
 
+import app.model.AppConstants;
 import v4.AccountManager;
 import v4.LoginResult;
 import v4.StringUtil;
-
-import y4.AesUtil;
-import y4.KeyDecoder;
-import y4.ParamUtil;
-import y4.RandomUtil;
 
 /**
  * 账号设置界面
@@ -55,15 +56,15 @@ public class AccountSettingActivity extends Activity implements View.OnClickList
         AccountManager manager = new AccountManager(this);
         LoginResult loginResult = manager.getLoginResult();
         String accessToken = loginResult.getAccessToken();
-        String nonce = ParamUtil.getCommonParams(this);
+        String nonce = DensityUtil.getDeviceParams(this);
 
         // A fresh 16-char key is made on every call, so each logout URL carries differently
         // encrypted parameters. The key travels alongside them in encoded form.
-        final String key = RandomUtil.getRandomString(16);
-        String paramd = AesUtil.encrypt("access_token=" + accessToken + nonce, key);
-        String paramsStr = buildQueryParams(KeyDecoder.encodeKey(key), paramd);
+        final String key = RandomStringUtil.randomString(16);
+        String paramd = AesCrypto.encrypt("access_token=" + accessToken + nonce, key);
+        String paramsStr = buildQueryParams(RsaCipher.encryptSegments(key), paramd);
 
-        String url = StringUtil.LOGOUT_URL + "?" + paramsStr;
+        String url = AppConstants.getUrl(StringUtil.LOGOUT_URL) + "?" + paramsStr;
         Intent intent = new Intent(this, WebViewActivity.class);
         intent.putExtra("KEY_URL", url);
         intent.putExtra("KEY_TITLE", "账号注销");

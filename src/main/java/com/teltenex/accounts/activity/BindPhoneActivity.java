@@ -19,14 +19,14 @@ import com.teltenex.accounts.view.LoadingDialog;
 import com.teltenex.accounts.view.VerifyCodeView;
 
 import com.rallevel.flashlight.R;
+import com.rallevel.flashlight.util.DensityUtil;
+import com.rallevel.flashlight.util.NetworkUtil;
 
 import v4.AccountManager;
 
 import w4.LoginCallback;
 
 import y4.CommonUtil;
-import com.rallevel.flashlight.util.NetworkUtil;
-import y4.ParamUtil;
 
 /**
  * 账号绑定手机号界面
@@ -98,7 +98,7 @@ public class BindPhoneActivity extends Activity implements View.OnClickListener,
         String accessToken = mAccountManager.getLoginResult().getAccessToken();
         String mobile = phoneNumber;
         String sms = smsCode;
-        String nonce = ParamUtil.getCommonParams(this);
+        String nonce = DensityUtil.getDeviceParams(this);
         // oldMobile and oldSmsCode are sent empty, and the common params are appended right after
         // smsCode.
         mAccountManager.bindPhone(phoneNumber, "access_token=" + accessToken +"&oldMobile=&oldSmsCode="

@@ -18,15 +18,15 @@ import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import com.baidu.mobstat.StatService;
-import com.taltedex.droidzou.newflashlightrevision.util.CameraHelper;
 import com.rallevel.flashlight.R;
+import com.rallevel.flashlight.util.CameraFlashlight;
 import com.xdandroid.hellodaemon.AbsWorkService;
 
-import event.FlashEvent;
+import app.model.Index;
 import event.ConfigHolder;
 import event.UnregisterReceiverEvent;
 
-import rx.DelayedCompletable;
+import io.reactivex.Completable;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
@@ -156,7 +156,7 @@ public class TraceServiceImpl extends AbsWorkService {
     /*
      *用timer执行定时任务，结束时通过timerDisposable.dispose()释放资源。
      */
-        timerDisposable = DelayedCompletable.timer(3L, TimeUnit.SECONDS)
+        timerDisposable = Completable.timer(3L, TimeUnit.SECONDS)
                 .doOnComplete(new Action() {
                     @Override
                     public void run() throws Exception {
@@ -223,7 +223,7 @@ public class TraceServiceImpl extends AbsWorkService {
                     views.setTextViewText(R.id.text11, getString(R.string.service_open));
                     views.setImageViewResource(R.id.text1,R.mipmap.flashlight_pressed);
                     //启动应用
-                    Intent intent1 = getPackageManager().getLaunchIntentForPackage("com.teltenex.flashlight");
+                    Intent intent1 = getPackageManager().getLaunchIntentForPackage(getPackageName());
                     intent1.putExtra("world","flashLight");
                     startActivity(intent1);
 
@@ -238,7 +238,7 @@ public class TraceServiceImpl extends AbsWorkService {
 
                     views.setTextViewText(R.id.text11, getString(R.string.sercice_close));
                     views.setImageViewResource(R.id.text1,R.mipmap.flashlight_normal);
-                    CameraHelper.turnOff(context);
+                    CameraFlashlight.stopTorch(context);
                     StatService.onEvent(TraceServiceImpl.this,"flash_close","通知栏关闭手电筒");
 
                     flashOn = false;
@@ -255,15 +255,14 @@ public class TraceServiceImpl extends AbsWorkService {
             //打开标尺
             if (intent.getAction().equals("b")) {
 
-                Intent intent1 = getPackageManager().getLaunchIntentForPackage("com.teltenex.flashlight");
+                Intent intent1 = getPackageManager().getLaunchIntentForPackage(getPackageName());
                 intent1.putExtra("world","police");
                 startActivity(intent1);
 
                 //发送设定模式
-                FlashEvent event = new FlashEvent();
                 // Mode 1 goes with "b", 2 with "c", 3 with "d"; the launch extra and the mode are
                 // sent together for each button.
-                event.mode = 1;
+                Index event = new Index(1);
                 EventBus.getDefault().post(event);
 
                 StatService.onEvent(TraceServiceImpl.this,"ruler_open","通知栏开尺子");
@@ -275,13 +274,12 @@ public class TraceServiceImpl extends AbsWorkService {
             //警示灯
             if (intent.getAction().equals("c")) {
 
-                Intent intent1 = getPackageManager().getLaunchIntentForPackage("com.teltenex.flashlight");
+                Intent intent1 = getPackageManager().getLaunchIntentForPackage(getPackageName());
                 intent1.putExtra("world","warning");
                 startActivity(intent1);
 
                 //发送设定模式
-                FlashEvent event = new FlashEvent();
-                event.mode = 2;
+                Index event = new Index(2);
                 EventBus.getDefault().post(event);
 
                 StatService.onEvent(TraceServiceImpl.this,"alarm_lamp","通知栏开警示灯");
@@ -293,13 +291,12 @@ public class TraceServiceImpl extends AbsWorkService {
             //镜子
             if (intent.getAction().equals("d")) {
 
-                Intent intent1 = getPackageManager().getLaunchIntentForPackage("com.teltenex.flashlight");
+                Intent intent1 = getPackageManager().getLaunchIntentForPackage(getPackageName());
                 intent1.putExtra("world","mirror");
                 startActivity(intent1);
 
                 //发送设定模式
-                FlashEvent event = new FlashEvent();
-                event.mode = 3;
+                Index event = new Index(3);
                 EventBus.getDefault().post(event);
 
                 StatService.onEvent(TraceServiceImpl.this,"mirror_open","通知栏开镜子");
@@ -422,7 +419,7 @@ public class TraceServiceImpl extends AbsWorkService {
         notification.icon = R.mipmap.logo;
         notification.sound = null;
         notification.vibrate = null;
-        notification.tickerText = getString(com.qq.e.R.string.app_name);
+        notification.tickerText = getString(R.string.app_name);
         int version = android.os.Build.VERSION.SDK_INT;
         views = new RemoteViews(getPackageName(), R.layout.notification_item);
 
