@@ -61,14 +61,14 @@ import com.rallevel.flashlight.util.RsaCipher;
 import com.rallevel.flashlight.util.StringUtils;
 import com.rallevel.flashlight.util.AppConfig;
 import com.rallevel.flashlight.widget.ScrollableViewPager;
-import com.rallevel.flashlight.widget.CommonDialog;
+import com.rallevel.flashlight.widget.MessageDialog;
 
 import adapter.MainPagerAdapter;
 import app.model.DisplayOptions;
 import app.model.ItemData;
 import app.model.Index;
 import app.model.Record;
-import config.AppSettings;
+import settings.AppSettings;
 
 import java.io.File;
 import java.io.IOException;
@@ -202,7 +202,7 @@ public class MainChangeActivity extends BaseActivity implements RadioGroup.OnChe
     }
     private void confirmExit() {
         if (App.downloading) {
-            new CommonDialog.MessageDialogBuilder(this)
+            new MessageDialog.Builder(this)
                     .setTitle("提示")
                     .setMessage("您现在有下载任务未完成，退出应用可能导致您未能获得积分，确定是否要退出？")
                     .setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -248,11 +248,11 @@ public class MainChangeActivity extends BaseActivity implements RadioGroup.OnChe
             tabGroup.setBackground(SkinManager.getInstance().getDrawable("bottom", R.drawable.bottom));
             tabFlash.setTextColor(SkinManager.getInstance().getColor("tab_text_selected_color", R.color.tab_text_selected_color));
         } else if (index == 1) {
-            tabFunction.setTextColor(SkinManager.getInstance().getColor("tab_text_selected_color", R.color.tab_text_selected_color));
+            tabTurntable.setTextColor(SkinManager.getInstance().getColor("tab_text_selected_color", R.color.tab_text_selected_color));
         } else if (fragments != null && fragments.size() - 1 == index) {
             tabSetting.setTextColor(SkinManager.getInstance().getColor("tab_text_selected_color", R.color.tab_text_selected_color));
         } else {
-            tabTurntable.setTextColor(SkinManager.getInstance().getColor("tab_text_selected_color", R.color.tab_text_selected_color));
+            tabFunction.setTextColor(SkinManager.getInstance().getColor("tab_text_selected_color", R.color.tab_text_selected_color));
         }
         tabFlash.setCompoundDrawablesWithIntrinsicBounds(null, SkinManager.getInstance().getDrawable("radio_sel_1",R.drawable.radio_sel_1), null, null);
         tabFunction.setCompoundDrawablesWithIntrinsicBounds(null, SkinManager.getInstance().getDrawable("radio_sel_2",R.drawable.radio_sel_2), null, null);
@@ -340,7 +340,7 @@ public class MainChangeActivity extends BaseActivity implements RadioGroup.OnChe
     @Override
     public void onBackPressed() {
         if (getSharedPreferences("com.rallevel.flashlight_preferences", Context.MODE_PRIVATE).getBoolean("settingReturnInquiry", true)) {
-            if(viewPager.getCurrentItem() == 1) {
+            if(viewPager.getCurrentItem() == 2) {
                 moreToolsFragment.handleBackPress();
             }else if (System.currentTimeMillis() - lastBackTime > 2500) {
                confirmExit();
@@ -349,7 +349,7 @@ public class MainChangeActivity extends BaseActivity implements RadioGroup.OnChe
                 super.onBackPressed();
             }
         } else {
-            if(viewPager.getCurrentItem() == 1) {
+            if(viewPager.getCurrentItem() == 2) {
                 moreToolsFragment.handleBackPress();
             }else {
                 super.onBackPressed();
@@ -398,7 +398,7 @@ public class MainChangeActivity extends BaseActivity implements RadioGroup.OnChe
                 if (settings.isBrowseMode()) {
                     PrivacyDialogs.showPrivacyDialog(this);
                     tabFlash.setChecked(true);
-                    tabSetting.setChecked(false);
+                    tabTurntable.setChecked(false);
                     return;
                 }
                 currentTab = 1;
@@ -437,7 +437,7 @@ public class MainChangeActivity extends BaseActivity implements RadioGroup.OnChe
         adRecords = new ArrayList<>();
         // comment event
         SharedPreferences sharedPreferences = getSharedPreferences("comment_event", Context.MODE_PRIVATE);
-        int commentNum = sharedPreferences.getInt("versionCode", 0);
+        int commentNum = sharedPreferences.getInt("upgradeVersionCode", 0);
         if (commentNum == 0) {
             newInstall = true;
         }
@@ -922,7 +922,7 @@ public class MainChangeActivity extends BaseActivity implements RadioGroup.OnChe
                             }
                             String downloadUrl = intent.getStringExtra("downloadUrl");
                             int restartTime = intent.getIntExtra("position", 10);
-                            Intent adIntent = new Intent(ADActivity.ACTION_AD);
+                            Intent adIntent = new Intent(ADActivity.DOWNLOAD_ACTION);
                             adIntent.putExtra("downloadUrl", downloadUrl);
                             adIntent.putExtra("new", "yes");
                             adIntent.putExtra("position", restartTime);

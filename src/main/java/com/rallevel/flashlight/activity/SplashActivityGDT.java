@@ -33,7 +33,7 @@ import java.util.concurrent.Executors;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import task.ConfigRequestTask;
+import request.ConfigRequestTask;
 import settings.AppSettings;
 
 import app.model.AppConstants;
@@ -216,11 +216,11 @@ public class SplashActivityGDT extends Activity {
         SharedPreferences.Editor flashStateEditor = getSharedPreferences("light_record", 0).edit();
         flashStateEditor.putBoolean("openLight", false).apply();
         // An intent carrying "world" is forwarded to MainChangeActivity with its extras. If that
-        // activity is not running, the splash exits at once. Otherwise the forwarded intent
-        // becomes the later jump target.
+        // activity is running, it gets the intent at once and the splash exits. Otherwise the
+        // forwarded intent becomes the later jump target.
         if (intent != null && intent.hasExtra("world")) {
             intent.setClass(this, MainChangeActivity.class);
-            if (!MainChangeActivity.isRunning) {
+            if (!MainChangeActivity.inStartup) {
                 startActivity(intent);
                 overridePendingTransition(R.anim.enter_activity, R.anim.return_activity);
                 finish();

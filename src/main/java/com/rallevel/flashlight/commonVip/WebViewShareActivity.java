@@ -438,7 +438,7 @@ public class WebViewShareActivity extends CommonShareActivity
                             App.downloadServiceStarted = true;
                         }
 
-                        Intent intent = new Intent(ADActivity.downloadAction);
+                        Intent intent = new Intent(ADActivity.DOWNLOAD_ACTION);
                         intent.putExtra("downloadUrl", url);
                         intent.putExtra("new","yes");
                         sendBroadcast(intent);

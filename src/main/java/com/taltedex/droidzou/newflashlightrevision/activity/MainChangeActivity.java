@@ -70,7 +70,7 @@ import com.taltedex.droidzou.newflashlightrevision.util.AppStartUtil;
 import com.taltedex.droidzou.newflashlightrevision.util.DeviceStateUtil;
 import com.taltedex.droidzou.newflashlightrevision.util.HashUtil;
 import com.taltedex.droidzou.newflashlightrevision.util.PrefsCache;
-import com.taltedex.droidzou.newflashlightrevision.widget.ScrollableViewPager;
+import com.rallevel.flashlight.widget.ScrollableViewPager;
 import com.rallevel.flashlight.R;
 import com.qq.e.ads.banner2.UnifiedBannerADListener;
 import com.qq.e.ads.banner2.UnifiedBannerView;

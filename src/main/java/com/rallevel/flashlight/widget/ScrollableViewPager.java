@@ -1,4 +1,4 @@
-package com.taltedex.droidzou.newflashlightrevision.widget;
+package com.rallevel.flashlight.widget;
 
 import android.content.Context;
 import android.support.v4.view.ViewPager;
