@@ -792,7 +792,7 @@ public class MainChangeActivity extends AppCompatActivity implements
     public void onBackPressed() {
 
         SharedPreferences pref = getSharedPreferences(
-                "com.teltenex.flashlight_preferences",
+                "com.rallevel.flashlight_preferences",
                 Activity.MODE_PRIVATE);
         boolean settingReturnInquiry = pref.getBoolean(
                 "settingReturnInquiry", true);
@@ -1185,7 +1185,7 @@ public class MainChangeActivity extends AppCompatActivity implements
                     Uri apkUri = null;
                     if (Build.VERSION.SDK_INT >= 24) {//Android 7.0 一下版本不需要
                         intentPrompt.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);//添加这一句表示对目标应用临时授权该Uri所代表的文件
-                        apkUri = FileProvider.getUriForFile(context, "com.teltenex.flashlight.fileProvider", downLoadPath);
+                        apkUri = FileProvider.getUriForFile(context, "com.rallevel.flashlight.fileProvider", downLoadPath);
                     } else {
                         apkUri = Uri.fromFile(downLoadPath);
                     }
@@ -1401,7 +1401,7 @@ public class MainChangeActivity extends AppCompatActivity implements
             handler.removeMessages(98);
             handler.sendEmptyMessageDelayed(98, adRefreshInterval);
         }
-        SharedPreferences preferences = getSharedPreferences("com.teltenex.flashlight_preferences",
+        SharedPreferences preferences = getSharedPreferences("com.rallevel.flashlight_preferences",
                 Activity.MODE_PRIVATE);
         if (preferences.getBoolean("settingOftenLight", true)) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

@@ -818,7 +818,7 @@ public class SplashActivityGDT extends Activity implements SplashADListener, Vie
     }
 
     private void restoreLightState() {
-        if (getSharedPreferences("com.teltenex.flashlight_preferences", MODE_PRIVATE)
+        if (getSharedPreferences("com.rallevel.flashlight_preferences", MODE_PRIVATE)
                 .getBoolean("settingStartLight", true) && CameraHelper.hasFlashlight(this))
             getSharedPreferences("light_record", MODE_PRIVATE).edit().putBoolean("openLight", true).apply();
     }

@@ -484,7 +484,7 @@ public class DownLoadService extends Service {
 
                 if (Build.VERSION.SDK_INT >= 24) {
                     intentInstall.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    uri = FileProvider.getUriForFile(context, "com.teltenex.flashlight.fileProvider", apk);
+                    uri = FileProvider.getUriForFile(context, "com.rallevel.flashlight.fileProvider", apk);
                 } else {
                     uri = Uri.fromFile(apk);
                 }

@@ -136,7 +136,7 @@ public class TraceServiceImpl extends AbsWorkService {
     public void e(Intent intent, int flags, int startId) {
         // The setting defaults to true, so with no stored value the notification and receiver are
         // set up.
-        SharedPreferences sharedPreferences = getSharedPreferences("com.teltenex.flashlight_preferences",Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getSharedPreferences("com.rallevel.flashlight_preferences",Context.MODE_PRIVATE);
         boolean settingNotifyBar = sharedPreferences.getBoolean("settingNotifyBar",true);
         if (settingNotifyBar){
             setupNotification(this);
@@ -326,7 +326,7 @@ public class TraceServiceImpl extends AbsWorkService {
                 break;
             case "activity关":
 
-                SharedPreferences sharedPreferences = getSharedPreferences("com.teltenex.flashlight_preferences",Context.MODE_PRIVATE);
+                SharedPreferences sharedPreferences = getSharedPreferences("com.rallevel.flashlight_preferences",Context.MODE_PRIVATE);
                 boolean settingNotifyBar = sharedPreferences.getBoolean("settingNotifyBar",true);
                 // views exists only when setupNotification ran, which happens only with this
                 // setting on; the check keeps the update off a null views.
@@ -349,7 +349,7 @@ public class TraceServiceImpl extends AbsWorkService {
                 break;
             case "activity开":
 
-                SharedPreferences sharedPreferences3 = getSharedPreferences("com.teltenex.flashlight_preferences",Context.MODE_PRIVATE);
+                SharedPreferences sharedPreferences3 = getSharedPreferences("com.rallevel.flashlight_preferences",Context.MODE_PRIVATE);
                 boolean settingNotifyBar3 = sharedPreferences3.getBoolean("settingNotifyBar",true);
                 if (settingNotifyBar3){
                     views.setTextViewText(R.id.text11, getString(R.string.service_open));

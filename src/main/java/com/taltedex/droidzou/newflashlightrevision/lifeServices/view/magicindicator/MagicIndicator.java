@@ -5,11 +5,11 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import navigator.Navigator;
+import navigation.PagerNavigator;
 
 public class MagicIndicator extends FrameLayout {
 
-    private Navigator mNavigator;
+    private PagerNavigator mNavigator;
 
     public MagicIndicator(Context context) {
         super(context);
@@ -40,7 +40,7 @@ public class MagicIndicator extends FrameLayout {
         }
     }
 
-    public Navigator getNavigator() {
+    public PagerNavigator getNavigator() {
         return mNavigator;
     }
 
@@ -49,12 +49,12 @@ public class MagicIndicator extends FrameLayout {
      * repeated. The old navigator is detached before its views are removed. A navigator that is
      * not a View is stored, but it is not added or told that it is attached.
      */
-    public void setNavigator(Navigator navigator) {
+    public void setNavigator(PagerNavigator navigator) {
         if (mNavigator == navigator) {
             return;
         }
         if (mNavigator != null) {
-            mNavigator.onDetachFromMagicIndicator();
+            mNavigator.onDetach();
         }
         mNavigator = navigator;
         removeAllViews();
@@ -62,7 +62,7 @@ public class MagicIndicator extends FrameLayout {
             LayoutParams lp = new LayoutParams(
                     LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             addView((View) mNavigator, lp);
-            mNavigator.onAttachToMagicIndicator();
+            mNavigator.onAttach();
         }
     }
 }
