@@ -84,6 +84,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
         webView.removeJavascriptInterface("searchBoxJavaBridge_");
         webView.removeJavascriptInterface("accessibility");
         webView.removeJavascriptInterface("accessibilityTraversal");
+        webView.addJavascriptInterface(new JavascriptBridge(this), "android");
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
@@ -98,6 +99,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) return;
                 hasError = true;
                 loadSuccess = false;
                 webView.setVisibility(View.GONE);
@@ -162,7 +164,11 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 
         @JavascriptInterface
         public void callAndroidAction(String action) {
-            StringUtils.isEmpty(action);
+            // The page reports that its job is done (e.g. the account was closed): result code 2.
+            if (!StringUtils.isEmpty(action)) {
+                setResult(2);
+                finish();
+            }
         }
 
     }

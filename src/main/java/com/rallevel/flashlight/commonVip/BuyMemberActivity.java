@@ -78,11 +78,22 @@ public class BuyMemberActivity extends Activity implements View.OnClickListener 
     }
 
     private void fetchMembers() {
-
+        String[] names = getResources().getStringArray(R.array.vip_member_names);
+        String[] prices = getResources().getStringArray(R.array.vip_member_prices);
+        for (int i = 0; i < names.length; i++) {
+            memberList.add(new VipMemberItem(names[i], prices[i]));
+        }
+        recyclerView.setAdapter(new VipMemberAdapter(memberList, new VipMemberAdapter.OnSelectListener() {
+            @Override
+            public void onSelect(int position) {
+                presenter.select(memberList.get(position));
+                vipButton.setEnabled(true);
+            }
+        }));
     }
 
     private void initPresenter() {
-
+        presenter = new BuyMemberPresenter(this);
     }
 
     public void loadData() {

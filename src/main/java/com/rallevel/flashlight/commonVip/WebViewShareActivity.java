@@ -252,9 +252,9 @@ public class WebViewShareActivity extends CommonShareActivity
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         final Intent intent = getIntent();
         shareFlag = intent.getBooleanExtra(shareFlagExtra, false);
-        if (shareFlag)
+        if (shareFlag || !StringUtils.isEmpty(intent.getStringExtra(keyTitle)))
         {
-            title = intent.getStringExtra(titleExtra);
+            title = shareFlag ? intent.getStringExtra(titleExtra) : intent.getStringExtra(keyTitle);
             content = intent.getStringExtra(contentExtra);
             logoUrl = intent.getStringExtra(logoUrlExtra);
             toolbar.setTitle(title);
@@ -310,6 +310,7 @@ public class WebViewShareActivity extends CommonShareActivity
         webView.removeJavascriptInterface("searchBoxJavaBridge_");
         webView.removeJavascriptInterface("accessibility");
         webView.removeJavascriptInterface("accessibilityTraversal");
+        webView.addJavascriptInterface(new JsBridge(this), "android");
 
         webView.setWebViewClient(new WebViewClient(){
             private boolean pageReady;
@@ -345,6 +346,7 @@ public class WebViewShareActivity extends CommonShareActivity
                                         final WebResourceError error)
             {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) return;
                 loadFailed = true;
                 loadSucceeded = false;
                 webView.setVisibility(View.GONE);
@@ -377,7 +379,7 @@ public class WebViewShareActivity extends CommonShareActivity
                     intent.putExtra(CommonShareActivity.shareFlagExtra, shareFlag);
                     intent.putExtra(titleExtra, title);
                     intent.putExtra(contentExtra, content);
-                    intent.putExtra(webUrlExtra, logoUrl);
+                    intent.putExtra(logoUrlExtra, logoUrl);
                     intent.putExtra("url",url);
                     startActivity(intent);
                     overridePendingTransition(R.anim.enter_activity, R.anim.return_activity);

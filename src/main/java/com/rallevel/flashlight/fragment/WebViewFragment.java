@@ -66,7 +66,7 @@ public class WebViewFragment extends Fragment implements DownloadListener, View.
         // bar and the options menu is turned on. The title, subtitle and link fields are filled
         // from subtitle, summary and note. This must run before the WebView client is created,
         // because the client receives these values.
-        DisplayOptions displayOptions = AdConfigUtil.getDisplayOptions(MainChangeActivity.adConfig, "adhot");
+        DisplayOptions displayOptions = AdConfigUtil.findAdByKey(MainChangeActivity.displayOptions, AdConfigUtil.ADHOT_KEY);
         if (displayOptions != null && displayOptions.enabled) {
             hasAdToolbar = true;
             title = displayOptions.subtitle;

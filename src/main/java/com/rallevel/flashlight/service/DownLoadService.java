@@ -23,6 +23,7 @@ import android.widget.RemoteViews;
 
 import com.rallevel.flashlight.ADActivity;
 import com.rallevel.flashlight.R;
+import com.rallevel.flashlight.activity.MainChangeActivity;
 import com.rallevel.flashlight.util.App;
 import com.rallevel.flashlight.util.HashUtil;
 import com.rallevel.flashlight.util.AdEventReporter;
@@ -39,6 +40,8 @@ import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class DownLoadService extends Service {
 
@@ -62,6 +65,8 @@ public class DownLoadService extends Service {
 
     private UserEntryGuideBroadcastReceiver userEntryReceiver;
     PackageBroadcastReceiver packageReceiver;
+    // one download at a time, so the fields below belong to the running one
+    private final ExecutorService queue = Executors.newSingleThreadExecutor();
 
     // cleared to stop a running download
     public static boolean keepDownloading = true;
@@ -77,10 +82,19 @@ public class DownLoadService extends Service {
         return share;
     }
 
-    private void startDownload() {
-        new Thread(new Runnable() {
+    private void startDownload(final Intent intent) {
+        queue.execute(new Runnable() {
             @Override
             public void run() {
+                downloadUrl = intent.getStringExtra("downloadUrl");
+                if (intent.hasExtra("autoDownload")) {
+                    autoDownload = intent.getBooleanExtra("autoDownload", false);
+                }
+                position = intent.getIntExtra("position", 50);
+                notificationId = intent.getIntExtra("NOTIFICATION_ID", 0);
+                if (intent.hasExtra("task_id")) {
+                    taskId = intent.getStringExtra("task_id");
+                }
                 String mUrlStr = HashUtil.hash(downloadUrl.getBytes(Charset.forName("UTF-8")))
                         + "$#&" + new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
                 try {
@@ -189,7 +203,7 @@ public class DownLoadService extends Service {
                     showRetryNotification();
                 }
             }
-        }).start();
+        });
     }
 
     private void cancelNotification() {
@@ -279,6 +293,7 @@ public class DownLoadService extends Service {
         IntentFilter prIntentFilter = new IntentFilter();
         prIntentFilter.addAction(ACTION_DOWNLOAD_COMPLETE);
         prIntentFilter.addAction(ACTION_CANCEL_DOWNLOAD_FAIL);
+        prIntentFilter.addAction(ADActivity.ACTION_RETRY_DOWNLOAD);
         registerReceiver(userEntryReceiver, prIntentFilter);
 
         packageReceiver = new PackageBroadcastReceiver();
@@ -328,6 +343,7 @@ public class DownLoadService extends Service {
 
     @Override
     public void onDestroy() {
+        super.onDestroy();
         if (null != userEntryReceiver) {
             unregisterReceiver(userEntryReceiver);
             userEntryReceiver = null;
@@ -343,20 +359,11 @@ public class DownLoadService extends Service {
         if (null != intent) {
             try {
 
-                downloadUrl = intent.getStringExtra("downloadUrl");
-                if (downloadUrl == null) {
+                if (intent.getStringExtra("downloadUrl") == null) {
                     return super
                             .onStartCommand(intent, flags, startId);
                 }
-                if (intent.hasExtra("autoDownload")) {
-                    autoDownload = intent.getBooleanExtra("autoDownload", false);
-                }
-                position = intent.getIntExtra("position", 50);
-                notificationId = intent.getIntExtra("NOTIFICATION_ID", 0);
-                if (intent.hasExtra("task_id")) {
-                    taskId = intent.getStringExtra("task_id");
-                }
-                startDownload();
+                startDownload(intent);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -435,7 +442,8 @@ public class DownLoadService extends Service {
                 }
 
                 final File apkFile = new File(intent.getStringExtra("downLoadPath"));
-                if (!isInDownloadDir(apkFile)) {
+                // while the main screen runs, its own receiver opens the installer
+                if (!isInDownloadDir(apkFile) || !MainChangeActivity.inStartup) {
                     return;
                 }
                 Intent install = new Intent();

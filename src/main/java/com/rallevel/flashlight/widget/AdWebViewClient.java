@@ -64,10 +64,10 @@ public class AdWebViewClient extends WebViewClient {
             // place.
             if (pageLoaded && adView.getVisibility() == View.INVISIBLE) {
                 Intent intent2 = new Intent(context, ADActivityTwo.class);
-                intent2.putExtra(CommonShareActivity.EXTRA_SHARE_ENABLED, shareEnabled);
-                intent2.putExtra(CommonShareActivity.EXTRA_SHARE_TITLE, shareTitle);
-                intent2.putExtra(CommonShareActivity.EXTRA_SHARE_TEXT, shareText);
-                intent2.putExtra(CommonShareActivity.EXTRA_SHARE_IMAGE_URL, shareImageUrl);
+                intent2.putExtra(CommonShareActivity.shareFlagExtra, shareEnabled);
+                intent2.putExtra(CommonShareActivity.titleExtra, shareTitle);
+                intent2.putExtra(CommonShareActivity.contentExtra, shareText);
+                intent2.putExtra(CommonShareActivity.logoUrlExtra, shareImageUrl);
                 intent2.putExtra("url", url);
                 context.startActivity(intent2);
                 ((Activity) this.context).overridePendingTransition(R.anim.enter_activity, R.anim.return_activity);
