@@ -59,6 +59,7 @@ public class LocalServer {
     /** Every endpoint, one line each. */
     private static void register(LocalServer s) {
         CoreEndpoints.register(s);
+        ShellEndpoints.register(s);
     }
 
     public void add(String path, final Handler handler) {
@@ -72,6 +73,30 @@ public class LocalServer {
                 out = ("{\"error_code\":500,\"reason\":\"" + e + "\"}").getBytes(StandardCharsets.UTF_8);
             }
             exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+            exchange.sendResponseHeaders(code, out.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(out);
+            }
+        });
+    }
+
+    public interface RawHandler {
+        /** Returns the response body (a page or a file) for the request's parameters. */
+        byte[] handle(Map<String, String> params) throws Exception;
+    }
+
+    /** An endpoint whose answer is not JSON: an HTML page or a file, of the given content type. */
+    public void addRaw(String path, final String contentType, final RawHandler handler) {
+        server.createContext(path, exchange -> {
+            byte[] out;
+            int code = 200;
+            try {
+                out = handler.handle(params(exchange));
+            } catch (Exception e) {
+                code = 404;
+                out = e.toString().getBytes(StandardCharsets.UTF_8);
+            }
+            exchange.getResponseHeaders().add("Content-Type", code == 200 ? contentType : "text/plain; charset=utf-8");
             exchange.sendResponseHeaders(code, out.length);
             try (OutputStream os = exchange.getResponseBody()) {
                 os.write(out);
