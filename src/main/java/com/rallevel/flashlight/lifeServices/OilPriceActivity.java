@@ -1,5 +1,7 @@
 package com.rallevel.flashlight.lifeServices;
 
+import app.model.AppConstants;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
@@ -158,7 +160,7 @@ public class OilPriceActivity extends Activity {
             }
         }, false);
         // The second argument carries the query string; this request sends none.
-        task.executeOnExecutor(Executors.newCachedThreadPool(), "", "");
+        task.executeOnExecutor(Executors.newCachedThreadPool(), AppConstants.getUrl("/oil"), "");
     }
 
     /**
