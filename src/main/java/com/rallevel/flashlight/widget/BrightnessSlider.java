@@ -197,7 +197,7 @@ public class BrightnessSlider extends FrameLayout {
 
     @Override
     protected void onVisibilityChanged(View changedView, int visibility) {
-        if (!MainChangeActivity.A0) {
+        if (!MainChangeActivity.restarted) {
             if (visibility == View.VISIBLE) {
 
                 // Each time the view becomes visible, the brightness goes back to level 7 (0.7).

@@ -165,8 +165,8 @@ public class LanternDanceView extends RelativeLayout {
     protected void onVisibilityChanged(@NonNull View changedView, int visibility) {
         switch (visibility) {
             case View.VISIBLE:
-                // Resets to 0.7 on each show unless MainChangeActivity.skipBrightnessReset is set.
-                if (!MainChangeActivity.skipBrightnessReset) {
+                // Resets to 0.7 on each show unless MainChangeActivity.restarted is set.
+                if (!MainChangeActivity.restarted) {
                     brightness = 179;
                     updateBrightnessLevel();
                     layoutParams.screenBrightness = brightnessLevels[brightnessLevelIndex];
