@@ -1,8 +1,8 @@
 package navigation;
 
 /**
- * What a MagicIndicator carries: it gets the pager's scroll events and is told when it is
- * attached to or detached from the indicator.
+ * What a MagicIndicator shows: it is told of the pager's scrolling and of being added to or
+ * removed from the indicator.
  */
 public interface PagerNavigator {
 

@@ -188,7 +188,7 @@ public class MoreToolsFragment extends Fragment implements View.OnClickListener,
             case "exchange":
                 return "com.rallevel.flashlight.lifeServices.TaxExchangeActivity";
             case "quotes":
-                return "com.rallevel.flashlight.lifeServices.QuotesActivity";
+                return "com.rallevel.flashlight.lifeServices.GoldPriceActivity";
             case "lottery":
                 return "com.rallevel.flashlight.lifeServices.LotteryActivity";
             default:
