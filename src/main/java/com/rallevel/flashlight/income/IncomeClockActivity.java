@@ -174,6 +174,7 @@ public class IncomeClockActivity extends BaseActivity {
                     if (secondPart > 0) {
                         willMin += 1;
                     }
+                    if (willMin == 60) { willHour += 1; willMin = 0; }
                     if (willHour > 0) {
                         if (willMin > 0) {
                             endWorkTimeText.setText(willHour + "小时" + willMin + "分钟");
@@ -219,6 +220,7 @@ public class IncomeClockActivity extends BaseActivity {
                 if (secondPart > 0) {
                     willMin += 1;
                 }
+                if (willMin == 60) { willHour += 1; willMin = 0; }
                 if (willHour > 0) {
                     if (willMin > 0) {
                         endWorkTimeText.setText(willHour + "小时" + willMin + "分钟");

@@ -266,6 +266,7 @@ public class IncomeClockHorizontalActivity extends BaseActivity {
                         if (restTimeSecond > 0) {
                             restTimeMinute += 1;
                         }
+                        if (restTimeMinute == 60) { restTimeHour += 1; restTimeMinute = 0; }
 
                         if (restTimeHour > 0) {
                             if (restTimeMinute > 0) {
@@ -313,6 +314,7 @@ public class IncomeClockHorizontalActivity extends BaseActivity {
                     if (restTimeSecond > 0) {
                         minute += 1;
                     }
+                    if (minute == 60) { hour += 1; minute = 0; }
                     if (hour <= 0) {
                         endWorkTimeText.setText(minute + "分钟");
                     } else {
