@@ -1,5 +1,7 @@
 package com.rallevel.flashlight.lifeServices;
 
+import app.model.AppConstants;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
@@ -64,6 +66,9 @@ public class DreamDetailsActivity extends Activity {
         Bundle bundle = getIntent().getExtras();
         // If both keys are present, "id" wins. If neither is present, nothing is loaded and both
         // views keep their layout defaults.
+        if (bundle == null) {
+            return;
+        }
         if (bundle.containsKey("id")) {
             dreamId = bundle.getString("id");
             loadDreamDetails();
@@ -149,7 +154,7 @@ public class DreamDetailsActivity extends Activity {
                 ToastUtils.show(DreamDetailsActivity.this, "查询内容失败");
                 setContentVisible(0);
             }
-        }, true).executeOnExecutor(Executors.newCachedThreadPool(), "", paramBuilder.toString());
+        }, true).executeOnExecutor(Executors.newCachedThreadPool(), AppConstants.getUrl("/dream/detail"), paramBuilder.toString());
     }
 
     private void showDream() {

@@ -1,5 +1,7 @@
 package com.rallevel.flashlight.lifeServices;
 
+import app.model.AppConstants;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
@@ -234,7 +236,7 @@ public class HuangLiActivity extends Activity {
                     finishLoading();
                 }
             }
-        }, true).executeOnExecutor(Executors.newCachedThreadPool(), "", "date=" + dateString);
+        }, true).executeOnExecutor(Executors.newCachedThreadPool(), AppConstants.getUrl("/huangli/hours"), "date=" + dateString);
     }
 
     private void fetchYiJi(String dateKey) {
@@ -282,7 +284,7 @@ public class HuangLiActivity extends Activity {
                     finishLoading();
                 }
             }
-        }, true).executeOnExecutor(Executors.newCachedThreadPool(), "", "date=" + dateKey);
+        }, true).executeOnExecutor(Executors.newCachedThreadPool(), AppConstants.getUrl("/huangli/day"), "date=" + dateKey);
     }
 
     private void initRecyclerView() {
