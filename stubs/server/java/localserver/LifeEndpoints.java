@@ -14,7 +14,7 @@ import java.util.Map;
  * Replacement for the life-service data servers (dream interpretation, horoscope, almanac, IP and
  * phone-number location, fuel prices, post codes). Each answer is computed from the request and
  * the data files stubs/server/data/life1-*.json; a bad or unknown input gets a non-zero error_code
- * and a null result.
+ * and no result.
  */
 public class LifeEndpoints {
 
@@ -50,7 +50,6 @@ public class LifeEndpoints {
     static String error(int code, String reason) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("reason", reason);
-        m.put("result", null);
         m.put("error_code", code);
         return Json.write(m);
     }
