@@ -19,6 +19,8 @@ import com.rallevel.flashlight.util.StringUtils;
 
 import request.ConfigRequestTask;
 
+import app.model.AppConstants;
+
 import bean.GoldPrice;
 
 import dialog.DialogFactory;
@@ -163,7 +165,7 @@ public class AccountGoldFragment extends BaseFragment {
                 loadingDialog.dismiss();
                 toggleEmptyView(true);
             }
-        }, false).executeOnExecutor(Executors.newCachedThreadPool(), "", stringBuilder.toString());
+        }, false).executeOnExecutor(Executors.newCachedThreadPool(), AppConstants.getUrl("/finance/gold/bankgold"), stringBuilder.toString());
     }
 
     /**

@@ -19,6 +19,8 @@ import com.rallevel.flashlight.util.StringUtils;
 
 import request.ConfigRequestTask;
 
+import app.model.AppConstants;
+
 import bean.FuturesData;
 
 import dialog.DialogFactory;
@@ -214,7 +216,7 @@ public class FuturesDataFragment extends BaseFragment {
                 loadingDialog.dismiss();
                 toggleEmptyView(true);
             }
-        }, false).executeOnExecutor(Executors.newCachedThreadPool(), "", stringBuilder.toString());
+        }, false).executeOnExecutor(Executors.newCachedThreadPool(), AppConstants.getUrl("/finance/gold/shfuture"), stringBuilder.toString());
     }
 
     /**
@@ -231,7 +233,7 @@ public class FuturesDataFragment extends BaseFragment {
         futuresData.setBuypri(json.optString("buypri")); //买入价
         futuresData.setBuyvol(json.optString("buyvol")); //买入量
         futuresData.setSellpri(json.optString("sellpri")); //卖出价
-        futuresData.setBuyvol(json.optString("sellvol")); //卖出量
+        futuresData.setSellvol(json.optString("sellvol")); //卖出量
         futuresData.setTradvol(json.optString("tradvol")); //成交量
         futuresData.setOpen(json.optString("open")); //开盘价
         futuresData.setLastclear(json.optString("lastclear")); //上次结算价

@@ -19,6 +19,7 @@ import com.rallevel.flashlight.util.NetworkUtil;
 import com.rallevel.flashlight.util.StringUtils;
 
 import request.ConfigRequestTask;
+import app.model.AppConstants;
 import model.GoldDataItem;
 import dialog.DialogFactory;
 
@@ -175,7 +176,7 @@ public class GoldenDataFragment extends BaseFragment {
                 setNoDataVisible(true);
                 Toast.makeText(getContext(), "获取数据失败", Toast.LENGTH_LONG).show();
             }
-        }, false).executeOnExecutor(Executors.newCachedThreadPool(), new String[]{"", stringBuilder.toString()});
+        }, false).executeOnExecutor(Executors.newCachedThreadPool(), new String[]{AppConstants.getUrl("/finance/gold/shgold"), stringBuilder.toString()});
     }
 
     private void initRecyclerView() {
@@ -218,7 +219,7 @@ public class GoldenDataFragment extends BaseFragment {
     }
 
     @Override
-    public void onViewReady() {
+    public void loadOnStart() {
         // Order matters: loadGoldData and its callbacks use dataList and the adapter, which
         // initRecyclerView creates.
         initRecyclerView();
