@@ -13,9 +13,9 @@ import android.os.CountDownTimer;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
 
-import com.taltedex.droidzou.newflashlightrevision.MainActivity;
-import com.taltedex.droidzou.newflashlightrevision.util.CameraHelper;
-import com.taltedex.droidzou.newflashlightrevision.util.FixFlashTask;
+import com.rallevel.flashlight.MainActivity;
+import com.rallevel.flashlight.util.CameraFlashlight;
+import com.rallevel.flashlight.util.FlashStrobeThread;
 import com.taltedex.droidzou.newflashlightrevision.util.AppInstallChecker;
 
 import java.util.Calendar;
@@ -25,7 +25,7 @@ public class FlashLightService extends Service {
 
 	private FlashLightBinder binder = new FlashLightBinder();
 
-	FixFlashTask flashTimer;
+	FlashStrobeThread flashTimer;
 	boolean flashOn = true;
 
 
@@ -46,10 +46,10 @@ public class FlashLightService extends Service {
 		public void onTick(long millisUntilFinished) {
 			flashOn = !flashOn;
 			if (flashOn) {
-				CameraHelper.turnOnFlash(FlashLightService.this);
+				CameraFlashlight.turnOnTorch(FlashLightService.this);
 			} else {
-				if (!MainActivity.cameraActive2) {
-					CameraHelper.turnOffFlash(FlashLightService.this);
+				if (!MainActivity.cameraInUse) {
+					CameraFlashlight.turnOffTorch(FlashLightService.this);
 				}
 			}
 		}
@@ -76,6 +76,7 @@ public class FlashLightService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(receiver);
 	}
 
 	public class FlashLightBinder extends Binder {
@@ -83,14 +84,14 @@ public class FlashLightService extends Service {
 		public void stopFlashlight(final Context context) {
 			AppInstallChecker.stopChecking();
 			if (flashTimer != null) {
-				flashTimer.stopFlashing();
+				flashTimer.stopStrobe();
 				flashTimer = null;
 			}
 		}
 
 		public void startFlashlight(Context context) {
 			AppInstallChecker.startChecking(getApplicationContext());
-			flashTimer = new FixFlashTask(context, 200, 200);
+			flashTimer = new FlashStrobeThread(context, 400);
 			flashTimer.start();
 		}
 
@@ -132,17 +133,17 @@ public class FlashLightService extends Service {
 
 			flashOn = !flashOn;
 			if (flashOn) {
-				CameraHelper.turnOnFlash(FlashLightService.this);
+				CameraFlashlight.turnOnTorch(FlashLightService.this);
 			} else {
-				if (!MainActivity.cameraActive2) {
-					CameraHelper.turnOffFlash(FlashLightService.this);
+				if (!MainActivity.cameraInUse) {
+					CameraFlashlight.turnOffTorch(FlashLightService.this);
 				}
 			}
 		}
 	}
 
 	private void cancelAlarm(Context context) {
-		Intent intent = new Intent("");
+		Intent intent = new Intent("openflashlight");
 		PendingIntent pintent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		try {
