@@ -1,5 +1,7 @@
 package com.rallevel.flashlight.lifeServices;
 
+import app.model.AppConstants;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -122,7 +124,7 @@ public class IPLocationActivity extends Activity{
                 progressDialog.dismiss();
                 Toast.makeText(IPLocationActivity.this, "获取数据失败", Toast.LENGTH_LONG).show();
             }
-        }, false).executeOnExecutor(Executors.newCachedThreadPool(), "", "ip=" + ip);
+        }, false).executeOnExecutor(Executors.newCachedThreadPool(), AppConstants.getUrl("/ip"), "ip=" + ip);
     }
 
     private void initViews() {

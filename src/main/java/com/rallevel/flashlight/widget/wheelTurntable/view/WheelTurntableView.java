@@ -175,10 +175,10 @@ public class WheelTurntableView extends View {
             minTimes * 360 + ((typeNum - target + 1) % typeNum - 1) * sectorAngle + rotation;
         // rotation already includes the turn to the previous targetIndex, so that turn is taken
         // off here and the new target is reached from the wheel's base position.
-        int baseRotation =
-            (int) (finalRotation - (targetIndex == 0 ? 0 : (typeNum - targetIndex) * sectorAngle));
+        float baseRotation =
+            finalRotation - (targetIndex == 0 ? 0 : (typeNum - targetIndex) * sectorAngle);
 
-        int endRotation;
+        float endRotation;
         if (dir == 1) {
             endRotation = baseRotation + jitter;
             // Takes off the previous jitter: it was added when the last direction was 1 and
@@ -198,7 +198,6 @@ public class WheelTurntableView extends View {
         }
 
         // The "rotation" property drives View.setRotation, not the private rotation field.
-        // endRotation is an int, so fractional sector angles are truncated.
         rotateAnimator = ObjectAnimator.ofFloat(this, "rotation", rotation, endRotation);
 
         // Stores the requested end angle right away, so the next spinTo starts from this value
@@ -240,7 +239,7 @@ public class WheelTurntableView extends View {
                     // target is outside data. Other types always get an empty name.
                     if (type == 1) {
                         if (data.size() > target && target >= 0) {
-                            String currentit = data.get(target).getName().trim().replaceAll(" ", "");
+                            String currentit = data.get(target).getDescription().trim().replaceAll(" ", "");
                             rotateListener.onRotateEnd(target, currentit);//滚动结束回调
                         }
                     } else {
@@ -288,7 +287,7 @@ public class WheelTurntableView extends View {
                 float angleTmp = 0;
                 for (int count = 0; count < acount; count++) {
                     Catalog.CatalogEntry catalog = this.data.get(count);//每个区间的内容
-                    String name = catalog.getName();
+                    String name = catalog.getDescription();
 
                     sectorPaint.setColor(Color.parseColor(catalog.getColor()));
 
@@ -307,12 +306,12 @@ public class WheelTurntableView extends View {
 
                             // The run ends when the next entry's name differs. Only then is its
                             // label drawn, centred across the whole run.
-                            if (drawCatalog == null || !labelTmp.equals(drawCatalog.getName())) {//最后一个
+                            if (drawCatalog == null || !labelTmp.equals(drawCatalog.getDescription())) {//最后一个
 
                                 // After a spin, every sector whose name differs from the landed
                                 // entry gets a translucent white cover and grey text. This needs
                                 // targetIndex to index data.
-                                if (spinFinished && !currenttarget.getName().equals(name)) {//灰色罩
+                                if (spinFinished && !currenttarget.getDescription().equals(name)) {//灰色罩
                                     sectorPaint.setColor(Color.parseColor("#B3ffffff"));
                                     canvas.drawArc(oval, angleTmp, countTmp * sectorAngle, true, sectorPaint);//绘制扇形
                                     labelPaint.setColor(Color.parseColor("#c5c5c5"));//灰色
@@ -326,7 +325,7 @@ public class WheelTurntableView extends View {
                             }
                         } else if (count == this.data.size() - 1) {
 
-                            if (spinFinished && !currenttarget.getName().equals(name)) {//灰色罩
+                            if (spinFinished && !currenttarget.getDescription().equals(name)) {//灰色罩
                                 sectorPaint.setColor(Color.parseColor("#B3ffffff"));
                                 canvas.drawArc(oval, angleTmp, countTmp * sectorAngle, true, sectorPaint);//绘制扇形
                                 labelPaint.setColor(Color.parseColor("#c5c5c5"));//灰色
@@ -343,14 +342,14 @@ public class WheelTurntableView extends View {
                         canvas.drawArc(oval, angle, sectorAngle, true, sectorPaint);//绘制扇形
 
                         // A span count of 0 is treated as 1.
-                        countTmp = catalog.getSpanCount();
+                        countTmp = catalog.getWeight();
 
                         if (countTmp == 0) {
                             countTmp = 1;
                         }
 
                         if (countTmp == 1) {
-                            if (spinFinished && !currenttarget.getName().equals(name)) {//灰色罩
+                            if (spinFinished && !currenttarget.getDescription().equals(name)) {//灰色罩
                                 sectorPaint.setColor(Color.parseColor("#B3ffffff"));
                                 canvas.drawArc(oval, angle, sectorAngle, true, sectorPaint);//绘制扇形
                                 labelPaint.setColor(Color.parseColor("#c5c5c5"));//灰色
