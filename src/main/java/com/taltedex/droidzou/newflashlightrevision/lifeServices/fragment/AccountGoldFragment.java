@@ -10,13 +10,15 @@ import android.widget.RelativeLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.taltedex.droidzou.newflashlightrevision.lifeServices.adapter.AdapterItemListener;
-import com.taltedex.droidzou.newflashlightrevision.lifeServices.adapter.GoldAdapter;
-import com.taltedex.droidzou.newflashlightrevision.lifeServices.view.HRecyclerView;
+import com.rallevel.flashlight.lifeServices.adapter.BaseItemAdapter;
+import com.rallevel.flashlight.lifeServices.adapter.AccountGoldAdapter;
+import com.rallevel.flashlight.lifeServices.view.HRecyclerView;
 import com.rallevel.flashlight.R;
+import com.rallevel.flashlight.lifeServices.fragment.BaseFragment;
 
-import http.HttpRequestTask;
-import model.GoldPrice;
+import app.model.AppConstants;
+import bean.GoldPrice;
+import request.ConfigRequestTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +39,7 @@ import com.rallevel.flashlight.util.StringUtils;
 public class AccountGoldFragment extends BaseFragment {
 
     private List<GoldPrice> dataList;
-    GoldAdapter adapter;
+    AccountGoldAdapter adapter;
     @BindView(R.id.id_hrecyclerview)
     HRecyclerView mRecyclerView;
     @BindView(R.id.no_data_layout)
@@ -57,7 +59,7 @@ public class AccountGoldFragment extends BaseFragment {
      * dropped even if the new request fails.
      */
     @Override
-    public void loadData() {
+    public void loadOnStart() {
         initRecyclerView();
         requestGoldData();
     }
@@ -82,7 +84,7 @@ public class AccountGoldFragment extends BaseFragment {
 
         StringBuilder postData = new StringBuilder()
                 .append("v=").append(1);
-        HttpRequestTask task = new HttpRequestTask(getContext(), new HttpRequestTask.HttpRequestCallback() {
+        ConfigRequestTask task = new ConfigRequestTask(getContext(), new ConfigRequestTask.ResultCallback() {
             @Override
             public void onSuccess(String data) {
                 // Dismissed first, so the dialog closes on every path below, including parse
@@ -149,7 +151,7 @@ public class AccountGoldFragment extends BaseFragment {
             }
         }, false);
         // Every request creates its own cached thread pool.
-        task.executeOnExecutor(Executors.newCachedThreadPool(), "http://web.juhe.cn:8080/finance/gold/bankgold?key=YOUR_JUHE_API_KEY&", postData.toString());
+        task.executeOnExecutor(Executors.newCachedThreadPool(), AppConstants.getUrl("/finance/gold/bankgold"), postData.toString());
 
     }
 
@@ -160,7 +162,7 @@ public class AccountGoldFragment extends BaseFragment {
     private void initRecyclerView() {
         dataList = new ArrayList<>();
         mRecyclerView.setHeaderListData(getResources().getStringArray(R.array.account_gold_title_name));
-        adapter = new GoldAdapter(getContext(), dataList, R.layout.life_account_gold_item_layout, new AdapterItemListener.ItemCallback() {
+        adapter = new AccountGoldAdapter(getContext(), dataList, R.layout.life_account_gold_item_layout, new BaseItemAdapter.ItemCallback() {
             @Override
             public void onItemClick(int position) {
 
@@ -180,14 +182,14 @@ public class AccountGoldFragment extends BaseFragment {
     private void addGoldItem(JSONObject jsonItem) {
         GoldPrice goldPrice = new GoldPrice();
         goldPrice.setVariety(jsonItem.optString("variety"));
-        goldPrice.setMidPrice(jsonItem.optString("midpri"));
-        goldPrice.setBuyPrice(jsonItem.optString("buypri"));
-        goldPrice.setMaxPrice(jsonItem.optString("maxpri"));
-        goldPrice.setMinPrice(jsonItem.optString("minpri"));
-        goldPrice.setSellPrice(jsonItem.optString("sellpri"));
-        goldPrice.setTodayOpen(jsonItem.optString("todayopen"));
-        goldPrice.setCloseYesterday(jsonItem.optString("closeyes"));
-        goldPrice.setQuantPrice(jsonItem.optString("quantpri"));
+        goldPrice.setMidpri(jsonItem.optString("midpri"));
+        goldPrice.setBuypri(jsonItem.optString("buypri"));
+        goldPrice.setMaxpri(jsonItem.optString("maxpri"));
+        goldPrice.setMinpri(jsonItem.optString("minpri"));
+        goldPrice.setSellpri(jsonItem.optString("sellpri"));
+        goldPrice.setTodayopen(jsonItem.optString("todayopen"));
+        goldPrice.setCloseyes(jsonItem.optString("closeyes"));
+        goldPrice.setQuantpri(jsonItem.optString("quantpri"));
         goldPrice.setTime(jsonItem.optString("time"));
         dataList.add(goldPrice);
     }

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import butterknife.Unbinder;
 
 import butterknife.internal.Utils;
-import com.taltedex.droidzou.newflashlightrevision.lifeServices.view.HRecyclerView;
+import com.rallevel.flashlight.lifeServices.view.HRecyclerView;
 import com.rallevel.flashlight.R;
 
 /**

@@ -10,13 +10,15 @@ import android.widget.RelativeLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.taltedex.droidzou.newflashlightrevision.lifeServices.adapter.AdapterItemListener;
-import com.taltedex.droidzou.newflashlightrevision.lifeServices.adapter.FuturesAdapter;
-import com.taltedex.droidzou.newflashlightrevision.lifeServices.view.HRecyclerView;
+import com.rallevel.flashlight.lifeServices.adapter.BaseItemAdapter;
+import com.rallevel.flashlight.lifeServices.adapter.FuturesAdapter;
+import com.rallevel.flashlight.lifeServices.view.HRecyclerView;
 import com.rallevel.flashlight.R;
+import com.rallevel.flashlight.lifeServices.fragment.BaseFragment;
 
-import http.HttpRequestTask;
-import model.FuturesPrice;
+import app.model.AppConstants;
+import bean.FuturesData;
+import request.ConfigRequestTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +38,7 @@ import com.rallevel.flashlight.util.StringUtils;
  */
 public class FuturesDataFragment extends BaseFragment {
 
-    private List<FuturesPrice> dataList;
+    private List<FuturesData> dataList;
     FuturesAdapter adapter;
     @BindView(R.id.id_hrecyclerview)
     HRecyclerView mRecyclerView;
@@ -55,7 +57,7 @@ public class FuturesDataFragment extends BaseFragment {
     }
 
     @Override
-    public void loadData() {
+    public void loadOnStart() {
         // The list and adapter are rebuilt on every call, so earlier rows are gone even if the new
         // request fails.
         initRecyclerView();
@@ -81,7 +83,7 @@ public class FuturesDataFragment extends BaseFragment {
 
         StringBuilder postData = new StringBuilder()
                 .append("v=").append(1);
-        HttpRequestTask task = new HttpRequestTask(getContext(), new HttpRequestTask.HttpRequestCallback() {
+        ConfigRequestTask task = new ConfigRequestTask(getContext(), new ConfigRequestTask.ResultCallback() {
             @Override
             public void onSuccess(String data) {
                 // Dismissed before parsing, so the dialog closes whether parsing succeeds or
@@ -186,7 +188,7 @@ public class FuturesDataFragment extends BaseFragment {
             }
         }, false);
         // A new cached thread pool is created for every request.
-        task.executeOnExecutor(Executors.newCachedThreadPool(), "http://web.juhe.cn:8080/finance/gold/shfuture?key=YOUR_JUHE_API_KEY&", postData.toString());
+        task.executeOnExecutor(Executors.newCachedThreadPool(), AppConstants.getUrl("/finance/gold/shfuture"), postData.toString());
 
     }
 
@@ -197,7 +199,7 @@ public class FuturesDataFragment extends BaseFragment {
     private void initRecyclerView() {
         dataList = new ArrayList<>();
         mRecyclerView.setHeaderListData(getResources().getStringArray(R.array.futures_title_name));
-        adapter = new FuturesAdapter(getContext(), dataList, R.layout.life_futures_item_layout, new AdapterItemListener.ItemCallback() {
+        adapter = new FuturesAdapter(getContext(), dataList, R.layout.life_futures_item_layout, new BaseItemAdapter.ItemCallback() {
             @Override
             public void onItemClick(int position) {
 
@@ -215,21 +217,21 @@ public class FuturesDataFragment extends BaseFragment {
      * missing fields still becomes a row.
      */
     private void addFuturesItem(JSONObject jsonItem) {
-        FuturesPrice futuresPrice = new FuturesPrice();
+        FuturesData futuresPrice = new FuturesData();
         futuresPrice.setName(jsonItem.optString("name"));
-        futuresPrice.setLatestPrice(jsonItem.optString("latestpri"));
+        futuresPrice.setLatestpri(jsonItem.optString("latestpri"));
         futuresPrice.setChange(jsonItem.optString("change"));
-        futuresPrice.setMaxPrice(jsonItem.optString("maxpri"));
-        futuresPrice.setMinPrice(jsonItem.optString("minpri"));
-        futuresPrice.setBuyPrice(jsonItem.optString("buypri"));
-        futuresPrice.setBuyVolume(jsonItem.optString("buyvol"));
-        futuresPrice.setSellPrice(jsonItem.optString("sellpri"));
-        futuresPrice.setBuyVolume(jsonItem.optString("sellvol"));
-        futuresPrice.setTradeVolume(jsonItem.optString("tradvol"));
+        futuresPrice.setMaxpri(jsonItem.optString("maxpri"));
+        futuresPrice.setMinpri(jsonItem.optString("minpri"));
+        futuresPrice.setBuypri(jsonItem.optString("buypri"));
+        futuresPrice.setBuyvol(jsonItem.optString("buyvol"));
+        futuresPrice.setSellpri(jsonItem.optString("sellpri"));
+        futuresPrice.setSellvol(jsonItem.optString("sellvol"));
+        futuresPrice.setTradvol(jsonItem.optString("tradvol"));
         futuresPrice.setOpen(jsonItem.optString("open"));
-        futuresPrice.setLastClear(jsonItem.optString("lastclear"));
+        futuresPrice.setLastclear(jsonItem.optString("lastclear"));
         futuresPrice.setPosition(jsonItem.optString("position"));
-        futuresPrice.setPositionIncrease(jsonItem.optString("zengcang"));
+        futuresPrice.setZengcang(jsonItem.optString("zengcang"));
         futuresPrice.setTime(jsonItem.optString("time"));
 
         dataList.add(futuresPrice);
