@@ -1,0 +1,110 @@
+package com.rallevel.flashlight.service;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+import android.os.Environment;
+import android.os.IBinder;
+import android.support.annotation.Nullable;
+
+import com.rallevel.flashlight.ADActivity;
+import com.rallevel.flashlight.R;
+import com.rallevel.flashlight.util.App;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Foreground service that receives the download action (ADActivity.DOWNLOAD_ACTION) and starts
+ * DownLoadService for each URL. Callers start it once (App.serviceStarted) and broadcast after.
+ */
+public class DownLoadManagerService extends Service {
+
+    public static final String CHANNEL_ID = "com.rallevel.flashlight.download";
+    public static final String CHANNEL_NAME = "下载";
+    private static final int FOREGROUND_NOTIFICATION_ID = 224352;
+
+    public static boolean autoDownload = false;
+
+    private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String downloadUrl = intent.getStringExtra("downloadUrl");
+            if (downloadUrl == null) {
+                return;
+            }
+            if (intent.hasExtra("autoDownload")) {
+                autoDownload = intent.getBooleanExtra("autoDownload", false);
+            }
+            Intent service = new Intent(context, DownLoadService.class);
+            service.putExtra("downloadUrl", downloadUrl);
+            service.putExtra("position", intent.getIntExtra("position", 10));
+            service.putExtra("NOTIFICATION_ID", downloadUrl.hashCode());
+            if (intent.hasExtra("task_id")) {
+                service.putExtra("task_id", intent.getStringExtra("task_id"));
+            }
+            service.putExtra("autoDownload", autoDownload);
+            startService(service);
+        }
+    };
+
+    /** The folder of the downloaded APKs: app-specific external storage, else internal. */
+    public static File getDownloadDir(Context context) {
+        File base = null;
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+            base = context.getExternalFilesDir(null);
+        }
+        if (base == null) {
+            base = context.getFilesDir();
+        }
+        return new File(base, "apk");
+    }
+
+    public static void prepareDownloadDir(Context context) throws IOException {
+        File dir = getDownloadDir(context);
+        if (!dir.isDirectory() && !dir.mkdirs()) {
+            throw new IOException("cannot create " + dir);
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Notification.Builder builder;
+        if (Build.VERSION.SDK_INT >= 26) {
+            NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, CHANNEL_NAME, NotificationManager.IMPORTANCE_LOW));
+            builder = new Notification.Builder(this, CHANNEL_ID);
+        } else {
+            builder = new Notification.Builder(this);
+        }
+        builder.setSmallIcon(R.mipmap.logo);
+        builder.setContentTitle(getString(R.string.doudou_download_tip));
+        startForeground(FOREGROUND_NOTIFICATION_ID, builder.build());
+        registerReceiver(downloadReceiver, new IntentFilter(ADActivity.DOWNLOAD_ACTION));
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        return START_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(downloadReceiver);
+        App.serviceStarted = false;
+    }
+
+    @Nullable
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}

@@ -1,0 +1,187 @@
+package com.rallevel.flashlight;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import com.rallevel.flashlight.activity.SplashActivityGDT;
+import com.rallevel.flashlight.util.CameraFlashlight;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+/**
+ * The app's start, with Robolectric as the host (not a test: surefire runs it only when named).
+ * It launches SplashActivityGDT as the launcher does, answers the first-run dialog, follows the
+ * activities it starts, prints what each screen shows and saves screenshots under target/start/.
+ *
+ * mvn -o -q -B test -Dtest=StartExample -Dsurefire.failIfNoSpecifiedTests=false [options]
+ *   -Dprivacy=decline     decline the first-run privacy dialog (browse mode); default agree
+ *   -Dcamera=deny         deny the camera permission; default grant
+ *   -Dtab=N               tap tab N of the main screen (0 flash, 1 turntable, 2 tools, 3 settings)
+ *   -Dclick=id1,id2       then tap the views with these resource ids, one after the other
+ *   -Dserver=URL          the server address setting (default: the app's, http://127.0.0.1:8765)
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class StartExample {
+
+    private final File outDir = new File("target/start");
+    private int shot;
+
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        if (System.getProperty("server") != null) {
+            PreferenceManager.getDefaultSharedPreferences(app).edit().putString("server_url", System.getProperty("server")).commit();
+        }
+        if (!"deny".equals(System.getProperty("camera"))) {
+            shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        }
+        // The device: one back camera with a flash.
+        CameraCharacteristics camera = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(camera).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
+        shadowOf((CameraManager) app.getSystemService(Context.CAMERA_SERVICE)).addCamera("0", camera);
+        outDir.mkdirs();
+
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        System.out.println("launcher intent: " + launch);
+        Activity current = Robolectric.buildActivity(SplashActivityGDT.class, launch).setup().get();
+        idle(300);
+        show(current);
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof AlertDialog && dialog.isShowing()) {
+            boolean decline = "decline".equals(System.getProperty("privacy"));
+            System.out.println("tap: " + ((AlertDialog) dialog).getButton(decline ? DialogInterface.BUTTON_NEGATIVE : DialogInterface.BUTTON_POSITIVE).getText());
+            ((AlertDialog) dialog).getButton(decline ? DialogInterface.BUTTON_NEGATIVE : DialogInterface.BUTTON_POSITIVE).performClick();
+            idle(100);
+        }
+        System.out.println("torch at start: " + (CameraFlashlight.torchOn ? "on" : "off"));
+
+        current = follow(current, 10000);
+        String tab = System.getProperty("tab");
+        if (tab != null && !tab.isEmpty()) {
+            ViewGroup tabs = (ViewGroup) current.findViewById(R.id.main_tab_bar);
+            View button = tabs.getChildAt(Integer.parseInt(tab));
+            System.out.println("tap tab " + tab + ": " + ((TextView) button).getText());
+            button.performClick();
+            idle(500);
+            show(current);
+        }
+        String clicks = System.getProperty("click");
+        if (clicks != null && !clicks.isEmpty()) {
+            for (String name : clicks.split(",")) {
+                int id = app.getResources().getIdentifier(name.trim(), "id", app.getPackageName());
+                View view = id == 0 ? null : current.getWindow().getDecorView().findViewById(id);
+                if (view == null) {
+                    System.out.println("no view " + name + " on this screen");
+                    break;
+                }
+                System.out.println("tap " + name);
+                view.performClick();
+                idle(500);
+                Dialog latest = ShadowDialog.getLatestDialog();
+                if (latest != null && latest.isShowing()) {
+                    System.out.println("dialog: " + texts(latest.getWindow().getDecorView(), new StringBuilder()));
+                }
+                current = follow(current, 3000);
+            }
+        }
+        System.out.println("screenshots in " + outDir.getPath());
+    }
+
+    /** Waits until the activity starts another one, builds and shows it; returns the one in front. */
+    private Activity follow(Activity from, long timeoutMs) throws Exception {
+        long end = System.currentTimeMillis() + timeoutMs;
+        Intent next;
+        while ((next = shadowOf(from).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
+            idle(100);
+            Thread.sleep(20);
+        }
+        if (next == null) {
+            show(from);
+            return from;
+        }
+        System.out.println("started: " + next);
+        if (next.getComponent() == null) {
+            return from;
+        }
+        Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(cls, next).setup().get();
+        idle(500);
+        show(activity);
+        return activity;
+    }
+
+    private void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Prints the visible texts and checkable states of the screen and saves a screenshot. */
+    private void show(Activity activity) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        int width = activity.getResources().getDisplayMetrics().widthPixels;
+        int height = activity.getResources().getDisplayMetrics().heightPixels;
+        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, width, height);
+        System.out.println("== " + activity.getClass().getSimpleName() + (activity.isFinishing() ? " (finishing)" : ""));
+        System.out.println(texts(root, new StringBuilder()));
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File(outDir, (++shot) + "-" + activity.getClass().getSimpleName() + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screenshot: " + file.getPath());
+    }
+
+    private static StringBuilder texts(View view, StringBuilder out) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+            return out;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append("  [").append(((TextView) view).getText()).append(']');
+            if (view instanceof CompoundButton && ((CompoundButton) view).isChecked()) {
+                out.append("(selected)");
+            }
+            out.append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+}

@@ -1,0 +1,181 @@
+package com.rallevel.flashlight.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.v4.view.ViewPager;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import com.rallevel.flashlight.R;
+import com.rallevel.flashlight.fragment.FlashLightFragment;
+import com.rallevel.flashlight.fragment.MoreToolsFragment;
+import com.rallevel.flashlight.fragment.SettingFragment;
+import com.rallevel.flashlight.fragment.TurntableFragment;
+import com.rallevel.flashlight.util.App;
+import com.rallevel.flashlight.util.CameraFlashlight;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import adapter.MainPagerAdapter;
+import localserver.LocalServer;
+import settings.AppSettings;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityGDTTest {
+
+    private LocalServer server;
+    private Application app;
+    private CameraManager cameras;
+
+    @Before
+    public void setUp() throws Exception {
+        server = LocalServer.start(0);
+        app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("server_url", server.getBaseUrl()).commit();
+        MainChangeActivity.inStartup = true;
+        CameraFlashlight.torchOn = false;
+        cameras = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
+        CameraCharacteristics camera = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(camera).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
+        shadowOf(cameras).addCamera("0", camera);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private boolean torchOn() {
+        try {
+            return shadowOf(cameras).getTorchMode("0");
+        } catch (NullPointerException neverSet) {
+            return false;
+        }
+    }
+
+    private Activity launch() {
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return Robolectric.buildActivity(SplashActivityGDT.class, intent).setup().get();
+    }
+
+    private void answerPrivacy(int button) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the activity starts another one (the config request is real). */
+    static Intent nextStarted(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    @Test
+    public void firstRunConsentLightsTheTorchAndOpensTheFourTabs() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        Activity splash = launch();
+
+        answerPrivacy(DialogInterface.BUTTON_POSITIVE);
+        AppSettings settings = new AppSettings(app);
+        assertFalse(settings.isFirstRun());
+        assertFalse(settings.isBrowseMode());
+        assertTrue(torchOn());
+        assertTrue(FlashLightFragment.lightOnState);
+        assertTrue(app.getSharedPreferences("light_record", 0).getBoolean("openLight", false));
+
+        Intent next = nextStarted(splash);
+        assertEquals(MainChangeActivity.class.getName(), next.getComponent().getClassName());
+        // "preps" of the channel huawei, answered by the local server
+        assertEquals(1, App.preps);
+        assertTrue(splash.isFinishing());
+
+        MainChangeActivity main = Robolectric.buildActivity(MainChangeActivity.class, next).setup().get();
+        RadioGroup tabs = main.findViewById(R.id.main_tab_bar);
+        assertEquals(4, tabs.getChildCount());
+        assertTrue(((RadioButton) main.findViewById(R.id.main_tab_item_flash)).isChecked());
+        MainPagerAdapter pages = (MainPagerAdapter) ((ViewPager) main.findViewById(R.id.view_pager_main)).getAdapter();
+        assertTrue(pages.getItem(0) instanceof FlashLightFragment);
+        assertTrue(pages.getItem(1) instanceof TurntableFragment);
+        assertTrue(pages.getItem(2) instanceof MoreToolsFragment);
+        assertTrue(pages.getItem(3) instanceof SettingFragment);
+    }
+
+    @Test
+    public void declineBrowsesAndTheStartGoesOnWithoutServerOrStartLight() throws Exception {
+        server.stop();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        app.getSharedPreferences("com.rallevel.flashlight_preferences", 0).edit().putBoolean("settingStartLight", false).commit();
+        Activity splash = launch();
+
+        answerPrivacy(DialogInterface.BUTTON_NEGATIVE);
+        AppSettings settings = new AppSettings(app);
+        assertTrue(settings.isBrowseMode());
+        assertTrue(settings.isFirstRun());
+        assertFalse(torchOn());
+        assertFalse(FlashLightFragment.lightOnState);
+
+        Intent next = nextStarted(splash);
+        assertEquals(MainChangeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(0, App.preps);
+    }
+
+    @Test
+    public void cameraPermissionAskedFirstAndTheTorchFollowsTheGrant() throws Exception {
+        new AppSettings(app).setFirstRun(false);
+        Activity splash = launch();
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(1025, shadowOf(splash).getLastRequestedPermission().requestCode);
+        assertFalse(torchOn());
+
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        splash.onRequestPermissionsResult(1025, new String[]{Manifest.permission.CAMERA}, new int[]{0});
+        assertTrue(torchOn());
+    }
+
+    @Test
+    public void worldIntentGoesStraightToTheRunningMainScreen() {
+        new AppSettings(app).setFirstRun(false);
+        MainChangeActivity.inStartup = false;
+        Intent intent = new Intent(app, SplashActivityGDT.class).putExtra("world", "police");
+        Activity splash = Robolectric.buildActivity(SplashActivityGDT.class, intent).setup().get();
+
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainChangeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("police", next.getStringExtra("world"));
+        assertTrue(splash.isFinishing());
+        MainChangeActivity.inStartup = true;
+    }
+}
