@@ -1,0 +1,45 @@
+package com.rallevel.flashlight.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.preference.PreferenceManager;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.rallevel.flashlight.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebViewFragmentTest {
+
+    @Test
+    public void loadsTheAppListAndOffersReloadWhenOffline() {
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("server_url", "http://127.0.0.1:9").commit();
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        WebViewFragment fragment = new WebViewFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        WebView webView = host.findViewById(R.id.web_view);
+        assertEquals("http://127.0.0.1:9/app/list", shadowOf(webView).getLastLoadedUrl());
+        assertEquals(View.GONE, host.findViewById(R.id.toolbar).getVisibility());
+
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, "http://127.0.0.1:9/app/list", null);
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, -2, "offline", "http://127.0.0.1:9/app/list");
+        View reload = host.findViewById(R.id.reload);
+        assertEquals(View.VISIBLE, reload.getVisibility());
+        webView.loadUrl("about:blank");
+        reload.performClick();
+        assertEquals("http://127.0.0.1:9/app/list", shadowOf(webView).getLastLoadedUrl());
+    }
+}
