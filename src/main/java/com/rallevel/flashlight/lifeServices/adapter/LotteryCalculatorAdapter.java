@@ -51,11 +51,11 @@ public class LotteryCalculatorAdapter extends RecyclerView.Adapter<RecyclerView.
         LotteryResult.PrizeItem item = items.get(position);
         viewHolder.prizeName.setText(item.getPrizeName());
         viewHolder.prizeNum.setText(item.getPrizeNum());
-        viewHolder.singleBonus.setText(item.getSingleBonus());
+        viewHolder.singleBonus.setText(item.getPrizeAmount());
         // The amount and colours are reset to "0" and grey on every bind, so a reused row does not
         // keep an earlier highlight.
         viewHolder.prizeAmount.setText("0");
-        viewHolder.prizeRequire.setText(item.getRequirement());
+        viewHolder.prizeRequire.setText(item.getPrizeRequire());
 
         viewHolder.prizeAmount.setTextColor(context.getResources().getColor(R.color.color_7e7e7e));
         viewHolder.prizeNum.setTextColor(context.getResources().getColor(R.color.color_7e7e7e));
@@ -68,7 +68,7 @@ public class LotteryCalculatorAdapter extends RecyclerView.Adapter<RecyclerView.
             // e.g. "2" and "1,500" give 3000. The product uses int arithmetic, so totals above
             // 2147483647 wrap around. singleBonus must be non-null here.
             viewHolder.prizeAmount.setText(String.valueOf(
-                    Integer.parseInt(num) * Integer.parseInt(item.getSingleBonus().replace(",", ""))));
+                    Integer.parseInt(num) * Integer.parseInt(item.getPrizeAmount().replace(",", ""))));
             viewHolder.prizeAmount.setTextColor(context.getResources().getColor(R.color.lottery_name_color));
             viewHolder.prizeNum.setTextColor(context.getResources().getColor(R.color.lottery_name_color));
             viewHolder.singleBonus.setTextColor(context.getResources().getColor(R.color.lottery_name_color));

@@ -15,7 +15,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import model.LotteryHistoryItem;
+import model.LotteryResult;
 
 /**
  * Draw history rows showing issue, draw date, claim deadline, a sales and pool note, and up to
@@ -25,11 +25,11 @@ public class LotteryHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private final Context context;
     private HistoryClickListener listener;
 
-    List<LotteryHistoryItem> items;
+    List<LotteryResult> items;
 
     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
-    public LotteryHistoryAdapter(Context context, List<LotteryHistoryItem> items) {
+    public LotteryHistoryAdapter(Context context, List<LotteryResult> items) {
         this.context = context;
         this.items = items;
         if (items == null) {
@@ -52,23 +52,23 @@ public class LotteryHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         HistoryViewHolder historyViewHolder = (HistoryViewHolder) holder;
         holder.itemView.setTag(position);
 
-        LotteryHistoryItem historyItem = items.get(position);
+        LotteryResult historyItem = items.get(position);
         // The issue is shown in brackets with the 期 suffix, e.g. issue 100 reads "[100期]".
-        historyViewHolder.lotteryName.setText("[" + historyItem.getIssue() + "期]");
-        historyViewHolder.lotteryDate.setText(historyItem.getDate());
-        historyViewHolder.exDate.setText("兑奖截止:" + historyItem.getExpireDate());
+        historyViewHolder.lotteryName.setText("[" + historyItem.getLotteryNo() + "期]");
+        historyViewHolder.lotteryDate.setText(historyItem.getLotteryDate());
+        historyViewHolder.exDate.setText("兑奖截止:" + historyItem.getLotteryExdate());
         // Remarks start empty, so a row without sales shows no text from an earlier binding.
         String remarks = "";
-        if (!StringUtils.isEmpty(historyItem.getSales())) {
-            remarks = "本期销售额:" + historyItem.getSales() + "元";
+        if (!StringUtils.isEmpty(historyItem.getLotterySaleAmount())) {
+            remarks = "本期销售额:" + historyItem.getLotterySaleAmount() + "元";
         }
         // Both checks test sales, so the pool part appears only together with the sales part.
-        if (!StringUtils.isEmpty(historyItem.getSales())) {
-            remarks = remarks + "    奖池:" + historyItem.getPool() + "元";
+        if (!StringUtils.isEmpty(historyItem.getLotterySaleAmount())) {
+            remarks = remarks + "    奖池:" + historyItem.getLotteryPoolAmount() + "元";
         }
         historyViewHolder.remarks.setText(remarks);
 
-        String result = historyItem.getResult();
+        String result = historyItem.getLotteryRes();
         // Only comma-separated results are drawn. A missing or single-value result leaves the
         // balls as the reused row had them.
         if (!StringUtils.isEmpty(result) && result.contains(",")) {
@@ -112,7 +112,7 @@ public class LotteryHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     // For a code containing "dlt", the sixth and seventh balls are blue, so seven
                     // values give five red and two blue. getCode must be non-null once six values
                     // exist.
-                    if (historyItem.getCode().contains("dlt")) {
+                    if (historyItem.getLotteryId().contains("dlt")) {
                         historyViewHolder.result6.setBackground(context.getResources().getDrawable(
                                 R.drawable.life_lottery_blue_bg));
                     }
@@ -123,7 +123,7 @@ public class LotteryHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     historyViewHolder.result7.setBackground(context.getResources().getDrawable(R.drawable.life_lottery_red_bg));
                     // A code containing "ssq" turns only the seventh ball blue, so seven values
                     // give six red and one blue.
-                    if (historyItem.getCode().contains("ssq") || historyItem.getCode().contains("dlt")) {
+                    if (historyItem.getLotteryId().contains("ssq") || historyItem.getLotteryId().contains("dlt")) {
                         historyViewHolder.result7.setBackground(context.getResources().getDrawable(
                                 R.drawable.life_lottery_blue_bg));
                     }

@@ -70,16 +70,16 @@ public class LotteryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // Keep this in step with getItemViewType, since the layout chosen there decides which
         // views this holder has.
         if ("3".equals(item.getType()) || "4".equals(item.getType())) {
-            viewHolder.titleText.setText(item.getName());
+            viewHolder.titleText.setText(item.getLotteryName());
             return;
         }
 
         // For name X and issue 100 this reads "X  [100期]".
-        viewHolder.lotteryName.setText(item.getName() + "  [" + item.getIssue() + "期]");
-        viewHolder.lotteryDate.setText(item.getDate());
+        viewHolder.lotteryName.setText(item.getLotteryName() + "  [" + item.getLotteryNo() + "期]");
+        viewHolder.lotteryDate.setText(item.getLotteryDate());
         viewHolder.remarks.setText(item.getRemarks());
 
-        String result = item.getResult();
+        String result = item.getLotteryRes();
         // Only comma-separated results are drawn. Otherwise the balls keep whatever a reused row
         // showed.
         if (!StringUtils.isEmpty(result) && result.contains(",")) {
@@ -121,7 +121,7 @@ public class LotteryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // A name containing 大乐透 makes the sixth and seventh balls blue, so seven
                     // values give five red and two blue. The name must be non-null once six values
                     // exist.
-                    if (item.getName().contains("大乐透")) {
+                    if (item.getLotteryName().contains("大乐透")) {
                         viewHolder.result6.setBackground(context.getResources().getDrawable(
                                 R.drawable.life_lottery_blue_bg));
                     }
@@ -132,7 +132,7 @@ public class LotteryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     viewHolder.result7.setBackground(context.getResources().getDrawable(R.drawable.life_lottery_red_bg));
                     // A name containing 双色球 makes only the seventh ball blue, so seven values give
                     // six red and one blue.
-                    if (item.getName().contains("双色球") || item.getName().contains("大乐透")) {
+                    if (item.getLotteryName().contains("双色球") || item.getLotteryName().contains("大乐透")) {
                         viewHolder.result7.setBackground(context.getResources().getDrawable(
                                 R.drawable.life_lottery_blue_bg));
                     }

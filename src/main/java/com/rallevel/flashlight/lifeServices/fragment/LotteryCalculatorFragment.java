@@ -26,7 +26,9 @@ import com.rallevel.flashlight.util.StringUtils;
 
 import request.ConfigRequestTask;
 
-import bean.LotteryResult;
+import app.model.AppConstants;
+
+import model.LotteryResult;
 
 import dialog.DialogFactory;
 import helper.MathUtils;
@@ -91,7 +93,7 @@ public class LotteryCalculatorFragment extends Fragment {
      * This list instance is handed to the adapter in initRecyclerView. Keep it and mutate it,
      * never reassign it.
      */
-    List<LotteryResult.Prize> prizes = new ArrayList<>();
+    List<LotteryResult.PrizeItem> prizes = new ArrayList<>();
     int prizeTotal = 0;//奖金总数
     //tv
     @BindView(R.id.prize_money_text)
@@ -336,7 +338,7 @@ public class LotteryCalculatorFragment extends Fragment {
                                 for (int i = 0; i < prizePools.length(); i++) {
                                     JSONObject subJsonObject = prizePools.getJSONObject(i);
                                     String prizeNameFromServer = subJsonObject.optString("prize_name");
-                                    for (LotteryResult.Prize prize : prizes) {
+                                    for (LotteryResult.PrizeItem prize : prizes) {
                                         // Server tiers are matched to local tiers by name. A
                                         // server tier with no local match is ignored.
                                         if (prize.getPrizeName().equals(prizeNameFromServer)) {
@@ -382,7 +384,7 @@ public class LotteryCalculatorFragment extends Fragment {
         }, false);
 
         // Values are joined into the query text exactly as they are, with no encoding.
-        configRequestTaskrequest.executeOnExecutor(Executors.newCachedThreadPool(), "", "lottery_id=" + lottery_id + "&lottery_res=" + lottery_res + "&lottery_no=" + lottery_no);
+        configRequestTaskrequest.executeOnExecutor(Executors.newCachedThreadPool(), AppConstants.getUrl("/lottery/bonus"), "lottery_id=" + lottery_id + "&lottery_res=" + lottery_res + "&lottery_no=" + lottery_no);
     }
 
     //随机数字
@@ -442,7 +444,7 @@ public class LotteryCalculatorFragment extends Fragment {
                                 JSONArray prizePools = jsonObject.getJSONArray("lottery_prize");
                                 for (int i = 0; i < prizePools.length(); i++) {
                                     JSONObject subJsonObject = prizePools.getJSONObject(i);
-                                    LotteryResult.Prize prize = new LotteryResult.Prize();
+                                    LotteryResult.PrizeItem prize = new LotteryResult.PrizeItem();
                                     prize.setPrizeName(subJsonObject.optString("prize_name"));
                                     prize.setPrizeNum("0");
                                     prize.setPrizeAmount(subJsonObject.optString("prize_amount"));
@@ -479,7 +481,7 @@ public class LotteryCalculatorFragment extends Fragment {
 
         }, false);
 
-        configRequestTaskrequest.executeOnExecutor(Executors.newCachedThreadPool(), "", "lottery_id=" + lottery_id + "&lottery_no=" + lottery_no);
+        configRequestTaskrequest.executeOnExecutor(Executors.newCachedThreadPool(), AppConstants.getUrl("/lottery/query"), "lottery_id=" + lottery_id + "&lottery_no=" + lottery_no);
     }
 
     private void initRecyclerView() {

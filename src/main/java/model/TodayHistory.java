@@ -1,0 +1,26 @@
+package model;
+
+/**
+ * One "today in history" entry: title and date.
+ */
+public class TodayHistory {
+
+    private String title;
+    private String date;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getDate() {
+        return date;
+    }
+
+    public void setDate(String date) {
+        this.date = date;
+    }
+}
