@@ -1,26 +1,18 @@
 package model;
 
 /**
- * One "today in history" entry: title and date.
+ * One "today in history" event: its date text and title.
  */
 public class TodayHistory {
 
-    private String title;
     private String date;
-
-    public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
+    private String title;
 
     public String getDate() {
         return date;
     }
 
-    public void setDate(String date) {
-        this.date = date;
+    public String getTitle() {
+        return title;
     }
 }
