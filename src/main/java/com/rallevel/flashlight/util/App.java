@@ -10,6 +10,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.model.AdInfo;
+import data.RecomApp;
 
 /**
  * The application. onCreate runs once at start and again from the splash after the privacy
@@ -29,6 +30,8 @@ public class App extends Application {
     public static List<ActivityManager.RunningAppProcessInfo> runningAppProcesses;
     /** The advertised app being downloaded, for the download and install reports. */
     public static AdInfo currentAd;
+    /** The self-promoted app of the other version's splash. */
+    public static RecomApp recomApp;
 
     public static App getInstance() {
         return instance;

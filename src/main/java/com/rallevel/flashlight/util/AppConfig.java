@@ -21,4 +21,8 @@ public class AppConfig {
     public String getDataJson() {
         return prefs.getString("dataJson", "");
     }
+
+    public void saveDataJson(String dataJson) {
+        prefs.edit().putString("dataJson", dataJson).apply();
+    }
 }

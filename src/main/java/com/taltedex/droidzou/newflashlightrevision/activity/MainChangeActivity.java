@@ -48,8 +48,8 @@ import com.baidu.mobads.AdView;
 import com.baidu.mobads.AdViewListener;
 import com.baidu.mobads.AppActivity;
 import com.baidu.mobstat.StatService;
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.bun.miitmdid.core.JLibrary;
 import com.bun.miitmdid.core.MdidSdkHelper;
 import com.bun.supplier.IIdentifierListener;
@@ -60,16 +60,23 @@ import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
-import com.teltenex.accounts.view.DialogHelper;
-import com.taltedex.droidzou.newflashlightrevision.ADActivity;
+import com.rallevel.flashlight.ADActivity;
 import com.taltedex.droidzou.newflashlightrevision.commonVip.MyFragment;
-import com.taltedex.droidzou.newflashlightrevision.service.DownLoadManagerService;
-import com.taltedex.droidzou.newflashlightrevision.util.App;
+import com.rallevel.flashlight.fragment.FlashLightFragment;
+import com.rallevel.flashlight.fragment.MoreToolsFragment;
+import com.rallevel.flashlight.fragment.SettingFragment;
+import com.rallevel.flashlight.fragment.WebViewFragment;
+import com.rallevel.flashlight.service.DownLoadManagerService;
+import com.rallevel.flashlight.util.ActivityUtils;
+import com.rallevel.flashlight.util.AesCrypto;
+import com.rallevel.flashlight.util.App;
+import com.rallevel.flashlight.util.AppConfig;
+import com.rallevel.flashlight.util.DensityUtil;
+import com.rallevel.flashlight.util.HashUtil;
+import com.rallevel.flashlight.util.RsaCipher;
+import com.rallevel.flashlight.widget.MessageDialog;
 import com.taltedex.droidzou.newflashlightrevision.util.AppInstallChecker;
-import com.taltedex.droidzou.newflashlightrevision.util.AppStartUtil;
 import com.rallevel.flashlight.util.NetworkUtil;
-import com.taltedex.droidzou.newflashlightrevision.util.HashUtil;
-import com.taltedex.droidzou.newflashlightrevision.util.PrefsCache;
 import com.rallevel.flashlight.widget.ScrollableViewPager;
 import com.rallevel.flashlight.R;
 import com.qq.e.ads.banner2.UnifiedBannerADListener;
@@ -78,15 +85,12 @@ import com.qq.e.comm.util.AdError;
 
 import adapter.MainPagerAdapter;
 
-import model.AdConfig;
-import model.FlashEvent;
+import app.model.AppConstants;
+import app.model.Index;
+import app.model.ItemData;
+import app.model.Record;
 import model.MenuItem2;
-import model.MessageEvent;
 
-import fragment.ExtraFragment;
-import fragment.FlashFragment;
-import fragment.FunctionFragment;
-import fragment.SettingFragment;
 
 import java.io.File;
 import java.io.IOException;
@@ -107,12 +111,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import v4.AccountManager;
-import v4.HttpRequestTask;
 import v4.StringUtil;
 
-import utils.AesUtil;
-import utils.KeyDecoder;
-import utils.ParamUtil;
+import request.ConfigRequestTask;
 import com.rallevel.flashlight.util.ScreenUtil;
 import com.rallevel.flashlight.util.StringUtils;
 
@@ -138,8 +139,8 @@ public class MainChangeActivity extends AppCompatActivity implements
     private RadioButton settingTab;
     private RadioButton recommendTab;
     private ScrollableViewPager viewPager;
-    private FunctionFragment functionFragment;
-    private ExtraFragment extraFragment;
+    private MoreToolsFragment functionFragment;
+    private WebViewFragment extraFragment;
     private MainPagerAdapter pagerAdapter;
     private long lastBackPressTime; // 上次点击“返回键”时刻
     private boolean firstCommentLaunch;
@@ -204,10 +205,10 @@ public class MainChangeActivity extends AppCompatActivity implements
     }
 
     private AdView baiduAdView;
-    private List<AdConfig> adList;
-    private List<AdConfig> fallbackAdList;
+    private List<Record> adList;
+    private List<Record> fallbackAdList;
 
-    private void loadAdByPlatform(AdConfig config) {
+    private void loadAdByPlatform(Record config) {
         if (viewPager == null || fragments == null || fragments.size() <= 0 || (viewPager.getCurrentItem() != 0
         && viewPager.getCurrentItem() != 1)) {
             bannerContainer.setVisibility(View.GONE);
@@ -217,27 +218,27 @@ public class MainChangeActivity extends AppCompatActivity implements
         if (config == null) {
             return;
         }
-        if ("".equals(config.platform)) {
+        if ("".equals(config.path)) {
             showAdOnLoad = false;
             loadGdtBanner(config);
-        } else if ("TreesMob".equals(config.platform)) {
+        } else if ("TreesMob".equals(config.path)) {
 
-        } else if ("".equals(config.platform)) {
+        } else if ("".equals(config.path)) {
             showAdOnLoad = false;
             loadBaiduBanner(config);
-        } else if ("".equals(config.platform)) {
+        } else if ("".equals(config.path)) {
             showAdOnLoad = true;
             // 巨量引擎
             if (permissionLaunch || isVipActive()) {
                 return;
             }
-            adRefreshInterval = config.refreshInterval;
+            adRefreshInterval = config.height;
             if (!sdkInitialized) {
                 //强烈建议在应用对应的Application#onCreate()方法中调用
                 TTAdSdk.init(this, new TTAdConfig.Builder()
-                        .appId(config.appId)
+                        .appId(config.name)
                         .useTextureView(false) //使用TextureView控件播放视频,默认为SurfaceView,当有SurfaceView冲突的场景，可以使用TextureView
-                        .appName(getString(com.qq.e.R.string.app_name))
+                        .appName(getString(R.string.app_name))
                         .titleBarTheme(0)
                         .allowShowNotify(true) //是否允许sdk展示通知栏提示
                         .allowShowPageWhenScreenLock(true) //是否在锁屏场景支持展示广告落地页
@@ -252,7 +253,7 @@ public class MainChangeActivity extends AppCompatActivity implements
             float density = metrics.density;
             float widthDp = widthPx / density;
             AdSlot adSlot = new AdSlot.Builder()
-                    .setCodeId(config.slotId)
+                    .setCodeId(config.extension)
                     .setSupportDeepLink(true)
                     .setAdCount(1) //请求广告数量为1到3条
                     .setExpressViewAcceptedSize(widthDp, widthDp / 6.4F) //期望模板广告view的size,单位dp
@@ -267,9 +268,9 @@ public class MainChangeActivity extends AppCompatActivity implements
                     if (fallbackAdList == null) {
                         fallbackAdList = new ArrayList<>(adList);
                     }
-                    Iterator<AdConfig> iterator = fallbackAdList.iterator();
+                    Iterator<Record> iterator = fallbackAdList.iterator();
                     while (iterator.hasNext()) {
-                        if ("".equals(iterator.next().platform)) {
+                        if ("".equals(iterator.next().path)) {
                             iterator.remove();
                             break;
                         }
@@ -361,18 +362,18 @@ public class MainChangeActivity extends AppCompatActivity implements
         }
     }
 
-    private void loadBaiduBanner(AdConfig config) {
+    private void loadBaiduBanner(Record config) {
         if (permissionLaunch || isVipActive()) {
             return;
         }
         if (baiduAdView != null) {
             return;
         }
-        adRefreshInterval = config.refreshInterval;
-        AdView.setAppSid(this, config.appId);
+        adRefreshInterval = config.height;
+        AdView.setAppSid(this, config.name);
         AppActivity.setActionBarColorTheme(AppActivity.ActionBarColorTheme.ACTION_BAR_WHITE_THEME);
         AdSettings.setKey(new String[]{"flashlight", ""});
-        baiduAdView = new AdView(this, config.slotId);
+        baiduAdView = new AdView(this, config.extension);
         baiduAdView.setListener(new AdViewListener() {
             @Override
             public void onAdClick(JSONObject json) {
@@ -421,9 +422,9 @@ public class MainChangeActivity extends AppCompatActivity implements
                 if (fallbackAdList == null) {
                     fallbackAdList = new ArrayList<>(adList);
                 }
-                Iterator<AdConfig> iterator = fallbackAdList.iterator();
+                Iterator<Record> iterator = fallbackAdList.iterator();
                 while (iterator.hasNext()) {
-                    if ("".equals(iterator.next().platform)) {
+                    if ("".equals(iterator.next().path)) {
                         iterator.remove();
                         break;
                     }
@@ -466,7 +467,7 @@ public class MainChangeActivity extends AppCompatActivity implements
         }
     }
 
-    private void loadRandomAd(List<AdConfig> adList) {
+    private void loadRandomAd(List<Record> adList) {
         if (permissionLaunch || isVipActive()) {
             return;
         }
@@ -475,7 +476,7 @@ public class MainChangeActivity extends AppCompatActivity implements
         }
         int total = 0;
         for (int i = 0; i < adList.size(); i++) {
-            total += adList.get(i).percent;
+            total += adList.get(i).width;
         }
         if (total == 0) {
             return;
@@ -483,9 +484,9 @@ public class MainChangeActivity extends AppCompatActivity implements
         if (total > 0) {
             int index = new Random().nextInt(total);
             try {
-                if (index < adList.get(0).percent) {
+                if (index < adList.get(0).width) {
                     loadAdByPlatform(adList.get(0));
-                } else if (adList.size() > 1 && index < (adList.get(0).percent + adList.get(1).percent)) {
+                } else if (adList.size() > 1 && index < (adList.get(0).width + adList.get(1).width)) {
                     loadAdByPlatform(adList.get(1));
                 } else if (adList.size() > 2) {
                     loadAdByPlatform(adList.get(2));
@@ -502,15 +503,15 @@ public class MainChangeActivity extends AppCompatActivity implements
     String worldKey = "";
     String slotKey = "";
     UnifiedBannerView gdtBannerView = null;
-    private void loadGdtBanner(AdConfig config) {
+    private void loadGdtBanner(Record config) {
         if (permissionLaunch || isVipActive()) {
             return;
         }
         if (gdtBannerView != null) {
             return;
         }
-        adRefreshInterval = config.refreshInterval;
-        gdtBannerView = new UnifiedBannerView(this, config.appId, config.slotId, new UnifiedBannerADListener() {
+        adRefreshInterval = config.height;
+        gdtBannerView = new UnifiedBannerView(this, config.name, config.extension, new UnifiedBannerADListener() {
             @Override
             public void onNoAD(AdError adError) {
                 bannerContainer.removeAllViews();
@@ -519,9 +520,9 @@ public class MainChangeActivity extends AppCompatActivity implements
                 if (fallbackAdList == null) {
                     fallbackAdList = new ArrayList<>(adList);
                 }
-                Iterator<AdConfig> iterator = fallbackAdList.iterator();
+                Iterator<Record> iterator = fallbackAdList.iterator();
                 while (iterator.hasNext()) {
-                    if ("".equals(iterator.next().platform)) {
+                    if ("".equals(iterator.next().path)) {
                         iterator.remove();
                         break;
                     }
@@ -619,40 +620,40 @@ public class MainChangeActivity extends AppCompatActivity implements
                 String aesKey = "";
                 if (jsonObject.has("aesKey")) {
                     String temp = jsonObject.optString("aesKey");
-                    aesKey = KeyDecoder.decode(temp);
+                    aesKey = RsaCipher.decryptPlain(temp);
                 }
                 JSONArray adArray = jsonObject.getJSONArray("advertVos");
-                AdConfig config;
+                Record config;
                 for (int i = 0; i < adArray.length(); i++) {
                     try {
-                        config = new AdConfig();
+                        config = new Record();
                         JSONObject r = adArray.getJSONObject(i);
-                        config.platform = AesUtil.decrypt(r.getString("platfrom"), aesKey);
-                        if (!"".equals(config.platform)
-                                && (!"".equals(config.platform)
-                                && !"".equals(config.platform)
-                                && !"TreesMob".equals(config.platform))) {
+                        config.path = AesCrypto.decrypt(r.getString("platfrom"), aesKey);
+                        if (!"".equals(config.path)
+                                && (!"".equals(config.path)
+                                && !"".equals(config.path)
+                                && !"TreesMob".equals(config.path))) {
                             continue;
                         }
-                        config.appId = AesUtil.decrypt(r.getString("appid"), aesKey);
-                        config.slotId = AesUtil.decrypt(r.getString("asid"), aesKey);
-                        config.percent = Integer.parseInt(AesUtil.decrypt(r.getString("percent"), aesKey));
-                        if ("".equals(config.platform)) {
-                            worldKey = config.appId;
-                            slotKey = config.slotId;
+                        config.name = AesCrypto.decrypt(r.getString("appid"), aesKey);
+                        config.extension = AesCrypto.decrypt(r.getString("asid"), aesKey);
+                        config.width = Integer.parseInt(AesCrypto.decrypt(r.getString("percent"), aesKey));
+                        if ("".equals(config.path)) {
+                            worldKey = config.name;
+                            slotKey = config.extension;
                         }
                         String ctime = r.getString("ctime");
                         if (!TextUtils.isEmpty(ctime)) {
-                            int decName = Integer.parseInt(AesUtil.decrypt(ctime, aesKey));
+                            int decName = Integer.parseInt(AesCrypto.decrypt(ctime, aesKey));
                             if (decName < 0) {
-                                config.refreshInterval = 30 * 1000;
+                                config.height = 30 * 1000;
                             } else {
-                                config.refreshInterval = decName * 1000;
+                                config.height = decName * 1000;
                             }
                         } else {
-                            config.refreshInterval = 30 * 1000;
+                            config.height = 30 * 1000;
                         }
-                        if (config.percent > 0) {
+                        if (config.width > 0) {
                             // 百分比大于0，才装进去
                             adList.add(config);
                         }
@@ -667,10 +668,10 @@ public class MainChangeActivity extends AppCompatActivity implements
     }
 
     private void requestHolidayAds() {
-        String ptime = ParamUtil.getParams(MainChangeActivity.this);
-        new HttpRequestTask(MainChangeActivity.this, new HttpRequestTask.ResultCallback() {
+        String ptime = DensityUtil.getDeviceParams(MainChangeActivity.this);
+        new ConfigRequestTask(MainChangeActivity.this, new ConfigRequestTask.ResultCallback() {
             @Override
-            public void onStart() {
+            public void onFailure() {
 
             }
 
@@ -699,7 +700,7 @@ public class MainChangeActivity extends AppCompatActivity implements
                     e.printStackTrace();
                 }
             }
-        }).execute(StringUtil.REQUEST_URL, "aidx=" + 7 + "&picType=holiday" + ptime);
+        }, true).execute(AppConstants.getUrl(StringUtil.REQUEST_URL), "aidx=" + 7 + "&picType=holiday" + ptime);
     }
 
     protected TTNativeExpressAd nativeExpressAd;
@@ -711,8 +712,8 @@ public class MainChangeActivity extends AppCompatActivity implements
     }
 
     private void showExitConfirm() {
-        if (App.downloadPending) {
-            new DialogHelper.DialogBuilder(this)
+        if (App.downloading) {
+            new MessageDialog.Builder(this)
                     .setTitle("")
                     .setMessage("您现在有下载任务未完成，退出应用可能导致您未能获得积分，确定是否要退出？")
                     .setPositiveButton("", new DialogInterface.OnClickListener() {
@@ -737,7 +738,7 @@ public class MainChangeActivity extends AppCompatActivity implements
     }
 
     public void loadTabIcon(final RadioButton button, final int res, final String url) {
-        if (button == null && StringUtils.isEmpty(url)) {
+        if (button == null || StringUtils.isEmpty(url)) {
             return;
         }
         new Thread(new Runnable() {
@@ -745,10 +746,10 @@ public class MainChangeActivity extends AppCompatActivity implements
             public void run() {
                 try {
                     final Context applicationContext = getApplicationContext();
-                    final File file = (File) ((l_2) d_2.f(applicationContext)
-                            .a(url)
-                            .e(res))
-                            .b(Integer.MIN_VALUE,Integer.MIN_VALUE)
+                    final File file = (File) ((DrawableTypeRequest<String>) Glide.with(applicationContext)
+                            .load(url)
+                            .error(res))
+                            .downloadOnly(Integer.MIN_VALUE,Integer.MIN_VALUE)
                             .get();
                     runOnUiThread(new Runnable() {
                         @Override
@@ -783,7 +784,7 @@ public class MainChangeActivity extends AppCompatActivity implements
         }
         if (requestCode == 998) {
             if (extraFragment != null) {
-                extraFragment.refresh();
+                extraFragment.reload();
             }
         }
     }
@@ -798,7 +799,7 @@ public class MainChangeActivity extends AppCompatActivity implements
                 "settingReturnInquiry", true);
         if (!settingReturnInquiry) {
             if (viewPager.getCurrentItem() == 1) {
-                functionFragment.handleBack();
+                functionFragment.handleBackPress();
                 return;
             }
             super.onBackPressed();
@@ -806,13 +807,13 @@ public class MainChangeActivity extends AppCompatActivity implements
         }
 
         if (viewPager.getCurrentItem() == 1) {
-            functionFragment.handleBack();
+            functionFragment.handleBackPress();
             return;
         }
         if (System.currentTimeMillis() - lastBackPressTime > 2500) {
             showExitConfirm();
         } else {
-            App.downloadPending = false;
+            App.downloading = false;
             super.onBackPressed();
         }
     }
@@ -822,7 +823,7 @@ public class MainChangeActivity extends AppCompatActivity implements
         switch (checkedId) {
             case R.id.main_tab_item_flash:
                 viewPager.setCurrentItem(0, false);
-                functionFragment.setFunctionActive(false);
+                functionFragment.onScreenStateChanged(false);
                 if (isVipActive()) {
                     bannerContainer.setVisibility(View.GONE);
                     nullBannerLayout.setVisibility(View.GONE);
@@ -836,7 +837,7 @@ public class MainChangeActivity extends AppCompatActivity implements
                 break;
             case R.id.main_tab_item_function:
                 viewPager.setCurrentItem(1, false);
-                functionFragment.setFunctionActive(true);
+                functionFragment.onScreenStateChanged(true);
                 if (isVipActive()) {
                     bannerContainer.setVisibility(View.GONE);
                     nullBannerLayout.setVisibility(View.GONE);
@@ -849,13 +850,13 @@ public class MainChangeActivity extends AppCompatActivity implements
                 break;
             case R.id.main_tab_item_recommend:
                 viewPager.setCurrentItem(2, false);
-                functionFragment.setFunctionActive(false);
+                functionFragment.onScreenStateChanged(false);
                 bannerContainer.setVisibility(View.GONE);
                 nullBannerLayout.setVisibility(View.GONE);
                 break;
             case R.id.main_tab_item_setting:
                 viewPager.setCurrentItem(fragments.size() - 1, false);
-                functionFragment.setFunctionActive(false);
+                functionFragment.onScreenStateChanged(false);
                 bannerContainer.setVisibility(View.GONE);
                 nullBannerLayout.setVisibility(View.GONE);
                 break;
@@ -920,7 +921,7 @@ public class MainChangeActivity extends AppCompatActivity implements
             }
         }
 
-        int currentVersionCode = AppStartUtil.getVersionCode((Context) this);
+        int currentVersionCode = ActivityUtils.getVersionCode((Context) this);
 
         if (commentPref.getInt("upgradeVersionCode", 0) == 0) {
             commentPref.edit().putInt("upgradeVersionCode", currentVersionCode).apply();
@@ -971,8 +972,8 @@ public class MainChangeActivity extends AppCompatActivity implements
         recommendTab = (RadioButton) findViewById(R.id.main_tab_item_recommend);
         bannerContainer = findViewById(R.id.banner_container);
 
-        fragments.add(new FlashFragment());
-        functionFragment = new FunctionFragment();
+        fragments.add(new FlashLightFragment());
+        functionFragment = new MoreToolsFragment();
         Bundle args = new Bundle();
         args.putString("extra", worldExtra);
         functionFragment.setArguments(args);
@@ -982,7 +983,7 @@ public class MainChangeActivity extends AppCompatActivity implements
 
         Message message = Message.obtain();
         Bundle bundle = new Bundle();
-        bundle.putString("dataJson", PrefsCache.getInstance(MainChangeActivity.this).getData());
+        bundle.putString("dataJson", AppConfig.getInstance(MainChangeActivity.this).getDataJson());
         message.setData(bundle);
         message.what = MainChangeActivity.DATA_MESSAGE_WHAT;
         handler.sendMessage(message);
@@ -1059,10 +1060,10 @@ public class MainChangeActivity extends AppCompatActivity implements
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(MessageEvent messageEvent) {
-        switch (messageEvent.type) {
+    public void onMessageEvent(ItemData messageEvent) {
+        switch (messageEvent.name) {
             case "adMore":
-                extraFragment = new ExtraFragment();
+                extraFragment = new WebViewFragment();
                 fragments.add(2, extraFragment);
                 recommendTab.setVisibility(View.VISIBLE);
                 pagerAdapter.notifyDataSetChanged();
@@ -1089,23 +1090,23 @@ public class MainChangeActivity extends AppCompatActivity implements
                 break;
             case "TYPE_WIFI":
                 if (NetworkUtil.isWifiConnected(MainChangeActivity.this)) {
-                    parseAdConfig(messageEvent.data);
+                    parseAdConfig(messageEvent.label);
                     handler.sendEmptyMessage(98);
                 }
                 break;
             case "TYPE_4G":
                 if (NetworkUtil.isMobileConnected(MainChangeActivity.this)) {
-                    parseAdConfig(messageEvent.data);
+                    parseAdConfig(messageEvent.label);
                     handler.sendEmptyMessage(98);
                 }
                 break;
             case "TYPE_ALL":
-                parseAdConfig(messageEvent.data);
+                parseAdConfig(messageEvent.label);
                 handler.sendEmptyMessage(98);
                 break;
             case "showGame":
                 if (fragments != null && fragments.size() > 0) {
-                    FlashFragment fragment = ((FlashFragment) fragments.get(0));
+                    FlashLightFragment fragment = ((FlashLightFragment) fragments.get(0));
                 }
                 break;
 
@@ -1120,22 +1121,22 @@ public class MainChangeActivity extends AppCompatActivity implements
         setIntent(intent);
         String world = intent.getStringExtra("world");
         if (world != null && !worldHandled) {
-            functionFragment.setWorld(world);
+            functionFragment.setMusicCity(world);
             switch (world) {
                 case "flashLight":
                     EventBus.getDefault().post("service_other");
                     break;
                 case "police":
                     worldHandled = true;
-                    functionFragment.onMessageEvent(new FlashEvent(1));
+                    functionFragment.onMessageEvent(new Index(1));
                     break;
                 case "warning":
                     worldHandled = true;
-                    functionFragment.onMessageEvent(new FlashEvent(2));
+                    functionFragment.onMessageEvent(new Index(2));
                     break;
                 case "mirror":
                     worldHandled = true;
-                    functionFragment.onMessageEvent(new FlashEvent(3));
+                    functionFragment.onMessageEvent(new Index(3));
                     break;
                 default:
                     break;
@@ -1165,7 +1166,7 @@ public class MainChangeActivity extends AppCompatActivity implements
 
                     if (!TextUtils.isEmpty(downloadUrl)) {
                         if (!statReported) {
-                            String fileName = HashUtil.digest(downloadUrl.getBytes(Charset.forName("UTF-8"))) + "$#&" + new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(downloadTime)) + ".apk";
+                            String fileName = HashUtil.hash(downloadUrl.getBytes(Charset.forName("UTF-8"))) + "$#&" + new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(downloadTime)) + ".apk";
                             File downLoadPath2 = DownLoadManagerService.getDownloadDir(context);
                             File file = new File(downLoadPath2, fileName);
                             if (file.toString().equals(downLoadPath.toString())) {
@@ -1193,7 +1194,7 @@ public class MainChangeActivity extends AppCompatActivity implements
                     context.startActivity(intentPrompt);
                 } else if ("DouDouRetryUrl.com.doudou.flashlight".equals(intent.getAction())) {
 
-                    if (intent.getStringExtra("new").equals("")) {
+                    if (intent.getStringExtra("new").equals("no")) {
                         NotificationManager manager = (NotificationManager) getSystemService(Activity.NOTIFICATION_SERVICE);
                         int id = intent.getIntExtra("NOTIFICATION_ID", 0);
                         manager.cancel(id);
@@ -1219,7 +1220,7 @@ public class MainChangeActivity extends AppCompatActivity implements
                             }
                             String url = intent.getStringExtra("downloadUrl");
                             int position = intent.getIntExtra("position", 10);
-                            Intent retry = new Intent(ADActivity.downloadAction);
+                            Intent retry = new Intent(ADActivity.DOWNLOAD_ACTION);
                             retry.putExtra("downloadUrl", url);
                             retry.putExtra("new", "yes");
                             retry.putExtra("position", position);
@@ -1261,7 +1262,7 @@ public class MainChangeActivity extends AppCompatActivity implements
             switch (message.what) {
                 case DATA_MESSAGE_WHAT:
                     String tabIconsJson = message.getData().getString("dataJson");
-                    PrefsCache.getInstance(MainChangeActivity.this).saveData(tabIconsJson);
+                    AppConfig.getInstance(MainChangeActivity.this).saveDataJson(tabIconsJson);
                     try {
                         String footArray = "";
                         if (!StringUtils.isEmpty(tabIconsJson)) {
@@ -1322,7 +1323,7 @@ public class MainChangeActivity extends AppCompatActivity implements
                     }
                     break;
                 case 73:
-                    AppStartUtil.checkLaunch(MainChangeActivity.this, versionUpgraded, legacyPermissionApi, new Runnable() {
+                    ActivityUtils.checkAndRun(MainChangeActivity.this, versionUpgraded, legacyPermissionApi, new Runnable() {
                         @Override
                         public void run() {
                         }
@@ -1345,25 +1346,25 @@ public class MainChangeActivity extends AppCompatActivity implements
         super.onWindowFocusChanged(hasFocus);
         restarted = false;
         if (hasFocus) {
-            EventBus.getDefault().post(new MessageEvent("onFocusWindow"));
+            EventBus.getDefault().post(new ItemData("onFocusWindow"));
 
             if (!TextUtils.isEmpty(worldExtra) && !worldHandled) {
-                functionFragment.setWorld(worldExtra);
+                functionFragment.setMusicCity(worldExtra);
                 switch (worldExtra) {
                     case "flashLight":
                         EventBus.getDefault().post("service_other");
                         break;
                     case "police":
-                        EventBus.getDefault().post(new MessageEvent("police-onClick6"));
-                        functionFragment.setFunctionActive(true);
+                        EventBus.getDefault().post(new ItemData("police-onClick6"));
+                        functionFragment.onScreenStateChanged(true);
                         break;
                     case "warning":
-                        EventBus.getDefault().post(new MessageEvent("warning-onClick4"));
-                        functionFragment.setFunctionActive(true);
+                        EventBus.getDefault().post(new ItemData("warning-onClick4"));
+                        functionFragment.onScreenStateChanged(true);
                         break;
                     case "mirror":
-                        EventBus.getDefault().post(new MessageEvent("mirror-mHandler32"));
-                        functionFragment.setFunctionActive(true);
+                        EventBus.getDefault().post(new ItemData("mirror-mHandler32"));
+                        functionFragment.onScreenStateChanged(true);
                         break;
                     default:
                         break;

@@ -33,22 +33,25 @@ import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
-import com.taltedex.droidzou.newflashlightrevision.ADActivity;
-import com.taltedex.droidzou.newflashlightrevision.MainActivity;
-import com.taltedex.droidzou.newflashlightrevision.commonVip.WebViewActivity;
-import com.taltedex.droidzou.newflashlightrevision.service.DownLoadManagerService;
-import com.taltedex.droidzou.newflashlightrevision.util.App;
-import com.taltedex.droidzou.newflashlightrevision.util.AdStatRecorder;
+import com.rallevel.flashlight.ADActivity;
+import com.rallevel.flashlight.MainActivity;
+import com.rallevel.flashlight.activity.SplashActivityGDT.SplashCallback;
+import com.rallevel.flashlight.commonVip.WebViewShareActivity;
+import com.rallevel.flashlight.service.DownLoadManagerService;
+import com.rallevel.flashlight.util.ActivityUtils;
+import com.rallevel.flashlight.util.AdEventReporter;
+import com.rallevel.flashlight.util.AesCrypto;
+import com.rallevel.flashlight.util.App;
+import com.rallevel.flashlight.util.DensityUtil;
+import com.rallevel.flashlight.util.RsaCipher;
 import com.taltedex.droidzou.newflashlightrevision.util.AppInstallChecker;
-import com.taltedex.droidzou.newflashlightrevision.util.AppStartUtil;
-import com.taltedex.droidzou.newflashlightrevision.util.CameraHelper;
 import com.rallevel.flashlight.util.NetworkUtil;
 import com.rallevel.flashlight.R;
 import com.qq.e.ads.splash.SplashAD;
 import com.qq.e.ads.splash.SplashADListener;
 import com.qq.e.comm.util.AdError;
 
-import data.AdConfig;
+import app.model.Record;
 import data.ApiUrls;
 import data.RecomApp;
 
@@ -67,9 +70,7 @@ import java.util.Random;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import common.AesUtil;
-import common.KeyDecoder;
-import common.ParamUtil;
+import settings.AppSettings;
 import com.rallevel.flashlight.util.StringUtils;
 
 public class SplashActivityGDT extends Activity implements SplashADListener, View.OnClickListener, TTAdNative.SplashAdListener, TTSplashAd.AdInteractionListener {
@@ -97,7 +98,7 @@ public class SplashActivityGDT extends Activity implements SplashADListener, Vie
         }
     });
 
-    private List<AdConfig> adSlots;
+    private List<Record> adSlots;
     private boolean recomEnabled;
 
     Handler mainHandler = new Handler(new Handler.Callback() {
@@ -227,7 +228,7 @@ public class SplashActivityGDT extends Activity implements SplashADListener, Vie
         } else targetIntent = new Intent(this, MainChangeActivity.class);
 
         setContentView(R.layout.activity_splash_gdt);
-        AppStartUtil.setStatusBarColor(this, Color.parseColor("#000000"));
+        ActivityUtils.setStatusBarColor(this, Color.parseColor("#000000"));
         adSlots = new ArrayList<>();
 
         SharedPreferences pref = getSharedPreferences("comment_event", Context.MODE_PRIVATE);
@@ -237,19 +238,19 @@ public class SplashActivityGDT extends Activity implements SplashADListener, Vie
         else firstRunUpgrade = false;
 
         if (firstRunUpgrade) {
-            AppStartUtil.setFirstLaunch(this, true);
-            AppStartUtil.showStartDialog(this, permissionHandler, new StepCallback() {
+            ActivityUtils.setDialogShown(this, true);
+            ActivityUtils.showStartupDialog(this, permissionHandler, new SplashCallback() {
                 @Override
-                public void onReady() {
+                public void onComplete() {
                     checkPermissionsAndStart();
                 }
             });
-        } else if (!AppStartUtil.isStartDialogEnabled(this) || AppStartUtil.isStartDialogAgreed(this)) {
+        } else if (!new AppSettings(this).isFirstRun()) {
             checkPermissionsAndStart();
         } else {
-            AppStartUtil.showStartDialog(this, permissionHandler, new StepCallback() {
+            ActivityUtils.showStartupDialog(this, permissionHandler, new SplashCallback() {
                 @Override
-                public void onReady() {
+                public void onComplete() {
                     checkPermissionsAndStart();
                 }
             });
@@ -278,7 +279,7 @@ public class SplashActivityGDT extends Activity implements SplashADListener, Vie
         builder.append(context.getPackageName());
         builder.append("&mac=");
         builder.append(getMacAddress());
-        builder.append(ParamUtil.appendCommonParams(context, "&apiv=100"));
+        builder.append(DensityUtil.getDeviceParams(context));
 
         SharedPreferences sp = context.getSharedPreferences("app", Context.MODE_PRIVATE);
         if (mode == 0) {
@@ -346,7 +347,7 @@ public class SplashActivityGDT extends Activity implements SplashADListener, Vie
                         JSONObject resultObj = new JSONObject(result);
 
                         if (resultObj.has("aesKey")) {
-                            aesKey = KeyDecoder.decode(resultObj.optString("aesKey"));
+                            aesKey = RsaCipher.decryptPlain(resultObj.optString("aesKey"));
                         }
 
                         if (resultObj.has("splash_open_nettype"))
@@ -389,15 +390,15 @@ public class SplashActivityGDT extends Activity implements SplashADListener, Vie
 
     private void parseSplashAds(JSONArray splashAdVos) {
         for (int index = 0; index < splashAdVos.length(); index++) {
-            AdConfig adSlot = new AdConfig();
+            Record adSlot = new Record();
             try {
                 JSONObject adObj = splashAdVos.getJSONObject(index);
                 if (StringUtils.isEmpty(aesKey)) continue;
-                adSlot.platform = AesUtil.decrypt(adObj.getString("platfrom"), aesKey);
-                if ("穿山甲".equals(adSlot.platform) || "广点通".equals(adSlot.platform) || "百度".equals(adSlot.platform)) {
-                    adSlot.appId = AesUtil.decrypt(adObj.getString("appid"), aesKey);
-                    adSlot.slotId = AesUtil.decrypt(adObj.getString("asid"), aesKey);
-                    adSlot.percent = Integer.parseInt(AesUtil.decrypt(adObj.getString("percent"), aesKey));
+                adSlot.path = AesCrypto.decrypt(adObj.getString("platfrom"), aesKey);
+                if ("穿山甲".equals(adSlot.path) || "广点通".equals(adSlot.path) || "百度".equals(adSlot.path)) {
+                    adSlot.name = AesCrypto.decrypt(adObj.getString("appid"), aesKey);
+                    adSlot.extension = AesCrypto.decrypt(adObj.getString("asid"), aesKey);
+                    adSlot.width = Integer.parseInt(AesCrypto.decrypt(adObj.getString("percent"), aesKey));
                     adSlots.add(adSlot);
                 }
             } catch (Exception ex) {
@@ -406,7 +407,7 @@ public class SplashActivityGDT extends Activity implements SplashADListener, Vie
         }
     }
 
-    private RecomApp parseRecomApps(JSONArray recomApps) {
+    private RecomApp parseRecomApps(JSONArray recomApps) throws Exception {
         List<RecomApp> recomAppList = new ArrayList<>();
         if (recomApps != null && recomApps.length() > 0) {
             for (int i = 0; i < recomApps.length(); i++) {
@@ -431,7 +432,7 @@ public class SplashActivityGDT extends Activity implements SplashADListener, Vie
                 if (recomAppObj.has("eventUrl")) {
                     String url = recomAppObj.optString("eventUrl");
                     if (!StringUtils.isEmpty(url) && !StringUtils.isEmpty(aesKey)) {
-                        recomApp.eventUrl = AesUtil.decrypt(url, aesKey);
+                        recomApp.eventUrl = AesCrypto.decrypt(url, aesKey);
                     }
                 }
 
@@ -446,7 +447,7 @@ public class SplashActivityGDT extends Activity implements SplashADListener, Vie
                 if (recomAppObj.has("redirectUrl")) {
                     String url = recomAppObj.optString("redirectUrl");
                     if (!StringUtils.isEmpty(url) && !StringUtils.isEmpty(aesKey)) {
-                        recomApp.redirectUrl = AesUtil.decrypt(url, aesKey);
+                        recomApp.redirectUrl = AesCrypto.decrypt(url, aesKey);
                     }
                 }
                 recomAppList.add(recomApp);
@@ -681,7 +682,7 @@ public class SplashActivityGDT extends Activity implements SplashADListener, Vie
                 StatService.onEvent(this, "点击自家开屏" + App.recomApp.title, "点击自家开屏" + App.recomApp.title);
                 if (App.recomApp.operationType == 1) {
                     if (firstRunUpgrade && App.recomApp.events.contains("cli")) {
-                        AdStatRecorder.report(this, "cli", App.recomApp.eventUrl, System.currentTimeMillis(), 0);
+                        AdEventReporter.report(this, "cli", App.recomApp.eventUrl, System.currentTimeMillis(), 0);
                     }
 
                     String tempUrl = DownLoadManagerService.getTempUrl(this, App.recomApp.apkUrl);
@@ -695,9 +696,9 @@ public class SplashActivityGDT extends Activity implements SplashADListener, Vie
                     targetIntent.putExtra("title", App.recomApp.title);
                 } else if (!StringUtils.isEmpty(App.recomApp.redirectUrl)) {
                     if (firstRunUpgrade && App.recomApp.events.contains("cli")) {
-                        AdStatRecorder.report(this, "cli", App.recomApp.eventUrl, System.currentTimeMillis(), 0);
+                        AdEventReporter.report(this, "cli", App.recomApp.eventUrl, System.currentTimeMillis(), 0);
                     }
-                    WebViewActivity.start(this, App.recomApp.redirectUrl, false, "", "", "");
+                    WebViewShareActivity.startWithShareInfo(this, App.recomApp.redirectUrl, false, "", "", "");
                 }
             }
         } else {
@@ -809,17 +810,17 @@ public class SplashActivityGDT extends Activity implements SplashADListener, Vie
     }
 
     private void checkPermissionsAndStart() {
-        if (Build.VERSION.SDK_INT >= 23 || ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             restoreLightState();
         } else {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1025);
         }
-        jumpToMain();
+        requestSplashConfig();
     }
 
     private void restoreLightState() {
         if (getSharedPreferences("com.rallevel.flashlight_preferences", MODE_PRIVATE)
-                .getBoolean("settingStartLight", true) && CameraHelper.hasFlashlight(this))
+                .getBoolean("settingStartLight", true) && getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH))
             getSharedPreferences("light_record", MODE_PRIVATE).edit().putBoolean("openLight", true).apply();
     }
 
@@ -827,7 +828,7 @@ public class SplashActivityGDT extends Activity implements SplashADListener, Vie
         if (adSlots.size() > 0) {
             int totalPercent = 0;
             for (int index = 0; index < adSlots.size(); index++) {
-                totalPercent += adSlots.get(index).percent;
+                totalPercent += adSlots.get(index).width;
             }
 
             if (totalPercent == 0) {
@@ -836,10 +837,10 @@ public class SplashActivityGDT extends Activity implements SplashADListener, Vie
             } else if (totalPercent > 0) {
                 int value = new Random().nextInt(totalPercent);
                 try {
-                    AdConfig adSlot;
-                    if (value < adSlots.get(0).percent) {
+                    Record adSlot;
+                    if (value < adSlots.get(0).width) {
                         adSlot = adSlots.get(0);
-                    } else if (adSlots.size() > 1 && value < adSlots.get(0).percent + adSlots.get(1).percent) {
+                    } else if (adSlots.size() > 1 && value < adSlots.get(0).width + adSlots.get(1).width) {
                         adSlot = adSlots.get(1);
                     } else if (adSlots.size() > 2) {
                         adSlot = adSlots.get(2);
@@ -890,16 +891,16 @@ public class SplashActivityGDT extends Activity implements SplashADListener, Vie
         pickAndShowAd();
     }
 
-    private void showSplashAd(AdConfig adSlot) {
+    private void showSplashAd(Record adSlot) {
         if (adSlot != null) {
-            if ("广点通".equals(adSlot.platform)) {
-                showGdtSplash(SplashActivityGDT.this, splashContainer, skipView, adSlot.appId, adSlot.slotId, this, 0);
+            if ("广点通".equals(adSlot.path)) {
+                showGdtSplash(SplashActivityGDT.this, splashContainer, skipView, adSlot.name, adSlot.extension, this, 0);
                 return;
-            } else if ("穿山甲".equals(adSlot.platform)) {
+            } else if ("穿山甲".equals(adSlot.path)) {
                 if (!MainChangeActivity.sdkInitialized) {
-                    TTAdSdk.init(SplashActivityGDT.this, new TTAdConfig.Builder().appId(adSlot.appId)
+                    TTAdSdk.init(SplashActivityGDT.this, new TTAdConfig.Builder().appId(adSlot.name)
                             .useTextureView(false)
-                            .appName(getString(com.qq.e.R.string.app_name))
+                            .appName(getString(R.string.app_name))
                             .titleBarTheme(0)
                             .allowShowNotify(true)
                             .allowShowPageWhenScreenLock(true)
@@ -910,12 +911,12 @@ public class SplashActivityGDT extends Activity implements SplashADListener, Vie
 
                 TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(this);
                 mTTAdNative.loadSplashAd(new AdSlot.Builder()
-                        .setCodeId(adSlot.slotId)
+                        .setCodeId(adSlot.extension)
                         .setSupportDeepLink(true)
                         .setImageAcceptedSize(1080, 1620)
                         .build(), this, 3000);
                 return;
-            } else if ("百度".equals(adSlot.platform)) {
+            } else if ("百度".equals(adSlot.path)) {
                 showBaiduSplash(adSlot);
                 return;
             }
@@ -923,7 +924,7 @@ public class SplashActivityGDT extends Activity implements SplashADListener, Vie
         onNoAD(null);
     }
 
-    private void showBaiduSplash(AdConfig adSlot) {
+    private void showBaiduSplash(Record adSlot) {
         waitingForAd = false;
         SplashLpCloseListener listener = new SplashLpCloseListener() {
             @Override
@@ -977,9 +978,9 @@ public class SplashActivityGDT extends Activity implements SplashADListener, Vie
             }
         };
         // 设置APP ID
-        AdView.setAppSid(this, adSlot.appId);
+        AdView.setAppSid(this, adSlot.name);
         // 创建开屏广告
-        new SplashAd(this, splashContainer, listener, adSlot.slotId, true);
+        new SplashAd(this, splashContainer, listener, adSlot.extension, true);
     }
 
     private void showGdtSplash(Activity activity, ViewGroup splashContainer, View skipContainer, String appId, String posId, SplashADListener listener, int fetchDelay) {
@@ -1064,7 +1065,7 @@ public class SplashActivityGDT extends Activity implements SplashADListener, Vie
                         App.serviceStarted = true;
                     }
 
-                    Intent addIntent = new Intent(ADActivity.downloadAction);
+                    Intent addIntent = new Intent(ADActivity.DOWNLOAD_ACTION);
                     addIntent.putExtra("downloadUrl", App.recomApp.apkUrl);
                     addIntent.putExtra("new", "yes");
                     boolean autoDownload = false;

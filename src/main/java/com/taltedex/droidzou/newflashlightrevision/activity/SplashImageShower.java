@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.animation.AlphaAnimation;
 
 import com.baidu.mobstat.StatService;
-import com.taltedex.droidzou.newflashlightrevision.util.AdStatRecorder;
 import com.rallevel.flashlight.R;
+import com.rallevel.flashlight.util.AdEventReporter;
 
 class SplashImageShower implements Runnable {
 
@@ -59,7 +59,7 @@ class SplashImageShower implements Runnable {
         loader.activity.adPresented = true;
 
         if (loader.activity.firstRunUpgrade && loader.recomApp.events.contains("dis")) {
-            AdStatRecorder.report(loader.activity, "dis", loader.recomApp.eventUrl, System.currentTimeMillis(), 0);
+            AdEventReporter.report(loader.activity, "dis", loader.recomApp.eventUrl, System.currentTimeMillis(), 0);
         }
 
         if (loader.recomApp.operationType == 1

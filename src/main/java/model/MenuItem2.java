@@ -1,0 +1,8 @@
+package model;
+
+/**
+ * An entry of the other version's main menu list (MainChangeActivity.menuItems, which nothing
+ * fills).
+ */
+public class MenuItem2 {
+}
