@@ -29,11 +29,6 @@ public class BaseObservable implements Observable {
         }
     }
 
-    /** Every property changed (id 0). */
-    public void notifyChange() {
-        notifyPropertyChanged(0);
-    }
-
     public void notifyPropertyChanged(int fieldId) {
         CallbackRegistry<OnPropertyChangedCallback, Observable, Void> registry;
         synchronized (this) {

@@ -16,14 +16,11 @@ public class DataBindingUtil {
 
     private static final String BINDING_PACKAGE = "app.databinding.";
 
+    /** No binding adapter of the app needs a component, so there is none. */
     private static DataBindingComponent defaultComponent;
 
     public static DataBindingComponent getDefaultComponent() {
         return defaultComponent;
-    }
-
-    public static void setDefaultComponent(DataBindingComponent component) {
-        defaultComponent = component;
     }
 
     public static <T extends ViewDataBinding> T setContentView(Activity activity, int layoutId) {

@@ -134,8 +134,6 @@ public abstract class ViewDataBinding extends BaseObservable {
 
     /** The included layouts of a binding (none in this app). */
     protected static class IncludedLayouts {
-        public IncludedLayouts(int bindingCount) {
-        }
     }
 
     private class FieldListener extends Observable.OnPropertyChangedCallback {

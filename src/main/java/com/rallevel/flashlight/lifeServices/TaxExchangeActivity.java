@@ -45,8 +45,9 @@ public class TaxExchangeActivity extends Activity implements View.OnClickListene
     protected ActivityTaxExchangeFourBinding binding;
 
     /**
-     * These values are picker request codes and also handler message codes. CODE_FIRST doubles as
-     * "both rates loaded". All five must stay distinct because one switch tells them apart.
+     * These values are picker request codes and also handler message codes: the rates after a new
+     * currency in that slot have loaded (CODE_FIRST also on start). All five must stay distinct
+     * because one switch tells them apart.
      */
     public static final int CODE_FIRST = 789;
     public static final int CODE_SECOND = 987;
