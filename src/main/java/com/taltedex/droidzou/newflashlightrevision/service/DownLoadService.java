@@ -21,11 +21,12 @@ import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.taltedex.droidzou.newflashlightrevision.ADActivity;
-import com.taltedex.droidzou.newflashlightrevision.util.App;
-import com.taltedex.droidzou.newflashlightrevision.util.AdStatRecorder;
-import com.taltedex.droidzou.newflashlightrevision.util.HashUtil;
+import com.rallevel.flashlight.ADActivity;
 import com.rallevel.flashlight.R;
+import com.rallevel.flashlight.service.DownLoadManagerService;
+import com.rallevel.flashlight.util.AdEventReporter;
+import com.rallevel.flashlight.util.App;
+import com.rallevel.flashlight.util.HashUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -116,6 +117,7 @@ public class DownLoadService extends Service {
 
     @Override
     public void onDestroy() {
+        super.onDestroy();
         if (userEntryGuideReceiver != null) {
             unregisterReceiver(userEntryGuideReceiver);
             userEntryGuideReceiver = null;
@@ -455,11 +457,11 @@ public class DownLoadService extends Service {
 
             if (action.equals(ACTION_DOWNLOAD_COMPLETE)) {
 
-                if (autoDownload && App.recommendApp != null && App.recommendApp.reportTypes.contains("down")) {
+                if (autoDownload && App.currentAd != null && App.currentAd.reportTypes.contains("down")) {
                     autoDownload = false;
                     DownLoadManagerService.autoDownload = false;
-                    AdStatRecorder.record(context,
-                        "down", App.recommendApp.adId, System.currentTimeMillis(), 0);
+                    AdEventReporter.report(context,
+                        "down", App.currentAd.trackingInfo, System.currentTimeMillis(), 0);
                 }
 
                 String stopService = intent.getStringExtra("stopService");
@@ -495,7 +497,7 @@ public class DownLoadService extends Service {
 
             } else if (action.equals(ACTION_CANCEL_DOWNLOAD_FAIL)) {
                 activeCount -= 1;
-            } else if (action.equals(ADActivity.downloadAction)) {
+            } else if (action.equals(ADActivity.DOWNLOAD_ACTION)) {
 
                 String isNew = intent.getStringExtra("new");
                 if (isNew.equals("no")) {
@@ -558,12 +560,12 @@ public class DownLoadService extends Service {
                 }
 
                 if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {
-                    if (App.recommendApp != null && App.recommendApp.packageName.equals(packageName) &&
-                        App.recommendApp.reportTypes.contains("ins")) {
+                    if (App.currentAd != null && App.currentAd.packageName.equals(packageName) &&
+                        App.currentAd.reportTypes.contains("ins")) {
                         autoDownload = false;
-                        AdStatRecorder.record(context,
-                            "ins", App.recommendApp.adId, System.currentTimeMillis(), 0);
-                        App.recommendApp = null;
+                        AdEventReporter.report(context,
+                            "ins", App.currentAd.trackingInfo, System.currentTimeMillis(), 0);
+                        App.currentAd = null;
                     }
                 }
             } catch (Exception e) {
