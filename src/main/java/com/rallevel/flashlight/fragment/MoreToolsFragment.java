@@ -34,6 +34,17 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.rallevel.flashlight.MainActivity;
 import com.rallevel.flashlight.R;
+import com.rallevel.flashlight.income.IncomeClockActivity;
+import com.rallevel.flashlight.lifeServices.CrazyDreamActivity;
+import com.rallevel.flashlight.lifeServices.GoldPriceActivity;
+import com.rallevel.flashlight.lifeServices.HoroscopeFortuneActivity;
+import com.rallevel.flashlight.lifeServices.HuangLiActivity;
+import com.rallevel.flashlight.lifeServices.IPLocationActivity;
+import com.rallevel.flashlight.lifeServices.LotteryActivity;
+import com.rallevel.flashlight.lifeServices.OilPriceActivity;
+import com.rallevel.flashlight.lifeServices.PhoneLocationActivity;
+import com.rallevel.flashlight.lifeServices.QueryPostCodeActivity;
+import com.rallevel.flashlight.lifeServices.TaxExchangeActivity;
 import com.rallevel.flashlight.lifeServices.adapter.ServiceGroupAdapter;
 import com.rallevel.flashlight.skin.SkinManager;
 import com.rallevel.flashlight.util.FlashController;
@@ -166,31 +177,31 @@ public class MoreToolsFragment extends Fragment implements View.OnClickListener,
         list.setAdapter(adapter);
     }
 
-    /** The screen each service code opens, by the class name the manifest declares. */
-    static String screenOf(String code) {
+    /** The screen each service code opens. */
+    static Class<?> screenOf(String code) {
         switch (code) {
             case "income":
-                return "com.rallevel.flashlight.income.IncomeClockActivity";
+                return IncomeClockActivity.class;
             case "dream":
-                return "com.rallevel.flashlight.lifeServices.CrazyDreamActivity";
+                return CrazyDreamActivity.class;
             case "horoscope":
-                return "com.rallevel.flashlight.lifeServices.HoroscopeFortuneActivity";
+                return HoroscopeFortuneActivity.class;
             case "almanac":
-                return "com.rallevel.flashlight.lifeServices.HuangLiActivity";
+                return HuangLiActivity.class;
             case "ip":
-                return "com.rallevel.flashlight.lifeServices.IPLocationActivity";
+                return IPLocationActivity.class;
             case "phone":
-                return "com.rallevel.flashlight.lifeServices.PhoneLocationActivity";
+                return PhoneLocationActivity.class;
             case "oil":
-                return "com.rallevel.flashlight.lifeServices.OilPriceActivity";
+                return OilPriceActivity.class;
             case "postcode":
-                return "com.rallevel.flashlight.lifeServices.QueryPostCodeActivity";
+                return QueryPostCodeActivity.class;
             case "exchange":
-                return "com.rallevel.flashlight.lifeServices.TaxExchangeActivity";
+                return TaxExchangeActivity.class;
             case "quotes":
-                return "com.rallevel.flashlight.lifeServices.GoldPriceActivity";
+                return GoldPriceActivity.class;
             case "lottery":
-                return "com.rallevel.flashlight.lifeServices.LotteryActivity";
+                return LotteryActivity.class;
             default:
                 return null;
         }
@@ -198,12 +209,11 @@ public class MoreToolsFragment extends Fragment implements View.OnClickListener,
 
     @Override
     public void onItemClick(int position, ServiceItem item) {
-        String screen = item.getCode() == null ? null : screenOf(item.getCode());
+        Class<?> screen = item.getCode() == null ? null : screenOf(item.getCode());
         if (screen == null) {
             return;
         }
-        Intent intent = new Intent();
-        intent.setClassName(getActivity(), screen);
+        Intent intent = new Intent(getActivity(), screen);
         intent.putExtra("title", item.getName().replace("\\n", ""));
         startActivity(intent);
         getActivity().overridePendingTransition(R.anim.enter_activity, R.anim.return_activity);
