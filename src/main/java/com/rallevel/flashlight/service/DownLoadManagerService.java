@@ -16,9 +16,11 @@ import android.support.annotation.Nullable;
 import com.rallevel.flashlight.ADActivity;
 import com.rallevel.flashlight.R;
 import com.rallevel.flashlight.util.App;
+import com.rallevel.flashlight.util.HashUtil;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Foreground service that receives the download action (ADActivity.DOWNLOAD_ACTION) and starts
@@ -64,6 +66,27 @@ public class DownLoadManagerService extends Service {
             base = context.getFilesDir();
         }
         return new File(base, "apk");
+    }
+
+    /**
+     * The path of an APK already downloaded from apkUrl (DownLoadService names it
+     * "<HashUtil.hash(url)>$#&<date>.apk"), or "" when there is none.
+     */
+    public static String getTempUrl(Context context, String apkUrl) {
+        if (apkUrl == null) {
+            return "";
+        }
+        String prefix = HashUtil.hash(apkUrl.getBytes(StandardCharsets.UTF_8)) + "$#&";
+        File[] files = getDownloadDir(context).listFiles();
+        if (files != null) {
+            for (File file : files) {
+                String name = file.getName();
+                if (name.startsWith(prefix) && name.endsWith(".apk") && !name.endsWith("_false.apk")) {
+                    return file.getAbsolutePath();
+                }
+            }
+        }
+        return "";
     }
 
     public static void prepareDownloadDir(Context context) throws IOException {

@@ -1,0 +1,91 @@
+package com.taltedex.droidzou.newflashlightrevision.activity;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.rallevel.flashlight.R;
+import com.rallevel.flashlight.fragment.FlashLightFragment;
+import com.rallevel.flashlight.fragment.MoreToolsFragment;
+import com.rallevel.flashlight.fragment.SettingFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+
+import localserver.LocalServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class OtherVersionStartTest {
+
+    private LocalServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = LocalServer.start(0);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("server_url", server.getBaseUrl()).commit();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void splashGoesToTheMainScreenWhoseTabsTurnThePages() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        SplashActivityGDT splash = Robolectric.buildActivity(SplashActivityGDT.class, new Intent(app, SplashActivityGDT.class)).setup().get();
+
+        // First run: the consent dialog, then the splash config (no splash here) and on to the main screen.
+        AlertDialog consent = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(consent);
+        consent.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent next = null;
+        for (int i = 0; i < 300 && next == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            next = shadowOf(splash).getNextStartedActivity();
+        }
+        assertNotNull(next);
+        assertEquals(MainChangeActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+
+        MainChangeActivity main = Robolectric.buildActivity(MainChangeActivity.class, next).setup().get();
+        ViewPager pager = main.findViewById(R.id.view_pager_main);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertTrue(pager.getAdapter().instantiateItem(pager, 0) instanceof FlashLightFragment);
+        assertTrue(pager.getAdapter().instantiateItem(pager, 1) instanceof MoreToolsFragment);
+        assertTrue(pager.getAdapter().instantiateItem(pager, 2) instanceof SettingFragment);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.main_tab_bar).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.main_tab_item_recommend).getVisibility());
+
+        main.findViewById(R.id.main_tab_item_function).performClick();
+        assertEquals(1, pager.getCurrentItem());
+        main.findViewById(R.id.main_tab_item_setting).performClick();
+        assertEquals(2, pager.getCurrentItem());
+        main.findViewById(R.id.main_tab_item_flash).performClick();
+        assertEquals(0, pager.getCurrentItem());
+        // No banner: the ad stand-ins never fill one.
+        assertEquals(View.GONE, main.findViewById(R.id.banner_container).getVisibility());
+    }
+}
