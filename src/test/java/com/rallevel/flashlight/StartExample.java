@@ -37,6 +37,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The app's start, with Robolectric as the host (not a test: surefire runs it only when named).
@@ -91,8 +93,14 @@ public class StartExample {
         current = follow(current, 10000);
         String tab = System.getProperty("tab");
         if (tab != null && !tab.isEmpty()) {
-            ViewGroup tabs = (ViewGroup) current.findViewById(R.id.main_tab_bar);
-            View button = tabs.getChildAt(Integer.parseInt(tab));
+            ViewGroup bar = (ViewGroup) current.findViewById(R.id.main_tab_bar);
+            List<View> tabs = new ArrayList<>();
+            for (int i = 0; i < bar.getChildCount(); i++) {
+                if (bar.getChildAt(i).getVisibility() == View.VISIBLE) {
+                    tabs.add(bar.getChildAt(i));
+                }
+            }
+            View button = tabs.get(Integer.parseInt(tab));
             System.out.println("tap tab " + tab + ": " + ((TextView) button).getText());
             button.performClick();
             idle(500);
@@ -134,6 +142,7 @@ public class StartExample {
         }
         System.out.println("started: " + next);
         if (next.getComponent() == null) {
+            show(from);
             return from;
         }
         Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);

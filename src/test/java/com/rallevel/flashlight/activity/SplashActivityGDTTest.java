@@ -18,6 +18,7 @@ import android.hardware.camera2.CameraManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -123,10 +124,15 @@ public class SplashActivityGDTTest {
         assertTrue(splash.isFinishing());
 
         MainChangeActivity main = Robolectric.buildActivity(MainChangeActivity.class, next).setup().get();
-        RadioGroup tabs = main.findViewById(R.id.main_tab_bar);
-        assertEquals(4, tabs.getChildCount());
-        assertTrue(((RadioButton) main.findViewById(R.id.main_tab_item_flash)).isChecked());
         MainPagerAdapter pages = (MainPagerAdapter) ((ViewPager) main.findViewById(R.id.view_pager_main)).getAdapter();
+        RadioGroup tabs = main.findViewById(R.id.main_tab_bar);
+        int shown = 0;
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            shown += tabs.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+        }
+        assertEquals(4, shown);
+        assertEquals(4, pages.getCount());
+        assertTrue(((RadioButton) main.findViewById(R.id.main_tab_item_flash)).isChecked());
         assertTrue(pages.getItem(0) instanceof FlashLightFragment);
         assertTrue(pages.getItem(1) instanceof TurntableFragment);
         assertTrue(pages.getItem(2) instanceof MoreToolsFragment);
