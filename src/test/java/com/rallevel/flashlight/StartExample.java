@@ -22,6 +22,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.rallevel.flashlight.activity.SplashActivityGDT;
+import com.rallevel.flashlight.util.App;
 import com.rallevel.flashlight.util.CameraFlashlight;
 
 import org.junit.Test;
@@ -91,6 +92,7 @@ public class StartExample {
         System.out.println("torch at start: " + (CameraFlashlight.torchOn ? "on" : "off"));
 
         current = follow(current, 10000);
+        System.out.println("start config: preps=" + App.preps + " (0 when the server did not answer)");
         String tab = System.getProperty("tab");
         if (tab != null && !tab.isEmpty()) {
             ViewGroup bar = (ViewGroup) current.findViewById(R.id.main_tab_bar);
@@ -105,6 +107,7 @@ public class StartExample {
             button.performClick();
             idle(500);
             show(current);
+            showDialog();
         }
         String clicks = System.getProperty("click");
         if (clicks != null && !clicks.isEmpty()) {
@@ -118,10 +121,7 @@ public class StartExample {
                 System.out.println("tap " + name);
                 view.performClick();
                 idle(500);
-                Dialog latest = ShadowDialog.getLatestDialog();
-                if (latest != null && latest.isShowing()) {
-                    System.out.println("dialog: " + texts(latest.getWindow().getDecorView(), new StringBuilder()));
-                }
+                showDialog();
                 current = follow(current, 3000);
             }
         }
@@ -150,6 +150,13 @@ public class StartExample {
         idle(500);
         show(activity);
         return activity;
+    }
+
+    private static void showDialog() {
+        Dialog latest = ShadowDialog.getLatestDialog();
+        if (latest != null && latest.isShowing()) {
+            System.out.println("dialog:\n" + texts(latest.getWindow().getDecorView(), new StringBuilder()));
+        }
     }
 
     private void idle(long ms) {
