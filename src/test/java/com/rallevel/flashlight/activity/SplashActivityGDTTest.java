@@ -27,6 +27,7 @@ import com.rallevel.flashlight.fragment.FlashLightFragment;
 import com.rallevel.flashlight.fragment.MoreToolsFragment;
 import com.rallevel.flashlight.fragment.SettingFragment;
 import com.rallevel.flashlight.fragment.TurntableFragment;
+import com.rallevel.flashlight.skin.SkinManager;
 import com.rallevel.flashlight.util.App;
 import com.rallevel.flashlight.util.CameraFlashlight;
 
@@ -109,6 +110,9 @@ public class SplashActivityGDTTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         Activity splash = launch();
 
+        // The bundled skin package is copied out once, with the config version it came with.
+        assertTrue(SkinManager.getInstance().getSkinFile(app).isFile());
+        assertEquals(SplashActivityGDT.CONFIG_VERSION, new AppSettings(app).getConfigVersion());
         answerPrivacy(DialogInterface.BUTTON_POSITIVE);
         AppSettings settings = new AppSettings(app);
         assertFalse(settings.isFirstRun());
