@@ -3,10 +3,9 @@ package localserver;
 import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * Account endpoints of the local server (stand-in for the account service): name availability and
@@ -90,11 +89,8 @@ public class AccountEndpoints {
         synchronized (names) {
             if (names.contains(name)) return true;
         }
-        String data = LocalServer.data("others-accounts.json");
-        String list = data.substring(data.indexOf('[') + 1, data.indexOf(']'));
-        Matcher m = Pattern.compile("\"([^\"]+)\"").matcher(list);
-        while (m.find()) {
-            if (m.group(1).equalsIgnoreCase(name)) return true;
+        for (Object taken : (List<?>) Json.data("others-accounts.json").get("takenNames")) {
+            if (((String) taken).equalsIgnoreCase(name)) return true;
         }
         return false;
     }

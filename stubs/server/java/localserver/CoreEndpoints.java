@@ -4,8 +4,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * The start config (stand-in for the app's config server): the splash posts data=<Base64 URL-safe
@@ -26,11 +24,8 @@ class CoreEndpoints {
             throw new IllegalArgumentException("apkname missing");
         }
         String source = data.getOrDefault("source", "");
-        String config = LocalServer.data("core-config.json");
-        Integer preps = lookup(config, source);
-        if (preps == null) {
-            preps = lookup(config, "default");
-        }
+        Map<String, Object> config = Json.map(Json.data("core-config.json").get("preps"));
+        Object preps = config.getOrDefault(source, config.get("default"));
         return "{\"preps\":" + preps + ",\"source\":\"" + source + "\",\"apkname\":\"" + apkName
                 + "\",\"currentversion\":" + parseInt(data.get("currentversion")) + "}";
     }
@@ -56,11 +51,6 @@ class CoreEndpoints {
             }
         }
         return map;
-    }
-
-    private static Integer lookup(String json, String key) {
-        Matcher m = Pattern.compile("\"" + Pattern.quote(key) + "\"\\s*:\\s*(-?\\d+)").matcher(json);
-        return m.find() ? Integer.valueOf(m.group(1)) : null;
     }
 
     private static int parseInt(String value) {

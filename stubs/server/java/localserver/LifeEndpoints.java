@@ -5,10 +5,13 @@ import java.time.LocalDate;
 import java.time.format.DateTimeParseException;
 import java.time.temporal.TemporalAdjusters;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import static localserver.Json.data;
+import static localserver.Json.list;
+import static localserver.Json.obj;
 
 /**
  * Replacement for the life-service data servers (dream interpretation, horoscope, almanac, IP and
@@ -40,18 +43,11 @@ public class LifeEndpoints {
     // ---- answers ----
 
     static String ok(Object result) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("reason", "success");
-        m.put("result", result);
-        m.put("error_code", 0);
-        return Json.write(m);
+        return Json.write(obj("reason", "success", "result", result, "error_code", 0));
     }
 
     static String error(int code, String reason) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("reason", reason);
-        m.put("error_code", code);
-        return Json.write(m);
+        return Json.write(obj("reason", reason, "error_code", code));
     }
 
     static Integer intParam(Map<String, String> p, String name) {
@@ -60,16 +56,6 @@ public class LifeEndpoints {
         } catch (RuntimeException e) {
             return null;
         }
-    }
-
-    @SuppressWarnings("unchecked")
-    static Map<String, Object> dataObject(String file) throws Exception {
-        return (Map<String, Object>) Json.parse(LocalServer.data(file));
-    }
-
-    @SuppressWarnings("unchecked")
-    static List<Map<String, Object>> list(Object o) {
-        return (List<Map<String, Object>>) o;
     }
 
     static int num(Object o) {
@@ -85,7 +71,7 @@ public class LifeEndpoints {
             return error(209601, "参数错误");
         }
         List<Map<String, Object>> hits = new ArrayList<>();
-        for (Map<String, Object> c : list(dataObject("life1-dream.json").get("categories"))) {
+        for (Map<String, Object> c : list(data("life1-dream.json").get("categories"))) {
             if (num(c.get("fid")) == fid) {
                 Map<String, Object> m = new LinkedHashMap<>();
                 m.put("id", String.valueOf(num(c.get("id"))));
@@ -105,7 +91,7 @@ public class LifeEndpoints {
             return error(209601, "参数错误");
         }
         List<Map<String, Object>> hits = new ArrayList<>();
-        for (Map<String, Object> d : list(dataObject("life1-dream.json").get("dreams"))) {
+        for (Map<String, Object> d : list(data("life1-dream.json").get("dreams"))) {
             String title = (String) d.get("title");
             if ((cid == 0 || num(d.get("cid")) == cid) && (q.contains(title) || title.contains(q))) {
                 Map<String, Object> m = new LinkedHashMap<>();
@@ -120,7 +106,7 @@ public class LifeEndpoints {
 
     static String dreamDetail(Map<String, String> p) throws Exception {
         String id = p.get("id");
-        for (Map<String, Object> d : list(dataObject("life1-dream.json").get("dreams"))) {
+        for (Map<String, Object> d : list(data("life1-dream.json").get("dreams"))) {
             if (d.get("id").equals(id)) {
                 Map<String, Object> m = new LinkedHashMap<>();
                 m.put("id", id);
@@ -142,7 +128,7 @@ public class LifeEndpoints {
      */
     @SuppressWarnings("unchecked")
     static String constellation(Map<String, String> p) throws Exception {
-        Map<String, Object> data = dataObject("life1-horoscope.json");
+        Map<String, Object> data = data("life1-horoscope.json");
         String name = p.get("consName");
         String type = p.get("type");
         Map<String, Object> sign = null;
@@ -287,7 +273,7 @@ public class LifeEndpoints {
         if (d == null) {
             return error(220801, "日期格式错误或超出范围");
         }
-        Map<String, Object> data = dataObject("life1-huangli.json");
+        Map<String, Object> data = data("life1-huangli.json");
         int day = dayIndex(d);
         int stem = day % 10;
         int branch = day % 12;
@@ -328,7 +314,7 @@ public class LifeEndpoints {
         if (d == null) {
             return error(220801, "日期格式错误或超出范围");
         }
-        Map<String, Object> data = dataObject("life1-huangli.json");
+        Map<String, Object> data = data("life1-huangli.json");
         int day = dayIndex(d);
         int firstStem = (day % 10 % 5) * 2;
         int dragon = ((day % 12 % 6) * 2 + 8) % 12;
@@ -387,7 +373,7 @@ public class LifeEndpoints {
         if (!phone.matches("1\\d{6}|1\\d{10}")) {
             return error(201101, "错误的手机号码");
         }
-        Map<String, Object> data = dataObject("life1-mobile.json");
+        Map<String, Object> data = data("life1-mobile.json");
         Object company = ((Map<String, Object>) data.get("carriers")).get(phone.substring(0, 3));
         Map<String, Object> best = null;
         for (Map<String, Object> e : list(data.get("segments"))) {
@@ -414,7 +400,7 @@ public class LifeEndpoints {
      * parameter): 95 and 98 are the 92 price plus the data's grade spreads.
      */
     static String oil(Map<String, String> p) throws Exception {
-        Map<String, Object> data = dataObject("life1-oil.json");
+        Map<String, Object> data = data("life1-oil.json");
         double spread95 = ((Number) data.get("spread95")).doubleValue();
         double spread98 = ((Number) data.get("spread98")).doubleValue();
         String city = p.get("city");
@@ -468,158 +454,5 @@ public class LifeEndpoints {
         result.put("list", rows);
         result.put("totalcount", rows.size());
         return ok(result);
-    }
-
-    /** Just enough JSON for the data files and the answers (JDK only). */
-    static class Json {
-        private final String s;
-        private int i;
-
-        private Json(String s) {
-            this.s = s;
-        }
-
-        static Object parse(String text) {
-            Json j = new Json(text);
-            Object v = j.value();
-            j.space();
-            if (j.i != text.length()) throw new IllegalArgumentException("trailing text at " + j.i);
-            return v;
-        }
-
-        private void space() {
-            while (i < s.length() && Character.isWhitespace(s.charAt(i))) i++;
-        }
-
-        private Object value() {
-            space();
-            char c = s.charAt(i);
-            if (c == '{') {
-                Map<String, Object> m = new LinkedHashMap<>();
-                i++;
-                space();
-                if (s.charAt(i) == '}') {
-                    i++;
-                    return m;
-                }
-                while (true) {
-                    space();
-                    String key = string();
-                    space();
-                    expect(':');
-                    m.put(key, value());
-                    space();
-                    if (s.charAt(i++) == '}') return m;
-                }
-            }
-            if (c == '[') {
-                List<Object> l = new ArrayList<>();
-                i++;
-                space();
-                if (s.charAt(i) == ']') {
-                    i++;
-                    return l;
-                }
-                while (true) {
-                    l.add(value());
-                    space();
-                    if (s.charAt(i++) == ']') return l;
-                }
-            }
-            if (c == '"') return string();
-            if (s.startsWith("true", i)) {
-                i += 4;
-                return Boolean.TRUE;
-            }
-            if (s.startsWith("false", i)) {
-                i += 5;
-                return Boolean.FALSE;
-            }
-            if (s.startsWith("null", i)) {
-                i += 4;
-                return null;
-            }
-            int start = i;
-            while (i < s.length() && "+-0123456789.eE".indexOf(s.charAt(i)) >= 0) i++;
-            String n = s.substring(start, i);
-            if (n.isEmpty()) throw new IllegalArgumentException("bad JSON at " + start);
-            return n.matches("-?\\d+") ? (Object) Long.valueOf(n) : (Object) Double.valueOf(n);
-        }
-
-        private void expect(char c) {
-            if (s.charAt(i++) != c) throw new IllegalArgumentException("expected " + c + " at " + (i - 1));
-        }
-
-        private String string() {
-            expect('"');
-            StringBuilder sb = new StringBuilder();
-            while (true) {
-                char c = s.charAt(i++);
-                if (c == '"') return sb.toString();
-                if (c == '\\') {
-                    char e = s.charAt(i++);
-                    switch (e) {
-                        case 'n': sb.append('\n'); break;
-                        case 't': sb.append('\t'); break;
-                        case 'r': sb.append('\r'); break;
-                        case 'b': sb.append('\b'); break;
-                        case 'f': sb.append('\f'); break;
-                        case 'u':
-                            sb.append((char) Integer.parseInt(s.substring(i, i + 4), 16));
-                            i += 4;
-                            break;
-                        default: sb.append(e);
-                    }
-                } else {
-                    sb.append(c);
-                }
-            }
-        }
-
-        static String write(Object o) {
-            StringBuilder sb = new StringBuilder();
-            write(o, sb);
-            return sb.toString();
-        }
-
-        private static void write(Object o, StringBuilder sb) {
-            if (o == null) {
-                sb.append("null");
-            } else if (o instanceof Map) {
-                sb.append('{');
-                Iterator<? extends Map.Entry<?, ?>> it = ((Map<?, ?>) o).entrySet().iterator();
-                while (it.hasNext()) {
-                    Map.Entry<?, ?> e = it.next();
-                    writeString(String.valueOf(e.getKey()), sb);
-                    sb.append(':');
-                    write(e.getValue(), sb);
-                    if (it.hasNext()) sb.append(',');
-                }
-                sb.append('}');
-            } else if (o instanceof List) {
-                sb.append('[');
-                List<?> l = (List<?>) o;
-                for (int k = 0; k < l.size(); k++) {
-                    if (k > 0) sb.append(',');
-                    write(l.get(k), sb);
-                }
-                sb.append(']');
-            } else if (o instanceof Number || o instanceof Boolean) {
-                sb.append(o);
-            } else {
-                writeString(o.toString(), sb);
-            }
-        }
-
-        private static void writeString(String v, StringBuilder sb) {
-            sb.append('"');
-            for (char c : v.toCharArray()) {
-                if (c == '"' || c == '\\') sb.append('\\').append(c);
-                else if (c == '\n') sb.append("\\n");
-                else if (c < 0x20) sb.append(String.format("\\u%04x", (int) c));
-                else sb.append(c);
-            }
-            sb.append('"');
-        }
     }
 }

@@ -2,16 +2,14 @@ package localserver;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Random;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import static localserver.Json.data;
+import static localserver.Json.list;
 
 /**
  * Web pages and APK downloads of the shell area (stand-in for the app's web and download servers):
@@ -29,18 +27,18 @@ class ShellEndpoints {
 
     static byte[] appList(Map<String, String> params) throws Exception {
         StringBuilder html = new StringBuilder("<html><head><title>推荐应用</title></head><body><h3>推荐应用</h3><ul>");
-        for (Map<String, String> app : objects(LocalServer.data("shell-apps.json"))) {
-            html.append("<li>").append(app.get("title")).append(" (").append(Integer.parseInt(app.get("size")) / 1024)
+        for (Map<String, Object> app : list(data("shell-apps.json").get("apps"))) {
+            html.append("<li>").append(app.get("title")).append(" (").append(((Number) app.get("size")).intValue() / 1024)
                     .append("k) <a href=\"/download?name=").append(app.get("name")).append(".apk\">下载</a></li>");
         }
         return html.append("</ul></body></html>").toString().getBytes(StandardCharsets.UTF_8);
     }
 
     static byte[] page(Map<String, String> params) throws Exception {
-        Map<String, String> page = find(LocalServer.data("shell-pages.json"), params.get("name"));
+        Map<String, Object> page = find(data("shell-pages.json").get("pages"), params.get("name"));
         StringBuilder html = new StringBuilder("<html><head><title>").append(page.get("title"))
                 .append("</title></head><body><h3>").append(page.get("title")).append("</h3>");
-        for (String line : page.get("text").split("\\|")) {
+        for (String line : ((String) page.get("text")).split("\\|")) {
             html.append("<p>").append(line).append("</p>");
         }
         return html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8);
@@ -51,8 +49,8 @@ class ShellEndpoints {
         if (file == null || !file.endsWith(".apk")) {
             throw new IllegalArgumentException("name=<app>.apk missing");
         }
-        Map<String, String> app = find(LocalServer.data("shell-apps.json"), file.substring(0, file.length() - 4));
-        byte[] payload = new byte[Integer.parseInt(app.get("size"))];
+        Map<String, Object> app = find(data("shell-apps.json").get("apps"), file.substring(0, file.length() - 4));
+        byte[] payload = new byte[((Number) app.get("size")).intValue()];
         new Random(app.get("package").hashCode()).nextBytes(payload);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(out)) {
@@ -73,27 +71,12 @@ class ShellEndpoints {
         return out.toByteArray();
     }
 
-    private static Map<String, String> find(String json, String name) {
-        for (Map<String, String> object : objects(json)) {
+    private static Map<String, Object> find(Object objects, String name) {
+        for (Map<String, Object> object : list(objects)) {
             if (object.get("name").equals(name)) {
                 return object;
             }
         }
         throw new IllegalArgumentException("no such entry: " + name);
-    }
-
-    /** The flat objects of a data file, each as its string and number fields. */
-    private static List<Map<String, String>> objects(String json) {
-        List<Map<String, String>> list = new ArrayList<>();
-        Matcher object = Pattern.compile("\\{([^{}]*)\\}").matcher(json);
-        while (object.find()) {
-            Map<String, String> map = new LinkedHashMap<>();
-            Matcher field = Pattern.compile("\"(\\w+)\"\\s*:\\s*(?:\"([^\"]*)\"|(-?\\d+))").matcher(object.group(1));
-            while (field.find()) {
-                map.put(field.group(1), field.group(2) != null ? field.group(2) : field.group(3));
-            }
-            list.add(map);
-        }
-        return list;
     }
 }
