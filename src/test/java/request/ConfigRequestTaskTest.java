@@ -5,14 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
-import android.preference.PreferenceManager;
 
 import com.rallevel.flashlight.util.App;
 import com.rallevel.flashlight.util.DensityUtil;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,28 +18,17 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.Executors;
 
 import app.model.AppConstants;
-import localserver.LocalServer;
+import localserver.TestServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConfigRequestTaskTest {
 
-    private LocalServer server;
+    @Rule
+    public final TestServer server = new TestServer();
     private String result;
     private boolean failed;
-
-    @Before
-    public void startServer() throws Exception {
-        server = LocalServer.start(0);
-        PreferenceManager.getDefaultSharedPreferences(App.getInstance()).edit()
-                .putString("server_url", server.getBaseUrl()).commit();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     private void run(boolean post, String url, String params) throws InterruptedException {
         new ConfigRequestTask(App.getInstance(), new ConfigRequestTask.ResultCallback() {

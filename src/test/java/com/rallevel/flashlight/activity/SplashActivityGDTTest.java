@@ -16,7 +16,6 @@ import android.content.Intent;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -29,8 +28,8 @@ import com.rallevel.flashlight.fragment.TurntableFragment;
 import com.rallevel.flashlight.util.App;
 import com.rallevel.flashlight.util.CameraFlashlight;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,32 +41,26 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 import adapter.MainPagerAdapter;
-import localserver.LocalServer;
+import localserver.TestServer;
 import settings.AppSettings;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityGDTTest {
 
-    private LocalServer server;
+    @Rule
+    public final TestServer server = new TestServer();
     private Application app;
     private CameraManager cameras;
 
     @Before
     public void setUp() throws Exception {
-        server = LocalServer.start(0);
         app = RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("server_url", server.getBaseUrl()).commit();
         MainChangeActivity.inStartup = true;
         CameraFlashlight.torchOn = false;
         cameras = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
         CameraCharacteristics camera = ShadowCameraCharacteristics.newCameraCharacteristics();
         shadowOf(camera).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
         shadowOf(cameras).addCamera("0", camera);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private boolean torchOn() {

@@ -8,15 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.widget.TextView;
 
 import com.rallevel.flashlight.R;
 import com.rallevel.flashlight.WebViewActivity;
 import com.rallevel.flashlight.activity.MainChangeActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,30 +26,24 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.Scanner;
 
-import localserver.LocalServer;
+import localserver.TestServer;
 import settings.AppSettings;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingFragmentTest {
 
-    private LocalServer server;
+    @Rule
+    public final TestServer server = new TestServer();
     private Application app;
     private MainChangeActivity main;
 
     @Before
     public void openSettingsTab() throws Exception {
-        server = LocalServer.start(0);
         app = RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("server_url", server.getBaseUrl()).commit();
         new AppSettings(app).setFirstRun(false);
         main = Robolectric.buildActivity(MainChangeActivity.class).setup().get();
         main.findViewById(R.id.main_tab_item_setting).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** The bound views debounce clicks until the main looper runs again. */

@@ -14,30 +14,20 @@ import android.widget.TextView;
 
 import com.rallevel.flashlight.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import localserver.LocalServer;
+import localserver.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DreamTest {
 
-    private LocalServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = LifeServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final TestServer server = new TestServer();
 
     private static String text(android.app.Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
@@ -50,14 +40,14 @@ public class DreamTest {
         Intent parse = shadowOf(activity).getNextStartedActivity();
         assertEquals(DreamParseActivity.class.getName(), parse.getComponent().getClassName());
         DreamParseActivity result = Robolectric.buildActivity(DreamParseActivity.class, parse).setup().get();
-        LifeServer.awaitRequests();
+        TestServer.awaitRequests();
         return result;
     }
 
     @Test
     public void categoryThenTypedDreamThenItsInterpretation() throws Exception {
         CrazyDreamActivity home = Robolectric.buildActivity(CrazyDreamActivity.class).setup().get();
-        LifeServer.awaitRequests();
+        TestServer.awaitRequests();
         GridView grid = home.findViewById(R.id.dream_type_gv);
         assertEquals(6, grid.getAdapter().getCount());
 
@@ -77,7 +67,7 @@ public class DreamTest {
         Intent detail = shadowOf(parse).getNextStartedActivity();
         assertEquals("2001", detail.getStringExtra("id"));
         DreamDetailsActivity details = Robolectric.buildActivity(DreamDetailsActivity.class, detail).setup().get();
-        LifeServer.awaitRequests();
+        TestServer.awaitRequests();
         assertEquals("【梦见蛇】", text(details, R.id.dream_title));
         assertTrue(text(details, R.id.dream_details).startsWith("梦见蛇，预示近期会有意外之财。\n\n"));
     }
@@ -85,7 +75,7 @@ public class DreamTest {
     @Test
     public void typedDreamWithoutCategorySearchesAll() throws Exception {
         CrazyDreamActivity home = Robolectric.buildActivity(CrazyDreamActivity.class).setup().get();
-        LifeServer.awaitRequests();
+        TestServer.awaitRequests();
         ListView hits = interpret(home, "昨晚梦见下雨了").findViewById(R.id.dream_lv);
         assertEquals(1, hits.getAdapter().getCount());
         assertEquals("梦见下雨", ((LifeKeyValue) hits.getAdapter().getItem(0)).getKey());
@@ -94,12 +84,12 @@ public class DreamTest {
     @Test
     public void emptyAndUnknownDreamsGetTheirMessages() throws Exception {
         CrazyDreamActivity home = Robolectric.buildActivity(CrazyDreamActivity.class).setup().get();
-        LifeServer.awaitRequests();
+        TestServer.awaitRequests();
         home.findViewById(R.id.btn_oneiromancy).performClick();
         assertEquals("查询不能为空", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(home).getNextStartedActivity());
 
-        LifeServer.await(() -> true);
+        TestServer.await(() -> true);
         DreamParseActivity parse = interpret(home, "梦见外星人");
         assertEquals("没有查询到与此字段相关的信息", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, parse.findViewById(R.id.linear_img_null).getVisibility());

@@ -1,10 +1,8 @@
 package com.rallevel.flashlight.lifeServices;
 
-import static com.rallevel.flashlight.lifeServices.TaxExchangeActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -13,34 +11,21 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.rallevel.flashlight.R;
-import com.rallevel.flashlight.util.App;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import localserver.LocalServer;
+import localserver.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class GoldPriceActivityTest {
 
-    private LocalServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = LocalServer.start(0);
-        PreferenceManager.getDefaultSharedPreferences(App.getInstance()).edit()
-                .putString("server_url", server.getBaseUrl()).commit();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final TestServer server = new TestServer();
 
     /** The rows of the quote table on page position, once it has some. */
     private static RecyclerView table(GoldPriceActivity activity, int position) throws Exception {
@@ -49,7 +34,7 @@ public class GoldPriceActivityTest {
         Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, position);
         final ViewGroup content = (ViewGroup) ((ViewGroup) page.getView().findViewById(R.id.id_hrecyclerview)).getChildAt(0);
         final RecyclerView rows = (RecyclerView) content.getChildAt(1);
-        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
+        TestServer.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
         rows.measure(View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 3000, 3000);
@@ -91,11 +76,10 @@ public class GoldPriceActivityTest {
         final GoldPriceActivity activity = Robolectric.buildActivity(GoldPriceActivity.class).setup().get();
         ViewPager pager = activity.findViewById(R.id.view_pager);
         final Fragment first = (Fragment) pager.getAdapter().instantiateItem(pager, 0);
-        waitFor(() -> first.getView().findViewById(R.id.no_data_layout).getVisibility() == View.VISIBLE);
+        TestServer.await(() -> first.getView().findViewById(R.id.no_data_layout).getVisibility() == View.VISIBLE);
         pager.setCurrentItem(2);
         final Fragment spot = (Fragment) pager.getAdapter().instantiateItem(pager, 2);
-        waitFor(() -> spot.getView() != null && spot.getView().findViewById(R.id.no_data_layout).getVisibility() == View.VISIBLE);
+        TestServer.await(() -> spot.getView() != null && spot.getView().findViewById(R.id.no_data_layout).getVisibility() == View.VISIBLE);
         assertEquals("获取数据失败", ShadowToast.getTextOfLatestToast());
-        server = LocalServer.start(0);
     }
 }

@@ -13,30 +13,25 @@ import android.widget.TextView;
 
 import com.rallevel.flashlight.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import localserver.LocalServer;
+import localserver.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class HoroscopeTest {
 
-    private LocalServer server;
+    @Rule
+    public final TestServer server = new TestServer();
 
     @Before
     public void startServer() throws Exception {
-        server = LifeServer.start();
         HoroscopeFortuneActivity.selectedConstellation = "白羊座";
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     /** The view of the page showing the given period label. */
@@ -66,7 +61,7 @@ public class HoroscopeTest {
     @Test
     public void signsAndPeriodsShowTheirFortunes() throws Exception {
         HoroscopeFortuneActivity activity = Robolectric.buildActivity(HoroscopeFortuneActivity.class).setup().get();
-        LifeServer.awaitRequests();
+        TestServer.awaitRequests();
         View today = page(activity, "今日");
         assertEquals("狮子座", text(today, R.id.tv_pairing_horoscope));
         assertTrue(text(today, R.id.tv_horoscope_date).endsWith("日"));
@@ -76,19 +71,19 @@ public class HoroscopeTest {
         assertTrue(stars >= 1 && stars <= 5);
 
         ((Spinner) activity.findViewById(R.id.sign_spinner)).setSelection(1);
-        LifeServer.await(() -> "处女座".equals(text(page(activity, "今日"), R.id.tv_pairing_horoscope)));
-        LifeServer.awaitRequests();
+        TestServer.await(() -> "处女座".equals(text(page(activity, "今日"), R.id.tv_pairing_horoscope)));
+        TestServer.awaitRequests();
 
         LinearLayout tabs = activity.findViewById(R.id.tab_layout);
         tabs.getChildAt(4).performClick();
         assertEquals(4, ((ViewPager) activity.findViewById(R.id.view_pager)).getCurrentItem());
-        LifeServer.awaitRequests();
+        TestServer.awaitRequests();
         View year = page(activity, "今年");
         assertEquals("蓝宝石", text(year, R.id.tv_luck_stone));
         assertTrue(text(year, R.id.tv_text).length() > 0);
 
         tabs.getChildAt(2).performClick();
-        LifeServer.awaitRequests();
+        TestServer.awaitRequests();
         View week = page(activity, "本周");
         assertEquals("学业运势:", text(week, R.id.tv_jobOrHealth));
         assertEquals(View.GONE, week.findViewById(R.id.linear_all).getVisibility());
@@ -98,9 +93,9 @@ public class HoroscopeTest {
     @Test
     public void recreatedPagesKeepTheirPeriodAndUnknownSignShowsEmpty() throws Exception {
         ActivityController<HoroscopeFortuneActivity> controller = Robolectric.buildActivity(HoroscopeFortuneActivity.class).setup();
-        LifeServer.awaitRequests();
+        TestServer.awaitRequests();
         controller.recreate();
-        LifeServer.awaitRequests();
+        TestServer.awaitRequests();
         View today = page(controller.get(), "今日");
         assertEquals("狮子座", text(today, R.id.tv_pairing_horoscope));
 
@@ -110,7 +105,7 @@ public class HoroscopeTest {
                 ((HoroscopeFortuneFragment) f).requestHoroscope();
             }
         }
-        LifeServer.awaitRequests();
+        TestServer.awaitRequests();
         assertEquals(View.VISIBLE, today.findViewById(R.id.linear_img_null).getVisibility());
         assertEquals(View.GONE, today.findViewById(R.id.scroll_view).getVisibility());
     }

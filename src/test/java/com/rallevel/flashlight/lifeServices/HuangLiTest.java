@@ -14,8 +14,7 @@ import com.rallevel.flashlight.R;
 import com.rallevel.flashlight.lifeServices.picker.CalendarPickerDialog;
 import com.rallevel.flashlight.lifeServices.picker.LunarInfo;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,22 +22,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import localserver.LocalServer;
+import localserver.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class HuangLiTest {
 
-    private LocalServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = LifeServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final TestServer server = new TestServer();
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
@@ -46,13 +36,13 @@ public class HuangLiTest {
 
     private static void click(Activity activity, int id) throws InterruptedException {
         activity.findViewById(id).performClick();
-        LifeServer.awaitRequests();
+        TestServer.awaitRequests();
     }
 
     @Test
     public void stepsThroughDaysAndKeepsEachDayLoaded() throws Exception {
         HuangLiActivity activity = Robolectric.buildActivity(HuangLiActivity.class).setup().get();
-        LifeServer.awaitRequests();
+        TestServer.awaitRequests();
         String today = text(activity, R.id.date_title);
         String todayYi = text(activity, R.id.yi_text);
         assertTrue(todayYi.length() > 0);
@@ -83,12 +73,12 @@ public class HuangLiTest {
     @Test
     public void pickedDatesAcrossTheLunarNewYear() throws Exception {
         HuangLiActivity activity = Robolectric.buildActivity(HuangLiActivity.class).setup().get();
-        LifeServer.awaitRequests();
+        TestServer.awaitRequests();
         activity.findViewById(R.id.date_title).performClick();
         CalendarPickerDialog picker = (CalendarPickerDialog) ShadowDialog.getLatestDialog();
         ((DatePicker) picker.findViewById(R.id.date_picker)).updateDate(2024, 1, 10);
         picker.findViewById(R.id.confirm_bt).performClick();
-        LifeServer.awaitRequests();
+        TestServer.awaitRequests();
         assertEquals("2024年02月10日", text(activity, R.id.date_title));
         assertEquals("正月", text(activity, R.id.lunar_month_text));
         assertEquals("初一", text(activity, R.id.lunar_day_text));

@@ -8,30 +8,20 @@ import android.widget.TextView;
 
 import com.rallevel.flashlight.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import localserver.LocalServer;
+import localserver.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationTest {
 
-    private LocalServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = LifeServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final TestServer server = new TestServer();
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
@@ -42,7 +32,7 @@ public class LocationTest {
         ShadowToast.reset();
         ((EditText) activity.findViewById(R.id.edit)).setText(input);
         activity.findViewById(R.id.query_bt).performClick();
-        LifeServer.awaitRequests();
+        TestServer.awaitRequests();
     }
 
     @Test

@@ -1,13 +1,11 @@
 package com.rallevel.flashlight.lifeServices;
 
-import static com.rallevel.flashlight.lifeServices.TaxExchangeActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -15,10 +13,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.rallevel.flashlight.R;
-import com.rallevel.flashlight.util.App;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,33 +22,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import localserver.LocalServer;
+import localserver.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LotteryActivityTest {
 
-    private LocalServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = LocalServer.start(0);
-        PreferenceManager.getDefaultSharedPreferences(App.getInstance()).edit()
-                .putString("server_url", server.getBaseUrl()).commit();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final TestServer server = new TestServer();
 
     /** The calculator page of the game at position, once its draw is shown. */
     private static View page(int position) throws Exception {
         LotteryActivity activity = Robolectric.buildActivity(LotteryActivity.class).setup().get();
         final ViewPager pager = activity.findViewById(R.id.view_pager);
-        waitFor(() -> pager.getAdapter() != null);
+        TestServer.await(() -> pager.getAdapter() != null);
         pager.setCurrentItem(position);
         final Fragment fragment = (Fragment) pager.getAdapter().instantiateItem(pager, position);
-        waitFor(() -> fragment.getView() != null && text(fragment.getView(), R.id.result_1).length() > 0);
+        TestServer.await(() -> fragment.getView() != null && text(fragment.getView(), R.id.result_1).length() > 0);
         return fragment.getView();
     }
 
@@ -80,7 +65,7 @@ public class LotteryActivityTest {
 
     private static void calculate(final View page) throws Exception {
         page.findViewById(R.id.lottery_cal).performClick();
-        waitFor(() -> page.findViewById(R.id.prize_money_text).getVisibility() == View.VISIBLE);
+        TestServer.await(() -> page.findViewById(R.id.prize_money_text).getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -97,7 +82,7 @@ public class LotteryActivityTest {
 
         final View page = ssq;
         pick(ssq, R.id.lottery_no, "2020083期");
-        waitFor(() -> text(page, R.id.result_1).equals("01"));
+        TestServer.await(() -> text(page, R.id.result_1).equals("01"));
         assertEquals("2020083期", text(ssq, R.id.lottery_no));
         assertEquals("0个", text(ssq, R.id.hit_red_ball_num));
         assertEquals(View.GONE, ssq.findViewById(R.id.prize_money_text).getVisibility());

@@ -14,8 +14,7 @@ import android.widget.TextView;
 
 import com.rallevel.flashlight.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,22 +25,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-import localserver.LocalServer;
+import localserver.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class OilAndPostCodeTest {
 
-    private LocalServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = LifeServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final TestServer server = new TestServer();
 
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
@@ -50,7 +40,7 @@ public class OilAndPostCodeTest {
     @Test
     public void fuelPricesListEveryCity() throws Exception {
         OilPriceActivity activity = Robolectric.buildActivity(OilPriceActivity.class).setup().get();
-        LifeServer.awaitRequests();
+        TestServer.awaitRequests();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         assertEquals(10, list.getAdapter().getItemCount());
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -66,7 +56,7 @@ public class OilAndPostCodeTest {
 
         server.stop();
         OilPriceActivity offline = Robolectric.buildActivity(OilPriceActivity.class).setup().get();
-        LifeServer.awaitRequests();
+        TestServer.awaitRequests();
         assertEquals(View.VISIBLE, offline.findViewById(R.id.no_data_layout).getVisibility());
         assertEquals("获取数据失败", ShadowToast.getTextOfLatestToast());
     }
@@ -96,7 +86,7 @@ public class OilAndPostCodeTest {
                     org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, values[i]));
         }
         views.get(3).performClick();
-        LifeServer.awaitRequests();
+        TestServer.awaitRequests();
     }
 
     private static String row(ListView list, int position, boolean key) {
@@ -107,7 +97,7 @@ public class OilAndPostCodeTest {
     @Test
     public void postCodesOfTheDefaultAndOfChosenAreas() throws Exception {
         QueryPostCodeActivity activity = Robolectric.buildActivity(QueryPostCodeActivity.class).setup().get();
-        LifeServer.awaitRequests();
+        TestServer.awaitRequests();
         ListView list = activity.findViewById(R.id.postCode_lv);
         assertEquals("上海市 上海市 南汇区", text(activity.getWindow().getDecorView(), R.id.tv_show_choose_text));
         assertEquals(3, list.getAdapter().getCount());
@@ -119,14 +109,14 @@ public class OilAndPostCodeTest {
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("邮编:510620", row(list, 0, true));
 
-        LifeServer.await(() -> true);
+        TestServer.await(() -> true);
         pick(activity, 2, 1, 0);
         assertEquals("广东省 东莞市 ", text(activity.getWindow().getDecorView(), R.id.tv_show_choose_text));
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("邮编:523000", row(list, 0, true));
 
         server.stop();
-        LifeServer.await(() -> true);
+        TestServer.await(() -> true);
         pick(activity, 1, 0, 1);
         assertEquals("查询内容失败", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.linear_img_null).getVisibility());

@@ -8,17 +8,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.rallevel.flashlight.R;
-import com.rallevel.flashlight.util.App;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,38 +23,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
-
-import localserver.LocalServer;
+import localserver.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class TaxExchangeActivityTest {
 
-    private LocalServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = LocalServer.start(0);
-        PreferenceManager.getDefaultSharedPreferences(App.getInstance()).edit()
-                .putString("server_url", server.getBaseUrl()).commit();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", condition.call());
-    }
+    @Rule
+    public final TestServer server = new TestServer();
 
     /** Waits until the converter's handler has saved the slot's currency. */
     private static void waitForSaved(final Activity activity, final String key, final String value) throws Exception {
-        waitFor(() -> value.equals(activity.getSharedPreferences("app_tax", Context.MODE_PRIVATE).getString(key, "")));
+        TestServer.await(() -> value.equals(activity.getSharedPreferences("app_tax", Context.MODE_PRIVATE).getString(key, "")));
     }
 
     private static String text(Activity activity, int id) {
@@ -77,7 +53,7 @@ public class TaxExchangeActivityTest {
 
     private static TaxExchangeActivity openConverter() throws Exception {
         final TaxExchangeActivity activity = Robolectric.buildActivity(TaxExchangeActivity.class).setup().get();
-        waitFor(() -> activity.getSharedPreferences("app_tax", Context.MODE_PRIVATE).contains("rate2"));
+        TestServer.await(() -> activity.getSharedPreferences("app_tax", Context.MODE_PRIVATE).contains("rate2"));
         return activity;
     }
 
@@ -88,7 +64,7 @@ public class TaxExchangeActivityTest {
         assertEquals(TaxChoose.class.getName(), request.intent.getComponent().getClassName());
         final TaxChoose choose = Robolectric.buildActivity(TaxChoose.class, request.intent).setup().get();
         final RecyclerView list = choose.findViewById(R.id.recycler_view);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        TestServer.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 20000);
@@ -171,7 +147,7 @@ public class TaxExchangeActivityTest {
         TaxExchangeActivity activity = openConverter();
         activity.onActivityResult(TaxExchangeActivity.CODE_THIRD, Activity.RESULT_OK,
                 new Intent().putExtra("code", "XXX").putExtra("name", "?"));
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        TestServer.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(activity.getString(R.string.tax_server), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -12,8 +11,7 @@ import com.rallevel.flashlight.R;
 import com.rallevel.flashlight.WebViewActivity;
 import com.teltenex.accounts.view.VerifyCodeView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import localserver.AccountEndpoints;
-import localserver.LocalServer;
+import localserver.TestServer;
 import v4.AccountManager;
 import v4.LoginResult;
 
@@ -38,19 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
 
-    private LocalServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = LocalServer.start(0);
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("server_url", server.getBaseUrl()).commit();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TestServer server = new TestServer();
 
     private static void signIn(String token) {
         AccountManager manager = new AccountManager(RuntimeEnvironment.getApplication());
