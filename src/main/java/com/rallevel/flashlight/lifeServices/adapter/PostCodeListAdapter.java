@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.rallevel.flashlight.R;
@@ -15,29 +15,13 @@ import java.util.List;
 /**
  * Two lines per row: the key above the value.
  */
-public class PostCodeListAdapter extends BaseAdapter {
+public class PostCodeListAdapter extends ArrayAdapter<LifeKeyValue> {
 
-    private final List<LifeKeyValue> items;
     private final LayoutInflater inflater;
 
     public PostCodeListAdapter(List<LifeKeyValue> items, Context context) {
-        this.items = items;
+        super(context, R.layout.life_key_value_item, items);
         this.inflater = LayoutInflater.from(context);
-    }
-
-    @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
@@ -45,7 +29,7 @@ public class PostCodeListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.life_key_value_item, parent, false);
         }
-        LifeKeyValue item = items.get(position);
+        LifeKeyValue item = getItem(position);
         ((TextView) convertView.findViewById(R.id.item_key)).setText(item.getKey());
         ((TextView) convertView.findViewById(R.id.item_value)).setText(item.getValue());
         return convertView;
