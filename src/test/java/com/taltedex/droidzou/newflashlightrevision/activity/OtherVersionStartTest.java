@@ -6,7 +6,6 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -15,8 +14,7 @@ import com.rallevel.flashlight.fragment.FlashLightFragment;
 import com.rallevel.flashlight.fragment.MoreToolsFragment;
 import com.rallevel.flashlight.fragment.SettingFragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
-import localserver.LocalServer;
+import localserver.TestServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -36,19 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class OtherVersionStartTest {
 
-    private LocalServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = LocalServer.start(0);
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("server_url", server.getBaseUrl()).commit();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TestServer server = new TestServer();
 
     @Test
     public void splashGoesToTheMainScreenWhoseTabsTurnThePages() throws Exception {
