@@ -73,11 +73,7 @@ public class LifeEndpoints {
         List<Map<String, Object>> hits = new ArrayList<>();
         for (Map<String, Object> c : list(data("life1-dream.json").get("categories"))) {
             if (num(c.get("fid")) == fid) {
-                Map<String, Object> m = new LinkedHashMap<>();
-                m.put("id", String.valueOf(num(c.get("id"))));
-                m.put("name", c.get("name"));
-                m.put("fid", String.valueOf(fid));
-                hits.add(m);
+                hits.add(obj("id", String.valueOf(num(c.get("id"))), "name", c.get("name"), "fid", String.valueOf(fid)));
             }
         }
         return hits.isEmpty() ? error(209602, "查询不到结果") : ok(hits);
@@ -94,11 +90,7 @@ public class LifeEndpoints {
         for (Map<String, Object> d : list(data("life1-dream.json").get("dreams"))) {
             String title = (String) d.get("title");
             if ((cid == 0 || num(d.get("cid")) == cid) && (q.contains(title) || title.contains(q))) {
-                Map<String, Object> m = new LinkedHashMap<>();
-                m.put("id", d.get("id"));
-                m.put("title", title);
-                m.put("des", d.get("des"));
-                hits.add(m);
+                hits.add(obj("id", d.get("id"), "title", title, "des", d.get("des")));
             }
         }
         return hits.isEmpty() ? error(209602, "查询不到结果") : ok(hits);
@@ -108,12 +100,7 @@ public class LifeEndpoints {
         String id = p.get("id");
         for (Map<String, Object> d : list(data("life1-dream.json").get("dreams"))) {
             if (d.get("id").equals(id)) {
-                Map<String, Object> m = new LinkedHashMap<>();
-                m.put("id", id);
-                m.put("title", d.get("title"));
-                m.put("des", d.get("des"));
-                m.put("list", d.get("list"));
-                return ok(m);
+                return ok(obj("id", id, "title", d.get("title"), "des", d.get("des"), "list", d.get("list")));
             }
         }
         return error(209602, "查询不到结果");
@@ -326,13 +313,10 @@ public class LifeEndpoints {
             boolean good = Boolean.TRUE.equals(god.get("good"));
             Map<String, Object> rule = (Map<String, Object>) data.get(good ? "goodHour" : "badHour");
             int startHour = (h * 2 + 23) % 24;
-            Map<String, Object> m = new LinkedHashMap<>();
-            m.put("yangli", d.toString());
-            m.put("hours", String.format("%02d:00-%02d:59", startHour, (startHour + 1) % 24));
-            m.put("des", stemBranch + "时 冲" + ANIMALS.charAt((h + 6) % 12) + " " + god.get("name") + " " + (good ? "吉" : "凶"));
-            m.put("yi", "宜 " + rule.get("yi"));
-            m.put("ji", "忌 " + rule.get("ji"));
-            slots.add(m);
+            slots.add(obj("yangli", d.toString(),
+                    "hours", String.format("%02d:00-%02d:59", startHour, (startHour + 1) % 24),
+                    "des", stemBranch + "时 冲" + ANIMALS.charAt((h + 6) % 12) + " " + god.get("name") + " " + (good ? "吉" : "凶"),
+                    "yi", "宜 " + rule.get("yi"), "ji", "忌 " + rule.get("ji")));
         }
         return ok(slots);
     }
@@ -410,13 +394,9 @@ public class LifeEndpoints {
                 continue;
             }
             double p92 = ((Number) c.get("92h")).doubleValue();
-            Map<String, Object> m = new LinkedHashMap<>();
-            m.put("city", c.get("city"));
-            m.put("92h", String.format("%.2f", p92));
-            m.put("95h", String.format("%.2f", p92 + spread95));
-            m.put("98h", String.format("%.2f", p92 + spread98));
-            m.put("0h", String.format("%.2f", ((Number) c.get("0h")).doubleValue()));
-            rows.add(m);
+            rows.add(obj("city", c.get("city"), "92h", String.format("%.2f", p92),
+                    "95h", String.format("%.2f", p92 + spread95), "98h", String.format("%.2f", p92 + spread98),
+                    "0h", String.format("%.2f", ((Number) c.get("0h")).doubleValue())));
         }
         return rows.isEmpty() ? error(10002, "查询不到结果") : ok(rows);
     }
@@ -438,21 +418,13 @@ public class LifeEndpoints {
             }
             for (Object o : (List<Object>) area.get("codes")) {
                 List<Object> code = (List<Object>) o;
-                Map<String, Object> m = new LinkedHashMap<>();
-                m.put("PostNumber", code.get(0));
-                m.put("Province", area.get("province"));
-                m.put("City", area.get("city"));
-                m.put("District", area.get("district"));
-                m.put("Address", code.get(1));
-                rows.add(m);
+                rows.add(obj("PostNumber", code.get(0), "Province", area.get("province"), "City", area.get("city"),
+                        "District", area.get("district"), "Address", code.get(1)));
             }
         }
         if (rows.isEmpty()) {
             return error(206603, "查询不到结果");
         }
-        Map<String, Object> result = new LinkedHashMap<>();
-        result.put("list", rows);
-        result.put("totalcount", rows.size());
-        return ok(result);
+        return ok(obj("list", rows, "totalcount", rows.size()));
     }
 }
