@@ -408,6 +408,7 @@ public class MainChangeActivity extends BaseActivity implements RadioGroup.OnChe
                 return;
         }
 
+        moreToolsFragment.onScreenStateChanged(currentTab == 2);
         updateTabs(currentTab);
     }
 

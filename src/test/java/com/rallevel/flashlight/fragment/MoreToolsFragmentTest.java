@@ -168,8 +168,9 @@ public class MoreToolsFragmentTest {
         assertTrue(MainActivity.cameraInUse);
         assertEquals(0, ShadowCamera.getLastOpenedCameraId());
 
-        // Back closes the mirror and gives the camera back.
-        activity.onBackPressed();
+        // Leaving the tab stops the tool and gives the camera back.
+        activity.findViewById(R.id.main_tab_item_flash).performClick();
+        idle(100);
         assertEquals(null, page());
         assertFalse(MainActivity.cameraInUse);
     }
