@@ -1,5 +1,6 @@
 package localserver;
 
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -63,14 +64,17 @@ public class AccountEndpoints {
             phoneByToken.put(token, mobile);
             return answer(0, "bound");
         });
-        s.add("/account/logout", p -> {
+        s.addRaw("/account/logout", "text/html; charset=utf-8", p -> {
+            String page;
             if (p.getOrDefault("key", "").isEmpty() || p.getOrDefault("paramd", "").isEmpty()) {
-                return "<html><body><p>参数错误</p></body></html>";
+                page = "<html><body><p>参数错误</p></body></html>";
+            } else {
+                page = "<html><head><meta charset=\"utf-8\"><title>账号注销</title></head><body>"
+                        + "<p>注销后账号的全部数据将被删除且无法恢复。</p>"
+                        + "<button onclick=\"window.android.callAndroidAction('logout')\">确认注销</button>"
+                        + "</body></html>";
             }
-            return "<html><head><meta charset=\"utf-8\"><title>账号注销</title></head><body>"
-                    + "<p>注销后账号的全部数据将被删除且无法恢复。</p>"
-                    + "<button onclick=\"window.android.callAndroidAction('logout')\">确认注销</button>"
-                    + "</body></html>";
+            return page.getBytes(StandardCharsets.UTF_8);
         });
     }
 

@@ -12,6 +12,9 @@ import com.rallevel.flashlight.R;
 import com.rallevel.flashlight.WebViewActivity;
 import com.teltenex.accounts.view.VerifyCodeView;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -156,7 +159,7 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void accountSetting_opensLogoutPageAndClosesOnLogout() {
+    public void accountSetting_opensLogoutPageAndClosesOnLogout() throws Exception {
         signIn("token-logout");
         ActivityController<AccountSettingActivity> controller = Robolectric.buildActivity(AccountSettingActivity.class).setup();
         AccountSettingActivity activity = controller.get();
@@ -168,6 +171,8 @@ public class AccountScreensTest {
         String url = page.getStringExtra("KEY_URL");
         assertTrue(url, url.startsWith(server.getBaseUrl() + "/account/logout?key="));
         assertTrue(url, url.contains("&paramd="));
+        String logoutPage = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(logoutPage, logoutPage.contains("callAndroidAction"));
 
         shadowOf(activity).receiveResult(page, Activity.RESULT_CANCELED, null);
         assertFalse(activity.isFinishing());
