@@ -245,7 +245,7 @@ public class SplashActivityGDT extends Activity implements SplashADListener, Vie
                     checkPermissionsAndStart();
                 }
             });
-        } else if (!new AppSettings(this).isFirstRun()) {
+        } else if (!new AppSettings(this).shouldShowPrivacyDialog()) {
             checkPermissionsAndStart();
         } else {
             ActivityUtils.showStartupDialog(this, permissionHandler, new SplashCallback() {

@@ -30,6 +30,7 @@ import localserver.LocalServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,17 @@ public class OtherVersionStartTest {
         server.stop();
     }
 
+    private static Intent waitForStart(SplashActivityGDT splash) throws InterruptedException {
+        Intent next = null;
+        for (int i = 0; i < 300 && next == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            next = shadowOf(splash).getNextStartedActivity();
+        }
+        assertNotNull(next);
+        return next;
+    }
+
     @Test
     public void splashGoesToTheMainScreenWhoseTabsTurnThePages() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -60,13 +72,7 @@ public class OtherVersionStartTest {
         AlertDialog consent = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(consent);
         consent.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Intent next = null;
-        for (int i = 0; i < 300 && next == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            next = shadowOf(splash).getNextStartedActivity();
-        }
-        assertNotNull(next);
+        Intent next = waitForStart(splash);
         assertEquals(MainChangeActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
 
@@ -87,5 +93,19 @@ public class OtherVersionStartTest {
         assertEquals(0, pager.getCurrentItem());
         // No banner: the ad stand-ins never fill one.
         assertEquals(View.GONE, main.findViewById(R.id.banner_container).getVisibility());
+
+        // While the main screen lives, a start with a "world" goes straight to it.
+        SplashActivityGDT again = Robolectric.buildActivity(SplashActivityGDT.class,
+                new Intent(app, SplashActivityGDT.class).putExtra("world", "mirror")).setup().get();
+        Intent forwarded = shadowOf(again).getNextStartedActivity();
+        assertEquals(MainChangeActivity.class.getName(), forwarded.getComponent().getClassName());
+        assertEquals("mirror", forwarded.getStringExtra("world"));
+        assertTrue(again.isFinishing());
+
+        // Once agreed, later starts ask no more.
+        ShadowAlertDialog.reset();
+        SplashActivityGDT later = Robolectric.buildActivity(SplashActivityGDT.class, new Intent(app, SplashActivityGDT.class)).setup().get();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(MainChangeActivity.class.getName(), waitForStart(later).getComponent().getClassName());
     }
 }
