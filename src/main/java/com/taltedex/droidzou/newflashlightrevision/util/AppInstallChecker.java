@@ -67,10 +67,11 @@ public class AppInstallChecker {
     }
 
     public static synchronized void startChecking(Context context) {
-        if (receiver != null) {
+        Context app = context.getApplicationContext();
+        if (receiver != null && watchContext == app) {
             return;
         }
-        watchContext = context.getApplicationContext();
+        watchContext = app;
         receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context c, Intent intent) {
