@@ -37,3 +37,10 @@ if [ -d skin/res ]; then
 fi
 aapt package -f -m --auto-add-overlay --extra-packages "$EXTRA" -M src/main/AndroidManifest.xml \
     -S src/main/res "${RES_ARGS[@]}" "${ASSETS[@]}" -I $FW -J $T/generated-sources/r -F $T/flashlight.ap_
+# JNI glue of com.example.soundtouchdemo.JNISoundTouch over Debian's libSoundTouch (libsoundtouch-dev).
+JNI_SRC=stubs/jni/soundtouch_jni.cpp
+if [ $JNI_SRC -nt $T/libsoundtouch-jni.so ]; then
+    JH=${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")}
+    g++ -shared -fPIC -O2 -I"$JH/include" -I"$JH/include/linux" -I/usr/include/soundtouch $JNI_SRC \
+        -lSoundTouch -o $T/libsoundtouch-jni.so
+fi

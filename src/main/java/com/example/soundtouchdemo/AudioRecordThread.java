@@ -96,7 +96,9 @@ public class AudioRecordThread extends Thread {
 			handler.sendEmptyMessage(4);	// error
 		} finally {
 			try {
-				rec.release();
+				if (rec != null) {
+					rec.release();
+				}
 				handler.sendEmptyMessage(5);	// released
 				if (fos != null) {
 					fos.close();

@@ -6,6 +6,7 @@ import android.os.Handler;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 
 import app.model.Session;
@@ -48,9 +49,11 @@ public class FilePlaybackThread extends Thread {
 				int bytes = 0;
 				while (bytes != -1 && running) {
 					bytes = fis.read(buffer, 0, buffer.length);
-					short[] sdata = AudioUtils.bytesToShorts(buffer);
-					queue.add(sdata);
+					if (bytes > 0) {
+						queue.add(AudioUtils.bytesToShorts(Arrays.copyOf(buffer, bytes)));
+					}
 				}
+				fis.close();
 				handler.sendEmptyMessage(2);	// finished
 				running = false;
 			} else {

@@ -33,6 +33,13 @@ public class PlayerController implements MediaPlayer.OnCompletionListener {
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
+			case 1:
+			case 2:
+			case 3:
+			case 4:
+			case 5:
+				eventHandler.sendEmptyMessage(msg.what);
+				break;
 			case 6:	// begin to play audio file
 				play();
 				break;

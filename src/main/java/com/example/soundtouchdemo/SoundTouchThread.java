@@ -1,6 +1,5 @@
 package com.example.soundtouchdemo;
 
-import android.media.AudioFormat;
 import android.os.Handler;
 
 import java.io.FileOutputStream;
@@ -18,7 +17,7 @@ public class SoundTouchThread extends Thread {
 
 	public static int sampleRate = 44100;
 
-	public static int channels = AudioFormat.CHANNEL_IN_STEREO;
+	public static int channels = 2;
 
 	public static int pitchSemiTones = 0;
 
