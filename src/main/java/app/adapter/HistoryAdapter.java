@@ -53,7 +53,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
         public HistoryViewHolder(View view) {
             super(view);
 
-            textView = (TextView) view.findViewById(butterknife.R.id.text);
+            textView = (TextView) view.findViewById(R.id.text);
             deleteIcon = (ImageView) view.findViewById(R.id.delete_icon);
 
         }

@@ -58,7 +58,7 @@ public class SoundListAdapter extends BaseAdapter {
 	}
 
     /**
-     * Row whose sound was last started from the playing branch; -1 means none.
+     * Row whose sound was last started; -1 means none.
      */
     private int selectedPosition = -1;
 
@@ -123,12 +123,16 @@ public class SoundListAdapter extends BaseAdapter {
 						fileUri = Uri.fromFile(file);
 					}
 
-					player = MediaPlayer.create(context, Uri.parse(fileUri.getPath()));
+					if (player != null) {
+						player.release();
+					}
+					player = MediaPlayer.create(context, fileUri);
 					// MediaPlayer.create returns null when the source can't be prepared.
 					if (player == null) {
 						return;
 					}
 				}else {
+					selectedPosition = clickedPosition;
 					if (items ==null || items.get(clickedPosition) == null || items.get(clickedPosition).getToken() == null || items.get(clickedPosition).getToken().equals("")) {
 						return;
 					}
@@ -140,7 +144,10 @@ public class SoundListAdapter extends BaseAdapter {
 						fileUri = Uri.fromFile(file);
 					}
 
-					player = MediaPlayer.create(context, Uri.parse(fileUri.getPath()));
+					if (player != null) {
+						player.release();
+					}
+					player = MediaPlayer.create(context, fileUri);
 					if (player == null) {
 						return;
 					}
