@@ -52,10 +52,11 @@ public class MarqueeView extends SurfaceView implements SurfaceHolder.Callback {
         autoScroll = typedArray.getBoolean(0, autoScroll);
         horizontal = typedArray.getBoolean(1, horizontal);
         speed = typedArray.getInteger(2, speed);
-        text = typedArray.getString(3);
+        text = typedArray.hasValue(3) ? typedArray.getString(3) : text;
         textColor = typedArray.getColor(4, textColor);
         textSize = typedArray.getDimension(5, textSize);
         maxTimes = typedArray.getInteger(6, maxTimes);
+        typedArray.recycle();
         // With the default of Integer.MAX_VALUE the pass counter in effect never reaches zero.
         remainingTimes = maxTimes;
         textPaint.setColor(textColor);
@@ -68,7 +69,7 @@ public class MarqueeView extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     public MarqueeView(final Context context) {
-        super(context);
+        this(context, null);
     }
 
     /**
