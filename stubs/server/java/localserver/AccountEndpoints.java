@@ -1,12 +1,12 @@
 package localserver;
 
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * Account endpoints of the local server (stand-in for the account service): name availability and
@@ -63,14 +63,17 @@ public class AccountEndpoints {
             phoneByToken.put(token, mobile);
             return answer(0, "bound");
         });
-        s.add("/account/logout", p -> {
+        s.addRaw("/account/logout", "text/html; charset=utf-8", p -> {
+            String page;
             if (p.getOrDefault("key", "").isEmpty() || p.getOrDefault("paramd", "").isEmpty()) {
-                return "<html><body><p>参数错误</p></body></html>";
+                page = "<html><body><p>参数错误</p></body></html>";
+            } else {
+                page = "<html><head><meta charset=\"utf-8\"><title>账号注销</title></head><body>"
+                        + "<p>注销后账号的全部数据将被删除且无法恢复。</p>"
+                        + "<button onclick=\"window.android.callAndroidAction('logout')\">确认注销</button>"
+                        + "</body></html>";
             }
-            return "<html><head><meta charset=\"utf-8\"><title>账号注销</title></head><body>"
-                    + "<p>注销后账号的全部数据将被删除且无法恢复。</p>"
-                    + "<button onclick=\"window.android.callAndroidAction('logout')\">确认注销</button>"
-                    + "</body></html>";
+            return page.getBytes(StandardCharsets.UTF_8);
         });
     }
 
@@ -90,11 +93,8 @@ public class AccountEndpoints {
         synchronized (names) {
             if (names.contains(name)) return true;
         }
-        String data = LocalServer.data("others-accounts.json");
-        String list = data.substring(data.indexOf('[') + 1, data.indexOf(']'));
-        Matcher m = Pattern.compile("\"([^\"]+)\"").matcher(list);
-        while (m.find()) {
-            if (m.group(1).equalsIgnoreCase(name)) return true;
+        for (Object taken : (List<?>) Json.data("others-accounts.json").get("takenNames")) {
+            if (((String) taken).equalsIgnoreCase(name)) return true;
         }
         return false;
     }

@@ -6,7 +6,6 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -15,8 +14,7 @@ import com.rallevel.flashlight.fragment.FlashLightFragment;
 import com.rallevel.flashlight.fragment.MoreToolsFragment;
 import com.rallevel.flashlight.fragment.SettingFragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,28 +24,29 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
-import localserver.LocalServer;
+import localserver.TestServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class OtherVersionStartTest {
 
-    private LocalServer server;
+    @Rule
+    public final TestServer server = new TestServer();
 
-    @Before
-    public void setUp() throws Exception {
-        server = LocalServer.start(0);
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("server_url", server.getBaseUrl()).commit();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+    private static Intent waitForStart(SplashActivityGDT splash) throws InterruptedException {
+        Intent next = null;
+        for (int i = 0; i < 300 && next == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            next = shadowOf(splash).getNextStartedActivity();
+        }
+        assertNotNull(next);
+        return next;
     }
 
     @Test
@@ -60,13 +59,7 @@ public class OtherVersionStartTest {
         AlertDialog consent = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(consent);
         consent.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Intent next = null;
-        for (int i = 0; i < 300 && next == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            next = shadowOf(splash).getNextStartedActivity();
-        }
-        assertNotNull(next);
+        Intent next = waitForStart(splash);
         assertEquals(MainChangeActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
 
@@ -87,5 +80,19 @@ public class OtherVersionStartTest {
         assertEquals(0, pager.getCurrentItem());
         // No banner: the ad stand-ins never fill one.
         assertEquals(View.GONE, main.findViewById(R.id.banner_container).getVisibility());
+
+        // While the main screen lives, a start with a "world" goes straight to it.
+        SplashActivityGDT again = Robolectric.buildActivity(SplashActivityGDT.class,
+                new Intent(app, SplashActivityGDT.class).putExtra("world", "mirror")).setup().get();
+        Intent forwarded = shadowOf(again).getNextStartedActivity();
+        assertEquals(MainChangeActivity.class.getName(), forwarded.getComponent().getClassName());
+        assertEquals("mirror", forwarded.getStringExtra("world"));
+        assertTrue(again.isFinishing());
+
+        // Once agreed, later starts ask no more.
+        ShadowAlertDialog.reset();
+        SplashActivityGDT later = Robolectric.buildActivity(SplashActivityGDT.class, new Intent(app, SplashActivityGDT.class)).setup().get();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(MainChangeActivity.class.getName(), waitForStart(later).getComponent().getClassName());
     }
 }
