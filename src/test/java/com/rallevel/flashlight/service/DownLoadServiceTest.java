@@ -11,21 +11,24 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.webkit.WebView;
 
 import com.rallevel.flashlight.ADActivity;
 import com.rallevel.flashlight.R;
+import com.rallevel.flashlight.activity.MainChangeActivity;
 import com.rallevel.flashlight.commonVip.WebViewShareActivity;
 import com.rallevel.flashlight.util.App;
 import com.rallevel.flashlight.util.HashUtil;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.net.URL;
@@ -33,29 +36,29 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 
-import localserver.LocalServer;
+import localserver.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownLoadServiceTest {
 
-    private LocalServer server;
+    @Rule
+    public final TestServer server = new TestServer();
     private Application app;
     private NotificationManager notifications;
 
     @Before
     public void setUp() throws Exception {
-        server = LocalServer.start(0);
         app = RuntimeEnvironment.getApplication();
         notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         App.serviceStarted = false;
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        // no main screen runs, so the service opens the installer itself
+        MainChangeActivity.inStartup = true;
+        // FileProvider keeps the folders of the first app it saw; each test has new ones.
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
