@@ -6,6 +6,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -18,10 +21,13 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import com.rallevel.flashlight.activity.CommonShareActivity;
 import com.rallevel.flashlight.activity.SplashActivityGDT;
+import com.rallevel.flashlight.service.DownLoadManagerService;
 import com.rallevel.flashlight.util.App;
 import com.rallevel.flashlight.util.CameraFlashlight;
 
@@ -30,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
@@ -37,9 +44,16 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import app.model.AppConstants;
 
 /**
  * The app's start, with Robolectric as the host (not a test: surefire runs it only when named).
@@ -50,7 +64,11 @@ import java.util.List;
  *   -Dprivacy=decline     decline the first-run privacy dialog (browse mode); default agree
  *   -Dcamera=deny         deny the camera permission; default grant
  *   -Dtab=N               tap tab N of the main screen (0 flash, 1 turntable, 2 tools, 3 settings)
- *   -Dclick=id1,id2       then tap the views with these resource ids, one after the other
+ *   -Dopen=commonVip.WebViewShareActivity  then open a screen by explicit intent (class under
+ *                         com.rallevel.flashlight), with -Durl=/app/list (KEY_URL, "url"; a path is
+ *                         put on the server address), -Dtitle=.. (KEY_TITLE) and -Dshare=true (share extras)
+ *   -Dclick=id1,id2       then tap the views (or menu items) with these resource ids, one after the other
+ *   -Ddownload=URL        then start a download from the screen's web page (its DownloadListener)
  *   -Dserver=URL          the server address setting (default: the app's, http://127.0.0.1:8765)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -109,23 +127,81 @@ public class StartExample {
             show(current);
             showDialog();
         }
+        String open = System.getProperty("open");
+        if (open != null && !open.isEmpty()) {
+            Intent intent = new Intent().setClassName(app, "com.rallevel.flashlight." + open);
+            String url = System.getProperty("url", "");
+            url = url.startsWith("/") ? AppConstants.getUrl(url) : url;
+            intent.putExtra("KEY_URL", url).putExtra("url", url).putExtra("KEY_TITLE", System.getProperty("title"));
+            if (Boolean.getBoolean("share")) {
+                intent.putExtra(CommonShareActivity.shareFlagExtra, true).putExtra(CommonShareActivity.titleExtra, System.getProperty("title"))
+                        .putExtra(CommonShareActivity.contentExtra, System.getProperty("title"));
+            }
+            System.out.println("open: " + intent);
+            current.startActivity(intent);
+            current = follow(current, 3000);
+        }
         String clicks = System.getProperty("click");
         if (clicks != null && !clicks.isEmpty()) {
             for (String name : clicks.split(",")) {
                 int id = app.getResources().getIdentifier(name.trim(), "id", app.getPackageName());
                 View view = id == 0 ? null : current.getWindow().getDecorView().findViewById(id);
-                if (view == null) {
+                System.out.println("tap " + name);
+                if (view != null) {
+                    view.performClick();
+                } else if (id == 0 || !shadowOf(current).clickMenuItem(id)) {
                     System.out.println("no view " + name + " on this screen");
                     break;
                 }
-                System.out.println("tap " + name);
-                view.performClick();
                 idle(500);
                 showDialog();
                 current = follow(current, 3000);
             }
         }
+        String download = System.getProperty("download");
+        if (download != null && !download.isEmpty()) {
+            WebView web = (WebView) current.findViewById(R.id.web_view);
+            download = download.startsWith("/") ? AppConstants.getUrl(download) : download;
+            System.out.println("download link tapped: " + download);
+            shadowOf(web).getDownloadListener().onDownloadStart(download, "", "", "application/vnd.android.package-archive", 0);
+            long end = System.currentTimeMillis() + 20000;
+            Intent installer = null;
+            while (installer == null && System.currentTimeMillis() < end) {
+                runServices(app);
+                Intent started = shadowOf(app).getNextStartedActivity();
+                installer = started != null && Intent.ACTION_VIEW.equals(started.getAction()) ? started : null;
+            }
+            for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+                View note = n.contentView == null ? null : n.contentView.apply(app, null);
+                System.out.println("notification: " + (note == null ? n.extras.get(Notification.EXTRA_TITLE) : texts(note, new StringBuilder(), false).toString().trim().replace('\n', ' ')));
+            }
+            System.out.println("started: " + installer);
+            File dir = DownLoadManagerService.getDownloadDir(app);
+            for (String name : dir.list() == null ? new String[0] : dir.list()) {
+                System.out.println("downloaded: " + name + " " + new File(dir, name).length() + " bytes");
+            }
+        }
         System.out.println("screenshots in " + outDir.getPath());
+    }
+
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private int startId;
+
+    /** The host's part for services: creates a started service once and hands it each start. */
+    private void runServices(Application app) throws Exception {
+        idle(100);
+        Thread.sleep(20);
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> service = services.get(name);
+            if (service == null) {
+                service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+                services.put(name, service);
+            }
+            System.out.println("service started: " + intent + " " + intent.getExtras());
+            service.withIntent(intent).startCommand(0, ++startId);
+        }
     }
 
     /** Waits until the activity starts another one, builds and shows it; returns the one in front. */
@@ -141,6 +217,10 @@ public class StartExample {
             return from;
         }
         System.out.println("started: " + next);
+        Intent inner = next.getParcelableExtra(Intent.EXTRA_INTENT);
+        if (inner != null) {
+            System.out.println("  " + inner + " text: " + inner.getStringExtra(Intent.EXTRA_TEXT));
+        }
         if (next.getComponent() == null) {
             show(from);
             return from;
@@ -173,6 +253,17 @@ public class StartExample {
         root.layout(0, 0, width, height);
         System.out.println("== " + activity.getClass().getSimpleName() + (activity.isFinishing() ? " (finishing)" : ""));
         System.out.println(texts(root, new StringBuilder()));
+        WebView web = (WebView) root.findViewById(R.id.web_view);
+        String page = web == null || !web.isShown() ? null : shadowOf(web).getLastLoadedUrl();
+        if (page != null) {
+            // The host's part of the WebView: fetch the page and print its text.
+            try (InputStream in = new URL(page).openStream()) {
+                String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                System.out.println("web page " + page + ":\n  " + html.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim());
+            } catch (Exception e) {
+                System.out.println("web page " + page + ": " + e);
+            }
+        }
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File file = new File(outDir, (++shot) + "-" + activity.getClass().getSimpleName() + ".png");
@@ -183,7 +274,11 @@ public class StartExample {
     }
 
     private static StringBuilder texts(View view, StringBuilder out) {
-        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+        return texts(view, out, true);
+    }
+
+    private static StringBuilder texts(View view, StringBuilder out, boolean onScreenOnly) {
+        if (onScreenOnly && (!view.isShown() || !view.getGlobalVisibleRect(new Rect()))) {
             return out;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
@@ -195,7 +290,7 @@ public class StartExample {
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
+                texts(((ViewGroup) view).getChildAt(i), out, onScreenOnly);
             }
         }
         return out;
