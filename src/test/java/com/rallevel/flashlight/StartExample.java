@@ -41,6 +41,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -232,7 +233,15 @@ public class StartExample {
         return activity;
     }
 
+    private static String lastToast;
+
+    /** Prints an open dialog and a new toast. */
     private static void showDialog() {
+        String toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && !toast.equals(lastToast)) {
+            System.out.println("toast: " + toast);
+            lastToast = toast;
+        }
         Dialog latest = ShadowDialog.getLatestDialog();
         if (latest != null && latest.isShowing()) {
             System.out.println("dialog:\n" + texts(latest.getWindow().getDecorView(), new StringBuilder()));
