@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.camera2.CameraCharacteristics;
@@ -36,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -163,6 +165,17 @@ public class FlashLightFragmentTest {
         assertTrue(FlashLightFragment.lightOnState);
         toggleSwitch();
         assertFalse(torch());
+    }
+
+    @Test
+    public void torchThatCannotLightShowsThePermissionGuide() {
+        shadowOf(cameraManager).removeCamera("0");
+        toggleSwitch();
+        assertFalse(CameraFlashlight.torchOn);
+        Dialog guide = ShadowDialog.getLatestDialog();
+        assertTrue(guide.isShowing());
+        assertEquals(app.getString(R.string.premission_title_open),
+                ((TextView) guide.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString());
     }
 
     @Test
