@@ -144,6 +144,11 @@ public class MoreToolsFragmentTest {
         assertNotNull(page().findViewById(R.id.warning_lamp));
         assertEquals(2, ((ViewPager) activity.findViewById(R.id.view_pager_main)).getCurrentItem());
         assertEquals(View.GONE, activity.findViewById(R.id.main_tab_bar).getVisibility());
+
+        // A link that arrives while the screen runs switches to its tool.
+        controller.newIntent(new Intent(activity, MainChangeActivity.class).putExtra("world", "police"));
+        idle(100);
+        assertNotNull(page().findViewById(R.id.police_red));
     }
 
     @Test
