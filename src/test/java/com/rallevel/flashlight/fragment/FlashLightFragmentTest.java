@@ -86,6 +86,9 @@ public class FlashLightFragmentTest {
     public void tearDown() {
         controller.pause().stop().destroy();
         SkinManager.getInstance().restoreDefaultSkin();
+        CameraFlashlight.releaseCamera();
+        CameraFlashlight.torchOn = false;
+        FlashLightFragment.lightOnState = true;
     }
 
     private void idle(long ms) {

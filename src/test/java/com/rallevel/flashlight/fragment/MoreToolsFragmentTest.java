@@ -60,6 +60,7 @@ public class MoreToolsFragmentTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+        MainActivity.cameraInUse = false;
     }
 
     private void start(Intent intent) {
