@@ -60,6 +60,7 @@ public class MoreToolsFragmentTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+        MainActivity.cameraInUse = false;
     }
 
     private void start(Intent intent) {
@@ -144,6 +145,11 @@ public class MoreToolsFragmentTest {
         assertNotNull(page().findViewById(R.id.warning_lamp));
         assertEquals(2, ((ViewPager) activity.findViewById(R.id.view_pager_main)).getCurrentItem());
         assertEquals(View.GONE, activity.findViewById(R.id.main_tab_bar).getVisibility());
+
+        // A link that arrives while the screen runs switches to its tool.
+        controller.newIntent(new Intent(activity, MainChangeActivity.class).putExtra("world", "police"));
+        idle(100);
+        assertNotNull(page().findViewById(R.id.police_red));
     }
 
     @Test
