@@ -108,9 +108,9 @@ public class ProtractorView extends View {
     private PointF projectOnArc(PointF p) {
         // canvas is up-side-down
         double d = Math.sqrt(Math.pow((p.x - center.x), 2.0) + Math.pow((p.y - center.y), 2));
-        double opp = this.getHeight() - p.y;
+        double opp = center.y - p.y;
         double x = center.x + (p.x - center.x) / d * radius;
-        double y = getHeight() - radius * ((opp) / d);
+        double y = center.y - radius * ((opp) / d);
         PointF pointF = new PointF((float) x, (float) y);
         if (pointF.x < center.x) {
             pointF.x = center.x;

@@ -1,0 +1,222 @@
+package com.rallevel.flashlight.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.SurfaceTexture;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.SeekBar;
+
+import com.rallevel.flashlight.R;
+import com.rallevel.flashlight.widget.picker.TimePickerPopup;
+import com.rallevel.flashlight.widget.picker.WheelView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.adapter.ColorAdapter;
+import settings.AppSettings;
+
+@RunWith(RobolectricTestRunner.class)
+public class WidgetsTest {
+    private Activity activity;
+    private View anchor;
+    private final List<String> events = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.setupActivity(Activity.class);
+        FrameLayout root = new FrameLayout(activity);
+        anchor = new View(activity);
+        root.addView(anchor, 100, 100);
+        activity.setContentView(root);
+        idle();
+    }
+
+    @Test
+    public void timePickedOnTheWheelsComesBack() {
+        TimePickerPopup popup = new TimePickerPopup(activity, 23, 20, 0).setTimePickListener(new TimePickerPopup.TimePickerListener() {
+            @Override
+            public void onTimeSelected(TimePickerPopup p) {
+                events.add(p.getHour() + ":" + p.getMinute() + ":" + p.getSecond());
+            }
+
+            @Override
+            public void onDismiss() {
+                events.add("dismissed");
+            }
+        });
+        popup.show(anchor);
+        idle();
+        View content = popupContent();
+        drag(content.findViewById(R.id.hour), -2);      // two rows up: 23 -> 0 -> 1
+        drag(content.findViewById(R.id.second), 1);     // one row down: 0 -> 59
+        content.findViewById(R.id.positive_button).performClick();
+        idle();
+        assertEquals("[dismissed, 1:20:59]", events.toString());
+    }
+
+    @Test
+    public void protractorReportsTheAngleOfTheDraggedArm() {
+        ProtractorView protractor = new ProtractorView(activity);
+        layout(protractor, 800, 1200);
+        protractor.draw(new Canvas(Bitmap.createBitmap(800, 1200, Bitmap.Config.ARGB_8888)));
+        protractor.setMoveAngleCallBack(new ProtractorView.MoveAngleCallBack() {
+            @Override
+            public void onMoveAngle(float angle) {
+                events.add(String.valueOf(Math.round(angle)));
+            }
+        });
+        float cx = activity.getResources().getDisplayMetrics().density * 9, cy = 600;
+        long t = SystemClock.uptimeMillis();
+        // grab the arm (horizontal at first), then 45 degrees up and 30 degrees below the horizontal
+        protractor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cx + 300, cy + 10, 0));
+        protractor.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, cx + 100, cy - 100, 0));
+        protractor.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, cx + 173.2f, cy + 100, 0));
+        // the top arm is not dragged
+        protractor.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_DOWN, cx + 5, 100, 0));
+        protractor.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, cx + 100, 150, 0));
+        assertEquals("[45, 120]", events.toString());
+    }
+
+    @Test
+    public void marqueeScrollsAcrossAndStopsAfterItsPasses() throws Exception {
+        final List<Float> xs = new ArrayList<>();
+        final Canvas canvas = new Canvas(Bitmap.createBitmap(300, 60, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                xs.add(x);
+            }
+        };
+        final SurfaceHolder holder = new FakeHolder(canvas);
+        MarqueeView marquee = new MarqueeView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.text, "Hello").addAttribute(R.attr.speed, "7").addAttribute(R.attr.times, "2")
+                .addAttribute(R.attr.textSize, "20px").build()) {
+            @Override
+            public SurfaceHolder getHolder() {
+                return holder;
+            }
+        };
+        layout(marquee, 300, 60);
+        marquee.surfaceCreated(holder);
+        for (int i = 0, n = -1; i < 200 && n != xs.size(); i++) {
+            n = xs.size();
+            Thread.sleep(50);
+        }
+        Paint paint = new Paint();
+        paint.setTextSize(20);
+        int framesPerPass = (int) ((paint.measureText("Hello") + 300) / 7) + 1;
+        assertEquals(2 * framesPerPass + 1, xs.size());    // two passes, then one last frame
+        assertEquals(300f, xs.get(0), 0.01);                 // enters at the right edge
+        assertEquals(293f, xs.get(1), 0.01);
+        assertTrue(xs.get(framesPerPass - 1) < -paint.measureText("Hello") + 7);    // gone on the left
+        assertEquals(300f, xs.get(framesPerPass), 0.01);     // next pass
+    }
+
+    @Test
+    public void bulbPopupReportsColourAndBrightness() {
+        AppSettings settings = new AppSettings(activity);
+        settings.setBulbColor(ColorAdapter.COLORS[4]);
+        settings.setBrightness(40);
+        BulbColorPopup popup = new BulbColorPopup(activity).setPopupListener(new BulbColorPopup.ColorPickerDialog() {
+            @Override
+            public void onColorSelected(String color) {
+                events.add(color);
+            }
+
+            @Override
+            public void onBrightnessChanged(float level) {
+                events.add(String.valueOf((int) level));
+            }
+
+            @Override
+            public void onDismiss() {
+                events.add("dismissed");
+            }
+        });
+        popup.show(anchor);
+        idle();
+        View content = popupContent();
+        SeekBar seekBar = content.findViewById(R.id.seek_bar);
+        assertEquals(40, seekBar.getProgress());
+        RecyclerView colors = content.findViewById(R.id.color_recycler);
+        assertTrue(colors.getChildAt(4).getBackground() != null);       // the saved colour is framed
+        colors.getChildAt(2).performClick();
+        seekBar.setProgress(75);
+        idle();
+        assertEquals("[" + ColorAdapter.COLORS[2] + ", 75]", events.toString());
+    }
+
+    private View popupContent() {
+        List<View> roots = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
+        return roots.get(roots.size() - 1);
+    }
+
+    /** Drags the wheel by rows (negative = up), slowly enough not to fling. */
+    private static void drag(WheelView wheel, int rows) {
+        float row = wheel.getHeight() / 5f, x = wheel.getWidth() / 2f, y = wheel.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 4; i++) {
+            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, x, y + row * rows * i / 4, 0));
+        }
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, x, y + row * rows, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_UP, x, y + row * rows, 0));
+    }
+
+    private static void layout(View view, int width, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, width, height);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A surface whose frames are drawn on the given canvas. */
+    private static class FakeHolder implements SurfaceHolder {
+        private final Canvas canvas;
+        private final Surface surface = new Surface(new SurfaceTexture(false));
+
+        FakeHolder(Canvas canvas) {
+            this.canvas = canvas;
+        }
+
+        @Override public void addCallback(Callback callback) {}
+        @Override public void removeCallback(Callback callback) {}
+        @Override public boolean isCreating() { return false; }
+        @Override public void setType(int type) {}
+        @Override public void setFixedSize(int width, int height) {}
+        @Override public void setSizeFromLayout() {}
+        @Override public void setFormat(int format) {}
+        @Override public void setKeepScreenOn(boolean screenOn) {}
+        @Override public Canvas lockCanvas() { return canvas; }
+        @Override public Canvas lockCanvas(Rect dirty) { return canvas; }
+        @Override public void unlockCanvasAndPost(Canvas canvas) {}
+        @Override public Rect getSurfaceFrame() { return new Rect(0, 0, 300, 60); }
+        @Override public Surface getSurface() { return surface; }
+    }
+}
