@@ -22,6 +22,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.rallevel.flashlight.activity.SplashActivityGDT;
+import com.rallevel.flashlight.util.App;
 import com.rallevel.flashlight.util.CameraFlashlight;
 
 import org.junit.Test;
@@ -37,6 +38,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The app's start, with Robolectric as the host (not a test: surefire runs it only when named).
@@ -89,14 +92,22 @@ public class StartExample {
         System.out.println("torch at start: " + (CameraFlashlight.torchOn ? "on" : "off"));
 
         current = follow(current, 10000);
+        System.out.println("start config: preps=" + App.preps + " (0 when the server did not answer)");
         String tab = System.getProperty("tab");
         if (tab != null && !tab.isEmpty()) {
-            ViewGroup tabs = (ViewGroup) current.findViewById(R.id.main_tab_bar);
-            View button = tabs.getChildAt(Integer.parseInt(tab));
+            ViewGroup bar = (ViewGroup) current.findViewById(R.id.main_tab_bar);
+            List<View> tabs = new ArrayList<>();
+            for (int i = 0; i < bar.getChildCount(); i++) {
+                if (bar.getChildAt(i).getVisibility() == View.VISIBLE) {
+                    tabs.add(bar.getChildAt(i));
+                }
+            }
+            View button = tabs.get(Integer.parseInt(tab));
             System.out.println("tap tab " + tab + ": " + ((TextView) button).getText());
             button.performClick();
             idle(500);
             show(current);
+            showDialog();
         }
         String clicks = System.getProperty("click");
         if (clicks != null && !clicks.isEmpty()) {
@@ -110,10 +121,7 @@ public class StartExample {
                 System.out.println("tap " + name);
                 view.performClick();
                 idle(500);
-                Dialog latest = ShadowDialog.getLatestDialog();
-                if (latest != null && latest.isShowing()) {
-                    System.out.println("dialog: " + texts(latest.getWindow().getDecorView(), new StringBuilder()));
-                }
+                showDialog();
                 current = follow(current, 3000);
             }
         }
@@ -134,6 +142,7 @@ public class StartExample {
         }
         System.out.println("started: " + next);
         if (next.getComponent() == null) {
+            show(from);
             return from;
         }
         Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
@@ -141,6 +150,13 @@ public class StartExample {
         idle(500);
         show(activity);
         return activity;
+    }
+
+    private static void showDialog() {
+        Dialog latest = ShadowDialog.getLatestDialog();
+        if (latest != null && latest.isShowing()) {
+            System.out.println("dialog:\n" + texts(latest.getWindow().getDecorView(), new StringBuilder()));
+        }
     }
 
     private void idle(long ms) {

@@ -16,8 +16,8 @@ import android.content.Intent;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -29,8 +29,8 @@ import com.rallevel.flashlight.fragment.TurntableFragment;
 import com.rallevel.flashlight.util.App;
 import com.rallevel.flashlight.util.CameraFlashlight;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,32 +42,26 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 import adapter.MainPagerAdapter;
-import localserver.LocalServer;
+import localserver.TestServer;
 import settings.AppSettings;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityGDTTest {
 
-    private LocalServer server;
+    @Rule
+    public final TestServer server = new TestServer();
     private Application app;
     private CameraManager cameras;
 
     @Before
     public void setUp() throws Exception {
-        server = LocalServer.start(0);
         app = RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("server_url", server.getBaseUrl()).commit();
         MainChangeActivity.inStartup = true;
         CameraFlashlight.torchOn = false;
         cameras = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
         CameraCharacteristics camera = ShadowCameraCharacteristics.newCameraCharacteristics();
         shadowOf(camera).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
         shadowOf(cameras).addCamera("0", camera);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private boolean torchOn() {
@@ -123,10 +117,15 @@ public class SplashActivityGDTTest {
         assertTrue(splash.isFinishing());
 
         MainChangeActivity main = Robolectric.buildActivity(MainChangeActivity.class, next).setup().get();
-        RadioGroup tabs = main.findViewById(R.id.main_tab_bar);
-        assertEquals(4, tabs.getChildCount());
-        assertTrue(((RadioButton) main.findViewById(R.id.main_tab_item_flash)).isChecked());
         MainPagerAdapter pages = (MainPagerAdapter) ((ViewPager) main.findViewById(R.id.view_pager_main)).getAdapter();
+        RadioGroup tabs = main.findViewById(R.id.main_tab_bar);
+        int shown = 0;
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            shown += tabs.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+        }
+        assertEquals(4, shown);
+        assertEquals(4, pages.getCount());
+        assertTrue(((RadioButton) main.findViewById(R.id.main_tab_item_flash)).isChecked());
         assertTrue(pages.getItem(0) instanceof FlashLightFragment);
         assertTrue(pages.getItem(1) instanceof TurntableFragment);
         assertTrue(pages.getItem(2) instanceof MoreToolsFragment);

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -12,8 +11,9 @@ import com.rallevel.flashlight.R;
 import com.rallevel.flashlight.WebViewActivity;
 import com.teltenex.accounts.view.VerifyCodeView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import localserver.AccountEndpoints;
-import localserver.LocalServer;
+import localserver.TestServer;
 import v4.AccountManager;
 import v4.LoginResult;
 
@@ -38,19 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
 
-    private LocalServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = LocalServer.start(0);
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("server_url", server.getBaseUrl()).commit();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TestServer server = new TestServer();
 
     private static void signIn(String token) {
         AccountManager manager = new AccountManager(RuntimeEnvironment.getApplication());
@@ -156,7 +145,7 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void accountSetting_opensLogoutPageAndClosesOnLogout() {
+    public void accountSetting_opensLogoutPageAndClosesOnLogout() throws Exception {
         signIn("token-logout");
         ActivityController<AccountSettingActivity> controller = Robolectric.buildActivity(AccountSettingActivity.class).setup();
         AccountSettingActivity activity = controller.get();
@@ -168,6 +157,8 @@ public class AccountScreensTest {
         String url = page.getStringExtra("KEY_URL");
         assertTrue(url, url.startsWith(server.getBaseUrl() + "/account/logout?key="));
         assertTrue(url, url.contains("&paramd="));
+        String logoutPage = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(logoutPage, logoutPage.contains("callAndroidAction"));
 
         shadowOf(activity).receiveResult(page, Activity.RESULT_CANCELED, null);
         assertFalse(activity.isFinishing());
