@@ -34,7 +34,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
 
         void onItemDeleted(Option option);
 
-        void onEmptyStateChanged(boolean empty);
+        void onEmptyStateChanged(boolean hasItems);
     }
 
     HistoryActionListener listener;
