@@ -186,6 +186,8 @@ public class ColorBrightView extends FrameLayout {
         fadingCircles = new ArrayList<>();
 
         initPaint();
+        // Draws the circles even before a colour swipe gives the layout a background.
+        setWillNotDraw(false);
 
         this.context = context;
         brightness = 179;
@@ -575,11 +577,11 @@ public class ColorBrightView extends FrameLayout {
     @Override
     protected void onVisibilityChanged(@NonNull View changedView, int visibility) {
         // VISIBLE resets brightness to 0.7 and restarts the thread unless
-        // MainChangeActivity.skipBrightnessReset is set. INVISIBLE and GONE stop the thread, drop
+        // MainChangeActivity.restarted is set. INVISIBLE and GONE stop the thread, drop
         // pending fake taps and clear all circles.
         switch (visibility) {
             case View.VISIBLE:
-                if(!MainChangeActivity.skipBrightnessReset){
+                if(!MainChangeActivity.restarted){
                     brightness = 179;
                     updateBrightnessLevel();
                     layoutParams.screenBrightness = brightnessLevels[brightnessLevelIndex];

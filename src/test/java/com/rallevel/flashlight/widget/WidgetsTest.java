@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
+import android.graphics.drawable.TransitionDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -167,6 +168,24 @@ public class WidgetsTest {
         seekBar.setProgress(75);
         idle();
         assertEquals("[" + ColorAdapter.COLORS[2] + ", 75]", events.toString());
+    }
+
+    @Test
+    public void colourfulLightSwipesColourAndBrightness() {
+        ColorBrightView light = new ColorBrightView(activity);
+        layout(light, 1080, 1920);
+        assertEquals(0.7f, activity.getWindow().getAttributes().screenBrightness, 0.001);
+        long t = SystemClock.uptimeMillis();
+        // up by two 55 px steps: two brightness levels more
+        light.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 1000, 0));
+        light.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 510, 890, 0));
+        light.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 510, 890, 0));
+        assertEquals(0.9f, activity.getWindow().getAttributes().screenBrightness, 0.001);
+        // sideways: the colour fades to another one
+        light.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_DOWN, 100, 500, 0));
+        light.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_MOVE, 260, 510, 0));
+        assertTrue(light.getBackground() instanceof TransitionDrawable);
+        assertEquals(0.9f, activity.getWindow().getAttributes().screenBrightness, 0.001);
     }
 
     private View popupContent() {
