@@ -32,6 +32,8 @@ public class FlashLightServiceTest {
         CameraManager cameraManager = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
         CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
         shadowOf(cameraManager).addCamera("0", characteristics);
+        CameraFlashlight.releaseCamera();
+        CameraFlashlight.torchOn = false;
 
         ServiceController<FlashLightService> controller = Robolectric.buildService(FlashLightService.class).create();
         FlashLightService.FlashLightBinder binder = (FlashLightService.FlashLightBinder) controller.get().onBind(new Intent());
@@ -59,6 +61,7 @@ public class FlashLightServiceTest {
         app.sendBroadcast(new Intent("openflashlight"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(!before, controller.get().flashOn);
+        CameraFlashlight.turnOffTorch(app);
         assertEquals(1, alarms.getScheduledAlarms().size());
 
         // Once destroyed, the service no longer hears the alarm.
@@ -66,5 +69,6 @@ public class FlashLightServiceTest {
         app.sendBroadcast(new Intent("openflashlight"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(!before, controller.get().flashOn);
+        CameraFlashlight.turnOffTorch(app);
     }
 }
