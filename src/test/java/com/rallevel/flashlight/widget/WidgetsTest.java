@@ -23,6 +23,8 @@ import android.widget.FrameLayout;
 import android.widget.SeekBar;
 
 import com.rallevel.flashlight.R;
+import com.rallevel.flashlight.widget.colorpickerview.ColorPickerView;
+import com.rallevel.flashlight.widget.colorpickerview.OnColorChangeListener;
 import com.rallevel.flashlight.widget.picker.TimePickerPopup;
 import com.rallevel.flashlight.widget.picker.WheelView;
 
@@ -186,6 +188,25 @@ public class WidgetsTest {
         light.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_MOVE, 260, 510, 0));
         assertTrue(light.getBackground() instanceof TransitionDrawable);
         assertEquals(0.9f, activity.getWindow().getAttributes().screenBrightness, 0.001);
+    }
+
+    @Test
+    public void colourPickerGivesTheHueUnderTheFinger() {
+        ColorPickerView picker = new ColorPickerView(activity, null);
+        ((FrameLayout) anchor.getParent()).addView(picker, new FrameLayout.LayoutParams(600, 800));
+        idle();
+        picker.setOnColorChangeListener(new OnColorChangeListener() {
+            @Override
+            public void onColorChanged(int color) {
+                events.add(Integer.toHexString(color));
+            }
+        });
+        picker.onWindowFocusChanged(true);    // the shade marker starts at the pure colour
+        idle();
+        View hueBar = picker.findViewById(R.id.ll_color_progress);
+        long t = SystemClock.uptimeMillis();
+        hueBar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, hueBar.getWidth() / 4f, 5, 0));
+        assertEquals("[ff7fff00]", events.toString());    // a quarter along: between yellow and green
     }
 
     private View popupContent() {
