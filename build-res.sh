@@ -40,7 +40,8 @@ aapt package -f -m --auto-add-overlay --extra-packages "$EXTRA" -M src/main/Andr
 # JNI glue of com.example.soundtouchdemo.JNISoundTouch over Debian's libSoundTouch (libsoundtouch-dev).
 JNI_SRC=stubs/jni/soundtouch_jni.cpp
 if [ $JNI_SRC -nt $T/libsoundtouch-jni.so ]; then
-    JH=${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")}
+    JH=$JAVA_HOME
+    [ -f "$JH/include/jni.h" ] || JH=$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")
     g++ -shared -fPIC -O2 -I"$JH/include" -I"$JH/include/linux" -I/usr/include/soundtouch $JNI_SRC \
         -lSoundTouch -o $T/libsoundtouch-jni.so
 fi
