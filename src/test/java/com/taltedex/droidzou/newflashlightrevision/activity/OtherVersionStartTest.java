@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -63,7 +64,8 @@ public class OtherVersionStartTest {
         assertEquals(MainChangeActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
 
-        MainChangeActivity main = Robolectric.buildActivity(MainChangeActivity.class, next).setup().get();
+        ActivityController<MainChangeActivity> mainController = Robolectric.buildActivity(MainChangeActivity.class, next).setup();
+        MainChangeActivity main = mainController.get();
         ViewPager pager = main.findViewById(R.id.view_pager_main);
         assertEquals(3, pager.getAdapter().getCount());
         assertTrue(pager.getAdapter().instantiateItem(pager, 0) instanceof FlashLightFragment);
@@ -94,5 +96,8 @@ public class OtherVersionStartTest {
         SplashActivityGDT later = Robolectric.buildActivity(SplashActivityGDT.class, new Intent(app, SplashActivityGDT.class)).setup().get();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(MainChangeActivity.class.getName(), waitForStart(later).getComponent().getClassName());
+
+        // Closed, so it and its pages leave the event bus.
+        mainController.pause().stop().destroy();
     }
 }
