@@ -76,7 +76,7 @@ public class ServiceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 serviceViewHolder.icon.setImageDrawable(context.getResources().getDrawable(R.drawable.life_img_more));
             } else {
                 Glide.with(context)
-                        .load(item.getIconUrl()).H0(R.drawable.life_head_portrait)
+                        .load(item.getIconUrl()).placeholder(R.drawable.life_head_portrait)
                         .into(serviceViewHolder.icon);
             }
         }
