@@ -1,10 +1,12 @@
 package com.rallevel.flashlight.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AppCompatActivity;
@@ -12,6 +14,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.rallevel.flashlight.R;
+import com.rallevel.flashlight.activity.ADActivityTwo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +35,14 @@ public class WebViewFragmentTest {
         WebView webView = host.findViewById(R.id.web_view);
         assertEquals("http://127.0.0.1:9/app/list", shadowOf(webView).getLastLoadedUrl());
         assertEquals(View.GONE, host.findViewById(R.id.toolbar).getVisibility());
+
+        // After the first page, links open in ADActivityTwo.
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, "http://127.0.0.1:9/app/list", null);
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, "http://127.0.0.1:9/app/list");
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://127.0.0.1:9/page?name=notes"));
+        Intent link = shadowOf(host).getNextStartedActivity();
+        assertEquals(ADActivityTwo.class.getName(), link.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:9/page?name=notes", link.getStringExtra("url"));
 
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         shadowOf(webView).getWebViewClient().onPageStarted(webView, "http://127.0.0.1:9/app/list", null);
