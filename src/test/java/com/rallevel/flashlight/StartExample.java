@@ -205,27 +205,33 @@ public class StartExample {
         }
     }
 
-    /** Waits until the activity starts another one, builds and shows it; returns the one in front. */
+    /**
+     * Waits until the activity starts another screen of the app, builds and shows it; returns the
+     * one in front. Other intents (permission requests, choosers, installers) are only printed.
+     */
     private Activity follow(Activity from, long timeoutMs) throws Exception {
         long end = System.currentTimeMillis() + timeoutMs;
-        Intent next;
-        while ((next = shadowOf(from).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
-            idle(100);
-            Thread.sleep(20);
+        Intent next = null;
+        while (next == null && System.currentTimeMillis() < end) {
+            Intent started = shadowOf(from).getNextStartedActivity();
+            if (started == null) {
+                idle(100);
+                Thread.sleep(20);
+            } else if (started.getComponent() == null) {
+                System.out.println("started: " + started);
+                Intent inner = started.getParcelableExtra(Intent.EXTRA_INTENT);
+                if (inner != null) {
+                    System.out.println("  " + inner + " text: " + inner.getStringExtra(Intent.EXTRA_TEXT));
+                }
+            } else {
+                next = started;
+            }
         }
         if (next == null) {
             show(from);
             return from;
         }
         System.out.println("started: " + next);
-        Intent inner = next.getParcelableExtra(Intent.EXTRA_INTENT);
-        if (inner != null) {
-            System.out.println("  " + inner + " text: " + inner.getStringExtra(Intent.EXTRA_TEXT));
-        }
-        if (next.getComponent() == null) {
-            show(from);
-            return from;
-        }
         Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(cls, next).setup().get();
         idle(500);
