@@ -65,7 +65,7 @@ public class DownLoadService extends Service {
 
     private UserEntryGuideBroadcastReceiver userEntryReceiver;
     PackageBroadcastReceiver packageReceiver;
-    // one download at a time, so the fields below belong to the running one
+    // one download at a time, so the per-download fields above belong to the running one
     private final ExecutorService queue = Executors.newSingleThreadExecutor();
 
     // cleared to stop a running download
