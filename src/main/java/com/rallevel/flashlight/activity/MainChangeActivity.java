@@ -64,6 +64,7 @@ import com.rallevel.flashlight.widget.ScrollableViewPager;
 import com.rallevel.flashlight.widget.MessageDialog;
 
 import adapter.MainPagerAdapter;
+import app.model.AppConstants;
 import app.model.DisplayOptions;
 import app.model.ItemData;
 import app.model.Index;
@@ -847,7 +848,7 @@ public class MainChangeActivity extends BaseActivity implements RadioGroup.OnChe
                 try {
                     Context context = getApplicationContext();
                     File filesDir = context.getFilesDir();
-                    DownloadUtils.download(MainChangeActivity.this, "https://www.cdn.example/refStc/oaid/app/com.rallevel.flashlight.cert.pem", filesDir.getParent() + "/", "com.rallevel.flashlight.cert.pem");
+                    DownloadUtils.download(MainChangeActivity.this, AppConstants.getUrl("/refStc/oaid/app/com.rallevel.flashlight.cert.pem"), filesDir.getParent() + "/", "com.rallevel.flashlight.cert.pem");
 
                 } catch (Exception e) {
                     e.printStackTrace();
