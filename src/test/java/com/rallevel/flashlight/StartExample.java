@@ -17,8 +17,11 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
+import android.os.BatteryManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -68,7 +71,11 @@ import app.model.AppConstants;
  *   -Dopen=commonVip.WebViewShareActivity  then open a screen by explicit intent (class under
  *                         com.rallevel.flashlight), with -Durl=/app/list (KEY_URL, "url"; a path is
  *                         put on the server address), -Dtitle=.. (KEY_TITLE) and -Dshare=true (share extras)
- *   -Dclick=id1,id2       then tap the views (or menu items) with these resource ids, one after the other
+ *   -Dclick=id1,id2       then tap the views (or menu items) with these resource ids, one after the other;
+ *                         a view with no click listener (the switch, the picker) gets a touch, id@0.7 at
+ *                         that fraction of its width
+ *   -Dbattery=N           the battery is N% full (a sticky ACTION_BATTERY_CHANGED before the start)
+ *   -Dworld=police        the launch intent carries this "world" extra (flashLight, police, warning, mirror)
  *   -Ddownload=URL        then start a download from the screen's web page (its DownloadListener)
  *   -Dserver=URL          the server address setting (default: the app's, http://127.0.0.1:8765)
  */
@@ -95,9 +102,16 @@ public class StartExample {
         shadowOf((CameraManager) app.getSystemService(Context.CAMERA_SERVICE)).addCamera("0", camera);
         outDir.mkdirs();
 
+        if (System.getProperty("battery") != null) {
+            app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                    .putExtra(BatteryManager.EXTRA_LEVEL, Integer.getInteger("battery")).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        }
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (System.getProperty("world") != null) {
+            launch.putExtra("world", System.getProperty("world"));
+        }
         System.out.println("launcher intent: " + launch);
-        Activity current = Robolectric.buildActivity(SplashActivityGDT.class, launch).setup().get();
+        Activity current = Robolectric.buildActivity(SplashActivityGDT.class, launch).setup().windowFocusChanged(true).get();
         idle(300);
         show(current);
 
@@ -145,10 +159,16 @@ public class StartExample {
         String clicks = System.getProperty("click");
         if (clicks != null && !clicks.isEmpty()) {
             for (String name : clicks.split(",")) {
-                int id = app.getResources().getIdentifier(name.trim(), "id", app.getPackageName());
+                String[] at = name.trim().split("@");
+                int id = app.getResources().getIdentifier(at[0], "id", app.getPackageName());
                 View view = id == 0 ? null : current.getWindow().getDecorView().findViewById(id);
                 System.out.println("tap " + name);
-                if (view != null) {
+                if (view != null && (at.length > 1 || !view.hasOnClickListeners())) {
+                    float x = view.getWidth() * (at.length > 1 ? Float.parseFloat(at[1]) : 0.5f);
+                    long now = SystemClock.uptimeMillis();
+                    view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, view.getHeight() / 2f, 0));
+                    view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, view.getHeight() / 2f, 0));
+                } else if (view != null) {
                     view.performClick();
                 } else if (id == 0 || !shadowOf(current).clickMenuItem(id)) {
                     System.out.println("no view " + name + " on this screen");
@@ -156,6 +176,7 @@ public class StartExample {
                 }
                 idle(500);
                 showDialog();
+                System.out.println("torch: " + torch(app));
                 current = follow(current, 3000);
             }
         }
@@ -233,10 +254,26 @@ public class StartExample {
         }
         System.out.println("started: " + next);
         Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(cls, next).setup().get();
+        Activity activity = Robolectric.buildActivity(cls, next).setup().windowFocusChanged(true).get();
         idle(500);
         show(activity);
         return activity;
+    }
+
+    /** The torch as the camera shows it over 1.5 s: "on", "off" or "blinking". */
+    private static String torch(Application app) throws InterruptedException {
+        CameraManager cameras = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
+        boolean on = false;
+        boolean off = false;
+        for (int i = 0; i < 75; i++) {
+            if (shadowOf(cameras).getTorchMode("0")) {
+                on = true;
+            } else {
+                off = true;
+            }
+            Thread.sleep(20);
+        }
+        return on && off ? "blinking" : on ? "on" : "off";
     }
 
     private static String lastToast;
