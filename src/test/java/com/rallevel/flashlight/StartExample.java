@@ -42,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -62,7 +63,8 @@ import app.model.AppConstants;
 /**
  * The app's start, with Robolectric as the host (not a test: surefire runs it only when named).
  * It launches SplashActivityGDT as the launcher does, answers the first-run dialog, follows the
- * activities it starts, prints what each screen shows and saves screenshots under target/start/.
+ * activities it starts, answers their permission requests as the permissions stand, prints what
+ * each screen shows and saves screenshots under target/start/.
  *
  * mvn -o -q -B test -Dtest=StartExample -Dsurefire.failIfNoSpecifiedTests=false [options]
  *   -Dprivacy=decline     decline the first-run privacy dialog (browse mode); default agree
@@ -73,7 +75,7 @@ import app.model.AppConstants;
  *                         put on the server address), -Dtitle=.. (KEY_TITLE) and -Dshare=true (share extras)
  *   -Dclick=id1,id2       then tap the views (or menu items) with these resource ids, one after the other;
  *                         a view with no click listener (the switch, the picker) gets a touch, id@0.7 at
- *                         that fraction of its width
+ *                         that fraction of its width; a name that is no id taps the shown text (a list item)
  *   -Dbattery=N           the battery is N% full (a sticky ACTION_BATTERY_CHANGED before the start)
  *   -Dworld=police        the launch intent carries this "world" extra (flashLight, police, warning, mirror)
  *   -Ddownload=URL        then start a download from the screen's web page (its DownloadListener)
@@ -96,10 +98,11 @@ public class StartExample {
         if (!"deny".equals(System.getProperty("camera"))) {
             shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
         }
-        // The device: one back camera with a flash.
+        // The device: one back camera with a flash, off.
         CameraCharacteristics camera = ShadowCameraCharacteristics.newCameraCharacteristics();
         shadowOf(camera).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
         shadowOf((CameraManager) app.getSystemService(Context.CAMERA_SERVICE)).addCamera("0", camera);
+        ((CameraManager) app.getSystemService(Context.CAMERA_SERVICE)).setTorchMode("0", false);
         outDir.mkdirs();
 
         if (System.getProperty("battery") != null) {
@@ -161,7 +164,7 @@ public class StartExample {
             for (String name : clicks.split(",")) {
                 String[] at = name.trim().split("@");
                 int id = app.getResources().getIdentifier(at[0], "id", app.getPackageName());
-                View view = id == 0 ? null : current.getWindow().getDecorView().findViewById(id);
+                View view = id == 0 ? byText(current.getWindow().getDecorView(), at[0]) : current.getWindow().getDecorView().findViewById(id);
                 System.out.println("tap " + name);
                 if (view != null && (at.length > 1 || !view.hasOnClickListeners())) {
                     float x = view.getWidth() * (at.length > 1 ? Float.parseFloat(at[1]) : 0.5f);
@@ -228,7 +231,7 @@ public class StartExample {
 
     /**
      * Waits until the activity starts another screen of the app, builds and shows it; returns the
-     * one in front. Other intents (permission requests, choosers, installers) are only printed.
+     * one in front. Other intents (choosers, installers) are only printed; permission requests are answered.
      */
     private Activity follow(Activity from, long timeoutMs) throws Exception {
         long end = System.currentTimeMillis() + timeoutMs;
@@ -240,6 +243,17 @@ public class StartExample {
                 Thread.sleep(20);
             } else if (started.getComponent() == null) {
                 System.out.println("started: " + started);
+                ShadowActivity.PermissionsRequest request = shadowOf(from).getLastRequestedPermission();
+                if (request != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(started.getAction())) {
+                    // The host's permission screen answers as the permissions stand (-Dcamera=deny).
+                    int[] results = new int[request.requestedPermissions.length];
+                    for (int i = 0; i < results.length; i++) {
+                        results[i] = from.checkSelfPermission(request.requestedPermissions[i]);
+                    }
+                    shadowOf(from).receiveResult(started, Activity.RESULT_OK, new Intent()
+                            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+                }
                 Intent inner = started.getParcelableExtra(Intent.EXTRA_INTENT);
                 if (inner != null) {
                     System.out.println("  " + inner + " text: " + inner.getStringExtra(Intent.EXTRA_TEXT));
@@ -323,6 +337,29 @@ public class StartExample {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screenshot: " + file.getPath());
+    }
+
+    /** The clickable view (or its clickable parent) showing this text on screen, or null. */
+    private static View byText(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().replace("\n", ""))) {
+            View clickable = view;
+            while (clickable != null && !clickable.hasOnClickListeners()) {
+                clickable = clickable.getParent() instanceof View ? (View) clickable.getParent() : null;
+            }
+            return clickable;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = byText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static StringBuilder texts(View view, StringBuilder out) {
