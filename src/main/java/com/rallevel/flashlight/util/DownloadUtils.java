@@ -5,8 +5,6 @@ import android.content.Context;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -24,18 +22,7 @@ public class DownloadUtils {
                 throw new IOException("HTTP " + conn.getResponseCode() + " for " + url);
             }
             File temp = new File(dir, fileName + ".tmp");
-            InputStream in = conn.getInputStream();
-            OutputStream out = new FileOutputStream(temp);
-            try {
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, n);
-                }
-            } finally {
-                in.close();
-                out.close();
-            }
+            FileUtils.copy(conn.getInputStream(), new FileOutputStream(temp));
             if (!temp.renameTo(new File(dir, fileName))) {
                 temp.delete();
                 throw new IOException("cannot write " + fileName);

@@ -20,8 +20,12 @@ public class FileUtils {
         if (parent != null && !parent.exists()) {
             parent.mkdirs();
         }
-        InputStream in = context.getAssets().open(assetName);
-        OutputStream out = new FileOutputStream(target);
+        copy(context.getAssets().open(assetName), new FileOutputStream(target));
+        return true;
+    }
+
+    /** Copies in to out, then closes both. */
+    static void copy(InputStream in, OutputStream out) throws IOException {
         try {
             byte[] buffer = new byte[8192];
             int n;
@@ -32,7 +36,6 @@ public class FileUtils {
             in.close();
             out.close();
         }
-        return true;
     }
 
     public static void copyAsset(Context context, String dir, String assetName) throws IOException {
