@@ -66,7 +66,7 @@ import app.model.AppConstants;
  *   -Dcamera=deny         deny the camera permission; default grant
  *   -Dtab=N               tap tab N of the main screen (0 flash, 1 turntable, 2 tools, 3 settings)
  *   -Dopen=commonVip.WebViewShareActivity  then open a screen by explicit intent (class under
- *                         com.rallevel.flashlight), with -Durl=/app/list (KEY_URL, "url"; a path is
+ *                         com.rallevel.flashlight, or a full name starting com.), with -Durl=/app/list (KEY_URL, "url"; a path is
  *                         put on the server address), -Dtitle=.. (KEY_TITLE) and -Dshare=true (share extras)
  *   -Dclick=id1,id2       then tap the views (or menu items) with these resource ids, one after the other
  *   -Ddownload=URL        then start a download from the screen's web page (its DownloadListener)
@@ -130,7 +130,7 @@ public class StartExample {
         }
         String open = System.getProperty("open");
         if (open != null && !open.isEmpty()) {
-            Intent intent = new Intent().setClassName(app, "com.rallevel.flashlight." + open);
+            Intent intent = new Intent().setClassName(app, (open.startsWith("com.") ? "" : "com.rallevel.flashlight.") + open);
             String url = System.getProperty("url", "");
             url = url.startsWith("/") ? AppConstants.getUrl(url) : url;
             intent.putExtra("KEY_URL", url).putExtra("url", url).putExtra("KEY_TITLE", System.getProperty("title"));
@@ -141,6 +141,8 @@ public class StartExample {
             System.out.println("open: " + intent);
             current.startActivity(intent);
             current = follow(current, 3000);
+            // A screen that hands on at once (a splash) is followed to the next one.
+            current = current.isFinishing() ? follow(current, 3000) : current;
         }
         String clicks = System.getProperty("click");
         if (clicks != null && !clicks.isEmpty()) {

@@ -970,6 +970,8 @@ public class MainChangeActivity extends AppCompatActivity implements
         functionTab = (RadioButton) findViewById(R.id.main_tab_item_function);
         settingTab = (RadioButton) findViewById(R.id.main_tab_item_setting);
         recommendTab = (RadioButton) findViewById(R.id.main_tab_item_recommend);
+        // The layout is shared with the main version; its turntable tab has no page here.
+        findViewById(R.id.main_tab_turntable).setVisibility(View.GONE);
         bannerContainer = findViewById(R.id.banner_container);
 
         fragments.add(new FlashLightFragment());

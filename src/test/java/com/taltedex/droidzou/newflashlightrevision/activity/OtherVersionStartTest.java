@@ -73,6 +73,7 @@ public class OtherVersionStartTest {
         assertTrue(pager.getAdapter().instantiateItem(pager, 2) instanceof SettingFragment);
         assertEquals(View.VISIBLE, main.findViewById(R.id.main_tab_bar).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.main_tab_item_recommend).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.main_tab_turntable).getVisibility());
 
         main.findViewById(R.id.main_tab_item_function).performClick();
         assertEquals(1, pager.getCurrentItem());
