@@ -31,7 +31,7 @@ public class AccountEndpoints {
         });
         s.add("/account/modifyMemberName", p -> {
             String token = p.get("access_token");
-            if (token == null || token.isEmpty()) return answer(401, "not signed in");
+            if (token == null || token.isEmpty() || token.equals("null")) return answer(401, "not signed in");
             String name = p.getOrDefault("memberName", "");
             if (name.length() < 2 || name.length() > 20) return answer(1, "bad name");
             synchronized (names) {
@@ -53,7 +53,7 @@ public class AccountEndpoints {
         });
         s.add("/account/bindPhone", p -> {
             String token = p.get("access_token");
-            if (token == null || token.isEmpty()) return answer(401, "not signed in");
+            if (token == null || token.isEmpty() || token.equals("null")) return answer(401, "not signed in");
             String mobile = p.getOrDefault("mobile", "");
             synchronized (smsCodes) {
                 String code = smsCodes.get(mobile);

@@ -104,6 +104,13 @@ public class AccountScreensTest {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertFalse(activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+
+        // Signed out, the app sends the token as "null": a free name is still refused.
+        signIn(null);
+        Activity signedOut = Robolectric.buildActivity(AccountReset.class).setup().get();
+        accountInput(signedOut, "夜行者8");
+        waitForFinish(signedOut);
+        assertFalse(signedOut.isFinishing());
     }
 
     @Test
