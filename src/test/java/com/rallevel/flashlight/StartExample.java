@@ -22,7 +22,9 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.CompoundButton;
+import android.widget.DatePicker;
 import android.widget.TextView;
 
 import com.rallevel.flashlight.activity.CommonShareActivity;
@@ -68,7 +70,11 @@ import app.model.AppConstants;
  *   -Dopen=commonVip.WebViewShareActivity  then open a screen by explicit intent (class under
  *                         com.rallevel.flashlight), with -Durl=/app/list (KEY_URL, "url"; a path is
  *                         put on the server address), -Dtitle=.. (KEY_TITLE) and -Dshare=true (share extras)
- *   -Dclick=id1,id2       then tap the views (or menu items) with these resource ids, one after the other
+ *   -Dclick=id1,id2       then tap the views (or menu items) with these resource ids, one after the other;
+ *                         a step id=text types the text into that view (or picks it in a list, or sets a
+ *                         date picker to yyyy-mm-dd), a step that is no id taps the view or list row
+ *                         showing that text; the open dialog is searched first
+ *                         (e.g. -Dtab=2 -Dclick=IP查询,edit=8.8.8.8,query_bt)
  *   -Ddownload=URL        then start a download from the screen's web page (its DownloadListener)
  *   -Dserver=URL          the server address setting (default: the app's, http://127.0.0.1:8765)
  */
@@ -145,12 +151,17 @@ public class StartExample {
         String clicks = System.getProperty("click");
         if (clicks != null && !clicks.isEmpty()) {
             for (String name : clicks.split(",")) {
-                int id = app.getResources().getIdentifier(name.trim(), "id", app.getPackageName());
-                View view = id == 0 ? null : current.getWindow().getDecorView().findViewById(id);
-                System.out.println("tap " + name);
-                if (view != null) {
+                String[] step = name.split("=", 2);
+                int id = app.getResources().getIdentifier(step[0].trim(), "id", app.getPackageName());
+                Dialog shown = ShadowDialog.getLatestDialog();
+                View view = id == 0 || shown == null || !shown.isShowing() ? null : shown.findViewById(id);
+                view = view != null || id == 0 ? view : current.getWindow().getDecorView().findViewById(id);
+                System.out.println(step.length > 1 ? "type " + name : "tap " + name);
+                if (view != null && step.length > 1) {
+                    type(view, step[1]);
+                } else if (view != null) {
                     view.performClick();
-                } else if (id == 0 || !shadowOf(current).clickMenuItem(id)) {
+                } else if (id == 0 ? !tapText(current, name.trim()) : !shadowOf(current).clickMenuItem(id)) {
                     System.out.println("no view " + name + " on this screen");
                     break;
                 }
@@ -252,6 +263,53 @@ public class StartExample {
         if (latest != null && latest.isShowing()) {
             System.out.println("dialog:\n" + texts(latest.getWindow().getDecorView(), new StringBuilder()));
         }
+    }
+
+    /** Types the text into the view, picks it in a list, or sets a date picker to it (yyyy-mm-dd). */
+    private static void type(View view, String text) {
+        if (view instanceof DatePicker) {
+            String[] date = text.split("-");
+            ((DatePicker) view).updateDate(Integer.parseInt(date[0]), Integer.parseInt(date[1]) - 1, Integer.parseInt(date[2]));
+        } else if (view instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view;
+            for (int i = 0; i < list.getCount(); i++) {
+                if (text.equals(String.valueOf(list.getItemAtPosition(i)))) {
+                    list.setSelection(i);
+                }
+            }
+        } else {
+            ((TextView) view).setText(text);
+        }
+    }
+
+    /** Taps the view showing this text (in the open dialog or the screen), or the list row holding it. */
+    private static boolean tapText(Activity activity, String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = dialog != null && dialog.isShowing() ? findText(dialog.getWindow().getDecorView(), text) : null;
+        view = view != null ? view : findText(activity.getWindow().getDecorView(), text);
+        for (; view != null && view.getParent() instanceof View; view = (View) view.getParent()) {
+            if (view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                return list.performItemClick(view, position, list.getItemIdAtPosition(position));
+            } else if (view.hasOnClickListeners()) {
+                return view.performClick();
+            }
+        }
+        return false;
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().replace("\n", "").equals(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private void idle(long ms) {
