@@ -2,15 +2,11 @@ package net;
 
 import com.google.gson.Gson;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import app.model.AppConstants;
 import model.RateResponse;
+import request.ConfigRequestTask;
 
 /**
  * Makes the client of a server API. ExchangeApi talks to the exchange paths of the server that
@@ -23,6 +19,18 @@ public class ApiFactory {
 
     public static <T> T create(Class<T> api) {
         return api.cast(new HttpExchangeApi());
+    }
+
+    /** ConfigRequestTask's GET, run on the calling thread. */
+    private static class Request extends ConfigRequestTask {
+
+        Request() {
+            super(null, null, false);
+        }
+
+        String fetch(String url) {
+            return doInBackground(url);
+        }
     }
 
     private static class HttpExchangeApi implements ExchangeApi {
@@ -41,30 +49,12 @@ public class ApiFactory {
         }
 
         private <R> R get(String path, Class<R> type) {
-            HttpURLConnection connection = null;
             try {
-                connection = (HttpURLConnection) new URL(AppConstants.getUrl(path)).openConnection();
-                connection.setConnectTimeout(5000);
-                connection.setReadTimeout(10000);
-                if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                    return null;
-                }
-                InputStream in = connection.getInputStream();
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                int n;
-                while ((n = in.read(buffer)) > 0) {
-                    body.write(buffer, 0, n);
-                }
-                in.close();
-                return gson.fromJson(new String(body.toByteArray(), StandardCharsets.UTF_8), type);
+                String body = new Request().fetch(AppConstants.getUrl(path));
+                return body == null ? null : gson.fromJson(body, type);
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
-            } finally {
-                if (connection != null) {
-                    connection.disconnect();
-                }
             }
         }
 
