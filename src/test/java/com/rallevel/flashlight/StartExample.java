@@ -25,7 +25,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.CompoundButton;
+import android.widget.DatePicker;
 import android.widget.TextView;
 
 import com.rallevel.flashlight.activity.CommonShareActivity;
@@ -74,8 +76,11 @@ import app.model.AppConstants;
  *                         com.rallevel.flashlight, or a full name starting com.), with -Durl=/app/list (KEY_URL, "url"; a path is
  *                         put on the server address), -Dtitle=.. (KEY_TITLE) and -Dshare=true (share extras)
  *   -Dclick=id1,id2       then tap the views (or menu items) with these resource ids, one after the other;
- *                         a view with no click listener (the switch, the picker) gets a touch, id@0.7 at
- *                         that fraction of its width; a name that is no id taps the shown text (a list item)
+ *                         a step id=text types the text into that view (or picks it in a list, or sets a
+ *                         date picker to yyyy-mm-dd), a step that is no id taps the view or list row
+ *                         showing that text; the open dialog is searched first
+ *                         (e.g. -Dtab=2 -Dclick=IP查询,edit=8.8.8.8,query_bt); a view with no click listener
+ *                         (the switch, the picker) gets a touch, id@0.7 at that fraction of its width
  *   -Dbattery=N           the battery is N% full (a sticky ACTION_BATTERY_CHANGED before the start)
  *   -Dworld=police        the launch intent carries this "world" extra (flashLight, police, warning, mirror)
  *   -Ddownload=URL        then start a download from the screen's web page (its DownloadListener)
@@ -164,18 +169,23 @@ public class StartExample {
         String clicks = System.getProperty("click");
         if (clicks != null && !clicks.isEmpty()) {
             for (String name : clicks.split(",")) {
-                String[] at = name.trim().split("@");
+                String[] step = name.split("=", 2);
+                String[] at = step[0].trim().split("@");
                 int id = app.getResources().getIdentifier(at[0], "id", app.getPackageName());
-                View view = id == 0 ? byText(current.getWindow().getDecorView(), at[0]) : current.getWindow().getDecorView().findViewById(id);
-                System.out.println("tap " + name);
-                if (view != null && (at.length > 1 || !view.hasOnClickListeners())) {
+                Dialog shown = ShadowDialog.getLatestDialog();
+                View view = id == 0 || shown == null || !shown.isShowing() ? null : shown.findViewById(id);
+                view = view != null || id == 0 ? view : current.getWindow().getDecorView().findViewById(id);
+                System.out.println(step.length > 1 ? "type " + name : "tap " + name);
+                if (view != null && step.length > 1) {
+                    type(view, step[1]);
+                } else if (view != null && (at.length > 1 || !view.hasOnClickListeners())) {
                     float x = view.getWidth() * (at.length > 1 ? Float.parseFloat(at[1]) : 0.5f);
                     long now = SystemClock.uptimeMillis();
                     view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, view.getHeight() / 2f, 0));
                     view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, view.getHeight() / 2f, 0));
                 } else if (view != null) {
                     view.performClick();
-                } else if (id == 0 || !shadowOf(current).clickMenuItem(id)) {
+                } else if (id == 0 ? !tapText(current, name.trim()) : !shadowOf(current).clickMenuItem(id)) {
                     System.out.println("no view " + name + " on this screen");
                     break;
                 }
@@ -307,6 +317,53 @@ public class StartExample {
         }
     }
 
+    /** Types the text into the view, picks it in a list, or sets a date picker to it (yyyy-mm-dd). */
+    private static void type(View view, String text) {
+        if (view instanceof DatePicker) {
+            String[] date = text.split("-");
+            ((DatePicker) view).updateDate(Integer.parseInt(date[0]), Integer.parseInt(date[1]) - 1, Integer.parseInt(date[2]));
+        } else if (view instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view;
+            for (int i = 0; i < list.getCount(); i++) {
+                if (text.equals(String.valueOf(list.getItemAtPosition(i)))) {
+                    list.setSelection(i);
+                }
+            }
+        } else {
+            ((TextView) view).setText(text);
+        }
+    }
+
+    /** Taps the view showing this text (in the open dialog or the screen), or the list row holding it. */
+    private static boolean tapText(Activity activity, String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = dialog != null && dialog.isShowing() ? findText(dialog.getWindow().getDecorView(), text) : null;
+        view = view != null ? view : findText(activity.getWindow().getDecorView(), text);
+        for (; view != null && view.getParent() instanceof View; view = (View) view.getParent()) {
+            if (view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                return list.performItemClick(view, position, list.getItemIdAtPosition(position));
+            } else if (view.hasOnClickListeners()) {
+                return view.performClick();
+            }
+        }
+        return false;
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().replace("\n", "").equals(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     private void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
@@ -341,28 +398,6 @@ public class StartExample {
         System.out.println("screenshot: " + file.getPath());
     }
 
-    /** The clickable view (or its clickable parent) showing this text on screen, or null. */
-    private static View byText(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().replace("\n", ""))) {
-            View clickable = view;
-            while (clickable != null && !clickable.hasOnClickListeners()) {
-                clickable = clickable.getParent() instanceof View ? (View) clickable.getParent() : null;
-            }
-            return clickable;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = byText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     private static StringBuilder texts(View view, StringBuilder out) {
         return texts(view, out, true);
