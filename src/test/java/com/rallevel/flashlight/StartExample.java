@@ -73,7 +73,8 @@ import app.model.AppConstants;
  *   -Dclick=id1,id2       then tap the views (or menu items) with these resource ids, one after the other;
  *                         a step id=text types the text into that view (or picks it in a list, or sets a
  *                         date picker to yyyy-mm-dd), a step that is no id taps the view or list row
- *                         showing that text; the open dialog is searched first
+ *                         showing that text; the open dialog is searched first. A screen that finishes
+ *                         hands its result back to the one that started it
  *                         (e.g. -Dtab=2 -Dclick=IP查询,edit=8.8.8.8,query_bt)
  *   -Ddownload=URL        then start a download from the screen's web page (its DownloadListener)
  *   -Dserver=URL          the server address setting (default: the app's, http://127.0.0.1:8765)
@@ -167,7 +168,7 @@ public class StartExample {
                 }
                 idle(500);
                 showDialog();
-                current = follow(current, 3000);
+                current = current.isFinishing() && !opened.isEmpty() ? back(current) : follow(current, 3000);
             }
         }
         String download = System.getProperty("download");
@@ -216,6 +217,19 @@ public class StartExample {
         }
     }
 
+    /** The screens that started the one in front, the latest last. */
+    private final List<Activity> opened = new ArrayList<>();
+
+    /** Returns to the screen that started the finishing one and hands it the result. */
+    private Activity back(Activity finishing) throws Exception {
+        Activity previous = opened.remove(opened.size() - 1);
+        System.out.println("back to " + previous.getClass().getSimpleName() + ", result " + shadowOf(finishing).getResultCode());
+        shadowOf(previous).receiveResult(finishing.getIntent(), shadowOf(finishing).getResultCode(), shadowOf(finishing).getResultIntent());
+        idle(500);
+        show(previous);
+        return previous;
+    }
+
     /**
      * Waits until the activity starts another screen of the app, builds and shows it; returns the
      * one in front. Other intents (permission requests, choosers, installers) are only printed.
@@ -245,6 +259,7 @@ public class StartExample {
         System.out.println("started: " + next);
         Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(cls, next).setup().get();
+        opened.add(from);
         idle(500);
         show(activity);
         return activity;
