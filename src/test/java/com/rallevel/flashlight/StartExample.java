@@ -25,6 +25,7 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.DatePicker;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.rallevel.flashlight.activity.CommonShareActivity;
@@ -52,6 +53,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -297,11 +299,23 @@ public class StartExample {
         }
     }
 
-    /** Taps the view showing this text (in the open dialog or the screen), or the list row holding it. */
+    /**
+     * Taps the view showing this text (in the open dialog or the screen), or the list row holding it,
+     * or turns the wheel that lists it.
+     */
     private static boolean tapText(Activity activity, String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View view = dialog != null && dialog.isShowing() ? findText(dialog.getWindow().getDecorView(), text) : null;
         view = view != null ? view : findText(activity.getWindow().getDecorView(), text);
+        if (view instanceof NumberPicker) {
+            // Drags the wheel until it shows the text.
+            NumberPicker wheel = (NumberPicker) view;
+            int target = Arrays.asList(wheel.getDisplayedValues()).indexOf(text);
+            for (int i = 0; i < 1000 && wheel.getValue() != target; i++) {
+                wheel.scrollBy(0, wheel.getValue() < target ? -8 : 8);
+            }
+            return wheel.getValue() == target;
+        }
         for (; view != null && view.getParent() instanceof View; view = (View) view.getParent()) {
             if (view.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) view.getParent();
@@ -316,6 +330,10 @@ public class StartExample {
 
     private static View findText(View view, String text) {
         if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().replace("\n", "").equals(text)) {
+            return view;
+        }
+        if (view instanceof NumberPicker && view.isShown() && ((NumberPicker) view).getDisplayedValues() != null
+                && Arrays.asList(((NumberPicker) view).getDisplayedValues()).contains(text)) {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
