@@ -17,8 +17,11 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
+import android.os.BatteryManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -42,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -63,21 +67,25 @@ import app.model.AppConstants;
 /**
  * The app's start, with Robolectric as the host (not a test: surefire runs it only when named).
  * It launches SplashActivityGDT as the launcher does, answers the first-run dialog, follows the
- * activities it starts, prints what each screen shows and saves screenshots under target/start/.
+ * activities it starts, answers their permission requests as the permissions stand, prints what
+ * each screen shows and saves screenshots under target/start/.
  *
  * mvn -o -q -B test -Dtest=StartExample -Dsurefire.failIfNoSpecifiedTests=false [options]
  *   -Dprivacy=decline     decline the first-run privacy dialog (browse mode); default agree
  *   -Dcamera=deny         deny the camera permission; default grant
  *   -Dtab=N               tap tab N of the main screen (0 flash, 1 turntable, 2 tools, 3 settings)
  *   -Dopen=commonVip.WebViewShareActivity  then open a screen by explicit intent (class under
- *                         com.rallevel.flashlight), with -Durl=/app/list (KEY_URL, "url"; a path is
+ *                         com.rallevel.flashlight, or a full name starting com.), with -Durl=/app/list (KEY_URL, "url"; a path is
  *                         put on the server address), -Dtitle=.. (KEY_TITLE) and -Dshare=true (share extras)
  *   -Dclick=id1,id2       then tap the views (or menu items) with these resource ids, one after the other;
  *                         a step id=text types the text into that view (or picks it in a list, or sets a
  *                         date picker to yyyy-mm-dd), a step that is no id taps the view or list row
  *                         showing that text; the open dialog is searched first. A screen that finishes
  *                         hands its result back to the one that started it
- *                         (e.g. -Dtab=2 -Dclick=IP查询,edit=8.8.8.8,query_bt)
+ *                         (e.g. -Dtab=2 -Dclick=IP查询,edit=8.8.8.8,query_bt); a view with no click listener
+ *                         (the switch, the picker) gets a touch, id@0.7 at that fraction of its width
+ *   -Dbattery=N           the battery is N% full (a sticky ACTION_BATTERY_CHANGED before the start)
+ *   -Dworld=police        the launch intent carries this "world" extra (flashLight, police, warning, mirror)
  *   -Ddownload=URL        then start a download from the screen's web page (its DownloadListener)
  *   -Dserver=URL          the server address setting (default: the app's, http://127.0.0.1:8765)
  */
@@ -98,15 +106,23 @@ public class StartExample {
         if (!"deny".equals(System.getProperty("camera"))) {
             shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
         }
-        // The device: one back camera with a flash.
+        // The device: one back camera with a flash, off.
         CameraCharacteristics camera = ShadowCameraCharacteristics.newCameraCharacteristics();
         shadowOf(camera).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
         shadowOf((CameraManager) app.getSystemService(Context.CAMERA_SERVICE)).addCamera("0", camera);
+        ((CameraManager) app.getSystemService(Context.CAMERA_SERVICE)).setTorchMode("0", false);
         outDir.mkdirs();
 
+        if (System.getProperty("battery") != null) {
+            app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                    .putExtra(BatteryManager.EXTRA_LEVEL, Integer.getInteger("battery")).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        }
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (System.getProperty("world") != null) {
+            launch.putExtra("world", System.getProperty("world"));
+        }
         System.out.println("launcher intent: " + launch);
-        Activity current = Robolectric.buildActivity(SplashActivityGDT.class, launch).setup().get();
+        Activity current = Robolectric.buildActivity(SplashActivityGDT.class, launch).setup().windowFocusChanged(true).get();
         idle(300);
         show(current);
 
@@ -139,7 +155,7 @@ public class StartExample {
         }
         String open = System.getProperty("open");
         if (open != null && !open.isEmpty()) {
-            Intent intent = new Intent().setClassName(app, "com.rallevel.flashlight." + open);
+            Intent intent = new Intent().setClassName(app, (open.startsWith("com.") ? "" : "com.rallevel.flashlight.") + open);
             String url = System.getProperty("url", "");
             url = url.startsWith("/") ? AppConstants.getUrl(url) : url;
             intent.putExtra("KEY_URL", url).putExtra("url", url).putExtra("KEY_TITLE", System.getProperty("title"));
@@ -150,18 +166,26 @@ public class StartExample {
             System.out.println("open: " + intent);
             current.startActivity(intent);
             current = follow(current, 3000);
+            // A screen that hands on at once (a splash) is followed to the next one.
+            current = current.isFinishing() ? follow(current, 3000) : current;
         }
         String clicks = System.getProperty("click");
         if (clicks != null && !clicks.isEmpty()) {
             for (String name : clicks.split(",")) {
                 String[] step = name.split("=", 2);
-                int id = app.getResources().getIdentifier(step[0].trim(), "id", app.getPackageName());
+                String[] at = step[0].trim().split("@");
+                int id = app.getResources().getIdentifier(at[0], "id", app.getPackageName());
                 Dialog shown = ShadowDialog.getLatestDialog();
                 View view = id == 0 || shown == null || !shown.isShowing() ? null : shown.findViewById(id);
                 view = view != null || id == 0 ? view : current.getWindow().getDecorView().findViewById(id);
                 System.out.println(step.length > 1 ? "type " + name : "tap " + name);
                 if (view != null && step.length > 1) {
                     type(view, step[1]);
+                } else if (view != null && (at.length > 1 || !view.hasOnClickListeners())) {
+                    float x = view.getWidth() * (at.length > 1 ? Float.parseFloat(at[1]) : 0.5f);
+                    long now = SystemClock.uptimeMillis();
+                    view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, view.getHeight() / 2f, 0));
+                    view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, view.getHeight() / 2f, 0));
                 } else if (view != null) {
                     view.performClick();
                 } else if (id == 0 ? !tapText(current, name.trim()) : !shadowOf(current).clickMenuItem(id)) {
@@ -170,6 +194,7 @@ public class StartExample {
                 }
                 idle(500);
                 showDialog();
+                System.out.println("torch: " + torch(app));
                 current = current.isFinishing() && !opened.isEmpty() ? back(current) : follow(current, 3000);
             }
         }
@@ -234,7 +259,7 @@ public class StartExample {
 
     /**
      * Waits until the activity starts another screen of the app, builds and shows it; returns the
-     * one in front. Other intents (permission requests, choosers, installers) are only printed.
+     * one in front. Other intents (choosers, installers) are only printed; permission requests are answered.
      */
     private Activity follow(Activity from, long timeoutMs) throws Exception {
         long end = System.currentTimeMillis() + timeoutMs;
@@ -246,6 +271,17 @@ public class StartExample {
                 Thread.sleep(20);
             } else if (started.getComponent() == null) {
                 System.out.println("started: " + started);
+                ShadowActivity.PermissionsRequest request = shadowOf(from).getLastRequestedPermission();
+                if (request != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(started.getAction())) {
+                    // The host's permission screen answers as the permissions stand (-Dcamera=deny).
+                    int[] results = new int[request.requestedPermissions.length];
+                    for (int i = 0; i < results.length; i++) {
+                        results[i] = from.checkSelfPermission(request.requestedPermissions[i]);
+                    }
+                    shadowOf(from).receiveResult(started, Activity.RESULT_OK, new Intent()
+                            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+                }
                 Intent inner = started.getParcelableExtra(Intent.EXTRA_INTENT);
                 if (inner != null) {
                     System.out.println("  " + inner + " text: " + inner.getStringExtra(Intent.EXTRA_TEXT));
@@ -260,11 +296,27 @@ public class StartExample {
         }
         System.out.println("started: " + next);
         Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(cls, next).setup().get();
+        Activity activity = Robolectric.buildActivity(cls, next).setup().windowFocusChanged(true).get();
         opened.add(from);
         idle(500);
         show(activity);
         return activity;
+    }
+
+    /** The torch as the camera shows it over 1.5 s: "on", "off" or "blinking". */
+    private static String torch(Application app) throws InterruptedException {
+        CameraManager cameras = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
+        boolean on = false;
+        boolean off = false;
+        for (int i = 0; i < 75; i++) {
+            if (shadowOf(cameras).getTorchMode("0")) {
+                on = true;
+            } else {
+                off = true;
+            }
+            Thread.sleep(20);
+        }
+        return on && off ? "blinking" : on ? "on" : "off";
     }
 
     private static String lastToast;
@@ -378,6 +430,7 @@ public class StartExample {
         }
         System.out.println("screenshot: " + file.getPath());
     }
+
 
     private static StringBuilder texts(View view, StringBuilder out) {
         return texts(view, out, true);
