@@ -28,6 +28,7 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.DatePicker;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.rallevel.flashlight.activity.CommonShareActivity;
@@ -56,6 +57,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -78,7 +80,8 @@ import app.model.AppConstants;
  *   -Dclick=id1,id2       then tap the views (or menu items) with these resource ids, one after the other;
  *                         a step id=text types the text into that view (or picks it in a list, or sets a
  *                         date picker to yyyy-mm-dd), a step that is no id taps the view or list row
- *                         showing that text; the open dialog is searched first
+ *                         showing that text; the open dialog is searched first. A screen that finishes
+ *                         hands its result back to the one that started it
  *                         (e.g. -Dtab=2 -Dclick=IP查询,edit=8.8.8.8,query_bt); a view with no click listener
  *                         (the switch, the picker) gets a touch, id@0.7 at that fraction of its width
  *   -Dbattery=N           the battery is N% full (a sticky ACTION_BATTERY_CHANGED before the start)
@@ -192,7 +195,7 @@ public class StartExample {
                 idle(500);
                 showDialog();
                 System.out.println("torch: " + torch(app));
-                current = follow(current, 3000);
+                current = current.isFinishing() && !opened.isEmpty() ? back(current) : follow(current, 3000);
             }
         }
         String download = System.getProperty("download");
@@ -241,6 +244,19 @@ public class StartExample {
         }
     }
 
+    /** The screens that started the one in front, the latest last. */
+    private final List<Activity> opened = new ArrayList<>();
+
+    /** Returns to the screen that started the finishing one and hands it the result. */
+    private Activity back(Activity finishing) throws Exception {
+        Activity previous = opened.remove(opened.size() - 1);
+        System.out.println("back to " + previous.getClass().getSimpleName() + ", result " + shadowOf(finishing).getResultCode());
+        shadowOf(previous).receiveResult(finishing.getIntent(), shadowOf(finishing).getResultCode(), shadowOf(finishing).getResultIntent());
+        idle(500);
+        show(previous);
+        return previous;
+    }
+
     /**
      * Waits until the activity starts another screen of the app, builds and shows it; returns the
      * one in front. Other intents (choosers, installers) are only printed; permission requests are answered.
@@ -281,6 +297,7 @@ public class StartExample {
         System.out.println("started: " + next);
         Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(cls, next).setup().windowFocusChanged(true).get();
+        opened.add(from);
         idle(500);
         show(activity);
         return activity;
@@ -334,11 +351,23 @@ public class StartExample {
         }
     }
 
-    /** Taps the view showing this text (in the open dialog or the screen), or the list row holding it. */
+    /**
+     * Taps the view showing this text (in the open dialog or the screen), or the list row holding it,
+     * or turns the wheel that lists it.
+     */
     private static boolean tapText(Activity activity, String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View view = dialog != null && dialog.isShowing() ? findText(dialog.getWindow().getDecorView(), text) : null;
         view = view != null ? view : findText(activity.getWindow().getDecorView(), text);
+        if (view instanceof NumberPicker) {
+            // Drags the wheel until it shows the text.
+            NumberPicker wheel = (NumberPicker) view;
+            int target = Arrays.asList(wheel.getDisplayedValues()).indexOf(text);
+            for (int i = 0; i < 1000 && wheel.getValue() != target; i++) {
+                wheel.scrollBy(0, wheel.getValue() < target ? -8 : 8);
+            }
+            return wheel.getValue() == target;
+        }
         for (; view != null && view.getParent() instanceof View; view = (View) view.getParent()) {
             if (view.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) view.getParent();
@@ -353,6 +382,10 @@ public class StartExample {
 
     private static View findText(View view, String text) {
         if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().replace("\n", "").equals(text)) {
+            return view;
+        }
+        if (view instanceof NumberPicker && view.isShown() && ((NumberPicker) view).getDisplayedValues() != null
+                && Arrays.asList(((NumberPicker) view).getDisplayedValues()).contains(text)) {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
