@@ -32,6 +32,7 @@ public class FlashLightServiceTest {
         CameraManager cameraManager = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
         CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
         shadowOf(cameraManager).addCamera("0", characteristics);
+        cameraManager.setTorchMode("0", false);
         CameraFlashlight.releaseCamera();
         CameraFlashlight.torchOn = false;
 
