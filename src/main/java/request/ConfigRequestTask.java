@@ -3,8 +3,9 @@ package request;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.rallevel.flashlight.util.FileUtils;
+
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -57,14 +58,8 @@ public class ConfigRequestTask extends AsyncTask<String, Void, String> {
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return null;
             }
-            InputStream in = connection.getInputStream();
             ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                body.write(buffer, 0, n);
-            }
-            in.close();
+            FileUtils.copy(connection.getInputStream(), body);
             return new String(body.toByteArray(), StandardCharsets.UTF_8);
         } catch (Exception e) {
             e.printStackTrace();

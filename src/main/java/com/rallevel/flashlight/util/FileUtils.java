@@ -25,7 +25,7 @@ public class FileUtils {
     }
 
     /** Copies in to out, then closes both. */
-    static void copy(InputStream in, OutputStream out) throws IOException {
+    public static void copy(InputStream in, OutputStream out) throws IOException {
         try {
             byte[] buffer = new byte[8192];
             int n;
