@@ -85,11 +85,7 @@ public class ActivityUtils {
     }
 
     public static int getVersionCode(Context context) {
-        try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-        } catch (PackageManager.NameNotFoundException e) {
-            return 0;
-        }
+        return DensityUtil.getVersionCode(context);
     }
 
     public static List<String> getMissingPermissions(Activity activity) {
