@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Looper;
-
 import com.rallevel.flashlight.util.App;
 import com.rallevel.flashlight.util.DensityUtil;
 
@@ -19,8 +17,6 @@ import java.util.concurrent.Executors;
 
 import app.model.AppConstants;
 import localserver.TestServer;
-
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConfigRequestTaskTest {
@@ -42,10 +38,7 @@ public class ConfigRequestTaskTest {
                 failed = true;
             }
         }, post).executeOnExecutor(Executors.newCachedThreadPool(), url, params);
-        for (int i = 0; i < 500 && result == null && !failed; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestServer.await(() -> result != null || failed);
     }
 
     @Test
