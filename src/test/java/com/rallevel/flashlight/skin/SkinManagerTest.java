@@ -8,6 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.StateListDrawable;
 
 import com.rallevel.flashlight.util.App;
+import com.rallevel.flashlight.util.FileUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,9 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 import settings.AppSettings;
 
@@ -44,14 +42,7 @@ public class SkinManagerTest {
         app = App.getInstance();
         SkinManager.getInstance().restoreDefaultSkin();
         skinFile = SkinManager.getInstance().getSkinFile(app);
-        try (InputStream in = app.getAssets().open(SkinManager.skinFileName);
-             OutputStream out = new FileOutputStream(skinFile)) {
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-        }
+        FileUtils.copyFile(app, skinFile.getParent(), SkinManager.skinFileName);
     }
 
     @Test
