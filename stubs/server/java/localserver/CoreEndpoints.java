@@ -1,5 +1,6 @@
 package localserver;
 
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.LinkedHashMap;
@@ -30,26 +31,20 @@ class CoreEndpoints {
                 + "\",\"currentversion\":" + parseInt(data.get("currentversion")) + "}";
     }
 
-    static String adSetting(Map<String, String> params) {
+    static String adSetting(Map<String, String> params) throws IOException {
         Map<String, String> data = decode(params);
         return "{\"code\":0,\"source\":\"" + data.getOrDefault("source", "") + "\",\"currentversion\":"
                 + parseInt(data.get("currentversion")) + "}";
     }
 
     /** The parameters inside the "data" field. */
-    static Map<String, String> decode(Map<String, String> params) {
+    static Map<String, String> decode(Map<String, String> params) throws IOException {
         String data = params.get("data");
         if (data == null) {
             throw new IllegalArgumentException("data missing");
         }
-        String text = new String(Base64.getUrlDecoder().decode(data), StandardCharsets.UTF_8);
         Map<String, String> map = new LinkedHashMap<>();
-        for (String pair : text.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                map.put(pair.substring(0, eq), pair.substring(eq + 1));
-            }
-        }
+        LocalServer.parse(new String(Base64.getUrlDecoder().decode(data), StandardCharsets.UTF_8), map);
         return map;
     }
 

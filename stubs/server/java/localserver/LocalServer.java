@@ -125,7 +125,7 @@ public class LocalServer {
         return map;
     }
 
-    private static void parse(String query, Map<String, String> map) throws IOException {
+    static void parse(String query, Map<String, String> map) throws IOException {
         if (query == null || query.isEmpty()) return;
         for (String pair : query.split("&")) {
             int eq = pair.indexOf('=');
