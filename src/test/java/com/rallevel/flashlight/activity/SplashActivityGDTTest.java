@@ -40,8 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-
 import adapter.MainPagerAdapter;
 import localserver.TestServer;
 import settings.AppSettings;
@@ -87,15 +85,9 @@ public class SplashActivityGDTTest {
 
     /** Runs the main looper until the activity starts another one (the config request is real). */
     static Intent nextStarted(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        return null;
+        Intent[] next = new Intent[1];
+        TestServer.await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
     }
 
     @Test

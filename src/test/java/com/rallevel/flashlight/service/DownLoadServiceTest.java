@@ -3,7 +3,6 @@ package com.rallevel.flashlight.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -38,7 +37,6 @@ import java.time.Duration;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
-import java.util.concurrent.Callable;
 
 import localserver.TestServer;
 
@@ -61,16 +59,6 @@ public class DownLoadServiceTest {
         ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        boolean met = condition.call();
-        for (int i = 0; i < 300 && !met; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-            met = condition.call();
-        }
-        assertTrue(met);
-    }
-
     /** A download started by a web page: the manager service, then DownLoadService for the URL. */
     private DownLoadService download(String url) throws Exception {
         WebViewShareActivity.start(app, server.getBaseUrl() + "/app/list");
@@ -78,10 +66,10 @@ public class DownLoadServiceTest {
         shadowOf((WebView) page.findViewById(R.id.web_view)).getDownloadListener().onDownloadStart(url, "", "", "application/vnd.android.package-archive", 0);
 
         final Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(app).getNextStartedService()) != null);
+        TestServer.await(() -> (started[0] = shadowOf(app).getNextStartedService()) != null);
         assertEquals(DownLoadManagerService.class.getName(), started[0].getComponent().getClassName());
         Robolectric.buildService(DownLoadManagerService.class, started[0]).create();
-        waitFor(() -> (started[0] = shadowOf(app).getNextStartedService()) != null);
+        TestServer.await(() -> (started[0] = shadowOf(app).getNextStartedService()) != null);
         assertEquals(url, started[0].getStringExtra("downloadUrl"));
         return Robolectric.buildService(DownLoadService.class, started[0]).create().startCommand(0, 1).get();
     }
@@ -92,13 +80,13 @@ public class DownLoadServiceTest {
         download(url);
         final File apk = new File(DownLoadManagerService.getDownloadDir(app), HashUtil.hash(url.getBytes(StandardCharsets.UTF_8))
                 + "$#&" + new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date()) + ".apk");
-        waitFor(() -> apk.isFile());
+        TestServer.await(() -> apk.isFile());
         byte[] served = new URL(url).openStream().readAllBytes();
         assertEquals(served.length, apk.length());
         assertNotNull(shadowOf(notifications).getNotification(url.hashCode()));
 
         final Intent[] installer = new Intent[1];
-        waitFor(() -> (installer[0] = shadowOf(app).getNextStartedActivity()) != null);
+        TestServer.await(() -> (installer[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_VIEW, installer[0].getAction());
         assertEquals("application/vnd.android.package-archive", installer[0].getType());
         assertEquals("com.rallevel.flashlight.fileProvider", installer[0].getData().getAuthority());
@@ -110,7 +98,7 @@ public class DownLoadServiceTest {
     public void aFailedDownloadOffersRetryAndRetryClearsItsNotification() throws Exception {
         String url = server.getBaseUrl() + "/download?name=missing.apk";
         download(url);
-        waitFor(() -> shadowOf(notifications).getNotification(url.hashCode()) != null
+        TestServer.await(() -> shadowOf(notifications).getNotification(url.hashCode()) != null
                 && (shadowOf(notifications).getNotification(url.hashCode()).flags & android.app.Notification.FLAG_AUTO_CANCEL) != 0);
 
         Intent retry = new Intent(ADActivity.ACTION_RETRY_DOWNLOAD);
