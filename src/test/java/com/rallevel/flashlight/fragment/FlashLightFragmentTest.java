@@ -24,6 +24,7 @@ import com.rallevel.flashlight.R;
 import com.rallevel.flashlight.activity.MainChangeActivity;
 import com.rallevel.flashlight.skin.SkinManager;
 import com.rallevel.flashlight.util.CameraFlashlight;
+import com.rallevel.flashlight.util.FileUtils;
 import com.rallevel.flashlight.util.SoundEffects;
 import com.rallevel.flashlight.widget.BitmapScrollPicker;
 
@@ -39,10 +40,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
@@ -216,15 +213,7 @@ public class FlashLightFragmentTest {
 
     @Test
     public void themeIconSwitchesToTheLightSkinAndBack() throws Exception {
-        File skinFile = SkinManager.getInstance().getSkinFile(app);
-        try (InputStream in = app.getAssets().open(SkinManager.skinFileName);
-             OutputStream out = new FileOutputStream(skinFile)) {
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-        }
+        FileUtils.copyFile(app, SkinManager.getInstance().getSkinFile(app).getParent(), SkinManager.skinFileName);
         BitmapScrollPicker picker = (BitmapScrollPicker) activity.findViewById(R.id.picker_horizontal);
         int darkSteady = picker.getData().get(1).getPixel(32, 32);
         View topLight = activity.findViewById(R.id.top_light);
