@@ -238,10 +238,7 @@ public class FlashLightFragment extends Fragment implements ToggleListener, Seek
         ((SeekBar) rootView.findViewById(R.id.screen_brightness)).setOnSeekBarChangeListener(this);
         // The splash may have lit the torch before this view existed.
         if (lightOnState) {
-            slideControl.showOn();
-            topLightView.setBackground(SkinManager.getInstance().getDrawable("light_open", R.drawable.light_open));
-            backgroundFiveView.setBackground(SkinManager.getInstance().getDrawable("intersperse", R.drawable.intersperse));
-            lightOn = true;
+            onMessageEvent(new ItemData("openSwitch"));
         }
         //时间加进度条
         final TimeProgressView progressView = (TimeProgressView) rootView.findViewById(R.id.time_progress);
