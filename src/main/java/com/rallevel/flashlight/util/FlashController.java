@@ -71,14 +71,6 @@ public class FlashController {
         start(position == MODE_SCREEN ? MODE_STEADY : position);
     }
 
-    public boolean isOn() {
-        return on;
-    }
-
-    public int getMode() {
-        return mode;
-    }
-
     private void start(int newMode) {
         if (newMode == mode) {
             return;
