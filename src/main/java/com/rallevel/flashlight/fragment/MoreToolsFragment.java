@@ -448,12 +448,9 @@ public class MoreToolsFragment extends Fragment implements View.OnClickListener,
         }
     }
 
-    /** The deep-link key ("flashLight", "police", "warning", "mirror"); a tool key opens that tool. */
+    /** The deep-link key ("flashLight", "police", "warning", "mirror"); the event sent after it opens a tool. */
     public void setMusicCity(String world) {
         this.world = world;
-        if (isTool(world)) {
-            openTool(world, true);
-        }
     }
 
     /** Called with false when the tab is left: a running tool stops. */
