@@ -60,13 +60,7 @@ public class FlashLightFragmentTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        cameraManager = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
-        CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
-        shadowOf(characteristics).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
-        shadowOf(cameraManager).addCamera("0", characteristics);
-        cameraManager.setTorchMode("0", false);
-        CameraFlashlight.releaseCamera();
-        CameraFlashlight.torchOn = false;
+        cameraManager = flashCamera(app);
         FlashLightFragment.lightOnState = false;
         Field helper = SoundEffects.class.getDeclaredField("feedbackHelper");
         helper.setAccessible(true);
@@ -77,6 +71,18 @@ public class FlashLightFragmentTest {
         controller = Robolectric.buildActivity(MainChangeActivity.class).setup();
         activity = controller.get();
         idle(100);
+    }
+
+    /** Robolectric's camera "0" with a flash, the torch off and not held by the app. */
+    public static CameraManager flashCamera(Application app) throws Exception {
+        CameraManager cameraManager = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
+        CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(characteristics).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
+        shadowOf(cameraManager).addCamera("0", characteristics);
+        cameraManager.setTorchMode("0", false);
+        CameraFlashlight.releaseCamera();
+        CameraFlashlight.torchOn = false;
+        return cameraManager;
     }
 
     @After

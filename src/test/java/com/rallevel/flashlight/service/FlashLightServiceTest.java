@@ -5,12 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.os.Looper;
 
+import com.rallevel.flashlight.fragment.FlashLightFragmentTest;
 import com.rallevel.flashlight.util.CameraFlashlight;
 
 import org.junit.Test;
@@ -19,20 +18,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowCameraCharacteristics;
 
 @RunWith(RobolectricTestRunner.class)
 public class FlashLightServiceTest {
 
     @Test
-    public void openflashlightBroadcastTogglesTheTorch() {
+    public void openflashlightBroadcastTogglesTheTorch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        CameraManager cameraManager = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
-        CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
-        shadowOf(characteristics).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
-        shadowOf(cameraManager).addCamera("0", characteristics);
-        CameraFlashlight.releaseCamera();
-        CameraFlashlight.torchOn = false;
+        CameraManager cameraManager = FlashLightFragmentTest.flashCamera(app);
         // The service starts with the light counted as on, as the app leaves it at start.
         CameraFlashlight.turnOnTorch(app);
         ServiceController<FlashLightService> service = Robolectric.buildService(FlashLightService.class).create();
