@@ -2,12 +2,13 @@ package com.rallevel.flashlight;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.rallevel.flashlight.fragment.TurntableFragmentTest.click;
+import static com.rallevel.flashlight.fragment.TurntableFragmentTest.laidOut;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -50,19 +51,6 @@ public class TurntableScreensTest {
                 new TypeToken<LinkedHashMap<String, Catalog>>() {
                 }.getType());
         return new ArrayList<>(map.values());
-    }
-
-    private static RecyclerView laidOut(Activity activity) {
-        RecyclerView recycler = activity.findViewById(R.id.recycler_view);
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        recycler.layout(0, 0, 1000, 2000);
-        return recycler;
-    }
-
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void type(View row, int id, String text) {

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -95,9 +96,17 @@ public class TurntableFragmentTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
     }
 
-    private static void click(View view) {
+    public static void click(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static RecyclerView laidOut(Activity activity) {
+        RecyclerView recycler = activity.findViewById(R.id.recycler_view);
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        recycler.layout(0, 0, 1000, 2000);
+        return recycler;
     }
 
     private String text(int id) {
@@ -215,10 +224,7 @@ public class TurntableFragmentTest {
         assertEquals("0123456789abcdef", toList.getStringExtra("uuid"));
 
         TurntableListActivity list = Robolectric.buildActivity(TurntableListActivity.class, toList).setup().get();
-        android.support.v7.widget.RecyclerView recycler = list.findViewById(R.id.recycler_view);
-        recycler.measure(0, 0);
-        recycler.layout(0, 0, 1000, 2000);
-        click(recycler.getChildAt(1));
+        click(laidOut(list).getChildAt(1));
         assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
 
         shadowOf(host).receiveResult(toList, Activity.RESULT_OK, shadowOf(list).getResultIntent());
