@@ -334,14 +334,7 @@ public class LifeEndpoints {
         if (!valid) {
             return error(200102, "错误的IP地址");
         }
-        Map<String, Object> best = null;
-        for (Map<String, Object> e : list(Json.parse(LocalServer.data("life1-ip.json")))) {
-            String prefix = (String) e.get("prefix");
-            if ((ip + ".").startsWith(prefix)
-                    && (best == null || prefix.length() > ((String) best.get("prefix")).length())) {
-                best = e;
-            }
-        }
+        Map<String, Object> best = longestPrefix(list(Json.parse(LocalServer.data("life1-ip.json"))), ip + ".");
         if (best == null) {
             return error(200103, "查询不到结果");
         }
@@ -359,14 +352,7 @@ public class LifeEndpoints {
         }
         Map<String, Object> data = data("life1-mobile.json");
         Object company = ((Map<String, Object>) data.get("carriers")).get(phone.substring(0, 3));
-        Map<String, Object> best = null;
-        for (Map<String, Object> e : list(data.get("segments"))) {
-            String prefix = (String) e.get("prefix");
-            if (phone.startsWith(prefix)
-                    && (best == null || prefix.length() > ((String) best.get("prefix")).length())) {
-                best = e;
-            }
-        }
+        Map<String, Object> best = longestPrefix(list(data.get("segments")), phone);
         if (best == null || company == null) {
             return error(201102, "查询不到结果");
         }
@@ -375,6 +361,19 @@ public class LifeEndpoints {
         m.put("company", company);
         m.put("card", "");
         return ok(m);
+    }
+
+    /** The entry whose "prefix" is the longest one that text starts with, or null. */
+    static Map<String, Object> longestPrefix(List<Map<String, Object>> entries, String text) {
+        Map<String, Object> best = null;
+        for (Map<String, Object> e : entries) {
+            String prefix = (String) e.get("prefix");
+            if (text.startsWith(prefix)
+                    && (best == null || prefix.length() > ((String) best.get("prefix")).length())) {
+                best = e;
+            }
+        }
+        return best;
     }
 
     // ---- fuel prices, post codes ----
