@@ -1,5 +1,6 @@
 package com.rallevel.flashlight.lifeServices;
 
+import static com.rallevel.flashlight.lifeServices.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.rallevel.flashlight.R;
 
@@ -28,10 +28,6 @@ public class DreamTest {
 
     @Rule
     public final TestServer server = new TestServer();
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     /** Types the text, taps the query button and opens the parse screen it asks for. */
     private static DreamParseActivity interpret(CrazyDreamActivity activity, String dream) throws Exception {

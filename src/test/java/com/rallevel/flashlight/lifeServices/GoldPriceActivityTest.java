@@ -1,5 +1,7 @@
 package com.rallevel.flashlight.lifeServices;
 
+import static com.rallevel.flashlight.lifeServices.Views.layout;
+import static com.rallevel.flashlight.lifeServices.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -8,7 +10,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.rallevel.flashlight.R;
 
@@ -35,14 +36,12 @@ public class GoldPriceActivityTest {
         final ViewGroup content = (ViewGroup) ((ViewGroup) page.getView().findViewById(R.id.id_hrecyclerview)).getChildAt(0);
         final RecyclerView rows = (RecyclerView) content.getChildAt(1);
         TestServer.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 3000, 3000);
+        layout(rows, 3000, 3000);
         return rows;
     }
 
     private static String cell(RecyclerView rows, int row, int columnId) {
-        return ((TextView) rows.getChildAt(row).findViewById(columnId)).getText().toString();
+        return text(rows.getChildAt(row), columnId);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.rallevel.flashlight.lifeServices;
 
+import static com.rallevel.flashlight.lifeServices.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.DatePicker;
-import android.widget.TextView;
 
 import com.rallevel.flashlight.R;
 import com.rallevel.flashlight.lifeServices.picker.CalendarPickerDialog;
@@ -29,10 +29,6 @@ public class HuangLiTest {
 
     @Rule
     public final TestServer server = new TestServer();
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     private static void click(Activity activity, int id) throws InterruptedException {
         activity.findViewById(id).performClick();

@@ -1,10 +1,10 @@
 package com.rallevel.flashlight.lifeServices;
 
+import static com.rallevel.flashlight.lifeServices.Views.text;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.rallevel.flashlight.R;
 
@@ -22,10 +22,6 @@ public class LocationTest {
 
     @Rule
     public final TestServer server = new TestServer();
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     /** Types the input, taps the query button and waits for the answer. */
     private static void query(Activity activity, String input) throws InterruptedException {

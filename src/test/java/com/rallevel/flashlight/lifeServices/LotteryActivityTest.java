@@ -1,5 +1,7 @@
 package com.rallevel.flashlight.lifeServices;
 
+import static com.rallevel.flashlight.lifeServices.Views.layout;
+import static com.rallevel.flashlight.lifeServices.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +12,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.rallevel.flashlight.R;
 
@@ -41,18 +42,12 @@ public class LotteryActivityTest {
         return fragment.getView();
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     /** Taps a setting of the page and picks the entry shown as label in its list. */
     private static void pick(View page, int settingId, String label) {
         page.findViewById(settingId).performClick();
         Dialog popup = ShadowDialog.getLatestDialog();
         RecyclerView list = popup.findViewById(R.id.recycler_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 600, 5000);
+        layout(list, 600, 5000);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (label.equals(text(list.getChildAt(i), R.id.num_text))) {
                 list.getChildAt(i).performClick();
@@ -113,9 +108,7 @@ public class LotteryActivityTest {
         calculate(ssq);
         assertEquals("7450元", text(ssq, R.id.prize_money));
         RecyclerView tiers = ssq.findViewById(R.id.recycler_view);
-        tiers.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        tiers.layout(0, 0, 1080, 2000);
+        layout(tiers, 1080, 2000);
         assertEquals("三等奖", text(tiers.getChildAt(2), R.id.prize_name));
         assertEquals("2", text(tiers.getChildAt(2), R.id.prize_num));
         assertEquals("6000", text(tiers.getChildAt(2), R.id.prize_amount));

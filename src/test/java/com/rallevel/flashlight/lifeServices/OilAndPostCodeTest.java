@@ -1,5 +1,7 @@
 package com.rallevel.flashlight.lifeServices;
 
+import static com.rallevel.flashlight.lifeServices.Views.layout;
+import static com.rallevel.flashlight.lifeServices.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.rallevel.flashlight.R;
 
@@ -33,25 +34,19 @@ public class OilAndPostCodeTest {
     @Rule
     public final TestServer server = new TestServer();
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void fuelPricesListEveryCity() throws Exception {
         OilPriceActivity activity = Robolectric.buildActivity(OilPriceActivity.class).setup().get();
         TestServer.awaitRequests();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         assertEquals(10, list.getAdapter().getItemCount());
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
+        layout(list, 480, 800);
         View first = list.getChildAt(0);
         assertEquals("北京", text(first, R.id.oil_price_city));
         assertEquals("7.56", text(first, R.id.oil_price_92h));
         assertEquals("8.08", text(first, R.id.oil_price_95h));
         assertEquals("7.32", text(first, R.id.oil_price_0h));
-        assertTrue(text(activity.getWindow().getDecorView(), R.id.oil_price_date).startsWith("价格表最新数据时间："));
+        assertTrue(text(activity, R.id.oil_price_date).startsWith("价格表最新数据时间："));
         assertEquals(View.GONE, activity.findViewById(R.id.no_data_layout).getVisibility());
 
         server.stop();
@@ -99,19 +94,19 @@ public class OilAndPostCodeTest {
         QueryPostCodeActivity activity = Robolectric.buildActivity(QueryPostCodeActivity.class).setup().get();
         TestServer.awaitRequests();
         ListView list = activity.findViewById(R.id.postCode_lv);
-        assertEquals("上海市 上海市 南汇区", text(activity.getWindow().getDecorView(), R.id.tv_show_choose_text));
+        assertEquals("上海市 上海市 南汇区", text(activity, R.id.tv_show_choose_text));
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("邮编:201300", row(list, 0, true));
         assertEquals("地区:上海市 上海市 南汇区 惠南镇", row(list, 0, false));
 
         pick(activity, 2, 0, 0);
-        assertEquals("广东省 广州市 天河区", text(activity.getWindow().getDecorView(), R.id.tv_show_choose_text));
+        assertEquals("广东省 广州市 天河区", text(activity, R.id.tv_show_choose_text));
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("邮编:510620", row(list, 0, true));
 
         TestServer.await(() -> true);
         pick(activity, 2, 1, 0);
-        assertEquals("广东省 东莞市 ", text(activity.getWindow().getDecorView(), R.id.tv_show_choose_text));
+        assertEquals("广东省 东莞市 ", text(activity, R.id.tv_show_choose_text));
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("邮编:523000", row(list, 0, true));
 

@@ -1,5 +1,7 @@
 package com.rallevel.flashlight.lifeServices;
 
+import static com.rallevel.flashlight.lifeServices.Views.layout;
+import static com.rallevel.flashlight.lifeServices.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,10 +38,6 @@ public class TaxExchangeActivityTest {
         TestServer.await(() -> value.equals(activity.getSharedPreferences("app_tax", Context.MODE_PRIVATE).getString(key, "")));
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static double number(Activity activity, int id) {
         return Double.parseDouble(text(activity, id));
     }
@@ -65,9 +63,7 @@ public class TaxExchangeActivityTest {
         final TaxChoose choose = Robolectric.buildActivity(TaxChoose.class, request.intent).setup().get();
         final RecyclerView list = choose.findViewById(R.id.recycler_view);
         TestServer.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
+        layout(list, 1080, 20000);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             if (code.equals(((TextView) row.findViewById(R.id.code)).getText().toString())) {
