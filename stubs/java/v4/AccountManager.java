@@ -2,27 +2,23 @@ package v4;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Handler;
-import android.os.Looper;
+import android.os.AsyncTask;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 
 import app.model.AppConstants;
+import request.ConfigRequestTask;
 import w4.LoginCallback;
 
 /**
  * Plain stand-in for the account sign-in service client (not rebuilt). It signs nobody in: the
  * stored LoginResult is whatever was saved, with no access token at first. The account calls post
  * their form bodies to the account endpoints of the local server (AppConstants' address), which
- * answer {"code":0} on success; any other answer or error is a failure. Callbacks run on the main
- * thread.
+ * answer {"code":0} on success; any other answer or error is a failure. The requests go through
+ * ConfigRequestTask, so callbacks run on the main thread.
  */
 public class AccountManager {
 
@@ -77,51 +73,26 @@ public class AccountManager {
         post("/account/bindPhone", body, callback);
     }
 
-    private void post(final String path, final String body, final LoginCallback callback) {
-        final String url = AppConstants.getUrl(path);
-        final Handler main = new Handler(Looper.getMainLooper());
-        new Thread(new Runnable() {
+    private void post(String path, String body, final LoginCallback callback) {
+        new ConfigRequestTask(context, new ConfigRequestTask.ResultCallback() {
             @Override
-            public void run() {
-                boolean ok = false;
+            public void onSuccess(String result) {
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-                    connection.setConnectTimeout(5000);
-                    connection.setReadTimeout(5000);
-                    connection.setDoOutput(true);
-                    connection.setRequestMethod("POST");
-                    connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                    OutputStream out = connection.getOutputStream();
-                    out.write(body.getBytes("UTF-8"));
-                    out.close();
-                    if (connection.getResponseCode() == 200) {
-                        InputStream in = connection.getInputStream();
-                        ByteArrayOutputStream text = new ByteArrayOutputStream();
-                        byte[] buf = new byte[1024];
-                        int n;
-                        while ((n = in.read(buf)) > 0) {
-                            text.write(buf, 0, n);
-                        }
-                        in.close();
-                        ok = new JSONObject(text.toString("UTF-8")).optInt("code", -1) == 0;
+                    if (new JSONObject(result).optInt("code", -1) == 0) {
+                        callback.onSuccess();
+                        return;
                     }
-                    connection.disconnect();
-                } catch (Exception e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                final boolean success = ok;
-                main.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (success) {
-                            callback.onSuccess();
-                        } else {
-                            callback.onFailure();
-                        }
-                    }
-                });
+                callback.onFailure();
             }
-        }).start();
+
+            @Override
+            public void onFailure() {
+                callback.onFailure();
+            }
+        }, true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, AppConstants.getUrl(path), body);
     }
 
     private static String encode(String value) {
