@@ -7,9 +7,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.net.Uri;
-import android.os.Build;
-import android.support.v4.content.FileProvider;
+
+import com.rallevel.flashlight.util.DensityUtil;
 
 import java.io.File;
 import java.util.HashMap;
@@ -38,8 +37,7 @@ public class AppInstallChecker {
 
     /** Opens the installer for the APK at apkPath. */
     public static void installApk(Context context, String apkPath) {
-        File apk = new File(apkPath);
-        if (!apk.exists()) {
+        if (!new File(apkPath).exists()) {
             return;
         }
         PackageInfo info = context.getPackageManager().getPackageArchiveInfo(apkPath, 0);
@@ -48,17 +46,7 @@ public class AppInstallChecker {
                 pendingApks.put(info.packageName, apkPath);
             }
         }
-        Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
-            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider", apk);
-        } else {
-            uri = Uri.fromFile(apk);
-        }
-        intent.setDataAndType(uri, "application/vnd.android.package-archive");
-        context.startActivity(intent);
+        DensityUtil.openDeepLink(context, apkPath);
     }
 
     /** Watches installs for as long as the app runs. */
