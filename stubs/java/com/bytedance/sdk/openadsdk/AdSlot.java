@@ -6,17 +6,8 @@ package com.bytedance.sdk.openadsdk;
  */
 public class AdSlot {
 
-    private String codeId;
-
-    public String getCodeId() {
-        return codeId;
-    }
-
     public static class Builder {
-        private final AdSlot slot = new AdSlot();
-
         public Builder setCodeId(String codeId) {
-            slot.codeId = codeId;
             return this;
         }
 
@@ -37,7 +28,7 @@ public class AdSlot {
         }
 
         public AdSlot build() {
-            return slot;
+            return new AdSlot();
         }
     }
 }
