@@ -13,24 +13,25 @@ import com.rallevel.flashlight.util.HashUtil;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Locale;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
-import localserver.LocalServer;
+import localserver.TestServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -39,27 +40,16 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DownLoadServiceTest {
 
-    private LocalServer server;
+    @Rule
+    public final TestServer server = new TestServer();
     private Application app;
 
+    /** FileProvider keeps the folders of the first app it saw; each test has new ones. */
     @Before
-    public void setUp() throws Exception {
-        forgetFileProviderRoots();
-        server = LocalServer.start(0);
-        app = RuntimeEnvironment.getApplication();
-    }
-
     @After
-    public void tearDown() throws Exception {
-        server.stop();
-        forgetFileProviderRoots();
-    }
-
-    /** FileProvider keeps the roots of the first test's folders in a static cache; each test has its own. */
-    private static void forgetFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+    public void forgetFileProviderRoots() {
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
+        app = RuntimeEnvironment.getApplication();
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
