@@ -5,8 +5,6 @@ import android.content.pm.PackageInfo;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
-import android.os.Handler;
-import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 
 import java.io.File;
@@ -33,7 +31,6 @@ public class SkinManager {
     private Resources skinResources;
     private String skinPackage;
     private final List<BaseActivity> activities = new ArrayList<>();
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public static synchronized SkinManager getInstance() {
         if (instance == null) {
@@ -110,15 +107,6 @@ public class SkinManager {
     }
 
     private void notifySkinChanged() {
-        if (Looper.myLooper() != Looper.getMainLooper()) {
-            mainHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    notifySkinChanged();
-                }
-            });
-            return;
-        }
         for (BaseActivity activity : new ArrayList<>(activities)) {
             activity.applySkin();
         }
