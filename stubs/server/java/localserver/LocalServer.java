@@ -43,13 +43,9 @@ public class LocalServer {
         return new LocalServer(port);
     }
 
-    public int getPort() {
-        return server.getAddress().getPort();
-    }
-
     /** The base URL the app's server setting takes, e.g. http://127.0.0.1:8765 */
     public String getBaseUrl() {
-        return "http://127.0.0.1:" + getPort();
+        return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
     public void stop() {
@@ -135,10 +131,9 @@ public class LocalServer {
         }
     }
 
-    /** Reads a data file shipped in stubs/server/data (the folder can be moved with -Dlocalserver.data). */
+    /** Reads a data file shipped in stubs/server/data. */
     public static String data(String name) throws IOException {
-        File dir = new File(System.getProperty("localserver.data", "stubs/server/data"));
-        return new String(Files.readAllBytes(new File(dir, name).toPath()), StandardCharsets.UTF_8);
+        return new String(Files.readAllBytes(new File("stubs/server/data", name).toPath()), StandardCharsets.UTF_8);
     }
 
     public static void main(String[] args) throws Exception {
