@@ -3,7 +3,6 @@ package localserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -106,13 +105,10 @@ public class LocalServer {
     static Map<String, String> params(HttpExchange exchange) throws IOException {
         Map<String, String> map = new LinkedHashMap<>();
         parse(exchange.getRequestURI().getRawQuery(), map);
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        String text;
         try (InputStream in = exchange.getRequestBody()) {
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) > 0) body.write(buf, 0, n);
+            text = new String(in.readAllBytes(), StandardCharsets.UTF_8).trim();
         }
-        String text = body.toString("UTF-8").trim();
         if (text.startsWith("{")) {
             map.put("json", text);
         } else {
