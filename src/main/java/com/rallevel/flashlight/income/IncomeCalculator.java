@@ -1,5 +1,7 @@
 package com.rallevel.flashlight.income;
 
+import com.rallevel.flashlight.income.view.WorkingSystemCustomDialog;
+
 import java.util.Calendar;
 
 /**
@@ -9,7 +11,6 @@ import java.util.Calendar;
  */
 public class IncomeCalculator {
     static final String[] WORKING_SYSTEMS = {"双休", "单休", "无休"};
-    static final String[] WEEK_NAMES = {"一", "二", "三", "四", "五", "六", "日"};
     static final String[] CURRENCIES = {"人民币", "美元", "欧元", "英镑", "港币", "新台币", "韩元"};
     static final String[] CURRENCY_NAMES = {"CNY", "USD", "EUR", "GBP", "HKD", "TWD", "KRW"};
     static final String[] CURRENCY_SYMBOLS = {"¥", "$", "€", "£", "HK$", "NT$", "₩"};
@@ -55,7 +56,7 @@ public class IncomeCalculator {
                     return false;
                 }
                 if (custom.contains("周")) {
-                    return custom.contains("周" + WEEK_NAMES[weekday]);
+                    return custom.contains("周" + WorkingSystemCustomDialog.weekNames[weekday]);
                 }
                 return ("," + custom).contains("," + day.get(Calendar.DAY_OF_MONTH) + ",");
         }
