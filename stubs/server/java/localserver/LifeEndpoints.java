@@ -137,13 +137,12 @@ public class LifeEndpoints {
             case "today":
             case "tomorrow":
                 start = type.equals("today") ? today : today.plusDays(1);
-                date = start.getYear() + "年" + start.getMonthValue() + "月" + start.getDayOfMonth() + "日";
+                date = chineseDate(start);
                 break;
             case "week":
                 start = today.with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY));
                 LocalDate end = start.plusDays(6);
-                date = start.getYear() + "年" + start.getMonthValue() + "月" + start.getDayOfMonth() + "日-"
-                        + end.getYear() + "年" + end.getMonthValue() + "月" + end.getDayOfMonth() + "日";
+                date = chineseDate(start) + "-" + chineseDate(end);
                 break;
             case "month":
                 start = today.withDayOfMonth(1);
@@ -201,6 +200,11 @@ public class LifeEndpoints {
         m.put("resultcode", "200");
         m.put("error_code", 0);
         return Json.write(m);
+    }
+
+    /** 2026年12月15日 */
+    static String chineseDate(LocalDate d) {
+        return d.getYear() + "年" + d.getMonthValue() + "月" + d.getDayOfMonth() + "日";
     }
 
     /** Deterministic choices from a text seed. */
