@@ -27,16 +27,10 @@ public class CommonUtil {
     public static final int COUNT_DOWN_SECONDS = 60;
 
     public static class Country {
-        private final String name;
         private final String code;
 
-        public Country(String name, String code) {
-            this.name = name;
+        public Country(String code) {
             this.code = code;
-        }
-
-        public String getName() {
-            return name;
         }
 
         public String getCode() {
@@ -110,7 +104,7 @@ public class CommonUtil {
     }
 
     public static Country getDefaultCountry(Context context) {
-        return new Country(context.getString(R.string.accounts_country_china), "86");
+        return new Country("86");
     }
 
     /**
