@@ -4,10 +4,10 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.os.Looper;
 
+import com.rallevel.flashlight.fragment.FlashLightFragmentTest;
 import com.rallevel.flashlight.util.CameraFlashlight;
 
 import org.junit.Test;
@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowCameraCharacteristics;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -29,12 +28,7 @@ public class FlashLightServiceTest {
     @Test
     public void binderBlinksTheTorchAndKeepsOneAlarm() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        CameraManager cameraManager = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
-        CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
-        shadowOf(cameraManager).addCamera("0", characteristics);
-        cameraManager.setTorchMode("0", false);
-        CameraFlashlight.releaseCamera();
-        CameraFlashlight.torchOn = false;
+        CameraManager cameraManager = FlashLightFragmentTest.flashCamera(app);
 
         ServiceController<FlashLightService> controller = Robolectric.buildService(FlashLightService.class).create();
         FlashLightService.FlashLightBinder binder = (FlashLightService.FlashLightBinder) controller.get().onBind(new Intent());
