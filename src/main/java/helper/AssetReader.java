@@ -2,9 +2,10 @@ package helper;
 
 import android.content.Context;
 
+import com.rallevel.flashlight.util.FileUtils;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * Reads a file of the app's assets as UTF-8 text.
@@ -15,13 +16,9 @@ public class AssetReader {
      * Returns null when the asset cannot be read.
      */
     public String read(Context context, String assetName) {
-        try (InputStream in = context.getAssets().open(assetName)) {
+        try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
-            }
+            FileUtils.copy(context.getAssets().open(assetName), out);
             return out.toString("UTF-8");
         } catch (IOException e) {
             e.printStackTrace();
