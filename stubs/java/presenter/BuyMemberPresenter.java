@@ -6,28 +6,18 @@ import model.VipMemberItem;
 
 /**
  * Stand-in for the billing service of the membership screen, which cannot be had here. Every
- * purchase stays unpaid: tryPurchase answers null. Only a test may mark payments as made.
+ * purchase stays unpaid: tryPurchase answers null.
  */
 public class BuyMemberPresenter {
-
-    private static boolean paid;
-
-    private VipMemberItem selected;
 
     public BuyMemberPresenter(Context context) {
     }
 
-    /** For tests only: pretend the billing service reports the payment as made. */
-    public static void setPaidForTest(boolean value) {
-        paid = value;
-    }
-
     public void select(VipMemberItem item) {
-        selected = item;
     }
 
-    /** The paid plan, or null while unpaid (always, outside tests). */
+    /** The paid plan, or null while unpaid (always). */
     public Object tryPurchase() {
-        return paid ? selected : null;
+        return null;
     }
 }
