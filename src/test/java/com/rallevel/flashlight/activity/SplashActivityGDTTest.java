@@ -10,10 +10,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -23,12 +21,12 @@ import android.widget.RadioGroup;
 
 import com.rallevel.flashlight.R;
 import com.rallevel.flashlight.fragment.FlashLightFragment;
+import com.rallevel.flashlight.fragment.FlashLightFragmentTest;
 import com.rallevel.flashlight.fragment.MoreToolsFragment;
 import com.rallevel.flashlight.fragment.SettingFragment;
 import com.rallevel.flashlight.fragment.TurntableFragment;
 import com.rallevel.flashlight.skin.SkinManager;
 import com.rallevel.flashlight.util.App;
-import com.rallevel.flashlight.util.CameraFlashlight;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -37,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowDialog;
 
 import adapter.MainPagerAdapter;
@@ -56,19 +53,11 @@ public class SplashActivityGDTTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         MainChangeActivity.inStartup = true;
-        CameraFlashlight.torchOn = false;
-        cameras = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
-        CameraCharacteristics camera = ShadowCameraCharacteristics.newCameraCharacteristics();
-        shadowOf(camera).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
-        shadowOf(cameras).addCamera("0", camera);
+        cameras = FlashLightFragmentTest.flashCamera(app);
     }
 
     private boolean torchOn() {
-        try {
-            return shadowOf(cameras).getTorchMode("0");
-        } catch (NullPointerException neverSet) {
-            return false;
-        }
+        return shadowOf(cameras).getTorchMode("0");
     }
 
     private Activity launch() {
