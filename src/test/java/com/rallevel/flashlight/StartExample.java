@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.os.BatteryManager;
 import android.os.Looper;
@@ -33,6 +32,7 @@ import android.widget.TextView;
 
 import com.rallevel.flashlight.activity.CommonShareActivity;
 import com.rallevel.flashlight.activity.SplashActivityGDT;
+import com.rallevel.flashlight.fragment.FlashLightFragmentTest;
 import com.rallevel.flashlight.service.DownLoadManagerService;
 import com.rallevel.flashlight.util.App;
 import com.rallevel.flashlight.util.CameraFlashlight;
@@ -46,7 +46,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -107,10 +106,7 @@ public class StartExample {
             shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
         }
         // The device: one back camera with a flash, off.
-        CameraCharacteristics camera = ShadowCameraCharacteristics.newCameraCharacteristics();
-        shadowOf(camera).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
-        shadowOf((CameraManager) app.getSystemService(Context.CAMERA_SERVICE)).addCamera("0", camera);
-        ((CameraManager) app.getSystemService(Context.CAMERA_SERVICE)).setTorchMode("0", false);
+        FlashLightFragmentTest.flashCamera(app);
         outDir.mkdirs();
 
         if (System.getProperty("battery") != null) {
