@@ -173,11 +173,12 @@ public class SplashActivityGDT extends Activity {
 
     /**
      * The config fetch starts whether or not the permission dialog appears. When permission is
-     * missing, the torch waits for onRequestPermissionsResult.
+     * missing, the torch waits for onRequestPermissionsResult and is shown off until it is lit.
      */
     private void checkCameraPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            FlashLightFragment.lightOnState = false;
             // Request code 1025 must match the one checked in onRequestPermissionsResult.
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1025);
         } else {

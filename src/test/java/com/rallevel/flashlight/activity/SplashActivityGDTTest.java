@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.camera2.CameraManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -146,6 +147,20 @@ public class SplashActivityGDTTest {
 
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         splash.onRequestPermissionsResult(1025, new String[]{Manifest.permission.CAMERA}, new int[]{0});
+        assertTrue(torchOn());
+    }
+
+    @Test
+    public void deniedCameraShowsTheTorchOffAndOneTapLightsIt() throws Exception {
+        new AppSettings(app).setFirstRun(false);
+        Activity splash = launch();
+        splash.onRequestPermissionsResult(1025, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        MainChangeActivity main = Robolectric.buildActivity(MainChangeActivity.class, nextStarted(splash)).setup().get();
+        assertEquals(app.getDrawable(R.drawable.light_close).getConstantState(),
+                main.findViewById(R.id.top_light).getBackground().getConstantState());
+
+        View slide = main.findViewById(R.id.control);
+        FlashLightFragmentTest.tap(slide, slide.getWidth() / 2f, slide.getHeight() / 2f);
         assertTrue(torchOn());
     }
 

@@ -94,7 +94,7 @@ public class FlashLightFragmentTest {
         FlashLightFragment.lightOnState = true;
     }
 
-    private void idle(long ms) {
+    private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
@@ -102,7 +102,7 @@ public class FlashLightFragmentTest {
         return shadowOf(cameraManager).getTorchMode("0");
     }
 
-    private void tap(View view, float x, float y) {
+    public static void tap(View view, float x, float y) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
