@@ -96,7 +96,8 @@ public class OptionsPickerView<T> {
     private static <E> void fill(NumberPicker wheel, List<E> items) {
         String[] names = new String[items.size()];
         for (int i = 0; i < names.length; i++) {
-            names[i] = String.valueOf(items.get(i));
+            // A NumberPicker keeps its old text for an empty name, so that shows as a blank.
+            names[i] = String.valueOf(items.get(i)).isEmpty() ? " " : String.valueOf(items.get(i));
         }
         wheel.setDisplayedValues(null);
         wheel.setMinValue(0);
