@@ -82,7 +82,8 @@ import app.model.AppConstants;
  *                         showing that text; the open dialog is searched first. A screen that finishes
  *                         hands its result back to the one that started it
  *                         (e.g. -Dtab=2 -Dclick=IP查询,edit=8.8.8.8,query_bt); a view with no click listener
- *                         (the switch, the picker) gets a touch, id@0.7 at that fraction of its width
+ *                         (the switch, the picker) gets a touch, id@0.7 at that fraction of its width; the
+ *                         services a tap starts are run
  *   -Dbattery=N           the battery is N% full (a sticky ACTION_BATTERY_CHANGED before the start)
  *   -Dworld=police        the launch intent carries this "world" extra (flashLight, police, warning, mirror)
  *   -Ddownload=URL        then start a download from the screen's web page (its DownloadListener)
@@ -189,9 +190,12 @@ public class StartExample {
                     break;
                 }
                 idle(500);
+                runServices(app);
                 showDialog();
                 System.out.println("torch: " + torch(app));
-                current = current.isFinishing() && !opened.isEmpty() ? back(current) : follow(current, 3000);
+                // A screen that finishes by starting another (a splash) is followed to it.
+                current = current.isFinishing() && !opened.isEmpty() && shadowOf(current).peekNextStartedActivity() == null
+                        ? back(current) : follow(current, 3000);
             }
         }
         String download = System.getProperty("download");

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -13,6 +14,9 @@ import com.rallevel.flashlight.R;
 import com.rallevel.flashlight.fragment.FlashLightFragment;
 import com.rallevel.flashlight.fragment.MoreToolsFragment;
 import com.rallevel.flashlight.fragment.SettingFragment;
+import com.rallevel.flashlight.service.DownLoadManagerService;
+import com.rallevel.flashlight.service.DownLoadService;
+import com.rallevel.flashlight.util.App;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -54,9 +58,10 @@ public class OtherVersionStartTest {
     public void splashGoesToTheMainScreenWhoseTabsTurnThePages() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        server.stop();
         SplashActivityGDT splash = Robolectric.buildActivity(SplashActivityGDT.class, new Intent(app, SplashActivityGDT.class)).setup().get();
 
-        // First run: the consent dialog, then the splash config (no splash here) and on to the main screen.
+        // First run: the consent dialog, then no splash config without the server, and on to the main screen.
         AlertDialog consent = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(consent);
         consent.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -100,5 +105,31 @@ public class OtherVersionStartTest {
 
         // Closed, so it and its pages leave the event bus.
         mainController.pause().stop().destroy();
+    }
+
+    @Test
+    public void firstRunShowsTheServersRecommendedAppAndATapDownloadsIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        App.serviceStarted = false;
+        SplashActivityGDT splash = Robolectric.buildActivity(SplashActivityGDT.class, new Intent(app, SplashActivityGDT.class)).setup().get();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        // The server's placeholder image (90 x 160) of one of its apps, whose APK it serves.
+        View recommend = splash.findViewById(R.id.recommend_view);
+        TestServer.await(() -> recommend.getVisibility() == View.VISIBLE);
+        assertEquals(160, ((BitmapDrawable) splash.findViewById(R.id.splash_container).getBackground()).getBitmap().getHeight());
+        String apkUrl = App.recomApp.apkUrl;
+        assertTrue(apkUrl.startsWith(server.getBaseUrl() + "/download?name="));
+
+        recommend.performClick();
+        Intent[] started = new Intent[1];
+        TestServer.await(() -> (started[0] = shadowOf(app).getNextStartedService()) != null);
+        assertEquals(DownLoadManagerService.class.getName(), started[0].getComponent().getClassName());
+        Robolectric.buildService(DownLoadManagerService.class, started[0]).create();
+        TestServer.await(() -> (started[0] = shadowOf(app).getNextStartedService()) != null);
+        assertEquals(DownLoadService.class.getName(), started[0].getComponent().getClassName());
+        assertEquals(apkUrl, started[0].getStringExtra("downloadUrl"));
+        assertEquals(MainChangeActivity.class.getName(), waitForStart(splash).getComponent().getClassName());
     }
 }
