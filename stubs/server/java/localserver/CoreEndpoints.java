@@ -28,10 +28,7 @@ class CoreEndpoints {
 
     static String doWhat(Map<String, String> params) throws Exception {
         Map<String, String> data = decode(params);
-        String apkName = data.get("apkname");
-        if (apkName == null || apkName.isEmpty()) {
-            throw new IllegalArgumentException("apkname missing");
-        }
+        String apkName = apkName(data);
         String source = data.getOrDefault("source", "");
         Map<String, Object> config = Json.map(Json.data("core-config.json").get("preps"));
         Object preps = config.getOrDefault(source, config.get("default"));
@@ -41,10 +38,7 @@ class CoreEndpoints {
 
     /** No aesKey (its RSA-wrapped key can't be made here), so no ad slot is given. */
     static String splash(Map<String, String> params, String baseUrl) throws Exception {
-        String apkName = params.get("apkname");
-        if (apkName == null || apkName.isEmpty()) {
-            throw new IllegalArgumentException("apkname missing");
-        }
+        String apkName = apkName(params);
         Map<String, Object> channels = Json.map(Json.data("core-config.json").get("splash"));
         Map<String, Object> answer = Json.map(channels.getOrDefault(params.getOrDefault("source", ""), channels.get("default")));
         List<Object> apps = new ArrayList<>();
@@ -63,6 +57,15 @@ class CoreEndpoints {
         Map<String, String> data = decode(params);
         return "{\"code\":0,\"source\":\"" + data.getOrDefault("source", "") + "\",\"currentversion\":"
                 + parseInt(data.get("currentversion")) + "}";
+    }
+
+    /** The requesting app's package; a request without it is refused. */
+    private static String apkName(Map<String, String> params) {
+        String apkName = params.get("apkname");
+        if (apkName == null || apkName.isEmpty()) {
+            throw new IllegalArgumentException("apkname missing");
+        }
+        return apkName;
     }
 
     /** The parameters inside the "data" field. */
