@@ -193,8 +193,9 @@ public class StartExample {
                 runServices(app);
                 showDialog();
                 System.out.println("torch: " + torch(app));
-                // A screen that finishes by starting another (a splash) is followed to it.
-                current = current.isFinishing() && !opened.isEmpty() && shadowOf(current).peekNextStartedActivity() == null
+                // A screen that finishes by starting another of the app's screens (a splash) is followed to it.
+                Intent next = shadowOf(current).peekNextStartedActivity();
+                current = current.isFinishing() && !opened.isEmpty() && (next == null || next.getComponent() == null)
                         ? back(current) : follow(current, 3000);
             }
         }
