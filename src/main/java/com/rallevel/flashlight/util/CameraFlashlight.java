@@ -26,8 +26,9 @@ public class CameraFlashlight {
 
     public static boolean enabled = true;
     /**
-     * Set only after a switch succeeds. turnOnTorch does nothing while it is true and the off
-     * methods do nothing while it is false; in both cases they return false.
+     * Set only after a switch succeeds, and cleared when a release closes the legacy Camera (which
+     * ends its torch). turnOnTorch does nothing while it is true and the off methods do nothing
+     * while it is false; in both cases they return false.
      */
     public static boolean torchOn = false;
 
@@ -47,7 +48,7 @@ public class CameraFlashlight {
 
     /**
      * Stops the preview before releasing, and drops the cached CameraManager so getCameraManager
-     * fetches it again.
+     * fetches it again. A legacy torch goes off with the Camera, so torchOn is cleared.
      */
     public static void releaseCamera() {
         cameraManager = null;
@@ -55,6 +56,7 @@ public class CameraFlashlight {
             if (camera != null) {
                 camera.stopPreview();
                 camera.release();
+                torchOn = false;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -494,13 +496,14 @@ public class CameraFlashlight {
 
     /**
      * Used on error paths. It releases without stopping the preview first, never throws, and also
-     * drops the cached CameraManager.
+     * drops the cached CameraManager. Like releaseCamera, it clears torchOn with the Camera.
      */
     public static void releaseCameraQuietly() {
         cameraManager = null;
         try {
             if (camera != null) {
                 camera.release();  //release the camera for other applications
+                torchOn = false;
             }
         } catch (Exception e) {
             e.printStackTrace();

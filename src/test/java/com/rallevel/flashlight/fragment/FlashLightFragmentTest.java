@@ -185,6 +185,20 @@ public class FlashLightFragmentTest {
     }
 
     @Test
+    public void legacyTorchLightsAgainAfterARelease() throws Exception {
+        Field useCameraManager = CameraFlashlight.class.getDeclaredField("useCameraManager");
+        useCameraManager.setAccessible(true);
+        useCameraManager.set(null, false);
+        try {
+            assertTrue(CameraFlashlight.turnOnTorch(app));
+            CameraFlashlight.releaseCamera();    // e.g. the screen is left
+            assertTrue(CameraFlashlight.turnOnTorch(app));
+        } finally {
+            useCameraManager.set(null, true);
+        }
+    }
+
+    @Test
     public void screenLightShowsTheOverlayAndCloses() {
         stepPicker(-1);
         toggleSwitch();
