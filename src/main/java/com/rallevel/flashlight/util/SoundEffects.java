@@ -17,8 +17,8 @@ public class SoundEffects {
     static AppSettings feedbackHelper;
 
     private static SoundPool getSoundPool(Context context) {
-        // The lock makes only one thread build the pool. ensureSoundPool checks for null first to
-        // skip the lock on later calls.
+        // The lock makes only one thread build the pool. ensureSoundPool takes the same lock, so no
+        // thread sees the pool before its sound ids are in place.
         synchronized (SoundEffects.class) {
             if (soundPool == null) {
 
@@ -60,7 +60,7 @@ public class SoundEffects {
         }
     }
 
-    private static SoundPool ensureSoundPool(Context context) {
+    private static synchronized SoundPool ensureSoundPool(Context context) {
         if (soundPool == null) {
             return getSoundPool(context);
         }
