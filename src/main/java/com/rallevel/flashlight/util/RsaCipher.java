@@ -4,12 +4,15 @@ import android.annotation.SuppressLint;
 import android.util.Base64;
 
 import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
 import java.security.InvalidKeyException;
 import java.security.Key;
 import java.security.KeyFactory;
 import java.security.NoSuchAlgorithmException;
 import java.security.PublicKey;
 import java.security.spec.RSAPublicKeySpec;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
@@ -220,6 +223,29 @@ public class RsaCipher {
     }
 
     /**
+     * Cuts strIn into pieces of at most maxBytes UTF-8 bytes, never inside a character. Text of
+     * one-byte characters is cut as splitString cuts it.
+     */
+    private static String[] splitUtf8(String strIn, int maxBytes) {
+        List<String> pieces = new ArrayList<>();
+        int start = 0;
+        int bytes = 0;
+        for (int i = 0; i < strIn.length(); i = strIn.offsetByCodePoints(i, 1)) {
+            int charBytes = strIn.substring(i, strIn.offsetByCodePoints(i, 1)).getBytes(StandardCharsets.UTF_8).length;
+            if (bytes + charBytes > maxBytes) {
+                pieces.add(strIn.substring(start, i));
+                start = i;
+                bytes = 0;
+            }
+            bytes += charBytes;
+        }
+        if (start < strIn.length()) {
+            pieces.add(strIn.substring(start));
+        }
+        return pieces.toArray(new String[0]);
+    }
+
+    /**
      * 按"#"分割后逐段解密
      *
      * @param text 密文
@@ -247,7 +273,7 @@ public class RsaCipher {
     }
 
     /**
-     * 按117个字符进行分割每段加密，每段加密段之间用"#"分割，每段进行Base64编码输出
+     * 按117个字节（UTF-8，不拆开字符）进行分割每段加密，每段加密段之间用"#"分割，每段进行Base64编码输出
      *
      * @param strPlain 明文
      * @return Base64(RSA(明文))[url_safe]
@@ -257,7 +283,7 @@ public class RsaCipher {
 
         // Pieces are joined with "#"; empty input yields "".
         String strEncPlain = "";
-        String[] reqList = splitString(strPlain, 117);
+        String[] reqList = splitUtf8(strPlain, 117);
 
         // 公钥
         PublicKey publicKey = buildPublicKey(buildModulus() + "9698964389052882327233061858785853338606437118787689277792544747093568669774872422869948292029219307217272269334057896054436577619684897"
@@ -267,7 +293,7 @@ public class RsaCipher {
             for (String req : reqList) {
                 // The separator is added only after the first encrypted piece.
                 if (strEncPlain.equals("")) {
-                    // Pieces are cut by character count but encrypted as their UTF-8 bytes.
+                    // Each piece is at most 117 UTF-8 bytes, the most one block holds.
                     byte[] strPlainBytes = req.getBytes("UTF-8");
                     byte[] bytesEncPlain = encryptBytes(strPlainBytes, publicKey);
 
