@@ -55,7 +55,11 @@ public class BitmapBlurHelper {
 
             // copy输出的内容到输出位图
             blurOutAlloc.copyTo(scaledBitmap);
+            inputAlloc.destroy();
+            blurOutAlloc.destroy();
+            blurer.destroy();
         }
+        rs.destroy();
 
         // The result stays at 40% of the input size, not the original size.
         return scaledBitmap;

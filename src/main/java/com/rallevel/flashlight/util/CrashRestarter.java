@@ -30,13 +30,13 @@ class CrashRestarter implements Thread.UncaughtExceptionHandler {
     private void restartApp() {
         try {
             // The restart is handed to the system first, so it outlives the process kill below.
-            // System.exit is a second way out.
+            // System.exit is a second way out. A failed restart still ends the process.
             context.startActivity(restartIntent);
-            android.os.Process.killProcess(android.os.Process.myPid());
-            System.exit(1);
         } catch (Exception ex) {
-            ex.getStackTrace();
+            ex.printStackTrace();
         }
+        android.os.Process.killProcess(android.os.Process.myPid());
+        System.exit(1);
     }
 
     void register() {
