@@ -423,7 +423,7 @@ public class ColorBrightView extends FrameLayout {
                         }
                     } else {
                         //向左滑动
-                        colorIndex += (int) (xOffset / 75);
+                        colorIndex += (int) (xOffset / 75) % colorCount;
 
                         // Wraps a leftward step below 0 back into 0..colorCount-1.
                         if (colorIndex < 0) {

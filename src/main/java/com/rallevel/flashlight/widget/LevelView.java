@@ -45,9 +45,18 @@ public class LevelView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (globuleBitmap == null) {
+            loadBitmap();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // After this, globuleBitmap is null while bitmapWidth and bitmapHeight keep their values.
+        // Until the view is attached again, globuleBitmap is null while bitmapWidth and
+        // bitmapHeight keep their values.
         globuleBitmap.recycle();
         globuleBitmap = null;
     }

@@ -177,8 +177,9 @@ public class MarqueeView extends SurfaceView implements SurfaceHolder.Callback {
             // The text enters at x = viewWidth and is fully gone at x = -textWidth, so one pass
             // covers textWidth + viewWidth.
             scrollLimit = textWidth + viewWidth;
-            // drawText treats y as the baseline, so scrollY is the baseline position.
-            scrollY = (viewHeight - measureFontHeight(textSize)) / 2 + getPaddingTop() - getPaddingBottom();// padding updown
+            // drawText treats y as the baseline, so scrollY is the baseline position: the ascent
+            // below the top of the centred text.
+            scrollY = (viewHeight - measureFontHeight(textSize)) / 2 - textPaint.ascent() + getPaddingTop() - getPaddingBottom();// padding updown
         } else {
             verticalTextLength = text.length() * measureFontHeight(textSize);
             scrollLimit = verticalTextLength + viewHeight;
@@ -200,6 +201,7 @@ public class MarqueeView extends SurfaceView implements SurfaceHolder.Callback {
 
     public void setText(String str) {
         this.text = str;
+        requestLayout();
     }
 
     public void setTextColor(int color) {

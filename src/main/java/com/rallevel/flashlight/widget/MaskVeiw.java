@@ -93,6 +93,7 @@ public class MaskVeiw extends View {
         super.onDetachedFromWindow();
         maskBitmap.recycle();
         maskBitmap = null;
+        needsBitmap = true;
     }
 
     @Override
@@ -109,8 +110,8 @@ public class MaskVeiw extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int w = getMeasuredWidth(), h = getMeasuredHeight();
-        // With a positive width, the bitmap is rebuilt only on the first measure or when the
-        // measured size differs from the bitmap's size.
+        // With a positive width, the bitmap is rebuilt only on the first measure after the view is
+        // built or attached again, or when the measured size differs from the bitmap's size.
         if ((w <= 0 || !needsBitmap) && (maskBitmap == null || (w <= 0 || maskBitmap.getWidth() == w) && maskBitmap.getHeight() == h))
             return;
         if (maskBitmap != null) {

@@ -209,6 +209,95 @@ public class WidgetsTest {
         assertEquals("[ff7fff00]", events.toString());    // a quarter along: between yellow and green
     }
 
+    @Test
+    public void colourfulLightTakesOneLongLeftSwipe() {
+        ColorBrightView light = new ColorBrightView(activity);
+        layout(light, 1080, 1920);
+        long t = SystemClock.uptimeMillis();
+        // 700 px left in one move: nine colour steps back, past the first colour
+        light.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1000, 500, 0));
+        light.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 300, 510, 0));
+        assertTrue(light.getBackground() instanceof TransitionDrawable);
+    }
+
+    @Test
+    public void levelAndScratchMaskDrawAfterBeingAttachedAgain() {
+        FrameLayout root = (FrameLayout) anchor.getParent();
+        View[] views = {new LevelView(activity, null), new MaskVeiw(activity)};
+        for (View view : views) {
+            root.addView(view, 200, 200);
+            idle();
+            root.removeView(view);
+            root.addView(view, 200, 200);
+            idle();
+            view.draw(new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
+        }
+    }
+
+    @Test
+    public void colourPickerKeepsTheShadeThroughAlphaAndFocus() {
+        ColorPickerView picker = new ColorPickerView(activity, null);
+        ((FrameLayout) anchor.getParent()).addView(picker, new FrameLayout.LayoutParams(600, 800));
+        idle();
+        picker.onWindowFocusChanged(true);
+        idle();
+        picker.setOnColorChangeListener(new OnColorChangeListener() {
+            @Override
+            public void onColorChanged(int color) {
+                events.add(Integer.toHexString(color));
+            }
+        });
+        View panel = picker.findViewById(R.id.fl_color), alphaBar = picker.findViewById(R.id.rl_trans_bar);
+        long t = SystemClock.uptimeMillis();
+        // the marker to the middle of the panel: half white, half dark
+        panel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, panel.getWidth() / 2f, panel.getHeight() / 2f, 0));
+        idle();
+        panel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, panel.getWidth() / 2f, panel.getHeight() / 2f, 0));
+        String shaded = events.get(events.size() - 1);
+        // the notification shade comes and goes, then the alpha bar is dragged to full
+        picker.onWindowFocusChanged(false);
+        picker.onWindowFocusChanged(true);
+        idle();
+        alphaBar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_DOWN, alphaBar.getWidth(), 5, 0));
+        assertTrue(shaded, !shaded.equals("ffff0000"));
+        assertEquals(shaded, events.get(events.size() - 1));
+    }
+
+    @Test
+    public void marqueeFitsNewTextAndItsHeight() throws Exception {
+        final List<float[]> frames = new ArrayList<>();
+        final Canvas canvas = new Canvas(Bitmap.createBitmap(300, 60, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                frames.add(new float[]{x, y});
+            }
+        };
+        final SurfaceHolder holder = new FakeHolder(canvas);
+        MarqueeView marquee = new MarqueeView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.text, "Hi").addAttribute(R.attr.speed, "15").addAttribute(R.attr.times, "1")
+                .addAttribute(R.attr.textSize, "20px").build()) {
+            @Override
+            public SurfaceHolder getHolder() {
+                return holder;
+            }
+        };
+        Paint paint = new Paint();
+        paint.setTextSize(20);
+        int fontHeight = (int) Math.ceil(paint.descent() - paint.ascent());
+        layout(marquee, 300, fontHeight);
+        marquee.setText("Hello, a longer line of text");
+        layout(marquee, 300, fontHeight);
+        marquee.surfaceCreated(holder);
+        for (int i = 0, n = -1; i < 200 && n != frames.size(); i++) {
+            n = frames.size();
+            Thread.sleep(50);
+        }
+        int framesPerPass = (int) ((paint.measureText("Hello, a longer line of text") + 300) / 15) + 1;
+        assertEquals(framesPerPass + 1, frames.size());    // one whole pass of the new text
+        float y = frames.get(0)[1];
+        assertTrue("baseline " + y, y + paint.ascent() >= 0 && y + paint.descent() <= fontHeight);
+    }
+
     private View popupContent() {
         List<View> roots = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
         return roots.get(roots.size() - 1);

@@ -39,6 +39,11 @@ public class ColorPickerView extends LinearLayout {
      */
     private int hueSection = 0;
     private int alpha = 0xff;
+    /**
+     * Set once the marker and bars have been put at their start, the first time the window gains
+     * focus.
+     */
+    private boolean placed;
 
     public ColorPickerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -210,13 +215,9 @@ public class ColorPickerView extends LinearLayout {
      * Example: progress 50 gives alpha 127.
      */
     private void updateAlpha(int progress) {
-        // Alpha here is combined with the raw hue channels.
+        // Alpha here is combined with the hue as the panel marker shades it.
         alpha = (int) ((progress / 100f) * 0xff);
-        int color = Color.argb(alpha, red, green, blue);
-        colorPreview.setPreviewColor(color);
-        if (colorListener != null) {
-            colorListener.onColorChanged(color);
-        }
+        refreshColor();
     }
 
     /**
@@ -289,6 +290,11 @@ public class ColorPickerView extends LinearLayout {
     @Override
     public void onWindowFocusChanged(boolean hasWindowFocus) {
         super.onWindowFocusChanged(hasWindowFocus);
+        // Later focus changes keep what the user picked.
+        if (placed) {
+            return;
+        }
+        placed = true;
 
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) locationView.getLayoutParams();
         params.leftMargin = colorPanel.getWidth() - locationView.getWidth();
