@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -264,6 +265,7 @@ public class WidgetsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)    // real font metrics
     public void marqueeFitsNewTextAndItsHeight() throws Exception {
         final List<float[]> frames = new ArrayList<>();
         final Canvas canvas = new Canvas(Bitmap.createBitmap(300, 60, Bitmap.Config.ARGB_8888)) {
@@ -274,7 +276,7 @@ public class WidgetsTest {
         };
         final SurfaceHolder holder = new FakeHolder(canvas);
         MarqueeView marquee = new MarqueeView(activity, Robolectric.buildAttributeSet()
-                .addAttribute(R.attr.text, "Hi").addAttribute(R.attr.speed, "15").addAttribute(R.attr.times, "1")
+                .addAttribute(R.attr.text, "Hi").addAttribute(R.attr.speed, "2").addAttribute(R.attr.times, "1")
                 .addAttribute(R.attr.textSize, "20px").build()) {
             @Override
             public SurfaceHolder getHolder() {
@@ -292,7 +294,7 @@ public class WidgetsTest {
             n = frames.size();
             Thread.sleep(50);
         }
-        int framesPerPass = (int) ((paint.measureText("Hello, a longer line of text") + 300) / 15) + 1;
+        int framesPerPass = (int) ((paint.measureText("Hello, a longer line of text") + 300) / 2) + 1;
         assertEquals(framesPerPass + 1, frames.size());    // one whole pass of the new text
         float y = frames.get(0)[1];
         assertTrue("baseline " + y, y + paint.ascent() >= 0 && y + paint.descent() <= fontHeight);
