@@ -91,8 +91,10 @@ public class MaskVeiw extends View {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        maskBitmap.recycle();
-        maskBitmap = null;
+        if (maskBitmap != null) {
+            maskBitmap.recycle();
+            maskBitmap = null;
+        }
         needsBitmap = true;
     }
 

@@ -236,6 +236,16 @@ public class WidgetsTest {
     }
 
     @Test
+    public void hiddenScratchMaskLeavesBeforeBeingMeasured() {
+        FrameLayout root = (FrameLayout) anchor.getParent();
+        MaskVeiw mask = new MaskVeiw(activity);
+        mask.setVisibility(View.GONE);
+        root.addView(mask);
+        idle();
+        root.removeView(mask);
+    }
+
+    @Test
     public void colourPickerKeepsTheShadeThroughAlphaAndFocus() {
         ColorPickerView picker = new ColorPickerView(activity, null);
         ((FrameLayout) anchor.getParent()).addView(picker, new FrameLayout.LayoutParams(600, 800));
