@@ -116,6 +116,10 @@ public class IncomeClockActivity extends BaseActivity {
             SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
             String time = format.format(new Date(systemTime));
             setTimeText(time);
+            // Past midnight the work times and the workday flag are loaded again for the new day.
+            if (workStartTime.get(Calendar.DAY_OF_YEAR) != Calendar.getInstance().get(Calendar.DAY_OF_YEAR)) {
+                loadSettings();
+            }
             if (isWorking) {
                 refreshIncomeDisplay();
             }
@@ -265,8 +269,8 @@ public class IncomeClockActivity extends BaseActivity {
             monthIncomeText.setText("******");
             incomeEyeIcon1.setBackground(SkinManager.getInstance().getDrawable("income_eye_icon1", R.drawable.income_eye_icon1));
         }
-        // Calendar.MONTH is 0-based, hence the + 1. The date comes from workStartTime, whose date
-        // fields are never changed by loadSettings.
+        // Calendar.MONTH is 0-based, hence the + 1. The date comes from workStartTime, which
+        // loadSettings sets to today.
         int currentMonth = workStartTime.get(Calendar.MONTH) + 1;
         if (currentMonth > 1) {
             // Adds one full monthly salary for each earlier month. In April, for example, this is
@@ -432,11 +436,15 @@ public class IncomeClockActivity extends BaseActivity {
         if (monthlySalary == 0) return;
         salaryType = settings.getWorkingSystemType();
         salaryTypeCode = settings.getWorkingSystemName();
-        // Decided only here, for today's date. The ticker does not re-check it, so the value holds
-        // until the next load.
+        // Decided only here, for today's date. The ticker loads again when the day changes.
         isWorking = IncomeCalculator.isWorkday(salaryType, salaryTypeCode, Calendar.getInstance());
         workDaysPerMonth = IncomeCalculator.getMonthWorkDays(salaryType, salaryTypeCode);
         //初始化开始时间类
+        long today = System.currentTimeMillis();
+        workStartTime.setTimeInMillis(today);
+        workEndTime.setTimeInMillis(today);
+        breakStartTime.setTimeInMillis(today);
+        breakEndTime.setTimeInMillis(today);
         workStartTime.set(Calendar.HOUR_OF_DAY, workStart / 3600);
         workStartTime.set(Calendar.MINUTE, workStart % 3600 / 60);
         workStartTime.set(Calendar.MILLISECOND, 0);

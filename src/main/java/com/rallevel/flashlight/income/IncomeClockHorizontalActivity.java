@@ -59,8 +59,7 @@ public class IncomeClockHorizontalActivity extends BaseActivity {
     DecimalFormat moneyFormat = new DecimalFormat("##0.00");
     boolean hasRestBreak;
     /**
-     * The date parts of these Calendars stay those of when the activity was created.
-     * loadSettings() sets only the time of day.
+     * loadSettings() sets these Calendars to today at the configured times of day.
      */
     Calendar workStartTime = Calendar.getInstance();
     Calendar workEndTime = Calendar.getInstance();
@@ -178,6 +177,10 @@ public class IncomeClockHorizontalActivity extends BaseActivity {
 
         // Settings hold times as seconds after midnight, and leftover seconds are dropped. For
         // example, 34200 becomes 9:30 (34200/3600 = 9, 1800/60 = 30).
+        workStartTime.setTimeInMillis(now.getTimeInMillis());
+        workEndTime.setTimeInMillis(now.getTimeInMillis());
+        restStartTime.setTimeInMillis(now.getTimeInMillis());
+        restEndTime.setTimeInMillis(now.getTimeInMillis());
         workStartTime.set(Calendar.HOUR_OF_DAY, workStartTimeSeconds / 3600);
         workStartTime.set(Calendar.MINUTE, (workStartTimeSeconds % 3600) / 60);
         workStartTime.set(Calendar.MILLISECOND, 0);
@@ -362,7 +365,7 @@ public class IncomeClockHorizontalActivity extends BaseActivity {
 
             // 年收入
             float incomeOfYear = incomeOfMonth;
-            // The month comes from workStartTime, which is the activity's creation date. For
+            // The month comes from workStartTime, which loadSettings() sets to today. For
             // example, in March with a salary of 6600, the year total is 2 × 6600 plus this
             // month's income.
             int month = workStartTime.get(Calendar.MONTH) + 1;
@@ -394,6 +397,10 @@ public class IncomeClockHorizontalActivity extends BaseActivity {
             long curTime = System.currentTimeMillis();
             String timeText = new SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(new Date(curTime));
             setTimeText(timeText);
+            // Past midnight the work times and the workday flag are loaded again for the new day.
+            if (workStartTime.get(Calendar.DAY_OF_YEAR) != Calendar.getInstance().get(Calendar.DAY_OF_YEAR)) {
+                loadSettings();
+            }
             // Income is recomputed only on workdays. On other days the figures from loadSettings()
             // stay as they are.
             if (isWorkingToday) {

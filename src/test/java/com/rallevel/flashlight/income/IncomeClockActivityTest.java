@@ -12,12 +12,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.rallevel.flashlight.R;
 
 import java.text.DecimalFormat;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.HashSet;
 import java.util.Set;
@@ -158,6 +160,28 @@ public class IncomeClockActivityTest {
         clock = screen(openClock());
         assertEquals("¥00.00", text(clock, R.id.today_income_text));
         assertEquals("00小时00分钟", text(clock, R.id.today_time_text));
+    }
+
+    @Test
+    public void bothClocksLeftOpenPastMidnightShowTheNewDay() throws Exception {
+        configure("人民币");
+        // Both screens open once first, so that they open quickly before midnight below.
+        openClock();
+        Robolectric.buildActivity(IncomeClockHorizontalActivity.class).setup();
+        localTime(Calendar.THURSDAY, 0, 0);
+        long midnight = System.currentTimeMillis() + 6000;
+        TimeZone.setDefault(new SimpleTimeZone(TimeZone.getDefault().getRawOffset() - 6000, "Test"));
+        View clock = screen(openClock());
+        View wide = screen(Robolectric.buildActivity(IncomeClockHorizontalActivity.class).setup().get());
+        assertEquals("已下班", text(clock, R.id.finish_work_time_text));
+        assertEquals("已下班", text(wide, R.id.finish_work_time_text));
+
+        Thread.sleep(Math.max(0, midnight - System.currentTimeMillis()) + 200);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (View screen : new View[]{clock, wide}) {
+            assertEquals("¥00.00", text(screen, R.id.today_income_text));
+            assertEquals("18小时", text(screen, R.id.finish_work_time_text));
+        }
     }
 
     @Test
