@@ -45,14 +45,14 @@ public class CurrencyDialog {
     static float fadeAlpha = 1;
     /**
      * Bound to the constructing thread's looper, so the fade thread's alpha changes are applied
-     * there. msg.obj carries a boxed Float.
+     * there, while the popup shows. msg.obj carries a boxed Float.
      */
     Handler alphaHandler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
 
-            if (msg.what == 1) {
+            if (msg.what == 1 && popupWindow.isShowing()) {
 
                 float f = (float) msg.obj;
 

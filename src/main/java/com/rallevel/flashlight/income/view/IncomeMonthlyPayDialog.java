@@ -32,12 +32,8 @@ public class IncomeMonthlyPayDialog {
     TextView valueText;
     PayConfirmListener listener;
     View rootView;
-    /**
-     * Static, so each new instance replaces the popup and context used by every instance,
-     * including the static setWindowAlpha.
-     */
-    private static PopupWindow popupWindow;
-    private static Context context;
+    private PopupWindow popupWindow;
+    private Context context;
     String amount = "";
 
     static float fadeAlpha = 1;
@@ -46,7 +42,7 @@ public class IncomeMonthlyPayDialog {
         @Override
         public void handleMessage(Message msg) {
 
-            if (msg.what == 1) {
+            if (msg.what == 1 && popupWindow.isShowing()) {
 
                 float f = (float) msg.obj;
 
@@ -69,7 +65,7 @@ public class IncomeMonthlyPayDialog {
      * 设置添加屏幕的背景透明度
      *
      */
-    public static void setWindowAlpha(float bgAlpha) {
+    public void setWindowAlpha(float bgAlpha) {
         // context must be an Activity, and this must run on the UI thread.
         WindowManager.LayoutParams lp = ((Activity) context).getWindow().getAttributes();
         lp.alpha = bgAlpha; // 0.0-1.0

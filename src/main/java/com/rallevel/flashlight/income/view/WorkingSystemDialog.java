@@ -141,7 +141,7 @@ public class WorkingSystemDialog {
     Handler alphaHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 1) {
+            if (msg.what == 1 && popupWindow.isShowing()) {
                 float bgAlpha = (float) msg.obj;
                 setWindowAlpha(bgAlpha);
             }
