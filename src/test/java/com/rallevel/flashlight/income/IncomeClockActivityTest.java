@@ -169,8 +169,8 @@ public class IncomeClockActivityTest {
         openClock();
         Robolectric.buildActivity(IncomeClockHorizontalActivity.class).setup();
         localTime(Calendar.THURSDAY, 0, 0);
-        long midnight = System.currentTimeMillis() + 6000;
-        TimeZone.setDefault(new SimpleTimeZone(TimeZone.getDefault().getRawOffset() - 6000, "Test"));
+        long midnight = System.currentTimeMillis() + 10000;
+        TimeZone.setDefault(new SimpleTimeZone(TimeZone.getDefault().getRawOffset() - 10000, "Test"));
         View clock = screen(openClock());
         View wide = screen(Robolectric.buildActivity(IncomeClockHorizontalActivity.class).setup().get());
         assertEquals("已下班", text(clock, R.id.finish_work_time_text));
