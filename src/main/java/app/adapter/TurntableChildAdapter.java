@@ -57,6 +57,8 @@ public class TurntableChildAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         //初始化控件
         EditText titleEdit, weightEdit;
+        // The watchers of the entry this row shows now, taken off before the row is bound again.
+        TextWatcher titleWatcher, weightWatcher;
         RelativeLayout colorLayout;
         ImageView colorImage;
         ImageView deleteButton;
@@ -106,8 +108,9 @@ public class TurntableChildAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         final Catalog.CatalogEntry entry = items.get(position);
         if (entry != null) {
+            childViewHolder.titleEdit.removeTextChangedListener(childViewHolder.titleWatcher);
             childViewHolder.titleEdit.setText(entry.getDescription());
-            childViewHolder.titleEdit.addTextChangedListener(new TextWatcher() {
+            childViewHolder.titleWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -124,7 +127,8 @@ public class TurntableChildAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     String editText = childViewHolder.titleEdit.getText().toString();
                     entry.setDescription(editText);
                 }
-            });
+            };
+            childViewHolder.titleEdit.addTextChangedListener(childViewHolder.titleWatcher);
 
             // This drawable is captured at bind time and reused by the picker callback. Each newly
             // picked color is tinted from it.
@@ -169,8 +173,9 @@ public class TurntableChildAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
 
             // String concatenation shows the int weight; for example, 3 becomes "3".
+            childViewHolder.weightEdit.removeTextChangedListener(childViewHolder.weightWatcher);
             childViewHolder.weightEdit.setText(entry.getWeight() + "");
-            childViewHolder.weightEdit.addTextChangedListener(new TextWatcher() {
+            childViewHolder.weightWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -199,7 +204,8 @@ public class TurntableChildAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     }
                     entry.setWeight(1);
                 }
-            });
+            };
+            childViewHolder.weightEdit.addTextChangedListener(childViewHolder.weightWatcher);
 
         }
     }

@@ -143,6 +143,21 @@ public class TurntableScreensTest {
     }
 
     @Test
+    public void rowBoundToAnotherEntryLeavesTheEarlierEntryAlone() {
+        TurntableFragmentTest.store(prefs, "0123456789abcdef", "t", "a", 2, "b", 3);
+        Intent intent = new Intent(context, TurntableAddActivity.class).putExtra("turnTableBean", stored().get(0));
+        TurntableAddActivity edit = Robolectric.buildActivity(TurntableAddActivity.class, intent).setup().get();
+        RecyclerView recycler = laidOut(edit);
+        // A reused row is bound to another entry, as RecyclerView does when it recycles it.
+        recycler.getAdapter().bindViewHolder(recycler.getChildViewHolder(recycler.getChildAt(0)), 1);
+        assertEquals("a", edit.items.get(0).getDescription());
+        assertEquals(2, edit.items.get(0).getWeight());
+        type(recycler.getChildAt(0), R.id.title_text, "c");
+        assertEquals("c", edit.items.get(1).getDescription());
+        assertEquals("a", edit.items.get(0).getDescription());
+    }
+
+    @Test
     public void bulkAddSplitsOnTheFullWidthComma() {
         TurntableMoreAddActivity more = Robolectric.buildActivity(TurntableMoreAddActivity.class).setup().get();
         click(more.findViewById(R.id.save_bt));

@@ -87,12 +87,15 @@ public class TurntableFragment extends Fragment {
                 break;
             case R.id.reverse_text:
                 // Reset: clears the shown result, rebuilds the wheel views, then refills
-                // remainingItems with every slot through setupWheel.
+                // remainingItems with every slot through setupWheel. With no slots stored the wheel
+                // is left unset, as on a start with empty data.
                 resultText.setText("????");
                 if (wheelSurfView != null) {
                     wheelSurfView.buildViews();
                 }
-                setupWheel();
+                if (wheelItems.size() > 0) {
+                    setupWheel();
+                }
                 break;
         }
     }

@@ -1,6 +1,5 @@
 package com.rallevel.flashlight.widget;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
@@ -97,13 +96,6 @@ public class SpinWheelView extends View {
 		colorFilter = new ColorMatrixColorFilter(new float[] { 1, 0, 0, 0, 0,
 				0, 1, 0, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0, -1, 255 });
 
-		// The centre comes from the default display size, not the view bounds, and the context
-		// must be an Activity or this cast throws.
-		viewWidth = ((Activity) context).getWindowManager().getDefaultDisplay()
-				.getWidth();
-		viewHeight = ((Activity) context).getWindowManager()
-				.getDefaultDisplay().getHeight();
-
 		int[] colors = new int[3];
 		colors[0] = Color.rgb(255, 153, 0);
 		colors[1] = Color.rgb(255, 255, 0);
@@ -118,6 +110,14 @@ public class SpinWheelView extends View {
 				sp, Shader.TileMode.CLAMP);
 	}
 
+	// The centre comes from the view's own bounds.
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		viewWidth = w;
+		viewHeight = h;
+	}
+
 	public void startSpin() {
 		spinning = true;
 		invalidate();
@@ -126,10 +126,10 @@ public class SpinWheelView extends View {
 	/**
 	 * Adds the full angles of every sector before position plus half of the chosen one, so the
 	 * wheel stops on that sector's middle. Example: position 2 gives 90 + 20 + 50 + 40/2 = 180.
-	 * targetAngle is never reset, so each call adds to the earlier total. position must be below
-	 * sectorAngles.length.
+	 * targetAngle starts again from 90 on each call. position must be below sectorAngles.length.
 	 */
 	public void stopAt(int position) {
+		targetAngle = 90;
 		for (int i = 0; i <= position; i++) {
 			targetAngle += i == position ? sectorAngles[i] / 2 : sectorAngles[i];
 		}

@@ -6,15 +6,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -22,6 +26,7 @@ import com.google.gson.reflect.TypeToken;
 import com.rallevel.flashlight.R;
 import com.rallevel.flashlight.TurntableListActivity;
 import com.rallevel.flashlight.TurntableSettingActivity;
+import com.rallevel.flashlight.widget.wheelTurntable.view.WheelTurntableView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +48,7 @@ import java.util.Map;
 import java.util.Set;
 
 import app.model.Catalog;
+import listener.RotateListener;
 import settings.Prefs;
 
 @RunWith(RobolectricTestRunner.class)
@@ -210,6 +216,9 @@ public class TurntableFragmentTest {
         startTab();
         click(fragment.getView().findViewById(R.id.reverse_text));
         assertEquals("????", text(R.id.result_text));
+        // The pointer of the empty wheel does nothing.
+        click(((ViewGroup) fragment.getView().findViewById(R.id.wheelSurfView)).getChildAt(1));
+        assertEquals("????", text(R.id.result_text));
     }
 
     @Test
@@ -233,5 +242,65 @@ public class TurntableFragmentTest {
         String result = spin();
         assertTrue(result, result.equals("c") || result.equals("d"));
         assertEquals("fedcba9876543210", prefs.getCurrentUuid());
+    }
+
+    /** A 300 px wheel of single-slot entries that records its end callbacks in ends. */
+    private WheelTurntableView wheel(final List<String> ends, String... names) {
+        WheelTurntableView wheel = new WheelTurntableView(Robolectric.setupActivity(Activity.class));
+        List<Catalog.CatalogEntry> data = new ArrayList<>();
+        for (String name : names) {
+            Catalog.CatalogEntry entry = new Catalog.CatalogEntry();
+            entry.setDescription(name);
+            entry.setWeight(1);
+            entry.setColor("#17b1c2");
+            data.add(entry);
+        }
+        wheel.setData(data);
+        wheel.setmType(1);
+        wheel.setmTypeNum(names.length);
+        wheel.setmMinTimes(6);
+        wheel.setRotateListener(new RotateListener() {
+            @Override
+            public void onRotateStart(ImageView pointer) {
+            }
+
+            @Override
+            public void onRotateUpdate(ValueAnimator animator) {
+            }
+
+            @Override
+            public void onRotateEnd(int position, String result) {
+                ends.add(position + " " + result);
+            }
+        });
+        wheel.prepareDrawing();
+        wheel.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        wheel.layout(0, 0, 300, 300);
+        return wheel;
+    }
+
+    @Test
+    public void wheelDrawsAfterASpinToATargetOutsideItsData() {
+        List<String> ends = new ArrayList<>();
+        WheelTurntableView wheel = wheel(ends, "a", "b", "c");
+        wheel.spinTo(3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        wheel.draw(new Canvas(Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)));
+        assertEquals("[]", ends.toString());
+    }
+
+    @Test
+    public void wheelSpunAgainBeforeItStopsReportsOnlyTheNewTarget() {
+        List<String> ends = new ArrayList<>();
+        WheelTurntableView wheel = wheel(ends, "a", "b", "c");
+        wheel.spinTo(0);
+        wheel.spinTo(2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals("[2 c]", ends.toString());
+        // Entry 2 of three rests at the top: the wheel has turned by 120 degrees, give or take the
+        // offset inside the sector.
+        float turned = (wheel.getRotation() % 360 + 360) % 360;
+        assertTrue(String.valueOf(turned), Math.abs(turned - 120) < 60);
     }
 }

@@ -82,6 +82,43 @@ public class WidgetsTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void spinWheelStopsOnTheSameSectorEachTime() {
+        SpinWheelView wheel = new SpinWheelView(activity);
+        layout(wheel, 400, 400);
+        assertTrue(spinAndStopAt(wheel, 2).sameAs(spinAndStopAt(wheel, 2)));
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void spinWheelIsCentredInItsViewWithAnyContext() {
+        SpinWheelView wheel = new SpinWheelView(activity.getApplicationContext());
+        layout(wheel, 300, 300);
+        Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        wheel.draw(new Canvas(bitmap));
+        // The grey backdrop rim, 100 to 110 sp from the centre, shows above and below the middle.
+        int rim = Math.round(105 * activity.getResources().getDisplayMetrics().scaledDensity);
+        assertTrue(android.graphics.Color.alpha(bitmap.getPixel(150, 150 - rim)) > 0);
+        assertTrue(android.graphics.Color.alpha(bitmap.getPixel(150, 150 + rim)) > 0);
+    }
+
+    /** Spins, stops at the sector and draws the frames until the wheel rests; returns its picture. */
+    private static Bitmap spinAndStopAt(SpinWheelView wheel, int sector) {
+        Bitmap bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        wheel.startSpin();
+        for (int i = 0; i < 50; i++) {
+            wheel.draw(new Canvas(bitmap));
+        }
+        wheel.stopAt(sector);
+        for (int i = 0; i < 500; i++) {
+            wheel.draw(new Canvas(bitmap));
+        }
+        bitmap.eraseColor(0);
+        wheel.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    @Test
     public void protractorReportsTheAngleOfTheDraggedArm() {
         ProtractorView protractor = new ProtractorView(activity);
         layout(protractor, 800, 1200);

@@ -197,11 +197,18 @@ public class WheelTurntableView extends View {
             }
         }
 
-        // The "rotation" property drives View.setRotation, not the private rotation field.
-        rotateAnimator = ObjectAnimator.ofFloat(this, "rotation", rotation, endRotation);
+        // A spin still running stops where it is, without its end callback, so only this spin
+        // turns the wheel and reports.
+        if (rotateAnimator != null) {
+            rotateAnimator.removeAllListeners();
+            rotateAnimator.cancel();
+        }
+        // The "rotation" property drives View.setRotation, not the private rotation field. The
+        // animation starts from the angle the wheel shows.
+        rotateAnimator = ObjectAnimator.ofFloat(this, "rotation", getRotation(), endRotation);
 
-        // Stores the requested end angle right away, so the next spinTo starts from this value
-        // even if this animation is still running.
+        // Stores the requested end angle right away, so the next spinTo computes its end from this
+        // value even if this animation is still running.
         rotation = endRotation;
 
         rotateDirection = dir;
@@ -309,9 +316,9 @@ public class WheelTurntableView extends View {
                             if (drawCatalog == null || !labelTmp.equals(drawCatalog.getDescription())) {//最后一个
 
                                 // After a spin, every sector whose name differs from the landed
-                                // entry gets a translucent white cover and grey text. This needs
-                                // targetIndex to index data.
-                                if (spinFinished && !currenttarget.getDescription().equals(name)) {//灰色罩
+                                // entry gets a translucent white cover and grey text. A target
+                                // outside data covers nothing.
+                                if (spinFinished && currenttarget != null && !currenttarget.getDescription().equals(name)) {//灰色罩
                                     sectorPaint.setColor(Color.parseColor("#B3ffffff"));
                                     canvas.drawArc(oval, angleTmp, countTmp * sectorAngle, true, sectorPaint);//绘制扇形
                                     labelPaint.setColor(Color.parseColor("#c5c5c5"));//灰色
@@ -325,7 +332,7 @@ public class WheelTurntableView extends View {
                             }
                         } else if (count == this.data.size() - 1) {
 
-                            if (spinFinished && !currenttarget.getDescription().equals(name)) {//灰色罩
+                            if (spinFinished && currenttarget != null && !currenttarget.getDescription().equals(name)) {//灰色罩
                                 sectorPaint.setColor(Color.parseColor("#B3ffffff"));
                                 canvas.drawArc(oval, angleTmp, countTmp * sectorAngle, true, sectorPaint);//绘制扇形
                                 labelPaint.setColor(Color.parseColor("#c5c5c5"));//灰色
@@ -349,7 +356,7 @@ public class WheelTurntableView extends View {
                         }
 
                         if (countTmp == 1) {
-                            if (spinFinished && !currenttarget.getDescription().equals(name)) {//灰色罩
+                            if (spinFinished && currenttarget != null && !currenttarget.getDescription().equals(name)) {//灰色罩
                                 sectorPaint.setColor(Color.parseColor("#B3ffffff"));
                                 canvas.drawArc(oval, angle, sectorAngle, true, sectorPaint);//绘制扇形
                                 labelPaint.setColor(Color.parseColor("#c5c5c5"));//灰色
