@@ -208,7 +208,7 @@ public class HuangLiActivity extends Activity {
                                     list.add(shichenInfo);
                                 }
                             }
-                            shiChenCache.put(dateKeyFormat.format(selectedDate.getTime()), list);
+                            shiChenCache.put(dateString, list);
                             adapter.notifyDataSetChanged();
                         }
                     } catch (JSONException e) {
@@ -257,7 +257,7 @@ public class HuangLiActivity extends Activity {
                             almanac = gson.fromJson(str, type);
                             showAlmanac();
 
-                            almanacCache.put(dateKeyFormat.format(selectedDate.getTime()), almanac);
+                            almanacCache.put(dateKey, almanac);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -40,7 +40,7 @@ import org.json.JSONObject;
 
 /**
  * Shows per-city fuel prices from a remote request. The empty-state layout replaces the list when
- * there is no network, the request fails or the reply cannot be used.
+ * there is no network, the request fails or the reply cannot be used or has no rows.
  */
 public class OilPriceActivity extends Activity {
 
@@ -139,7 +139,7 @@ public class OilPriceActivity extends Activity {
                                 line.setVisibility(View.GONE);
                             }
                             // Returning here skips the shared failure toast below.
-                            showEmptyState(false);
+                            showEmptyState(prices.isEmpty());
                             return;
                         }
                     }

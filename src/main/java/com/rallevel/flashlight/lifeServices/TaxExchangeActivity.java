@@ -559,23 +559,28 @@ public class TaxExchangeActivity extends Activity implements View.OnClickListene
     }
 
     /**
-     * 0 is never a valid resource id. An unresolved code leaves that slot's previous flag in
-     * place.
+     * 0 is never a valid resource id. An unresolved code shows no flag in that slot.
      */
     private void updateFlags(ViewDataBinding binding) {
         int res = CurrencyFlagResolver.getFlagRes(this, viewModel.getTitle());
         if (res != 0) {
             binding.getRoot().findViewById(R.id.national_flag_one).setBackgroundResource(res);
+        } else {
+            binding.getRoot().findViewById(R.id.national_flag_one).setBackground(null);
         }
 
         res = CurrencyFlagResolver.getFlagRes(this, viewModel.getAll());
         if (res != 0) {
             binding.getRoot().findViewById(R.id.national_flag_two).setBackgroundResource(res);
+        } else {
+            binding.getRoot().findViewById(R.id.national_flag_two).setBackground(null);
         }
 
         res = CurrencyFlagResolver.getFlagRes(this, viewModel.getWork());
         if (res != 0) {
             binding.getRoot().findViewById(R.id.national_flag_three).setBackgroundResource(res);
+        } else {
+            binding.getRoot().findViewById(R.id.national_flag_three).setBackground(null);
         }
     }
 

@@ -24,6 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import localserver.TestServer;
 
+import java.util.Calendar;
+
 @RunWith(RobolectricTestRunner.class)
 public class HuangLiTest {
 
@@ -63,6 +65,30 @@ public class HuangLiTest {
         click(activity, R.id.back_today);
         assertEquals(today, text(activity, R.id.date_title));
         assertEquals(View.GONE, activity.findViewById(R.id.back_today).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.no_data_layout).getVisibility());
+    }
+
+    @Test
+    public void repliesForADayLeftBeforeTheyArriveAreKeptUnderThatDay() throws Exception {
+        final HuangLiActivity activity = Robolectric.buildActivity(HuangLiActivity.class).setup().get();
+        TestServer.awaitRequests();
+        // Two steps with no wait: the next day's replies arrive while the day after is selected.
+        activity.findViewById(R.id.right_bt).performClick();
+        activity.findViewById(R.id.right_bt).performClick();
+        Calendar day = (Calendar) activity.selectedDate.clone();
+        final String after = activity.dateKeyFormat.format(day.getTime());
+        day.add(Calendar.DAY_OF_MONTH, -1);
+        final String next = activity.dateKeyFormat.format(day.getTime());
+        TestServer.await(() -> activity.almanacCache.containsKey(next) && activity.shiChenCache.containsKey(next)
+                && activity.almanacCache.containsKey(after) && activity.shiChenCache.containsKey(after));
+
+        // Both days now come from the cache, each with its own almanac.
+        server.stop();
+        click(activity, R.id.left_bt);
+        String nextChongSha = text(activity, R.id.chongsha_text);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.shi_chen_layout).getVisibility());
+        click(activity, R.id.right_bt);
+        assertNotEquals(nextChongSha, text(activity, R.id.chongsha_text));
         assertEquals(View.GONE, activity.findViewById(R.id.no_data_layout).getVisibility());
     }
 

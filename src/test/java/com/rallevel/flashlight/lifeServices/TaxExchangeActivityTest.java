@@ -3,6 +3,8 @@ package com.rallevel.flashlight.lifeServices;
 import static com.rallevel.flashlight.lifeServices.Views.layout;
 import static com.rallevel.flashlight.lifeServices.Views.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,9 +15,11 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.rallevel.flashlight.R;
+import com.rallevel.flashlight.lifeServices.adapter.CurrencySelectAdapter;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,6 +30,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import localserver.TestServer;
+
+import model.CurrencyInfo;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class TaxExchangeActivityTest {
@@ -56,7 +64,7 @@ public class TaxExchangeActivityTest {
     }
 
     /** Picks the currency with the given code in TaxChoose, started as the converter asked. */
-    private static void choose(TaxExchangeActivity converter, int slotId, String code) throws Exception {
+    private static void choose(Activity converter, int slotId, String code) throws Exception {
         converter.findViewById(slotId).performClick();
         ShadowActivity.IntentForResult request = shadowOf(converter).getNextStartedActivityForResult();
         assertEquals(TaxChoose.class.getName(), request.intent.getComponent().getClassName());
@@ -113,6 +121,38 @@ public class TaxExchangeActivityTest {
         waitForSaved(activity, "title3", "CNY");
         keys(activity, R.id.edit_1, R.id.num_2);
         assertEquals(12.8452, number(activity, R.id.edit_2), 1e-9);
+    }
+
+    @Test
+    public void theViewConverterTakesAChosenCurrencyAndRecomputesFromTheActiveField() throws Exception {
+        final Activity activity = Robolectric.buildActivity(com.rallevel.flashlight.lifeServices.view.TaxExchangeActivity.class).setup().get();
+        TestServer.await(() -> activity.getSharedPreferences("app_tax", Context.MODE_PRIVATE).contains("rate2"));
+        keys(activity, R.id.edit_2, R.id.num_1, R.id.num_0, R.id.num_0);
+        choose(activity, R.id.name_3, "USD");
+        waitForSaved(activity, "title5", "USD");
+        assertEquals("100", text(activity, R.id.edit_2));
+        assertEquals(100 / 0.1557, number(activity, R.id.edit_1), 1e-9);
+        assertEquals(100.0, number(activity, R.id.edit_3), 1e-9);
+    }
+
+    @Test
+    public void aCurrencyWithoutAFlagShowsNoneInsteadOfTheLastOne() throws Exception {
+        TaxExchangeActivity activity = openConverter();
+        CurrencyInfo usd = new CurrencyInfo();
+        usd.setCode("USD");
+        CurrencyInfo chf = new CurrencyInfo();
+        chf.setCode("CHF");
+        // One row of the chooser, bound to the dollar and then reused for the franc.
+        RecyclerView.Adapter adapter = new CurrencySelectAdapter(activity, Arrays.asList(usd, chf), info -> { });
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(activity), 0);
+        adapter.onBindViewHolder(row, 0);
+        assertNotNull(row.itemView.findViewById(R.id.national_flag).getBackground());
+        adapter.onBindViewHolder(row, 1);
+        assertNull(row.itemView.findViewById(R.id.national_flag).getBackground());
+
+        activity.onActivityResult(TaxExchangeActivity.CODE_SECOND, Activity.RESULT_OK,
+                new Intent().putExtra("code", "CHF").putExtra("name", "瑞士法郎"));
+        assertNull(activity.findViewById(R.id.national_flag_two).getBackground());
     }
 
     @Test

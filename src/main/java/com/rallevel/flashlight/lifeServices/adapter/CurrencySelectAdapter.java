@@ -43,9 +43,12 @@ public class CurrencySelectAdapter extends RecyclerView.Adapter<CurrencySelectAd
 
         int flag = CurrencyFlagResolver.getFlagRes(context, items.get(position).getCode());
 
-        // A resource id of 0 means no flag resource; the background is set only for non-zero ids.
+        // A resource id of 0 means no flag resource; the row then shows none, not the flag of the
+        // currency it showed before.
         if(flag != 0){
             holder.flagImage.setBackgroundResource(flag);
+        } else {
+            holder.flagImage.setBackground(null);
         }
 
         // Each bind sets a new click listener, replacing the one from the holder's previous row.

@@ -102,7 +102,7 @@ public class FuturesDataFragment extends BaseFragment {
                     if(!StringUtils.isEmpty(result)){
                         JSONObject jsonObject = new JSONObject(result);
                         // A response without "result" falls through to the empty view. A "result"
-                        // array with no entries still shows the table, with no rows.
+                        // array with no entries shows the empty view too.
                         if(jsonObject.has("result")){
                             JSONArray jsonArray = jsonObject.getJSONArray("result");
                             // Cleared only after "result" is read as an array, so a response whose
@@ -199,7 +199,7 @@ public class FuturesDataFragment extends BaseFragment {
                             // Reached only when every element parsed, so the table is refreshed
                             // once per load, not once per row.
                             adapter.notifyDataSetChanged();
-                            toggleEmptyView(false);
+                            toggleEmptyView(futuresList.isEmpty());
                             return;
                         }
                     }

@@ -93,7 +93,7 @@ public class GoldenDataFragment extends BaseFragment {
                     if (!StringUtils.isEmpty(str)) {
                         JSONObject jSONObject = new JSONObject(str);
                         // getString also returns an array's text, so an empty array "[]" passes
-                        // this check. It ends with an empty list shown and no no-data layout.
+                        // this check. It ends with no rows and the no-data layout shown.
                         if (jSONObject.has("result") && !StringUtils.isEmpty(jSONObject.getString("result"))) {
                             JSONArray jSONArray = jSONObject.getJSONArray("result");
                             for (int i = 0; i < jSONArray.length(); i++) {
@@ -151,7 +151,7 @@ public class GoldenDataFragment extends BaseFragment {
                                 }
                             }
                             adapter.notifyDataSetChanged();
-                            setNoDataVisible(false);
+                            setNoDataVisible(dataList.isEmpty());
                             return;
                         }
                     }

@@ -159,6 +159,7 @@ public class TaxExchangeActivity extends Activity
             this.binding.amountTwo.setHint(String.valueOf(this.model.ratio * 100.0D));
             this.binding.amountThree.setHint(String.valueOf(this.model.scale * 100.0D));
         } else if (this.binding.cursorTwo.getVisibility() == View.VISIBLE) {
+            text = String.valueOf(this.binding.amountTwo.getText());
             if (!TextUtils.isEmpty(text)) {
                 showConverted(this.binding.amountOne, this.binding.amountThree,
                         Double.parseDouble(text), 1.0 / this.model.ratio, this.model.scale / this.model.ratio);
@@ -171,6 +172,7 @@ public class TaxExchangeActivity extends Activity
             this.binding.amountTwo.setHint("100");
             this.binding.amountThree.setHint(String.valueOf(100.0D / this.model.ratio * this.model.scale));
         } else if (this.binding.cursorThree.getVisibility() == View.VISIBLE) {
+            text = String.valueOf(this.binding.amountThree.getText());
             if (!TextUtils.isEmpty(text)) {
                 showConverted(this.binding.amountOne, this.binding.amountTwo,
                         Double.parseDouble(text), 1.0 / this.model.scale, this.model.ratio / this.model.scale);
@@ -260,29 +262,48 @@ public class TaxExchangeActivity extends Activity
     }
 
     /**
-     * A getFlagRes result of 0 leaves the flag's previous background in place.
+     * A getFlagRes result of 0 clears the flag's background.
      */
     private void updateFlags(ViewDataBinding dataBinding) {
         int flagRes = CurrencyFlagResolver.getFlagRes(this, this.model.getTitle());
         if (flagRes != 0) {
             dataBinding.getRoot().findViewById(R.id.national_flag_one).setBackgroundResource(flagRes);
+        } else {
+            dataBinding.getRoot().findViewById(R.id.national_flag_one).setBackground(null);
         }
 
         flagRes = CurrencyFlagResolver.getFlagRes(this, this.model.getAll());
         if (flagRes != 0) {
             dataBinding.getRoot().findViewById(R.id.national_flag_two).setBackgroundResource(flagRes);
+        } else {
+            dataBinding.getRoot().findViewById(R.id.national_flag_two).setBackground(null);
         }
 
         flagRes = CurrencyFlagResolver.getFlagRes(this, this.model.getWork());
         if (flagRes != 0) {
             dataBinding.getRoot().findViewById(R.id.national_flag_three).setBackgroundResource(flagRes);
+        } else {
+            dataBinding.getRoot().findViewById(R.id.national_flag_three).setBackground(null);
         }
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request and result codes are ignored. All three flags are redrawn from the model's
-        // current codes.
+        // The picked currency takes the slot that asked for it and its rates are fetched; then all
+        // three flags are redrawn from the model's current codes.
+        if (resultCode == RESULT_OK && data != null) {
+            if (requestCode == REQUEST_FIRST) {
+                this.model.setTitle(data.getStringExtra("code"));
+                this.model.setDate(data.getStringExtra("name"));
+            } else if (requestCode == REQUEST_SECOND) {
+                this.model.setAll(data.getStringExtra("code"));
+                this.model.setLove(data.getStringExtra("name"));
+            } else if (requestCode == REQUEST_THIRD) {
+                this.model.setWork(data.getStringExtra("code"));
+                this.model.setMoney(data.getStringExtra("name"));
+            }
+            loadRates(requestCode);
+        }
         updateFlags(this.binding);
     }
 
@@ -430,6 +451,14 @@ public class TaxExchangeActivity extends Activity
         this.binding.nameTwo.setSelected(true);
         this.binding.nameThree.setSelected(true);
         updateFlags(this.binding);
+        loadRates(REQUEST_FIRST);
+    }
+
+    /**
+     * Fetches both rates of the current currencies, then sends what (the slot that changed) to the
+     * handler.
+     */
+    private void loadRates(final int what) {
         // The fetch runs off the main thread, and its results reach the UI only through handler
         // messages.
         new Thread(new Runnable() {
@@ -478,13 +507,13 @@ public class TaxExchangeActivity extends Activity
                     TaxExchangeActivity.this.handler.sendEmptyMessage(MSG_NET_ERROR);
                     return;
                 }
-                // Code "0" on both responses means success. The rates are set here, then
-                // REQUEST_FIRST saves them and refreshes the fields on the main thread. Any other
+                // Code "0" on both responses means success. The rates are set here, then the
+                // slot's code saves them and refreshes the fields on the main thread. Any other
                 // code shows the server toast.
                 if ((firstResponse.getCode().equals("0")) && (secondResponse.getCode().equals("0"))) {
                     TaxExchangeActivity.this.model.ratio = Double.parseDouble(((RateItem) firstResponse.getList().get(0)).getRate());
                     TaxExchangeActivity.this.model.scale = Double.parseDouble(((RateItem) secondResponse.getList().get(0)).getRate());
-                    TaxExchangeActivity.this.handler.sendEmptyMessage(REQUEST_FIRST);
+                    TaxExchangeActivity.this.handler.sendEmptyMessage(what);
                 } else {
                     TaxExchangeActivity.this.handler.sendEmptyMessage(MSG_SERVER_ERROR);
                 }
