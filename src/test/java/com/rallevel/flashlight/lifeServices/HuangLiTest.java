@@ -72,9 +72,10 @@ public class HuangLiTest {
     public void repliesForADayLeftBeforeTheyArriveAreKeptUnderThatDay() throws Exception {
         final HuangLiActivity activity = Robolectric.buildActivity(HuangLiActivity.class).setup().get();
         TestServer.awaitRequests();
-        // Two steps with no wait: the next day's replies arrive while the day after is selected.
-        activity.findViewById(R.id.right_bt).performClick();
-        activity.findViewById(R.id.right_bt).performClick();
+        // Two steps with no wait (past the tap debouncer): the next day's replies arrive while the
+        // day after is selected.
+        activity.onClick(activity.findViewById(R.id.right_bt));
+        activity.onClick(activity.findViewById(R.id.right_bt));
         Calendar day = (Calendar) activity.selectedDate.clone();
         final String after = activity.dateKeyFormat.format(day.getTime());
         day.add(Calendar.DAY_OF_MONTH, -1);
