@@ -101,8 +101,8 @@ public class AccountGoldFragment extends BaseFragment {
                 try{
                     if(!StringUtils.isEmpty(result)){
                         JSONObject jsonObject = new JSONObject(result);
-                        // A response without "result" falls through to the empty view. A "result"
-                        // array with no entries still shows the table, with no rows.
+                        // A response without "result", or a "result" array with no entries, shows the
+                        // empty view.
                         if(jsonObject.has("result")){
                             JSONArray jsonArray = jsonObject.getJSONArray("result");
                             // Cleared only after "result" is read as an array, so a response whose
@@ -148,7 +148,7 @@ public class AccountGoldFragment extends BaseFragment {
                                 }
                             }
                             adapter.notifyDataSetChanged();
-                            toggleEmptyView(false);
+                            toggleEmptyView(goldList.isEmpty());
                             return;
                         }
                     }
