@@ -77,7 +77,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
         settings.setPluginState(WebSettings.PluginState.ON);
 
         if (android.os.Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(0);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         // Removes these bridge names if the platform registered them, so page script cannot call
         // them.

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.view.View;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -60,6 +61,7 @@ public class WebViewActivityTest {
         WebView webView = activity.findViewById(R.id.web_view);
         assertEquals("备案", ((TextView) activity.findViewById(R.id.title)).getText().toString());
         assertEquals(URL, shadowOf(webView).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
 
         Object bridge = shadowOf(webView).getJavascriptInterface("android");
         bridge.getClass().getMethod("callAndroidAction", String.class).invoke(bridge, "logout");

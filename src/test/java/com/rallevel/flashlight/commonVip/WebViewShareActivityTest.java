@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.rallevel.flashlight.R;
@@ -40,6 +41,7 @@ public class WebViewShareActivityTest {
         WebViewShareActivity activity = build(WebViewShareActivity.class);
         WebView webView = activity.findViewById(R.id.web_view);
         assertEquals(PAGE, shadowOf(webView).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
         assertEquals("推荐应用", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
 
         assertTrue(shadowOf(activity).clickMenuItem(R.id.action_share));
