@@ -1,5 +1,6 @@
 package com.rallevel.flashlight.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -213,15 +214,17 @@ public class WebViewFragment extends Fragment implements DownloadListener, View.
         // Runs off the UI thread. The download service is started once per process, tracked by
         // App.serviceStarted. After the 700 ms wait, the URL is broadcast with
         // DOWNLOAD_ACTION. Only the URL is forwarded; the other callback arguments are ignored.
+        // The application context is taken now, as the fragment may be detached during the wait.
+        final Context context = getContext().getApplicationContext();
         App.executor.execute(new Runnable() {
             @Override
             public void run() {
                 if (!App.serviceStarted) {
-                    Intent intent = new Intent(getContext(), DownLoadManagerService.class);
+                    Intent intent = new Intent(context, DownLoadManagerService.class);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) { //android8.0要求必须以这个方法startservice
-                        getContext().startForegroundService(intent);
+                        context.startForegroundService(intent);
                     } else {
-                        getContext().startService(intent);
+                        context.startService(intent);
                     }
                     try {
                         // Gives the newly started service time to come up before the broadcast is
@@ -235,7 +238,7 @@ public class WebViewFragment extends Fragment implements DownloadListener, View.
                 Intent inAd = new Intent(ADActivity.DOWNLOAD_ACTION);
                 inAd.putExtra("downloadUrl", url);
                 inAd.putExtra("new", "yes");
-                getContext().sendBroadcast(inAd);
+                context.sendBroadcast(inAd);
             }
         });
         // Shown right away on the calling thread, before the background start and broadcast

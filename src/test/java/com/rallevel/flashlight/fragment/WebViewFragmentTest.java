@@ -13,14 +13,18 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.rallevel.flashlight.ADActivity;
 import com.rallevel.flashlight.R;
 import com.rallevel.flashlight.activity.ADActivityTwo;
+import com.rallevel.flashlight.util.App;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import localserver.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebViewFragmentTest {
@@ -52,5 +56,27 @@ public class WebViewFragmentTest {
         webView.loadUrl("about:blank");
         reload.performClick();
         assertEquals("http://127.0.0.1:9/app/list", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aDownloadIsStillHandedOnWhenTheFragmentIsDetachedDuringTheWait() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        App.serviceStarted = false;
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        WebViewFragment fragment = new WebViewFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        fragment.onDownloadStart("http://127.0.0.1:9/download?name=notes.apk", "", "", "application/vnd.android.package-archive", 0);
+        host.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+
+        final Intent[] sent = new Intent[1];
+        TestServer.await(() -> {
+            for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+                if (ADActivity.DOWNLOAD_ACTION.equals(intent.getAction())) {
+                    sent[0] = intent;
+                }
+            }
+            return sent[0] != null;
+        });
+        assertEquals("http://127.0.0.1:9/download?name=notes.apk", sent[0].getStringExtra("downloadUrl"));
     }
 }
