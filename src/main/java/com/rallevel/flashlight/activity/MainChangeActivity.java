@@ -536,7 +536,7 @@ public class MainChangeActivity extends BaseActivity implements RadioGroup.OnChe
         intentFilter.addAction("DouDouDownloadCompletecom.dudu.flashlight");
         intentFilter.addAction("DouDouRetryUrl.com.dudu.flashlight");
 
-        registerReceiver(downloadReceiver , intentFilter);
+        registerReceiver(downloadReceiver , intentFilter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
     }
 
     @Override

@@ -294,7 +294,7 @@ public class DownLoadService extends Service {
         prIntentFilter.addAction(ACTION_DOWNLOAD_COMPLETE);
         prIntentFilter.addAction(ACTION_CANCEL_DOWNLOAD_FAIL);
         prIntentFilter.addAction(ADActivity.ACTION_RETRY_DOWNLOAD);
-        registerReceiver(userEntryReceiver, prIntentFilter);
+        registerReceiver(userEntryReceiver, prIntentFilter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
 
         packageReceiver = new PackageBroadcastReceiver();
         IntentFilter packageFilter = new IntentFilter();
