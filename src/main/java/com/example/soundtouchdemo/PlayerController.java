@@ -138,8 +138,21 @@ public class PlayerController implements MediaPlayer.OnCompletionListener {
 			if (playbackThread != null) {
 				playbackThread.requestStop();
 			}
-			// Both new threads share the queue. The old ones are only asked to stop and are not
-			// waited for.
+			// Both new threads share the queue. The old ones are waited for, their unread chunks
+			// dropped and their play and release messages removed, so only the new ones run.
+			try {
+				if (playbackThread != null) {
+					playbackThread.join();
+				}
+				queue.clear();
+				if (processThread != null) {
+					processThread.join();
+				}
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+			callbackHandler.removeMessages(6);
+			callbackHandler.removeMessages(9);
 			playbackThread = new FilePlaybackThread(callbackHandler, queue, true);
 			playbackThread.start();		
 			processThread = new SoundTouchThread(callbackHandler, queue);

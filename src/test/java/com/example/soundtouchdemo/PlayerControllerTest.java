@@ -23,6 +23,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -111,6 +112,33 @@ public class PlayerControllerTest {
         assertTrue(fast.length / 2 > FRAMES * 4 / 10 && fast.length / 2 <= FRAMES / 2);
         assertEquals(440, frequency(fast), 30);
         assertEquals(Arrays.asList(2, 1), codes);
+    }
+
+    @Test
+    public void aRestartWhileTheLastProcessingRunsPlaysOnlyTheNewResult() throws Exception {
+        AudioUtils.baseDir = RuntimeEnvironment.getApplication().getFilesDir() + "/";
+        File wav = new File(AudioUtils.baseDir + Session.cachedToken);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(wav.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        short[] recording = new short[FRAMES * 2];
+        for (int i = 0; i < recording.length; i++) {
+            recording[i] = (short) (8000 * Math.sin(2 * Math.PI * 440 * (i / 2) / 44100.0 + 0.3));
+        }
+        Files.write(new File(AudioUtils.baseDir + Session.cachedUserId).toPath(), AudioUtils.shortsToBytes(recording));
+        PlayerController controller = new PlayerController(new Handler(msg -> codes.add(msg.what)));
+
+        controller.startPlaybackThreads();
+        controller.playbackThread.join();    // read; its processing still waits for the release
+        Thread.sleep(1000);    // past the 1 s in which starts are coalesced
+        SoundTouchThread.tempoChange = 2;
+        controller.startPlaybackThreads();
+        awaitPlayback();
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(codes.toString(), 1, Collections.frequency(codes, 1));
+        short[] fast = readWav(wav);
+        assertTrue(fast.length / 2 > FRAMES * 4 / 10 && fast.length / 2 <= FRAMES / 2);
     }
 
     private void awaitPlayback() throws InterruptedException {
