@@ -110,7 +110,7 @@ public class DownLoadManagerService extends Service {
         builder.setSmallIcon(R.mipmap.logo);
         builder.setContentTitle(getString(R.string.doudou_download_tip));
         startForeground(FOREGROUND_NOTIFICATION_ID, builder.build());
-        registerReceiver(downloadReceiver, new IntentFilter(ADActivity.DOWNLOAD_ACTION));
+        registerReceiver(downloadReceiver, new IntentFilter(ADActivity.DOWNLOAD_ACTION), getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
     }
 
     @Override
