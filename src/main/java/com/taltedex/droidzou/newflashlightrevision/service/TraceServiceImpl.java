@@ -142,6 +142,10 @@ public class TraceServiceImpl extends AbsWorkService {
             setupNotification(this);
 
             //注册广播
+            // A later start of this instance replaces the receiver it registered before.
+            if (receiver != null) {
+                unregisterReceiver(receiver);
+            }
             receiver = new TraceReceiver();
             IntentFilter filter = new IntentFilter();
             // These four actions match actionIntent("a".."d") in setupNotification; the filters
@@ -328,17 +332,17 @@ public class TraceServiceImpl extends AbsWorkService {
 
                 SharedPreferences sharedPreferences = getSharedPreferences("com.rallevel.flashlight_preferences",Context.MODE_PRIVATE);
                 boolean settingNotifyBar = sharedPreferences.getBoolean("settingNotifyBar",true);
-                // views exists only when setupNotification ran, which happens only with this
-                // setting on; the check keeps the update off a null views.
-                if (settingNotifyBar){
+                // views exists only when setupNotification ran, which needs this setting on when
+                // the service started; the setting may have been turned on since, so views is
+                // checked too.
+                if (settingNotifyBar && views != null){
                     views.setTextViewText(R.id.text11, getString(R.string.sercice_close));
                     views.setImageViewResource(R.id.text1,R.mipmap.flashlight_normal);
 
                     //更新通知栏
                     startForeground(notificationId, notification);
-
-                    flashOn = false;
                 }
+                flashOn = false;
 
                 break;
             // Sets the flag and answers without touching views, so the notification icon keeps its
@@ -351,15 +355,14 @@ public class TraceServiceImpl extends AbsWorkService {
 
                 SharedPreferences sharedPreferences3 = getSharedPreferences("com.rallevel.flashlight_preferences",Context.MODE_PRIVATE);
                 boolean settingNotifyBar3 = sharedPreferences3.getBoolean("settingNotifyBar",true);
-                if (settingNotifyBar3){
+                if (settingNotifyBar3 && views != null){
                     views.setTextViewText(R.id.text11, getString(R.string.service_open));
                     views.setImageViewResource(R.id.text1, R.mipmap.flashlight_pressed);
 
                     //更新通知栏
                     startForeground(notificationId, notification);
-
-                    flashOn = true;
                 }
+                flashOn = true;
 
                 break;
         }
@@ -370,6 +373,7 @@ public class TraceServiceImpl extends AbsWorkService {
 
         try {
             unregisterReceiver(receiver);
+            receiver = null;
         } catch (Exception e) {
             e.printStackTrace();
         }

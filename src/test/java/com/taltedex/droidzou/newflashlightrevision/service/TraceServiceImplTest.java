@@ -12,6 +12,7 @@ import com.rallevel.flashlight.R;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.model.Index;
+import event.UnregisterReceiverEvent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -35,10 +37,31 @@ import static org.robolectric.Shadows.shadowOf;
 public class TraceServiceImplTest {
 
     private final List<Integer> modes = new ArrayList<>();
+    private final List<String> replies = new ArrayList<>();
 
     @Subscribe
     public void onIndex(Index index) {
         modes.add(index.mode);
+    }
+
+    @Subscribe
+    public void onReply(String reply) {
+        if (reply.startsWith("service")) {
+            replies.add(reply);
+        }
+    }
+
+    /** The work timer is static: each test starts with no work running. */
+    @Before
+    public void noWorkRunning() {
+        if (TraceServiceImpl.timerDisposable != null) {
+            TraceServiceImpl.timerDisposable.dispose();
+        }
+    }
+
+    private static long traceReceivers(Application app) {
+        return shadowOf(app).getRegisteredReceivers().stream()
+                .filter(w -> w.broadcastReceiver instanceof TraceServiceImpl.TraceReceiver).count();
     }
 
     @Test
@@ -77,6 +100,43 @@ public class TraceServiceImplTest {
             app.sendBroadcast(new Intent("d").setPackage(app.getPackageName()));
             shadowOf(Looper.getMainLooper()).idle();
             assertNull(shadowApp.getNextStartedActivity());
+        } finally {
+            EventBus.getDefault().unregister(this);
+            controller.destroy();
+        }
+    }
+
+    @Test
+    public void aLaterStartKeepsOneReceiverAndDestroyAfterUnregisterIsClean() {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<TraceServiceImpl> controller = Robolectric.buildService(TraceServiceImpl.class).create().startCommand(0, 1);
+        assertEquals(1, traceReceivers(app));
+        // The 3 s timer is over, so the next start runs the work again.
+        TraceServiceImpl.timerDisposable.dispose();
+        controller.startCommand(0, 2);
+        assertEquals(1, traceReceivers(app));
+
+        EventBus.getDefault().post(new UnregisterReceiverEvent());
+        assertEquals(0, traceReceivers(app));
+        controller.destroy();
+    }
+
+    @Test
+    public void theTorchStateFollowsTheActivityWhateverTheNotifyBarSetting() {
+        Application app = RuntimeEnvironment.getApplication();
+        android.content.SharedPreferences prefs = app.getSharedPreferences("com.rallevel.flashlight_preferences", 0);
+        prefs.edit().putBoolean("settingNotifyBar", false).commit();
+        ServiceController<TraceServiceImpl> controller = Robolectric.buildService(TraceServiceImpl.class).create().startCommand(0, 1);
+        EventBus.getDefault().register(this);
+        try {
+            EventBus.getDefault().post("activity启动了falg为true");
+            EventBus.getDefault().post("activity关");
+            EventBus.getDefault().post("activity启动了");
+            // Turned on later, with no notification built yet.
+            prefs.edit().putBoolean("settingNotifyBar", true).commit();
+            EventBus.getDefault().post("activity开");
+            EventBus.getDefault().post("activity启动了");
+            assertEquals("[service开, service关, service开]", replies.toString());
         } finally {
             EventBus.getDefault().unregister(this);
             controller.destroy();
