@@ -83,6 +83,7 @@ public class FlashLightService extends Service {
 
 		public void stopFlashlight(final Context context) {
 			AppInstallChecker.stopChecking();
+			cancelAlarm(context);
 			if (flashTimer != null) {
 				flashTimer.stopStrobe();
 				flashTimer = null;

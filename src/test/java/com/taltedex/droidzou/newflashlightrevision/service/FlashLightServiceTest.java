@@ -66,4 +66,17 @@ public class FlashLightServiceTest {
         assertEquals(!before, controller.get().flashOn);
         CameraFlashlight.turnOffTorch(app);
     }
+
+    @Test
+    public void stoppingTheFlashlightCancelsItsAlarm() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FlashLightFragmentTest.flashCamera(app);
+        ServiceController<FlashLightService> controller = Robolectric.buildService(FlashLightService.class).create();
+        FlashLightService.FlashLightBinder binder = (FlashLightService.FlashLightBinder) controller.get().onBind(new Intent());
+
+        binder.scheduleFlashAlarm(app);
+        binder.stopFlashlight(app);
+        assertEquals(0, shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size());
+        controller.destroy();
+    }
 }
