@@ -68,8 +68,12 @@ public class MaskVeiw extends View {
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		maskBitmap.recycle();
-		maskBitmap = null;
+		if (maskBitmap != null) {
+			maskBitmap.recycle();
+			maskBitmap = null;
+		}
+		// The next measure, when the view is added again, builds a new bitmap.
+		needsBackground = true;
 	}
 
 	@Override
