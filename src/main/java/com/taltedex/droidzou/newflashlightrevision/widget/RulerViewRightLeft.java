@@ -197,9 +197,9 @@ public class RulerViewRightLeft extends View {
 
 		int[] location = new int[2];
 		getLocationOnScreen(location);
-		// rawY - offsetY equals the touch's local y plus getY(), i.e. the y in the parent's
-		// coordinates.
-		offsetY = location[1] - getY();
+		// rawY - offsetY is the touch's y in this view, the same coordinate the markers are drawn
+		// and compared in.
+		offsetY = location[1];
 	}
 
 	@Override
