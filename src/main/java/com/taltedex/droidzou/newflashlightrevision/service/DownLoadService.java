@@ -40,6 +40,8 @@ import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class DownLoadService extends Service {
 
@@ -69,6 +71,8 @@ public class DownLoadService extends Service {
     private UserEntryGuideBroadcastReceiver userEntryGuideReceiver;
     PackageBroadcastReceiver packageReceiver;
     String taskId = "";
+    // One download at a time, so the per-download fields above belong to the running one.
+    private final ExecutorService queue = Executors.newSingleThreadExecutor();
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -133,20 +137,10 @@ public class DownLoadService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
             try {
-                downloadUrl = intent.getStringExtra("downloadUrl");
-                if (downloadUrl == null) {
+                if (intent.getStringExtra("downloadUrl") == null) {
                     return super.onStartCommand(intent, flags, startId);
                 }
-
-                if (intent.hasExtra("autoDownload")) {
-                    autoDownload = intent.getBooleanExtra("autoDownload", false);
-                }
-                position = intent.getIntExtra("position", 50);
-                notificationId = intent.getIntExtra("NOTIFICATION_ID", 0);
-                if (intent.hasExtra("task_id")) {
-                    taskId = intent.getStringExtra("task_id");
-                }
-                startDownload();
+                startDownload(intent);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -163,11 +157,20 @@ public class DownLoadService extends Service {
         return Math.round(bytes / 1024);
     }
 
-    private void startDownload() {
+    private void startDownload(final Intent intent) {
 
-        new Thread(new Runnable() {
+        queue.execute(new Runnable() {
             @Override
             public void run() {
+                downloadUrl = intent.getStringExtra("downloadUrl");
+                if (intent.hasExtra("autoDownload")) {
+                    autoDownload = intent.getBooleanExtra("autoDownload", false);
+                }
+                position = intent.getIntExtra("position", 50);
+                notificationId = intent.getIntExtra("NOTIFICATION_ID", 0);
+                if (intent.hasExtra("task_id")) {
+                    taskId = intent.getStringExtra("task_id");
+                }
 
                 String tempName = HashUtil.hash(downloadUrl.getBytes(Charset.forName("UTF-8")));
                 String executingCreated = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
@@ -293,7 +296,7 @@ public class DownLoadService extends Service {
                 }
 
             }
-        }).start();
+        });
     }
 
 

@@ -93,4 +93,17 @@ public class DownLoadServiceTest {
                 && (shadowOf(notifications).getNotification(8).flags & Notification.FLAG_AUTO_CANCEL) != 0);
         assertEquals("", DownLoadManagerService.getTempUrl(app, server.getBaseUrl() + "/download?name=missing.apk"));
     }
+
+    @Test
+    public void aSecondDownloadStartedAtOnceKeepsBothFiles() throws Exception {
+        String first = server.getBaseUrl() + "/download?name=compass.apk";
+        String second = server.getBaseUrl() + "/download?name=weather.apk";
+        Intent start = new Intent(app, DownLoadService.class).putExtra("downloadUrl", first).putExtra("NOTIFICATION_ID", 11);
+        Robolectric.buildService(DownLoadService.class, start).create().startCommand(0, 1)
+                .withIntent(new Intent(start).putExtra("downloadUrl", second).putExtra("NOTIFICATION_ID", 12)).startCommand(0, 2);
+        for (String url : new String[]{first, second}) {
+            waitFor(() -> !DownLoadManagerService.getTempUrl(app, url).isEmpty());
+            assertEquals(new URL(url).openStream().readAllBytes().length, new File(DownLoadManagerService.getTempUrl(app, url)).length());
+        }
+    }
 }
