@@ -114,7 +114,6 @@ import v4.AccountManager;
 import v4.StringUtil;
 
 import request.ConfigRequestTask;
-import com.rallevel.flashlight.util.ScreenUtil;
 import com.rallevel.flashlight.util.StringUtils;
 
 public class MainChangeActivity extends AppCompatActivity implements
@@ -755,10 +754,13 @@ public class MainChangeActivity extends AppCompatActivity implements
                         @Override
                         public void run() {
                             Bitmap myBitmap = BitmapFactory.decodeFile(file.getPath());
+                            if (myBitmap == null) {
+                                return;
+                            }
                             int bitmapWidth = myBitmap.getWidth();  //原图宽高
                             int bitmapHeight = myBitmap.getHeight();
 
-                            float scale  = ScreenUtil.getScreenWidth(MainChangeActivity.this) * 22F / bitmapHeight;  //缩放比
+                            float scale  = DensityUtil.getDensity(MainChangeActivity.this) * 22F / bitmapHeight;  //缩放比
 
                             Matrix matrix = new Matrix();
                             matrix.postScale(scale, scale);  //按尺寸缩放
@@ -1032,7 +1034,7 @@ public class MainChangeActivity extends AppCompatActivity implements
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("DouDouDownloadCompletecom.doudou.flashlight");
         intentFilter.addAction("DouDouRetryUrl.com.doudou.flashlight");
-        registerReceiver(downloadReceiver, intentFilter);
+        registerReceiver(downloadReceiver, intentFilter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
     }
 
     @Override
@@ -1330,6 +1332,9 @@ public class MainChangeActivity extends AppCompatActivity implements
                         public void run() {
                         }
                     });
+                    break;
+                case 98:
+                    loadRandomAd(adList);
                     break;
                 case 1:
                     tabGroup.setVisibility(View.GONE);

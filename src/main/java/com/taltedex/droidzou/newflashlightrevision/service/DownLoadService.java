@@ -391,7 +391,7 @@ public class DownLoadService extends Service {
 
         intentFilter.addAction(ACTION_DOWNLOAD_COMPLETE);
         intentFilter.addAction(ACTION_CANCEL_DOWNLOAD_FAIL);
-        registerReceiver(userEntryGuideReceiver, intentFilter);
+        registerReceiver(userEntryGuideReceiver, intentFilter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
 
         packageReceiver =new PackageBroadcastReceiver();
         IntentFilter packIntentFilter = new IntentFilter();

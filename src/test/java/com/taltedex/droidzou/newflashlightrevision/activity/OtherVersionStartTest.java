@@ -9,6 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.RadioButton;
 
 import com.rallevel.flashlight.R;
 import com.rallevel.flashlight.fragment.FlashLightFragment;
@@ -32,6 +33,7 @@ import java.time.Duration;
 import localserver.TestServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -131,5 +133,29 @@ public class OtherVersionStartTest {
         assertEquals(DownLoadService.class.getName(), started[0].getComponent().getClassName());
         assertEquals(apkUrl, started[0].getStringExtra("downloadUrl"));
         assertEquals(MainChangeActivity.class.getName(), waitForStart(splash).getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutTheCameraPermissionTheSplashAsksForIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SplashActivityGDT splash = Robolectric.buildActivity(SplashActivityGDT.class, new Intent(app, SplashActivityGDT.class)).setup().get();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Manifest.permission.CAMERA, shadowOf(splash).getLastRequestedPermission().requestedPermissions[0]);
+        assertFalse(app.getSharedPreferences("light_record", 0).getBoolean("openLight", false));
+    }
+
+    @Test
+    public void aTabIconFromTheServerIs22dpHigh() throws Exception {
+        ActivityController<MainChangeActivity> controller = Robolectric.buildActivity(MainChangeActivity.class).setup();
+        MainChangeActivity main = controller.get();
+        RadioButton flash = main.findViewById(R.id.main_tab_item_flash);
+        main.loadTabIcon(flash, R.drawable.radio_sel_1, server.getBaseUrl() + "/splash.png");
+
+        TestServer.await(() -> flash.getCompoundDrawables()[1] instanceof BitmapDrawable);
+        float height = ((BitmapDrawable) flash.getCompoundDrawables()[1]).getBitmap().getHeight();
+        assertEquals(22 * main.getResources().getDisplayMetrics().density, height, 1);
+        controller.pause().stop().destroy();
     }
 }
