@@ -119,10 +119,12 @@ public class BindPhoneActivity extends Activity implements View.OnClickListener,
     private final View.OnKeyListener enterKeyListener = new View.OnKeyListener() {
         @Override
         public boolean onKey(View v, int keyCode, KeyEvent event) {
-            // Enter is consumed so the code view does not also handle it. Every other key passes
-            // through.
+            // Enter is consumed so the code view does not also handle it, and only its press
+            // submits, so one Enter sends one request. Every other key passes through.
             if (keyCode == KeyEvent.KEYCODE_ENTER) {
-                submitBindPhone();
+                if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                    submitBindPhone();
+                }
                 return true;
             }
             return false;
