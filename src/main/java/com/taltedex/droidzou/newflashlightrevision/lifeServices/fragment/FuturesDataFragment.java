@@ -166,10 +166,10 @@ public class FuturesDataFragment extends BaseFragment {
                                     addFuturesItem(new JSONObject(tempData.getString("黄金2108")));
                                 }
                             }
-                            // Reached even when no key matched, giving an empty table instead of
-                            // the no-data layout.
+                            // Reached even when no key matched; with no rows the no-data layout
+                            // shows instead of an empty table.
                             adapter.notifyDataSetChanged();
-                            setEmptyState(false);
+                            setEmptyState(dataList.isEmpty());
                             return;
                         }
                     }
