@@ -30,12 +30,8 @@ import java.util.prefs.Preferences;
 
 public class ColorPickerDialog2 {
 
-    /**
-     * These are static, so every instance shares them. Creating a new dialog replaces the popup
-     * and context that older instances' show, dismiss and setWindowAlpha act on.
-     */
-    private static PopupWindow popupWindow;
-    private static Context context;
+    private PopupWindow popupWindow;
+    private Context context;
     static float dimAlpha = 1.0f;
     protected Preferences preferences;
     TurntableColorAdapter adapter;
@@ -56,10 +52,10 @@ public class ColorPickerDialog2 {
     }
 
     /**
-     * Requires the shared context to be an Activity. It sets the whole window's alpha and turns on
+     * Requires the context to be an Activity. It sets the whole window's alpha and turns on
      * dimming behind.
      */
-    public static void setWindowAlpha(float f) {
+    public void setWindowAlpha(float f) {
         WindowManager.LayoutParams lp = ((Activity) context).getWindow().getAttributes();
         lp.alpha = f;
         ((Activity) context).getWindow().setAttributes(lp);
