@@ -144,36 +144,18 @@ public class WidgetsTest {
 
     @Test
     public void marqueeScrollsAcrossAndStopsAfterItsPasses() throws Exception {
-        final List<Float> xs = new ArrayList<>();
-        final Canvas canvas = new Canvas(Bitmap.createBitmap(300, 60, Bitmap.Config.ARGB_8888)) {
-            @Override
-            public void drawText(String text, float x, float y, Paint paint) {
-                xs.add(x);
-            }
-        };
-        final SurfaceHolder holder = new FakeHolder(canvas);
-        MarqueeView marquee = new MarqueeView(activity, Robolectric.buildAttributeSet()
-                .addAttribute(R.attr.text, "Hello").addAttribute(R.attr.speed, "7").addAttribute(R.attr.times, "2")
-                .addAttribute(R.attr.textSize, "20px").build()) {
-            @Override
-            public SurfaceHolder getHolder() {
-                return holder;
-            }
-        };
+        List<float[]> frames = new ArrayList<>();
+        MarqueeView marquee = recordingMarquee(frames, "Hello", "7", "2");
         layout(marquee, 300, 60);
-        marquee.surfaceCreated(holder);
-        for (int i = 0, n = -1; i < 200 && n != xs.size(); i++) {
-            n = xs.size();
-            Thread.sleep(50);
-        }
+        playToTheEnd(marquee, frames);
         Paint paint = new Paint();
         paint.setTextSize(20);
         int framesPerPass = (int) ((paint.measureText("Hello") + 300) / 7) + 1;
-        assertEquals(2 * framesPerPass + 1, xs.size());    // two passes, then one last frame
-        assertEquals(300f, xs.get(0), 0.01);                 // enters at the right edge
-        assertEquals(293f, xs.get(1), 0.01);
-        assertTrue(xs.get(framesPerPass - 1) < -paint.measureText("Hello") + 7);    // gone on the left
-        assertEquals(300f, xs.get(framesPerPass), 0.01);     // next pass
+        assertEquals(2 * framesPerPass + 1, frames.size());    // two passes, then one last frame
+        assertEquals(300f, frames.get(0)[0], 0.01);                 // enters at the right edge
+        assertEquals(293f, frames.get(1)[0], 0.01);
+        assertTrue(frames.get(framesPerPass - 1)[0] < -paint.measureText("Hello") + 7);    // gone on the left
+        assertEquals(300f, frames.get(framesPerPass)[0], 0.01);     // next pass
     }
 
     @Test
@@ -314,37 +296,46 @@ public class WidgetsTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)    // real font metrics
     public void marqueeFitsNewTextAndItsHeight() throws Exception {
-        final List<float[]> frames = new ArrayList<>();
-        final Canvas canvas = new Canvas(Bitmap.createBitmap(300, 60, Bitmap.Config.ARGB_8888)) {
-            @Override
-            public void drawText(String text, float x, float y, Paint paint) {
-                frames.add(new float[]{x, y});
-            }
-        };
-        final SurfaceHolder holder = new FakeHolder(canvas);
-        MarqueeView marquee = new MarqueeView(activity, Robolectric.buildAttributeSet()
-                .addAttribute(R.attr.text, "Hi").addAttribute(R.attr.speed, "2").addAttribute(R.attr.times, "1")
-                .addAttribute(R.attr.textSize, "20px").build()) {
-            @Override
-            public SurfaceHolder getHolder() {
-                return holder;
-            }
-        };
+        List<float[]> frames = new ArrayList<>();
+        MarqueeView marquee = recordingMarquee(frames, "Hi", "2", "1");
         Paint paint = new Paint();
         paint.setTextSize(20);
         int fontHeight = (int) Math.ceil(paint.descent() - paint.ascent());
         layout(marquee, 300, fontHeight);
         marquee.setText("Hello, a longer line of text");
         layout(marquee, 300, fontHeight);
-        marquee.surfaceCreated(holder);
-        for (int i = 0, n = -1; i < 200 && n != frames.size(); i++) {
-            n = frames.size();
-            Thread.sleep(50);
-        }
+        playToTheEnd(marquee, frames);
         int framesPerPass = (int) ((paint.measureText("Hello, a longer line of text") + 300) / 2) + 1;
         assertEquals(framesPerPass + 1, frames.size());    // one whole pass of the new text
         float y = frames.get(0)[1];
         assertTrue("baseline " + y, y + paint.ascent() >= 0 && y + paint.descent() <= fontHeight);
+    }
+
+    /** A marquee of 20px text that records the x and baseline y of each frame it draws. */
+    private MarqueeView recordingMarquee(final List<float[]> frames, String text, String speed, String times) {
+        final SurfaceHolder holder = new FakeHolder(new Canvas(Bitmap.createBitmap(300, 60, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                frames.add(new float[]{x, y});
+            }
+        });
+        return new MarqueeView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.text, text).addAttribute(R.attr.speed, speed).addAttribute(R.attr.times, times)
+                .addAttribute(R.attr.textSize, "20px").build()) {
+            @Override
+            public SurfaceHolder getHolder() {
+                return holder;
+            }
+        };
+    }
+
+    /** Starts the marquee's drawing and waits until it draws no more frames. */
+    private static void playToTheEnd(MarqueeView marquee, List<float[]> frames) throws InterruptedException {
+        marquee.surfaceCreated(marquee.getHolder());
+        for (int i = 0, n = -1; i < 200 && n != frames.size(); i++) {
+            n = frames.size();
+            Thread.sleep(50);
+        }
     }
 
     private View popupContent() {
