@@ -53,8 +53,8 @@ public class WorkingSystemCustomDialog_ViewBinding implements Unbinder {
         viewWeekTitle = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onClick(p0);
+            public void doClick(View view) {
+                target.onClick(view);
             }
         });
         view = Utils.findRequiredView(source, R.id.month_title, "field 'monthTitle' and method 'onClick'");
@@ -62,8 +62,8 @@ public class WorkingSystemCustomDialog_ViewBinding implements Unbinder {
         viewMonthTitle = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onClick(p0);
+            public void doClick(View view) {
+                target.onClick(view);
             }
         });
         target.weekLayout = Utils.findRequiredViewAsType(source, R.id.week_layout, "field 'weekLayout'", RelativeLayout.class);
@@ -73,8 +73,8 @@ public class WorkingSystemCustomDialog_ViewBinding implements Unbinder {
         viewMonText = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onClick(p0);
+            public void doClick(View view) {
+                target.onClick(view);
             }
         });
         view = Utils.findRequiredView(source, R.id.tues_text, "field 'tuesText' and method 'onClick'");
@@ -82,8 +82,8 @@ public class WorkingSystemCustomDialog_ViewBinding implements Unbinder {
         viewTuesText = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onClick(p0);
+            public void doClick(View view) {
+                target.onClick(view);
             }
         });
         view = Utils.findRequiredView(source, R.id.wed_text, "field 'wedText' and method 'onClick'");
@@ -91,8 +91,8 @@ public class WorkingSystemCustomDialog_ViewBinding implements Unbinder {
         viewWedText = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onClick(p0);
+            public void doClick(View view) {
+                target.onClick(view);
             }
         });
         view = Utils.findRequiredView(source, R.id.thur_text, "field 'thurText' and method 'onClick'");
@@ -100,8 +100,8 @@ public class WorkingSystemCustomDialog_ViewBinding implements Unbinder {
         viewThurText = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onClick(p0);
+            public void doClick(View view) {
+                target.onClick(view);
             }
         });
         view = Utils.findRequiredView(source, R.id.fri_text, "field 'friText' and method 'onClick'");
@@ -109,8 +109,8 @@ public class WorkingSystemCustomDialog_ViewBinding implements Unbinder {
         viewFriText = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onClick(p0);
+            public void doClick(View view) {
+                target.onClick(view);
             }
         });
         view = Utils.findRequiredView(source, R.id.sat_text, "field 'satText' and method 'onClick'");
@@ -118,8 +118,8 @@ public class WorkingSystemCustomDialog_ViewBinding implements Unbinder {
         viewSatText = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onClick(p0);
+            public void doClick(View view) {
+                target.onClick(view);
             }
         });
         view = Utils.findRequiredView(source, R.id.sun_text, "field 'sunText' and method 'onClick'");
@@ -127,8 +127,8 @@ public class WorkingSystemCustomDialog_ViewBinding implements Unbinder {
         viewSunText = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onClick(p0);
+            public void doClick(View view) {
+                target.onClick(view);
             }
         });
         // cancel_bt and ok_bt have no field on the dialog; they are looked up only to attach the
@@ -137,16 +137,16 @@ public class WorkingSystemCustomDialog_ViewBinding implements Unbinder {
         viewCancelBt = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onClick(p0);
+            public void doClick(View view) {
+                target.onClick(view);
             }
         });
         view = Utils.findRequiredView(source, R.id.ok_bt, "method 'onClick'");
         viewOkBt = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onClick(p0);
+            public void doClick(View view) {
+                target.onClick(view);
             }
         });
     }
