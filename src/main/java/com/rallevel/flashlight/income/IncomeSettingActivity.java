@@ -148,7 +148,7 @@ public class IncomeSettingActivity extends BaseActivity{
                             monthlyPayText.setText(monthlyPay);
                         }
                     }
-                }).show2();
+                }).show();
                 break;
             case R.id.currency_layout:
                 new CurrencyDialog(this, currency, new CurrencyDialog.CurrencySelectListener() {

@@ -162,7 +162,7 @@ public class IncomeMonthlyPayDialog {
         }
     }
 
-    public void show2(){
+    public void show(){
         if(popupWindow !=null && rootView!=null && !popupWindow.isShowing()){
             int[] location = new int[2];
             rootView.getLocationOnScreen(location);

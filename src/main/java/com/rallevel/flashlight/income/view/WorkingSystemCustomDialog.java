@@ -344,7 +344,7 @@ public class WorkingSystemCustomDialog {
      * the popup down by contentView's current screen y. Nothing happens while it is already
      * showing.
      */
-    public void show3() {
+    public void show() {
 
         if (popupWindow != null && contentView != null && !popupWindow.isShowing()) {
             int loaction[] = new int[2];

@@ -235,7 +235,7 @@ public class WorkingSystemDialog {
                         }
                         contentView.setVisibility(View.VISIBLE);
                     }
-                }).show3();
+                }).show();
                 break;
         }
     }
