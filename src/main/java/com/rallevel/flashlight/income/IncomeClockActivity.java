@@ -76,7 +76,7 @@ public class IncomeClockActivity extends BaseActivity {
     float yearIncome = 0;
 
     int workDaysPerMonth = 30;
-    String currencySymbol = "";
+    String currency = "";
 
     long workSeconds = 0;
     float monthlySalary = 0;
@@ -246,9 +246,9 @@ public class IncomeClockActivity extends BaseActivity {
 
         if (todayIncomeVisible) {
             if (alreadyIncome == 0) {
-                todayIncomeText.setText(IncomeCalculator.getCurrencySymbol(currencySymbol) + "00.00");
+                todayIncomeText.setText(IncomeCalculator.getCurrencySymbol(currency) + "00.00");
             } else {
-                todayIncomeText.setText(IncomeCalculator.getCurrencySymbol(currencySymbol) + moneyFormat.format(alreadyIncome));
+                todayIncomeText.setText(IncomeCalculator.getCurrencySymbol(currency) + moneyFormat.format(alreadyIncome));
             }
             incomeEyeIcon0.setBackground(SkinManager.getInstance().getDrawable("income_eye_icon", R.drawable.income_eye_icon));
         } else {
@@ -360,9 +360,9 @@ public class IncomeClockActivity extends BaseActivity {
                 todayIncomeVisible = !todayIncomeVisible;
                 if (todayIncomeVisible) {
                     if (todayIncome == 0) {
-                        todayIncomeText.setText(IncomeCalculator.getCurrencySymbol(currencySymbol) + "00.00");
+                        todayIncomeText.setText(IncomeCalculator.getCurrencySymbol(currency) + "00.00");
                     } else {
-                        todayIncomeText.setText(IncomeCalculator.getCurrencySymbol(currencySymbol) + moneyFormat.format(todayIncome));
+                        todayIncomeText.setText(IncomeCalculator.getCurrencySymbol(currency) + moneyFormat.format(todayIncome));
                     }
                     incomeEyeIcon0.setBackground(SkinManager.getInstance().getDrawable("income_eye_icon", R.drawable.income_eye_icon));
                 } else {
@@ -426,7 +426,7 @@ public class IncomeClockActivity extends BaseActivity {
         hasBreak = settings.isNooningEnabled();
         breakStart = settings.getNooningStartTime();
         breakEnd = settings.getNooningEndTime();
-        currencySymbol = settings.getCurrency();
+        currency = settings.getCurrency();
         String salaryText = settings.getMonthlyPay();
         // An empty salary returns early. Times, isWorking and the day count keep their previous
         // values, and nothing is redrawn here.

@@ -78,7 +78,7 @@ public class IncomeClockHorizontalActivity extends BaseActivity {
     // 每个月多少天
     int daysInMonth = 30;
     // 货币
-    String currencySymbol = "";
+    String currency = "";
     // 每天工作时长，单位秒
     long workSeconds = 0;
     // 月收入
@@ -154,7 +154,7 @@ public class IncomeClockHorizontalActivity extends BaseActivity {
 
         int restStartTimeSeconds = settings.getNooningStartTime();
         int restEndTimeSeconds = settings.getNooningEndTime();
-        currencySymbol = settings.getCurrency();
+        currency = settings.getCurrency();
         String incomeString = settings.getMonthlyPay();
         // An empty or zero salary returns early, before workSeconds is set. refreshDisplay() then
         // skips everything because its guard fails.
@@ -337,9 +337,9 @@ public class IncomeClockHorizontalActivity extends BaseActivity {
 
             if (showTodayIncome) {
                 if (incomeOfToday == 0f) {
-                    todayIncomeText.setText(IncomeCalculator.getCurrencySymbol(currencySymbol) + "00.00");
+                    todayIncomeText.setText(IncomeCalculator.getCurrencySymbol(currency) + "00.00");
                 } else {
-                    todayIncomeText.setText(IncomeCalculator.getCurrencySymbol(currencySymbol) + moneyFormat.format(incomeOfToday));
+                    todayIncomeText.setText(IncomeCalculator.getCurrencySymbol(currency) + moneyFormat.format(incomeOfToday));
                 }
                 incomeEyeIcon0.setBackgroundResource(R.drawable.income_eye_icon);
             } else {
@@ -459,9 +459,9 @@ public class IncomeClockHorizontalActivity extends BaseActivity {
                 showTodayIncome = !showTodayIncome;
                 if (showTodayIncome) {
                     if (todayIncome == 0f) {
-                        todayIncomeText.setText(IncomeCalculator.getCurrencySymbol(currencySymbol) + "00.00");
+                        todayIncomeText.setText(IncomeCalculator.getCurrencySymbol(currency) + "00.00");
                     } else {
-                        todayIncomeText.setText(IncomeCalculator.getCurrencySymbol(currencySymbol) + moneyFormat.format(todayIncome));
+                        todayIncomeText.setText(IncomeCalculator.getCurrencySymbol(currency) + moneyFormat.format(todayIncome));
                     }
                     incomeEyeIcon0.setBackgroundResource(R.drawable.income_eye_icon);
                 } else {
