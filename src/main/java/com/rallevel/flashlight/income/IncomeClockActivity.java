@@ -81,8 +81,8 @@ public class IncomeClockActivity extends BaseActivity {
     long workSeconds = 0;
     float monthlySalary = 0;
     int breakSeconds = 0;
-    int salaryType = 0;
-    String salaryTypeCode = "";
+    int workingSystemType = 0;
+    String workingSystemName = "";
     boolean isWorking = false;
 
     private void initData() {
@@ -257,7 +257,7 @@ public class IncomeClockActivity extends BaseActivity {
         }
         // Today's accrued amount plus a full daily amount for each work day that IncomeCalculator
         // reports as passed.
-        monthIncome = alreadyIncome + totalDayIncome * IncomeCalculator.getPassedWorkDays(salaryType, salaryTypeCode);
+        monthIncome = alreadyIncome + totalDayIncome * IncomeCalculator.getPassedWorkDays(workingSystemType, workingSystemName);
         if (monthIncomeVisible) {
             if (monthIncome == 0) {
                 monthIncomeText.setText("00.00");
@@ -434,11 +434,11 @@ public class IncomeClockActivity extends BaseActivity {
         // Float.valueOf throws NumberFormatException on text that is not a number.
         monthlySalary = Float.valueOf(salaryText);
         if (monthlySalary == 0) return;
-        salaryType = settings.getWorkingSystemType();
-        salaryTypeCode = settings.getWorkingSystemName();
+        workingSystemType = settings.getWorkingSystemType();
+        workingSystemName = settings.getWorkingSystemName();
         // Decided only here, for today's date. The ticker loads again when the day changes.
-        isWorking = IncomeCalculator.isWorkday(salaryType, salaryTypeCode, Calendar.getInstance());
-        workDaysPerMonth = IncomeCalculator.getMonthWorkDays(salaryType, salaryTypeCode);
+        isWorking = IncomeCalculator.isWorkday(workingSystemType, workingSystemName, Calendar.getInstance());
+        workDaysPerMonth = IncomeCalculator.getMonthWorkDays(workingSystemType, workingSystemName);
         //初始化开始时间类
         long today = System.currentTimeMillis();
         workStartTime.setTimeInMillis(today);

@@ -86,8 +86,8 @@ public class IncomeClockHorizontalActivity extends BaseActivity {
     // 休息时长，单位秒
     int restSeconds = 0;
     // 工资类型
-    int salaryType = 0;
-    String salaryUnit = "";
+    int workingSystemType = 0;
+    String workingSystemName = "";
     // 今天是否上班
     boolean isWorkingToday = false;
 
@@ -168,12 +168,12 @@ public class IncomeClockHorizontalActivity extends BaseActivity {
         Calendar now = Calendar.getInstance();
 
         // 工资类型
-        salaryType = settings.getWorkingSystemType();
-        salaryUnit = settings.getWorkingSystemName();
-        isWorkingToday = IncomeCalculator.isWorkday(salaryType, salaryUnit, now);
+        workingSystemType = settings.getWorkingSystemType();
+        workingSystemName = settings.getWorkingSystemName();
+        isWorkingToday = IncomeCalculator.isWorkday(workingSystemType, workingSystemName, now);
 
         // 计算月天数
-        daysInMonth = IncomeCalculator.getMonthWorkDays(salaryType, salaryUnit);
+        daysInMonth = IncomeCalculator.getMonthWorkDays(workingSystemType, workingSystemName);
 
         // Settings hold times as seconds after midnight, and leftover seconds are dropped. For
         // example, 34200 becomes 9:30 (34200/3600 = 9, 1800/60 = 30).
@@ -348,7 +348,7 @@ public class IncomeClockHorizontalActivity extends BaseActivity {
             }
 
             // 本月收入
-            float incomeOfMonth = dailyIncome * IncomeCalculator.getPassedWorkDays(salaryType, salaryUnit) + incomeOfToday;
+            float incomeOfMonth = dailyIncome * IncomeCalculator.getPassedWorkDays(workingSystemType, workingSystemName) + incomeOfToday;
             monthIncome = incomeOfMonth;
 
             if (showMonthIncome) {
