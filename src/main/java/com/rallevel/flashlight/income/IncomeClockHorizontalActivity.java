@@ -65,7 +65,7 @@ public class IncomeClockHorizontalActivity extends BaseActivity {
     Calendar workEndTime = Calendar.getInstance();
     Calendar restStartTime = Calendar.getInstance();
     Calendar restEndTime = Calendar.getInstance();
-    boolean settingsChanged = false;
+    boolean isConfigured = false;
 
     boolean showTodayIncome = true;
     boolean showMonthIncome = true;
@@ -76,7 +76,7 @@ public class IncomeClockHorizontalActivity extends BaseActivity {
     float yearIncome = 0;
 
     // 每个月多少天
-    int daysInMonth = 30;
+    int workDaysPerMonth = 30;
     // 货币
     String currency = "";
     // 每天工作时长，单位秒
@@ -123,8 +123,8 @@ public class IncomeClockHorizontalActivity extends BaseActivity {
         showYearIncome = settings.isYearIncomeVisible();
         // Until settings are configured, placeholders are shown and the clock is never started, so
         // the time text stays empty.
-        settingsChanged = settings.isConfigured();
-        if (settingsChanged) {
+        isConfigured = settings.isConfigured();
+        if (isConfigured) {
             loadSettings();
             startClock();
         } else {
@@ -173,7 +173,7 @@ public class IncomeClockHorizontalActivity extends BaseActivity {
         isWorkingToday = IncomeCalculator.isWorkday(workingSystemType, workingSystemName, now);
 
         // 计算月天数
-        daysInMonth = IncomeCalculator.getMonthWorkDays(workingSystemType, workingSystemName);
+        workDaysPerMonth = IncomeCalculator.getMonthWorkDays(workingSystemType, workingSystemName);
 
         // Settings hold times as seconds after midnight, and leftover seconds are dropped. For
         // example, 34200 becomes 9:30 (34200/3600 = 9, 1800/60 = 30).
@@ -222,7 +222,7 @@ public class IncomeClockHorizontalActivity extends BaseActivity {
         if (workSeconds != 0 && salary != 0) {
 
             // 日收入
-            float dailyIncome = salary / daysInMonth;
+            float dailyIncome = salary / workDaysPerMonth;
 
             // 每秒收入
             float incomePerSecond = dailyIncome / workSeconds;
@@ -419,7 +419,7 @@ public class IncomeClockHorizontalActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_SETTINGS) {
             if (resultCode == RESULT_OK) {
-                settingsChanged = true;
+                isConfigured = true;
                 // Removing the old ticker first keeps two tickers from running after startClock().
                 handler.removeCallbacks(clockTicker);
                 loadSettings();
