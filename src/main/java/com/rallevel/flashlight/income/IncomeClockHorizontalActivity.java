@@ -262,23 +262,23 @@ public class IncomeClockHorizontalActivity extends BaseActivity {
                         }
                         // Time left counts to the end of work, and any part minute rounds up. For
                         // example, 1 h 0 min 30 s left shows as 1小时1分钟.
-                        long restMills = workEndTime.getTimeInMillis() - nowInMills;
-                        int restTimeHour = (int) (restMills / 1000 / 3600);
-                        int restTimeMinute = (int) (restMills / 1000 % 3600 / 60);
-                        int restTimeSecond = (int) (restMills / 1000 % 3600 % 60);
-                        if (restTimeSecond > 0) {
-                            restTimeMinute += 1;
+                        long remainingMills = workEndTime.getTimeInMillis() - nowInMills;
+                        int remainingHour = (int) (remainingMills / 1000 / 3600);
+                        int remainingMinute = (int) (remainingMills / 1000 % 3600 / 60);
+                        int remainingSecond = (int) (remainingMills / 1000 % 3600 % 60);
+                        if (remainingSecond > 0) {
+                            remainingMinute += 1;
                         }
-                        if (restTimeMinute == 60) { restTimeHour += 1; restTimeMinute = 0; }
+                        if (remainingMinute == 60) { remainingHour += 1; remainingMinute = 0; }
 
-                        if (restTimeHour > 0) {
-                            if (restTimeMinute > 0) {
-                                endWorkTimeText.setText(restTimeHour + "小时" + restTimeMinute + "分钟");
+                        if (remainingHour > 0) {
+                            if (remainingMinute > 0) {
+                                endWorkTimeText.setText(remainingHour + "小时" + remainingMinute + "分钟");
                             } else {
-                                endWorkTimeText.setText(restTimeHour + "小时");
+                                endWorkTimeText.setText(remainingHour + "小时");
                             }
                         } else {
-                            endWorkTimeText.setText(restTimeMinute + "分钟");
+                            endWorkTimeText.setText(remainingMinute + "分钟");
                         }
 
                         // workedMills / 1000 is whole-second integer division, so income grows in
@@ -310,11 +310,11 @@ public class IncomeClockHorizontalActivity extends BaseActivity {
                     // Before work starts, time left is measured to the end of work, not to the
                     // start.
                     workTimeText.setText("00小时00分钟");
-                    long restMills = workEndTime.getTimeInMillis() - nowInMills;
-                    int hour = (int) (restMills / 1000 / 3600);
-                    int minute = (int) (restMills / 1000 % 3600 / 60);
-                    int restTimeSecond = (int) (restMills / 1000 % 3600 % 60);
-                    if (restTimeSecond > 0) {
+                    long remainingMills = workEndTime.getTimeInMillis() - nowInMills;
+                    int hour = (int) (remainingMills / 1000 / 3600);
+                    int minute = (int) (remainingMills / 1000 % 3600 / 60);
+                    int remainingSecond = (int) (remainingMills / 1000 % 3600 % 60);
+                    if (remainingSecond > 0) {
                         minute += 1;
                     }
                     if (minute == 60) { hour += 1; minute = 0; }
