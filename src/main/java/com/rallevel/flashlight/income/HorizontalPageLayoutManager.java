@@ -16,7 +16,7 @@ public class HorizontalPageLayoutManager extends RecyclerView.LayoutManager impl
     int scrollOffset = 0;  //已经偏移的值
     int extraWidth;
     int extraHeight;
-    private SparseArray<Rect> pageRects = new SparseArray(); //以容器左顶点为坐标原点，存储了所有的Item的显示区域Rect
+    private SparseArray<Rect> itemRects = new SparseArray(); //以容器左顶点为坐标原点，存储了所有的Item的显示区域Rect
     int rows = 0;
     int columns = 0;
     int pageCount = 0;
@@ -47,7 +47,7 @@ public class HorizontalPageLayoutManager extends RecyclerView.LayoutManager impl
 
     private void fillVisibleViews(RecyclerView.Recycler recycler, RecyclerView.State state) {
         if (state.isPreLayout()) return;
-        // Built in the same space as pageRects, with the origin at the container's top-left, then
+        // Built in the same space as itemRects, with the origin at the container's top-left, then
         // moved right by scrollOffset so it covers the part of the content now on screen.
         Rect displayRect = new Rect(getPaddingLeft() + scrollOffset, getPaddingTop(), getWidth() - getPaddingLeft() - getPaddingRight() + scrollOffset, getHeight() - getPaddingTop() - getPaddingBottom());
         //用于在屏幕上显示的Item区域Rect
@@ -63,13 +63,13 @@ public class HorizontalPageLayoutManager extends RecyclerView.LayoutManager impl
             }
         }
         for (int j = 0; j < getItemCount(); j++) {
-            // Relies on pageRects holding a Rect for every position. onLayoutChildren fills them
+            // Relies on itemRects holding a Rect for every position. onLayoutChildren fills them
             // before this runs.
-            if (Rect.intersects(displayRect, pageRects.get(j))) {
+            if (Rect.intersects(displayRect, itemRects.get(j))) {
                 View scrap = recycler.getViewForPosition(j);
                 addView(scrap);
                 measureChildWithMargins(scrap, extraWidth, extraHeight);
-                Rect destRect = pageRects.get(j);
+                Rect destRect = itemRects.get(j);
                 // Stored frames are content coordinates, so subtracting scrollOffset gives the
                 // on-screen x.
                 layoutDecorated(scrap, destRect.left - scrollOffset, destRect.top, destRect.right - scrollOffset, destRect.bottom);
@@ -176,14 +176,14 @@ public class HorizontalPageLayoutManager extends RecyclerView.LayoutManager impl
                     int width = getDecoratedMeasuredWidth(scrap);
                     int height = getDecoratedMeasuredHeight(scrap);
 
-                    Rect frame = pageRects.get(index);
+                    Rect frame = itemRects.get(index);
                     if (frame == null) {
                         frame = new Rect();
                     }
                     left = i * getAvailableWidth() + k * cellWidth;
                     top = j * cellHeight;
                     frame.set(left, top, left + width, top + height);
-                    pageRects.put(index, frame);
+                    itemRects.put(index, frame);
                 }
             }
             // Views added above exist only to measure frames. They are recycled page by page, and
