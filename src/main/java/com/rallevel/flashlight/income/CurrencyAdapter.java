@@ -67,8 +67,8 @@ public class CurrencyAdapter extends RecyclerView.Adapter<CurrencyAdapter.ViewHo
 
         ViewHolder(View itemView) {
             super(itemView);
-            nameText = (TextView) itemView.findViewById(R.id.currency_name_text);
-            checkIcon = (ImageView) itemView.findViewById(R.id.currency_check_icon);
+            nameText = itemView.findViewById(R.id.currency_name_text);
+            checkIcon = itemView.findViewById(R.id.currency_check_icon);
         }
     }
 

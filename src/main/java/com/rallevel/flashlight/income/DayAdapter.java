@@ -74,7 +74,7 @@ public class DayAdapter extends RecyclerView.Adapter<DayAdapter.ViewHolder> {
 
         ViewHolder(View itemView) {
             super(itemView);
-            dayText = (TextView) itemView.findViewById(R.id.day_text);
+            dayText = itemView.findViewById(R.id.day_text);
         }
     }
 

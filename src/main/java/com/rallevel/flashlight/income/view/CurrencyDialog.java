@@ -82,7 +82,7 @@ public class CurrencyDialog {
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
         adapter = new CurrencyAdapter(context,currencies,currency );
-        mRecyclerView = (RecyclerView) inflate.findViewById(R.id.recycler_view);
+        mRecyclerView = inflate.findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setAdapter(adapter);
