@@ -21,11 +21,11 @@ import com.rallevel.flashlight.widget.RoundAngleImageView;
 public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHolder> {
     public static String[] COLORS = {"#ffffff", "#fff4c2", "#ffde29", "#ff9b1a", "#ff0909", "#ff35a2", "#6c00ff", "#199bff", "#33ff3d"};
     private final Context context;
-    private final BulbColorPopup.ColorPickerDialog listener;
+    private final BulbColorPopup.PopupListener listener;
     private final float density;
     int selectedPosition;
 
-    public ColorAdapter(Context context, int selectedPosition, BulbColorPopup.ColorPickerDialog listener) {
+    public ColorAdapter(Context context, int selectedPosition, BulbColorPopup.PopupListener listener) {
         this.context = context;
         this.selectedPosition = selectedPosition;
         this.listener = listener;

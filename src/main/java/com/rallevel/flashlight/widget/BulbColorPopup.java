@@ -26,7 +26,7 @@ import settings.AppSettings;
  * the listener set through setPopupListener and are dropped while it is null.
  */
 public class BulbColorPopup {
-    private ColorPickerDialog listener;
+    private PopupListener listener;
     ColorAdapter colorAdapter;
     Context context;
     View contentView;
@@ -122,7 +122,7 @@ public class BulbColorPopup {
             }
         }
 
-            colorAdapter = new ColorAdapter(context, 所选择的颜色索引, new ColorPickerDialog() {
+            colorAdapter = new ColorAdapter(context, 所选择的颜色索引, new PopupListener() {
 
                 @Override
                 public void onColorSelected(String color) {
@@ -218,8 +218,8 @@ public class BulbColorPopup {
 
     }
 
-    public BulbColorPopup setPopupListener(ColorPickerDialog dialog) {
-        this.listener = dialog;
+    public BulbColorPopup setPopupListener(PopupListener listener) {
+        this.listener = listener;
         return this;
     }
 
@@ -238,7 +238,7 @@ public class BulbColorPopup {
         }
     }
 
-    public interface ColorPickerDialog {
+    public interface PopupListener {
         void onColorSelected(String color);
 
         void onBrightnessChanged(float level);

@@ -163,7 +163,7 @@ public class WidgetsTest {
         AppSettings settings = new AppSettings(activity);
         settings.setBulbColor(ColorAdapter.COLORS[4]);
         settings.setBrightness(40);
-        BulbColorPopup popup = new BulbColorPopup(activity).setPopupListener(new BulbColorPopup.ColorPickerDialog() {
+        BulbColorPopup popup = new BulbColorPopup(activity).setPopupListener(new BulbColorPopup.PopupListener() {
             @Override
             public void onColorSelected(String color) {
                 events.add(color);
