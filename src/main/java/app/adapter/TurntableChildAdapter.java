@@ -20,7 +20,7 @@ import com.rallevel.flashlight.util.BitmapUtil;
 import com.rallevel.flashlight.util.DrawableUtil;
 import com.rallevel.flashlight.util.StringUtils;
 import com.rallevel.flashlight.util.ToastUtils;
-import com.rallevel.flashlight.widget.ColorPickerDialog2;
+import com.rallevel.flashlight.widget.ColorPickerDialog;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
@@ -142,7 +142,7 @@ public class TurntableChildAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             childViewHolder.colorImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    new ColorPickerDialog2(context, new ColorPickerDialog2.ColorPickListener() {
+                    new ColorPickerDialog(context, new ColorPickerDialog.ColorPickListener() {
 
                         @Override
                         public void onColorPicked(int color) {

@@ -28,7 +28,7 @@ import java.util.prefs.Preferences;
  * 颜色选择对话框
  */
 
-public class ColorPickerDialog2 {
+public class ColorPickerDialog {
 
     private PopupWindow popupWindow;
     private Context context;
@@ -44,7 +44,7 @@ public class ColorPickerDialog2 {
 
     View contentView;
 
-    public ColorPickerDialog2(Context context, ColorPickListener colorListener) {
+    public ColorPickerDialog(Context context, ColorPickListener colorListener) {
         this.context = context;
         this.listener = colorListener;
         init();
