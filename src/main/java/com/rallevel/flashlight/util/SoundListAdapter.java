@@ -73,10 +73,10 @@ public class SoundListAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.sound_listview_item, parent, false);
 
             viewHolder = new SoundItemViewHolder();
-            viewHolder.nameView = (TextView) convertView.findViewById(R.id.tv_name);
-            viewHolder.dateView = (TextView) convertView.findViewById(R.id.tv_date);
-            viewHolder.timeView = (TextView) convertView.findViewById(R.id.tv_time);
-            viewHolder.deleteBox = (CheckBox) convertView.findViewById(R.id.ch_delete);
+            viewHolder.nameView = convertView.findViewById(R.id.tv_name);
+            viewHolder.dateView = convertView.findViewById(R.id.tv_date);
+            viewHolder.timeView = convertView.findViewById(R.id.tv_time);
+            viewHolder.deleteBox = convertView.findViewById(R.id.ch_delete);
 
             convertView.setTag(viewHolder);
         } else {

@@ -144,7 +144,7 @@ public class BulbColorPopup {
 
                 }
             });
-            colorRecycler = (RecyclerView) contentView.findViewById(R.id.color_recycler);
+            colorRecycler = contentView.findViewById(R.id.color_recycler);
             colorRecycler.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
             colorRecycler.setHasFixedSize(true);
             colorRecycler.setAdapter(colorAdapter);
@@ -152,7 +152,7 @@ public class BulbColorPopup {
 
         // Adjust brightness here
         float brightness = prefs.getBrightness();
-        SeekBar seekBar = (SeekBar) contentView.findViewById(R.id.seek_bar);
+        SeekBar seekBar = contentView.findViewById(R.id.seek_bar);
         // Set before the change listener is attached, so the restored value is not reported back.
         // The saved brightness is truncated to an int.
         seekBar.setProgress((int) brightness);

@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -101,11 +100,11 @@ public class ColorPickerDialog {
             }
         });
 
-        recyclerView = (RecyclerView) contentView.findViewById(R.id.color_recycler);
+        recyclerView = contentView.findViewById(R.id.color_recycler);
         recyclerView.setLayoutManager(new GridLayoutManager(context, 6));
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
-        ((TextView) contentView.findViewById(R.id.ok)).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The listener is called before dismissing. A null listener passed to the
@@ -114,7 +113,7 @@ public class ColorPickerDialog {
                 popupWindow.dismiss();
             }
         });
-        ((TextView) contentView.findViewById(R.id.cancel)).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
