@@ -17,45 +17,45 @@ public class Prefs {
         return prefs;
     }
 
-    public static boolean getBoolean2(Context context, String key, boolean value) {
+    public static boolean getBoolean(Context context, String key, boolean value) {
         return getPrefs(context).getBoolean(key, value);
     }
 
-    public static void putBoolean2(Context context, String key, boolean value) {
+    public static void putBoolean(Context context, String key, boolean value) {
         // apply() updates memory at once and writes to disk in the background, so a read right
         // after sees the new value.
         getPrefs(context).edit().putBoolean(key, value).apply();
     }
 
-    public static int getInt2(Context context, String key, int value) {
+    public static int getInt(Context context, String key, int value) {
         return getPrefs(context).getInt(key, value);
     }
 
-    public static void putInt2(Context context, String key, int value) {
+    public static void putInt(Context context, String key, int value) {
         getPrefs(context).edit().putInt(key, value).apply();
     }
 
-    public static Float getFloat2(Context context, String key, Float value) {
+    public static Float getFloat(Context context, String key, Float value) {
         return getPrefs(context).getFloat(key, value);
     }
 
-    public static void putFloat2(Context context, String key, Float value) {
+    public static void putFloat(Context context, String key, Float value) {
         getPrefs(context).edit().putFloat(key, value).apply();
     }
 
     /**
      * A null default throws NullPointerException when it is unboxed.
      */
-    public static Long getLong2(Context context, String key, Long value) {
+    public static Long getLong(Context context, String key, Long value) {
         return getPrefs(context).getLong(key, value);
     }
 
-    public static void putLong2(Context context, String key, Long value) {
+    public static void putLong(Context context, String key, Long value) {
         // A null value throws NullPointerException when it is unboxed.
         getPrefs(context).edit().putLong(key, value).apply();
     }
 
-    public static String getString2(Context context, String key) {
+    public static String getString(Context context, String key) {
         // Returns null when the key is absent.
         return getPrefs(context).getString(key, null);
     }
@@ -64,7 +64,7 @@ public class Prefs {
         return getPrefs(context).getString(key, def);
     }
 
-    public static void putString2(Context context, String key, String value) {
+    public static void putString(Context context, String key, String value) {
         getPrefs(context).edit().putString(key, value).apply();
     }
 

@@ -70,7 +70,7 @@ public class ActionButton extends FrameLayout {
 			// Defaults: a square of sub_action_button_size placed top-left, with THEME_0.
 			int dimen = context.getResources().getDimensionPixelSize(R.dimen.sub_action_button_size);
 			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dimen, dimen, Gravity.TOP | Gravity.LEFT);
-			setLayoutParams2(params);
+			setLayoutParams(params);
 
 			int theme = THEME_0;
 			setTheme(theme);
@@ -111,7 +111,7 @@ public class ActionButton extends FrameLayout {
 		 * @param layoutParams <code>LayoutParams</code>
 		 * @return The <code>Builder</code> instance.
 		 */
-		public Builder setLayoutParams2(LayoutParams layoutParams) {
+		public Builder setLayoutParams(LayoutParams layoutParams) {
 			this.layoutParams = layoutParams;
 			return this;
 		}

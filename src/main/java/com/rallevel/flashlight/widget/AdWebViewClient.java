@@ -63,13 +63,13 @@ public class AdWebViewClient extends WebViewClient {
             // ADActivityTwo with the share extras. Otherwise false lets the WebView load them in
             // place.
             if (pageLoaded && adView.getVisibility() == View.INVISIBLE) {
-                Intent intent2 = new Intent(context, ADActivityTwo.class);
-                intent2.putExtra(CommonShareActivity.shareFlagExtra, shareEnabled);
-                intent2.putExtra(CommonShareActivity.titleExtra, shareTitle);
-                intent2.putExtra(CommonShareActivity.contentExtra, shareText);
-                intent2.putExtra(CommonShareActivity.logoUrlExtra, shareImageUrl);
-                intent2.putExtra("url", url);
-                context.startActivity(intent2);
+                Intent intent = new Intent(context, ADActivityTwo.class);
+                intent.putExtra(CommonShareActivity.shareFlagExtra, shareEnabled);
+                intent.putExtra(CommonShareActivity.titleExtra, shareTitle);
+                intent.putExtra(CommonShareActivity.contentExtra, shareText);
+                intent.putExtra(CommonShareActivity.logoUrlExtra, shareImageUrl);
+                intent.putExtra("url", url);
+                context.startActivity(intent);
                 ((Activity) this.context).overridePendingTransition(R.anim.enter_activity, R.anim.return_activity);
                 return true;
             } else {

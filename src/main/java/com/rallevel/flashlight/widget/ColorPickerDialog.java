@@ -77,8 +77,8 @@ public class ColorPickerDialog {
         contentView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                View v2 = contentView.findViewById(R.id.pop_layout);
-                int bottomHeight = v2.getTop();
+                View popLayout = contentView.findViewById(R.id.pop_layout);
+                int bottomHeight = popLayout.getTop();
                 int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     if (y < bottomHeight) {

@@ -156,7 +156,7 @@ public class MarqueeView extends SurfaceView implements SurfaceHolder.Callback {
         }
     }
 
-    public void start2() {
+    public void start() {
         // This only clears the flag. A draw thread whose loop has already ended is not restarted
         // here.
         stopped = false;

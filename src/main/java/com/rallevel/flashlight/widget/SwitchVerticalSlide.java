@@ -242,9 +242,9 @@ public class SwitchVerticalSlide extends PercentFrameLayout {
                         moved = true;
                         // Offset measured from the top position: with a 150 px thumb on a 500 px
                         // track, moveY 100 gives -250.
-                        float offset2 = thumbHeight - trackHeight + moveY;
-                        if (offset2 < 0) {
-                            thumbView.setTranslationY(offset2);
+                        float offset = thumbHeight - trackHeight + moveY;
+                        if (offset < 0) {
+                            thumbView.setTranslationY(offset);
                         } else {
                             // Clamp at the off position
                             thumbView.setTranslationY(0f);
