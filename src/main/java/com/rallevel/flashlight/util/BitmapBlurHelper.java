@@ -27,13 +27,13 @@ public class BitmapBlurHelper {
      */
     public static Bitmap blurBitmap(Context context, Bitmap bitmap) {
         // 通过缩放高斯模糊降低耗时
-        Bitmap closeBitmap = Bitmap.createScaledBitmap(bitmap,
+        Bitmap inputBitmap = Bitmap.createScaledBitmap(bitmap,
                 Math.round(bitmap.getWidth() * DOWNSAMPLE_SCALE),
                 Math.round(bitmap.getHeight() * DOWNSAMPLE_SCALE),
                 false);
-        // Output target with the same size as closeBitmap. Below API 17 it is returned unblurred,
+        // Output target with the same size as inputBitmap. Below API 17 it is returned unblurred,
         // only downscaled to 40%; for example, 1000x500 becomes 400x200.
-        Bitmap scaledBitmap = Bitmap.createBitmap(closeBitmap);
+        Bitmap outputBitmap = Bitmap.createBitmap(inputBitmap);
         // 渲染脚本
         RenderScript rs = RenderScript.create(context);
 
@@ -43,8 +43,8 @@ public class BitmapBlurHelper {
             // 模糊器
             ScriptIntrinsicBlur blurer = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
             // 模糊输入与输出buffer
-            Allocation inputAlloc = Allocation.createFromBitmap(rs, closeBitmap);
-            Allocation blurOutAlloc = Allocation.createFromBitmap(rs, scaledBitmap);
+            Allocation inputAlloc = Allocation.createFromBitmap(rs, inputBitmap);
+            Allocation blurOutAlloc = Allocation.createFromBitmap(rs, outputBitmap);
 
             //为模糊器设置参数
             blurer.setRadius(BLUR_RADIUS);
@@ -54,7 +54,7 @@ public class BitmapBlurHelper {
             blurer.forEach(blurOutAlloc);
 
             // copy输出的内容到输出位图
-            blurOutAlloc.copyTo(scaledBitmap);
+            blurOutAlloc.copyTo(outputBitmap);
             inputAlloc.destroy();
             blurOutAlloc.destroy();
             blurer.destroy();
@@ -62,7 +62,7 @@ public class BitmapBlurHelper {
         rs.destroy();
 
         // The result stays at 40% of the input size, not the original size.
-        return scaledBitmap;
+        return outputBitmap;
     }
 
     /**

@@ -50,11 +50,11 @@ public class ScreenBrightness {
      *
      * @return 0-255 brightness level
      */
-    public static int getBrightness(Context mContext) {
+    public static int getBrightness(Context context) {
         // 128 is returned when the setting is missing or the read throws.
         int currentBrightness = 128;
         try {
-            currentBrightness = Settings.System.getInt(mContext.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 128);
+            currentBrightness = Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 128);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -68,8 +68,8 @@ public class ScreenBrightness {
      * @param brightness Brightness level to set 0-255
      */
     public static void setWindowBrightness(Activity activity, int brightness, boolean fromUser) {
-        final Window mywindow = activity.getWindow();
-        WindowManager.LayoutParams lp = mywindow.getAttributes();
+        final Window window = activity.getWindow();
+        WindowManager.LayoutParams lp = window.getAttributes();
 
         // -1 tells the window to follow the system brightness. A user change, or -1 passed in,
         // clears any window override.
@@ -83,7 +83,7 @@ public class ScreenBrightness {
             // Maps 0–255 to 0.0–1.0. For example, 128 gives about 0.50.
             lp.screenBrightness = brightness / 255f;
         }
-        mywindow.setAttributes(lp);
+        window.setAttributes(lp);
     }
 
     /**

@@ -141,7 +141,7 @@ public class ActionButton extends FrameLayout {
 	                    int theme,
 	                    Drawable drawable,
 	                    View contentView,
-	                    LayoutParams contextParams) {
+	                    LayoutParams contentParams) {
 		super(context);
 		setLayoutParams(layoutParams);
 		Drawable layerDrawable;
@@ -181,7 +181,7 @@ public class ActionButton extends FrameLayout {
 		setBackgroundResource(layerDrawable);
 
 		if (contentView != null) {
-			addContentView(contentView, contextParams);
+			addContentView(contentView, contentParams);
 		}
 
 		setClickable(true);

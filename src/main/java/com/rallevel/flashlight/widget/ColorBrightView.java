@@ -407,9 +407,9 @@ public class ColorBrightView extends FrameLayout {
                 double atanRadian = Math.atan2(Math.abs((currentPoint.y - downPoint.y)), Math.abs((currentPoint.x - downPoint.x)));
                 double atanDegree = atanRadian * 180 / Math.PI;
 
-                boolean changeBrightness = atanDegree <= 45;
+                boolean changeColor = atanDegree <= 45;
 
-                if (changeBrightness) {
+                if (changeColor) {
                     float xOffset = currentPoint.x - previousPoint.x;
                     // One colour step per full 75 px. Example: +160 px moves 2 colours forward,
                     // and -160 px truncates to -2.
@@ -486,8 +486,8 @@ public class ColorBrightView extends FrameLayout {
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 // A release within 20 px of the press counts as a tap. Moves of 20 px or less
                 // never pass the 55/75 px step threshold.
-                boolean isModifyColor = isWithinRadius(Math.round(currentPoint.x), Math.round(currentPoint.y), Math.round(downPoint.x), Math.round(downPoint.y), 20);
-                if (isModifyColor) {
+                boolean isTap = isWithinRadius(Math.round(currentPoint.x), Math.round(currentPoint.y), Math.round(downPoint.x), Math.round(downPoint.y), 20);
+                if (isTap) {
                     Metrics params = new Metrics();
                     Random random = new Random();
                     // The target radius is 15% to 20% of the view width. Example: width 1080 gives

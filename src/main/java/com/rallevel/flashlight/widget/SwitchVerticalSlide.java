@@ -37,7 +37,7 @@ public class SwitchVerticalSlide extends PercentFrameLayout {
      * True while the thumb sits at the bottom with the close/off drawables. showOff sets it to
      * true and showOn sets it to false.
      */
-    private boolean isOn = true;
+    private boolean isOff = true;
     private float switchThreshold; // determine switch distance
     private ToggleListener slideListener;
 
@@ -58,12 +58,12 @@ public class SwitchVerticalSlide extends PercentFrameLayout {
         this.context=context;
     }
     // Check whether the point is within the thumb's area of the track (vertical)
-    private boolean isInTrack(float x, float y, boolean isOnState) {
+    private boolean isInTrack(float x, float y, boolean isOffState) {
         float left = 0;
         float top;
         float right = thumbWidth;
         float bottom;
-        if (isOnState) {   // thumb at the bottom of the track
+        if (isOffState) {  // thumb at the bottom of the track
             bottom = trackHeight;
             top = trackHeight - thumbHeight;
         } else {           // thumb at the top of the track
@@ -89,7 +89,7 @@ public class SwitchVerticalSlide extends PercentFrameLayout {
         ((ImageView) thumbView).setBackground(SkinManager.getInstance().getDrawable("track_button_close", R.drawable.track_button_close));
         ((ImageView) backgroundView).setBackground(SkinManager.getInstance().getDrawable("track_off", R.drawable.track_off));
         thumbView.setTranslationY(0f); // thumb bottom
-        isOn = true;
+        isOff = true;
     }
 
     /**
@@ -125,7 +125,7 @@ public class SwitchVerticalSlide extends PercentFrameLayout {
         if (thumbView.getTranslationY() == 0f) {
             thumbView.setTranslationY(thumbHeight - trackHeight); // thumb top
         }
-        isOn = false;
+        isOff = false;
     }
 
     @Override
@@ -169,7 +169,7 @@ public class SwitchVerticalSlide extends PercentFrameLayout {
                 longPressed = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (isOn) {
+                if (isOff) {
                     // Thumb at the bottom, dragging up
                     moveY = event.getRawY() - downRawY; // positive when moving down
                     // A drag that starts off the thumb never moves it. Marking it as moved only
@@ -256,12 +256,12 @@ public class SwitchVerticalSlide extends PercentFrameLayout {
                 // A gesture that never moved beyond the slop is a tap and toggles no matter where
                 // it landed.
                 if (!moved) {
-                    if (isOn) {
+                    if (isOff) {
                         SoundEffects.playSound(context, 1);
                         ((ImageView) thumbView).setBackground(SkinManager.getInstance().getDrawable("track_button_open", R.drawable.track_button_open));
                         ((ImageView) backgroundView).setBackground(SkinManager.getInstance().getDrawable("track_on", R.drawable.track_on));
                         this.getChildAt(1).setTranslationY(thumbHeight - trackHeight);
-                        isOn = false;
+                        isOff = false;
                         // slideListener is called without a null check, so it must be set before
                         // the first toggle. true is reported when the thumb goes to the top.
                         slideListener.onChanged(true);
@@ -270,12 +270,12 @@ public class SwitchVerticalSlide extends PercentFrameLayout {
                         ((ImageView) thumbView).setBackground(SkinManager.getInstance().getDrawable("track_button_close", R.drawable.track_button_close));
                         ((ImageView) backgroundView).setBackground(SkinManager.getInstance().getDrawable("track_off", R.drawable.track_off));
                         thumbView.setTranslationY(0f);
-                        isOn = true;
+                        isOff = true;
                         slideListener.onChanged(false);
                     }
                 } else {
                     float offset;
-                    if (isOn) {
+                    if (isOff) {
                         if (!isInTrack(downX, downY, true)) {
                             break;
                         }
@@ -290,7 +290,7 @@ public class SwitchVerticalSlide extends PercentFrameLayout {
                             }
                             SoundEffects.playSound(context, 1);
                             slideListener.onChanged(true);
-                            isOn = false;
+                            isOff = false;
                         } else {
                             // Shorter drags spring back to the end they started from.
                             thumbView.setTranslationY(0);
@@ -308,7 +308,7 @@ public class SwitchVerticalSlide extends PercentFrameLayout {
                             }
                             SoundEffects.playSound(context, 1);
                             slideListener.onChanged(false);
-                            isOn = true;
+                            isOff = true;
                         } else {
                             thumbView.setTranslationY(thumbHeight - trackHeight);
                         }
