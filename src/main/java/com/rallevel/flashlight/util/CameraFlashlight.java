@@ -71,7 +71,7 @@ public class CameraFlashlight {
     public static boolean turnOffTorch(Context context) {
         if (torchOn) {
             boolean result = false;
-            if (useCameraManager && Build.VERSION.SDK_INT >= 23) {
+            if (useCameraManager && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 CameraManager manager = getCameraManager(context);
                 if (manager != null) {
                     try {
@@ -114,7 +114,7 @@ public class CameraFlashlight {
     public static boolean stopTorch(Context context) {
         if (torchOn) {
             boolean result = false;
-            if (useCameraManager && Build.VERSION.SDK_INT >= 23) {
+            if (useCameraManager && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 CameraManager manager = getCameraManager(context);
                 if (manager != null) {
                     try {
@@ -244,7 +244,7 @@ public class CameraFlashlight {
      * cached until one of the release methods clears it.
      */
     public static CameraManager getCameraManager(Context context) {
-        if (useCameraManager && Build.VERSION.SDK_INT >= 23) {
+        if (useCameraManager && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (cameraManager == null) {
                 cameraManager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
             }
@@ -405,7 +405,7 @@ public class CameraFlashlight {
     public static synchronized boolean turnOnTorch(Context context) {
         if (!torchOn) {
             boolean result = false;
-            if (useCameraManager && Build.VERSION.SDK_INT >= 23) {
+            if (useCameraManager && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 CameraManager manager = getCameraManager(context);
                 if (manager != null) {
                     try {

@@ -19,12 +19,11 @@ public class ScreenBrightness {
      * @param activity Activity to get the content resolver
      */
     public static void setAutoBrightness(Activity activity, boolean isAuto) {
-        // 0 is manual brightness mode and 1 is automatic. Writing system settings needs the
-        // write-settings permission.
-        int brightnessMode = 0;
+        // Writing system settings needs the write-settings permission.
+        int brightnessMode = Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL;
 
         if (isAuto) {
-            brightnessMode = 1;
+            brightnessMode = Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC;
         }
         Settings.System.putInt(activity.getContentResolver(),
                 Settings.System.SCREEN_BRIGHTNESS_MODE,
@@ -73,7 +72,7 @@ public class ScreenBrightness {
 
         // -1 tells the window to follow the system brightness. A user change, or -1 passed in,
         // clears any window override.
-        if (fromUser || brightness == -1) lp.screenBrightness = -1;
+        if (fromUser || brightness == -1) lp.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
         else {
             // Values of 0 or below are raised to 1, so the window never goes fully dark. Values
             // above 255 are not capped.

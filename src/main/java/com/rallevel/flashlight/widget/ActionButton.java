@@ -44,7 +44,7 @@ public class ActionButton extends FrameLayout {
 
 	private void setBackgroundResource(Drawable drawable) {
 		// setBackground exists only from API 16, so older versions use setBackgroundDrawable.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			setBackground(drawable);
 		} else {
 			setBackgroundDrawable(drawable);

@@ -46,16 +46,14 @@ public class MarqueeView extends SurfaceView implements SurfaceHolder.Callback {
         holder.addCallback(this);
         drawThread = new DrawThread(holder);
         textPaint = new Paint();
-        // Attributes are read by index 0 to 6, so this order must match the order of
-        // R.styleable.CustomScrollBar.
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.CustomScrollBar);
-        autoScroll = typedArray.getBoolean(0, autoScroll);
-        horizontal = typedArray.getBoolean(1, horizontal);
-        speed = typedArray.getInteger(2, speed);
-        text = typedArray.hasValue(3) ? typedArray.getString(3) : text;
-        textColor = typedArray.getColor(4, textColor);
-        textSize = typedArray.getDimension(5, textSize);
-        maxTimes = typedArray.getInteger(6, maxTimes);
+        autoScroll = typedArray.getBoolean(R.styleable.CustomScrollBar_autoScroll, autoScroll);
+        horizontal = typedArray.getBoolean(R.styleable.CustomScrollBar_isHorizontal, horizontal);
+        speed = typedArray.getInteger(R.styleable.CustomScrollBar_speed, speed);
+        text = typedArray.hasValue(R.styleable.CustomScrollBar_text) ? typedArray.getString(R.styleable.CustomScrollBar_text) : text;
+        textColor = typedArray.getColor(R.styleable.CustomScrollBar_textColor, textColor);
+        textSize = typedArray.getDimension(R.styleable.CustomScrollBar_textSize, textSize);
+        maxTimes = typedArray.getInteger(R.styleable.CustomScrollBar_times, maxTimes);
         typedArray.recycle();
         // With the default of Integer.MAX_VALUE the pass counter in effect never reaches zero.
         remainingTimes = maxTimes;

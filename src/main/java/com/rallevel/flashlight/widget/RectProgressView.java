@@ -44,8 +44,8 @@ public class RectProgressView extends View {
 
     private void initAttrs(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RectProgressView);
-        progress = typedArray.getFloat(0,0f);
-        int backgoundColor = typedArray.getColor(1,0xee888888);
+        progress = typedArray.getFloat(R.styleable.RectProgressView_progress,0f);
+        int backgoundColor = typedArray.getColor(R.styleable.RectProgressView_progressBackground,0xee888888);
         typedArray.recycle();
         // progress is a fraction of a full turn: 0.25 gives 90 degrees.
         sweepAngle = 360*progress;
