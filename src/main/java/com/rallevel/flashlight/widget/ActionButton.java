@@ -72,8 +72,7 @@ public class ActionButton extends FrameLayout {
 			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dimen, dimen, Gravity.TOP | Gravity.LEFT);
 			setLayoutParams(params);
 
-			int theme = THEME_0;
-			setTheme(theme);
+			setTheme(THEME_0);
 		}
 
 		public ActionButton build() {

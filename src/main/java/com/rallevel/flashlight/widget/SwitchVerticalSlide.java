@@ -21,7 +21,6 @@ public class SwitchVerticalSlide extends PercentFrameLayout {
     private static final int SWITCH_DELAY_MS = 300;
     private static final int TOUCH_SLOP = 15;
     private View backgroundView;
-    private boolean flagUnused;
     private float downRawY;
     private float downX;
     private float downY;

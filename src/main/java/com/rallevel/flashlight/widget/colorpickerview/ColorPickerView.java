@@ -67,7 +67,6 @@ public class ColorPickerView extends LinearLayout {
         colorProgressLayout.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                int action = event.getAction();
                 float progress;
                 int deltaWidth = colorProgressLayout.getWidth();
                 // Clamps the thumb inside the track. The ends give exactly 0 and 100; elsewhere
@@ -94,7 +93,6 @@ public class ColorPickerView extends LinearLayout {
         transBarLayout.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                int action = event.getAction();
                 float progress;
                 int deltaWidth = transBarLayout.getWidth();
                 // Same clamping as the hue bar; here progress maps to alpha.

@@ -84,8 +84,7 @@ public class WheelTurntableView extends View {
 
          TextView textView = new TextView(context);
          textView.setTextSize(1);
-         float scale = textView.getTextSize();
-         return scale;
+         return textView.getTextSize();
     }
 
     private void init(Context context, AttributeSet attrs) {
@@ -224,15 +223,12 @@ public class WheelTurntableView extends View {
             }
         });
 
-        final float[] holder = {0};
-
         rotateAnimator.setInterpolator(new TimeInterpolator() {
             @Override
             public float getInterpolation(float input) {
                 // Ease-in-out curve from 0 to 1: input 0 gives 0, input 0.5 gives 0.5, input 1
                 // gives 1.
-                holder[0] = (float) (Math.cos((input + 1) * Math.PI) / 2) + 0.5f;
-                return holder[0];
+                return (float) (Math.cos((input + 1) * Math.PI) / 2) + 0.5f;
             }
         });
         rotateAnimator.addListener(new AnimatorListenerAdapter() {
