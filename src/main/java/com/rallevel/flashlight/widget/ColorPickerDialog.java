@@ -54,9 +54,9 @@ public class ColorPickerDialog {
      * Requires the context to be an Activity. It sets the whole window's alpha and turns on
      * dimming behind.
      */
-    public void setWindowAlpha(float f) {
+    public void setWindowAlpha(float bgAlpha) {
         WindowManager.LayoutParams lp = ((Activity) context).getWindow().getAttributes();
-        lp.alpha = f;
+        lp.alpha = bgAlpha;
         ((Activity) context).getWindow().setAttributes(lp);
         ((Activity) context).getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
     }

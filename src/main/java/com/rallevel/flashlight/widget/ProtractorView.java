@@ -72,11 +72,11 @@ public class ProtractorView extends View {
         float sy1 = py2 - ay;
         float sy2 = py - ay;
         double scalar = (sx1 * sx2 + sy1 * sy2);
-        double angleSine = (Math.sqrt((Math.abs(sx1 * sx1) + Math.abs(sy1 * sy1))
+        double lengthProduct = (Math.sqrt((Math.abs(sx1 * sx1) + Math.abs(sy1 * sy1))
                 * ((Math.abs(sx2 * sx2)) + Math.abs(sy2 * sy2))));
-        double angleRadian = scalar / angleSine;
+        double angleCosine = scalar / lengthProduct;
         //degree
-        float angleDegree = (float) (180 * Math.acos(angleRadian) / Math.PI);
+        float angleDegree = (float) (180 * Math.acos(angleCosine) / Math.PI);
 
         if (String.valueOf(angleDegree).equals("NaN")) {
             return 180.0f;
