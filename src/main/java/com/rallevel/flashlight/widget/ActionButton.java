@@ -44,7 +44,7 @@ public class ActionButton extends FrameLayout {
 
 	private void setBackgroundResource(Drawable drawable) {
 		// setBackground exists only from API 16, so older versions use setBackgroundDrawable.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			setBackground(drawable);
 		} else {
 			setBackgroundDrawable(drawable);
@@ -70,10 +70,9 @@ public class ActionButton extends FrameLayout {
 			// Defaults: a square of sub_action_button_size placed top-left, with THEME_0.
 			int dimen = context.getResources().getDimensionPixelSize(R.dimen.sub_action_button_size);
 			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dimen, dimen, Gravity.TOP | Gravity.LEFT);
-			setLayoutParams2(params);
+			setLayoutParams(params);
 
-			int theme = THEME_0;
-			setTheme(theme);
+			setTheme(THEME_0);
 		}
 
 		public ActionButton build() {
@@ -111,7 +110,7 @@ public class ActionButton extends FrameLayout {
 		 * @param layoutParams <code>LayoutParams</code>
 		 * @return The <code>Builder</code> instance.
 		 */
-		public Builder setLayoutParams2(LayoutParams layoutParams) {
+		public Builder setLayoutParams(LayoutParams layoutParams) {
 			this.layoutParams = layoutParams;
 			return this;
 		}
@@ -141,7 +140,7 @@ public class ActionButton extends FrameLayout {
 	                    int theme,
 	                    Drawable drawable,
 	                    View contentView,
-	                    LayoutParams contextParams) {
+	                    LayoutParams contentParams) {
 		super(context);
 		setLayoutParams(layoutParams);
 		Drawable layerDrawable;
@@ -181,7 +180,7 @@ public class ActionButton extends FrameLayout {
 		setBackgroundResource(layerDrawable);
 
 		if (contentView != null) {
-			addContentView(contentView, contextParams);
+			addContentView(contentView, contentParams);
 		}
 
 		setClickable(true);

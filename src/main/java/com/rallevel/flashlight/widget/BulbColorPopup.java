@@ -26,7 +26,7 @@ import settings.AppSettings;
  * the listener set through setPopupListener and are dropped while it is null.
  */
 public class BulbColorPopup {
-    private ColorPickerDialog listener;
+    private PopupListener listener;
     ColorAdapter colorAdapter;
     Context context;
     View contentView;
@@ -122,7 +122,7 @@ public class BulbColorPopup {
             }
         }
 
-            colorAdapter = new ColorAdapter(context, 所选择的颜色索引, new ColorPickerDialog() {
+            colorAdapter = new ColorAdapter(context, 所选择的颜色索引, new PopupListener() {
 
                 @Override
                 public void onColorSelected(String color) {
@@ -144,7 +144,7 @@ public class BulbColorPopup {
 
                 }
             });
-            colorRecycler = (RecyclerView) contentView.findViewById(R.id.color_recycler);
+            colorRecycler = contentView.findViewById(R.id.color_recycler);
             colorRecycler.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
             colorRecycler.setHasFixedSize(true);
             colorRecycler.setAdapter(colorAdapter);
@@ -152,7 +152,7 @@ public class BulbColorPopup {
 
         // Adjust brightness here
         float brightness = prefs.getBrightness();
-        SeekBar seekBar = (SeekBar) contentView.findViewById(R.id.seek_bar);
+        SeekBar seekBar = contentView.findViewById(R.id.seek_bar);
         // Set before the change listener is attached, so the restored value is not reported back.
         // The saved brightness is truncated to an int.
         seekBar.setProgress((int) brightness);
@@ -218,8 +218,8 @@ public class BulbColorPopup {
 
     }
 
-    public BulbColorPopup setPopupListener(ColorPickerDialog dialog) {
-        this.listener = dialog;
+    public BulbColorPopup setPopupListener(PopupListener listener) {
+        this.listener = listener;
         return this;
     }
 
@@ -238,7 +238,7 @@ public class BulbColorPopup {
         }
     }
 
-    public interface ColorPickerDialog {
+    public interface PopupListener {
         void onColorSelected(String color);
 
         void onBrightnessChanged(float level);

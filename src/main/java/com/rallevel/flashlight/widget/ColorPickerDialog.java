@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -28,7 +27,7 @@ import java.util.prefs.Preferences;
  * 颜色选择对话框
  */
 
-public class ColorPickerDialog2 {
+public class ColorPickerDialog {
 
     private PopupWindow popupWindow;
     private Context context;
@@ -44,7 +43,7 @@ public class ColorPickerDialog2 {
 
     View contentView;
 
-    public ColorPickerDialog2(Context context, ColorPickListener colorListener) {
+    public ColorPickerDialog(Context context, ColorPickListener colorListener) {
         this.context = context;
         this.listener = colorListener;
         init();
@@ -55,9 +54,9 @@ public class ColorPickerDialog2 {
      * Requires the context to be an Activity. It sets the whole window's alpha and turns on
      * dimming behind.
      */
-    public void setWindowAlpha(float f) {
+    public void setWindowAlpha(float bgAlpha) {
         WindowManager.LayoutParams lp = ((Activity) context).getWindow().getAttributes();
-        lp.alpha = f;
+        lp.alpha = bgAlpha;
         ((Activity) context).getWindow().setAttributes(lp);
         ((Activity) context).getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
     }
@@ -68,7 +67,7 @@ public class ColorPickerDialog2 {
         ButterKnife.bind(this, contentView);
         popupWindow = new PopupWindow(contentView,
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
         popupWindow.setOutsideTouchable(true);  //设置点击屏幕其它地方弹出框消失
         popupWindow.setFocusable(true);
@@ -78,8 +77,8 @@ public class ColorPickerDialog2 {
         contentView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                View v2 = contentView.findViewById(R.id.pop_layout);
-                int bottomHeight = v2.getTop();
+                View popLayout = contentView.findViewById(R.id.pop_layout);
+                int bottomHeight = popLayout.getTop();
                 int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     if (y < bottomHeight) {
@@ -101,11 +100,11 @@ public class ColorPickerDialog2 {
             }
         });
 
-        recyclerView = (RecyclerView) contentView.findViewById(R.id.color_recycler);
+        recyclerView = contentView.findViewById(R.id.color_recycler);
         recyclerView.setLayoutManager(new GridLayoutManager(context, 6));
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
-        ((TextView) contentView.findViewById(R.id.ok)).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The listener is called before dismissing. A null listener passed to the
@@ -114,7 +113,7 @@ public class ColorPickerDialog2 {
                 popupWindow.dismiss();
             }
         });
-        ((TextView) contentView.findViewById(R.id.cancel)).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
