@@ -3,7 +3,7 @@ package com.rallevel.flashlight;
 import android.databinding.BindingBuildInfo;
 
 /**
- * Has no members; only its e_2 annotation is carried.
+ * Has no members; only its BindingBuildInfo annotation is carried.
  */
 @BindingBuildInfo
 public class DataBindingMarker {
