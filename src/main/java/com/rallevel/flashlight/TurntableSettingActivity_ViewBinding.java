@@ -16,15 +16,15 @@ import butterknife.internal.Utils;
 public class TurntableSettingActivity_ViewBinding implements Unbinder {
   private TurntableSettingActivity target;
 
-  private View view2131231457;
+  private View voideSwitchView;
 
-  private View view2131231273;
+  private View vibrateSwitchView;
 
-  private View view2131231788;
+  private View repeatSwitchView;
 
-  private View view2131231826;
+  private View manualModeSwitchView;
 
-  private View view2131230776;
+  private View backBtView;
 
   /**
    * Binds against the window's decor view, so setContentView must already have run.
@@ -43,7 +43,7 @@ public class TurntableSettingActivity_ViewBinding implements Unbinder {
     // onClick method that need it.
     view = Utils.findRequiredView(source, R.id.voide_switch, "field 'voideSwitch' and method 'onClick'");
     target.voideSwitch = Utils.castView(view, R.id.voide_switch, "field 'voideSwitch'", ImageView.class);
-    view2131231457 = view;
+    voideSwitchView = view;
     // The debouncing listener drops a quick repeat click, so a double tap does not flip a setting
     // twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -54,7 +54,7 @@ public class TurntableSettingActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.vibrate_switch, "field 'vibrateSwitch' and method 'onClick'");
     target.vibrateSwitch = Utils.castView(view, R.id.vibrate_switch, "field 'vibrateSwitch'", ImageView.class);
-    view2131231273 = view;
+    vibrateSwitchView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
@@ -63,7 +63,7 @@ public class TurntableSettingActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.repeat_switch, "field 'repeatSwitch' and method 'onClick'");
     target.repeatSwitch = Utils.castView(view, R.id.repeat_switch, "field 'repeatSwitch'", ImageView.class);
-    view2131231788 = view;
+    repeatSwitchView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
@@ -72,7 +72,7 @@ public class TurntableSettingActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.manual_mode_switch, "field 'manualModeSwitch' and method 'onClick'");
     target.manualModeSwitch = Utils.castView(view, R.id.manual_mode_switch, "field 'manualModeSwitch'", ImageView.class);
-    view2131231826 = view;
+    manualModeSwitchView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
@@ -81,7 +81,7 @@ public class TurntableSettingActivity_ViewBinding implements Unbinder {
     });
     // Only a listener is set here; back_bt has no field on the activity.
     view = Utils.findRequiredView(source, R.id.back_bt, "method 'onClick'");
-    view2131230776 = view;
+    backBtView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
@@ -105,15 +105,15 @@ public class TurntableSettingActivity_ViewBinding implements Unbinder {
     target.repeatSwitch = null;
     target.manualModeSwitch = null;
 
-    view2131231457.setOnClickListener(null);
-    view2131231457 = null;
-    view2131231273.setOnClickListener(null);
-    view2131231273 = null;
-    view2131231788.setOnClickListener(null);
-    view2131231788 = null;
-    view2131231826.setOnClickListener(null);
-    view2131231826 = null;
-    view2131230776.setOnClickListener(null);
-    view2131230776 = null;
+    voideSwitchView.setOnClickListener(null);
+    voideSwitchView = null;
+    vibrateSwitchView.setOnClickListener(null);
+    vibrateSwitchView = null;
+    repeatSwitchView.setOnClickListener(null);
+    repeatSwitchView = null;
+    manualModeSwitchView.setOnClickListener(null);
+    manualModeSwitchView = null;
+    backBtView.setOnClickListener(null);
+    backBtView = null;
   }
 }
