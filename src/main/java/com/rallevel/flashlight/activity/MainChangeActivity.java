@@ -467,7 +467,7 @@ public class MainChangeActivity extends BaseActivity implements RadioGroup.OnChe
         params.gravity = Gravity.BOTTOM;
         TextView textView = new TextView(this);
 
-        nullBannerLayout = (FrameLayout) findViewById(R.id.null_banner_container);
+        nullBannerLayout = findViewById(R.id.null_banner_container);
 
         nullBannerLayout.addView(textView, params);
 
@@ -486,15 +486,15 @@ public class MainChangeActivity extends BaseActivity implements RadioGroup.OnChe
         if (intent.hasExtra("world")) {
             world = intent.getStringExtra("world");
         }
-        viewPager = (ScrollableViewPager) findViewById(R.id.view_pager_main);
-        tabGroup = (RadioGroup) findViewById(R.id.main_tab_bar);
+        viewPager = findViewById(R.id.view_pager_main);
+        tabGroup = findViewById(R.id.main_tab_bar);
         tabGroup.setOnCheckedChangeListener(this);
-        tabFlash = (RadioButton) findViewById(R.id.main_tab_item_flash);
+        tabFlash = findViewById(R.id.main_tab_item_flash);
 
-        tabFunction = (RadioButton) findViewById(R.id.main_tab_item_function);
-        tabSetting = (RadioButton) findViewById(R.id.main_tab_item_setting);
-        tabTurntable = (RadioButton) findViewById(R.id.main_tab_turntable);
-        bannerContainer = (FrameLayout) findViewById(R.id.banner_container);
+        tabFunction = findViewById(R.id.main_tab_item_function);
+        tabSetting = findViewById(R.id.main_tab_item_setting);
+        tabTurntable = findViewById(R.id.main_tab_turntable);
+        bannerContainer = findViewById(R.id.banner_container);
 
 
         flashFragment = new FlashLightFragment();

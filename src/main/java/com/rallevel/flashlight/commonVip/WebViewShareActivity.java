@@ -128,11 +128,11 @@ public class WebViewShareActivity extends CommonShareActivity
             final AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.alertDialog);
             View view = activity.getLayoutInflater().inflate(R.layout.delete_layout_4, null);
             view.setBackgroundResource(R.drawable.white_circle);
-            TextView textView = (TextView) view.findViewById(R.id.text);
+            TextView textView = view.findViewById(R.id.text);
             textView.setText("为保证本次活动的公平公正\n请先授予足够的权限才能参与本次活动");
             builder.setView(view);
             final AlertDialog dialog = builder.create();
-            TextView approve = (TextView) view.findViewById(R.id.positive);
+            TextView approve = view.findViewById(R.id.positive);
             approve.setText("确定");
             approve.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -249,7 +249,7 @@ public class WebViewShareActivity extends CommonShareActivity
         if(getIntent().hasExtra("task_id")){
             taskId = getIntent().getStringExtra("task_id");
         }
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         final Intent intent = getIntent();
         shareFlag = intent.getBooleanExtra(shareFlagExtra, false);
         if (shareFlag || !StringUtils.isEmpty(intent.getStringExtra(keyTitle)))
@@ -266,13 +266,13 @@ public class WebViewShareActivity extends CommonShareActivity
         {
             toolbar.setVisibility(View.GONE);
         }
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        progressBar = findViewById(R.id.progress_bar);
         progressBar.setMax(100);
         progressBar.setProgress(0);
         progressBar.setIndeterminate(false);
 
-        webView = (WebView) this.findViewById(R.id.web_view);
-        contentLayout = (LinearLayout) this.findViewById(R.id.lay_content);
+        webView = this.findViewById(R.id.web_view);
+        contentLayout = this.findViewById(R.id.lay_content);
         if(NetworkUtil.isConnected(WebViewShareActivity.this)) {
             webView.setVisibility(View.VISIBLE);
             contentLayout.setVisibility(View.GONE);
