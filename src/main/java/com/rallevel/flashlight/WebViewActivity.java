@@ -76,7 +76,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
         settings.setAllowFileAccess(true);
         settings.setPluginState(WebSettings.PluginState.ON);
 
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         // Removes these bridge names if the platform registered them, so page script cannot call

@@ -890,7 +890,7 @@ public class MainChangeActivity extends BaseActivity implements RadioGroup.OnChe
                     intentInstall.addCategory(Intent.CATEGORY_DEFAULT);
                     Uri url;
 
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         intentInstall.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         url = FileProvider.getUriForFile(context, "com.rallevel.flashlight.fileProvider", f);
                     } else {
@@ -910,7 +910,7 @@ public class MainChangeActivity extends BaseActivity implements RadioGroup.OnChe
                             if (!App.serviceStarted) {
                                 Intent intentService;
                                 intentService = new Intent(MainChangeActivity.this, DownLoadManagerService.class);
-                                if (Build.VERSION.SDK_INT >= 26) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                     MainChangeActivity.this.startForegroundService(intentService);
                                 } else {
                                     MainChangeActivity.this.startService(intentService);

@@ -315,7 +315,7 @@ public class DownLoadService extends Service {
         super.onCreate();
 
         mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26/* Build.VERSION_CODES.O */) {//Android O
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {//Android O
             NotificationChannel mChannel = new NotificationChannel(DownLoadManagerService.CHANNEL_ID, DownLoadManagerService.CHANNEL_NAME, NotificationManager.IMPORTANCE_LOW);
             mChannel.enableLights(true);
             mChannel.setLightColor(Color.RED);
@@ -382,7 +382,7 @@ public class DownLoadService extends Service {
         remoteViews.setImageViewResource(R.id.iv, R.mipmap.logo);
 
         Intent cancelIntent = new Intent(ACTION_CANCEL_DOWNLOAD_FAIL);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mNotification = new Notification.Builder(DownLoadService.this, DownLoadManagerService.CHANNEL_ID)
                     .setChannelId(DownLoadManagerService.CHANNEL_ID)
                     .setOngoing(true)
@@ -481,7 +481,7 @@ public class DownLoadService extends Service {
         }
 
         @Override
-        @RequiresApi(api = 16)
+        @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
         public void onCreate() {
             super.onCreate();
             Notification.Builder builder = new Notification.Builder(this);
