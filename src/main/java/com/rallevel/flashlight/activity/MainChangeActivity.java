@@ -156,7 +156,7 @@ public class MainChangeActivity extends BaseActivity implements RadioGroup.OnChe
 
     // 首次运行时延迟弹出的初始对话框
     private void showInitDialog(Activity activity) {
-        SharedPreferences sharedPreferences = activity.getSharedPreferences("theme_use", 4);
+        SharedPreferences sharedPreferences = activity.getSharedPreferences("theme_use", Context.MODE_MULTI_PROCESS);
 
         //读取Preferences，看看是不是第一次打开
         boolean isFirstRun = sharedPreferences.getBoolean("isFirst1", true);

@@ -192,11 +192,11 @@ public class SplashActivityGDT extends Activity {
      * succeeds. "openLight" is written true only in that case.
      */
     private void enableFlashIfAllowed() {
-        SharedPreferences prefs = getSharedPreferences("com.rallevel.flashlight_preferences", 0);
+        SharedPreferences prefs = getSharedPreferences("com.rallevel.flashlight_preferences", MODE_PRIVATE);
         boolean autoFlashEnabled = prefs.getBoolean("settingStartLight", true);
         if (autoFlashEnabled && CameraFlashlight.turnOnTorch(this)) {
             FlashLightFragment.lightOnState = true;
-            SharedPreferences lastStatePrefs = getSharedPreferences("light_record", 0);
+            SharedPreferences lastStatePrefs = getSharedPreferences("light_record", MODE_PRIVATE);
             lastStatePrefs.edit().putBoolean("openLight", true).apply();
         } else {
             FlashLightFragment.lightOnState = false;
@@ -214,7 +214,7 @@ public class SplashActivityGDT extends Activity {
         intent = getIntent();
         // Cleared on every launch, so "openLight" is true only when enableFlashIfAllowed actually
         // lit the torch.
-        SharedPreferences.Editor flashStateEditor = getSharedPreferences("light_record", 0).edit();
+        SharedPreferences.Editor flashStateEditor = getSharedPreferences("light_record", MODE_PRIVATE).edit();
         flashStateEditor.putBoolean("openLight", false).apply();
         // An intent carrying "world" is forwarded to MainChangeActivity with its extras. If that
         // activity is running, it gets the intent at once and the splash exits. Otherwise the
@@ -244,7 +244,7 @@ public class SplashActivityGDT extends Activity {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        SharedPreferences commentPrefs = getSharedPreferences("comment_event", 0);
+        SharedPreferences commentPrefs = getSharedPreferences("comment_event", MODE_PRIVATE);
         // A nonzero "upgradeVersionCode" clears the first-run flag here and runs App
         // initialisation, so the dialog below is skipped.
         if (commentPrefs.getInt("upgradeVersionCode", 0) == 0) {

@@ -114,7 +114,7 @@ public class BatInfoReceiver extends BroadcastReceiver {
                         } else if (runningAppProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE) {
                             //服务进程
                             appActive += 3.0D;
-                        } else if (runningAppProcess.importance == 230 || runningAppProcess.importance == 130) {
+                        } else if (runningAppProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_PERCEPTIBLE || runningAppProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_PERCEPTIBLE_PRE_26) {
                             //可以察觉的（新旧系统的取值）
                             appActive += 5.0D;
                         } else if (runningAppProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND) {
