@@ -214,7 +214,7 @@ public class DownLoadService extends Service {
         remoteViews.setViewVisibility(R.id.bt, View.VISIBLE);
         remoteViews.setTextViewText(R.id.bt, getString(R.string.download_retry));
 
-        Intent notifyIntent = new Intent("DouDouRetryUrl.com.dudu.flashlight");
+        Intent notifyIntent = new Intent(ADActivity.ACTION_RETRY_DOWNLOAD);
         notifyIntent.putExtra("downloadUrl", downloadUrl);
         notifyIntent.putExtra("new", "no");
         notifyIntent.putExtra("position", position);
@@ -459,7 +459,7 @@ public class DownLoadService extends Service {
                 }
                 install.setDataAndType(contentUri, "application/vnd.android.package-archive");
                 context.startActivity(install);
-            } else if (action.equals("CancelDouDouDownloadFailcom.dudu.flashlight")) {
+            } else if (action.equals(ACTION_CANCEL_DOWNLOAD_FAIL)) {
                 activeCount--;
             } else if (action.equals(ADActivity.ACTION_RETRY_DOWNLOAD)) {
                 if (intent.getStringExtra("new").equals("no")) {
