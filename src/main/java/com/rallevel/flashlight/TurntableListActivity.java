@@ -74,8 +74,7 @@ public class TurntableListActivity extends BaseActivity {
             }.getType());
         }
         if (turntableMap != null && turntableMap.size()!=0) {
-            List<Catalog> temp=new ArrayList<>(turntableMap.values());
-            turntables.addAll(temp);
+            turntables.addAll(turntableMap.values());
         }
 
     }

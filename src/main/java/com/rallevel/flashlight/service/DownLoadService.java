@@ -78,8 +78,7 @@ public class DownLoadService extends Service {
 
     private float toMegabytes(int bytes) {
         DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
-        float share = Float.valueOf(df.format((double) bytes / 1024 / 1024));
-        return share;
+        return Float.valueOf(df.format((double) bytes / 1024 / 1024));
     }
 
     private void startDownload(final Intent intent) {
