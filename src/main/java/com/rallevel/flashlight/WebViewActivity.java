@@ -124,7 +124,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
         });
         webView.setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String url, String s1, String s2, String s3, long l) {
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 try {
                     Uri uri = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -142,12 +142,12 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
             }
 
             @Override
-            public void onReceivedTitle(WebView view, String s) {
-                super.onReceivedTitle(view, s);
+            public void onReceivedTitle(WebView view, String pageTitle) {
+                super.onReceivedTitle(view, pageTitle);
                 // The page's own title is shown only when no title was passed in; start() passes
                 // "" so the page title is used.
                 if (StringUtils.isEmpty(title)) {
-                    titleText.setText(s);
+                    titleText.setText(pageTitle);
                 }
             }
 
@@ -178,27 +178,27 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
         super.finish();
     }
 
-    public static void start(Context c, String url) {
-        startWithOptions(c, url, false, -1, "");
+    public static void start(Context context, String url) {
+        startWithOptions(context, url, false, -1, "");
     }
 
-    public static void startWithTitle(Context c, String url, String t) {
-        startWithOptions(c, url, false, -1, t);
+    public static void startWithTitle(Context context, String url, String title) {
+        startWithOptions(context, url, false, -1, title);
     }
 
     /**
      * showShare and shareMode are static, so the last call sets them for every instance.
      */
-    public static void startWithOptions(Context c, String url, boolean share, int mode, String t) {
+    public static void startWithOptions(Context context, String url, boolean share, int mode, String title) {
         WebViewActivity.showShare = share;
         WebViewActivity.shareMode = mode;
-        Intent intent = new Intent(c, WebViewActivity.class);
+        Intent intent = new Intent(context, WebViewActivity.class);
         // NEW_TASK lets callers start this from a non-Activity context such as an application
         // context.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(URL_EXTRA, url);
-        intent.putExtra(TITLE_EXTRA, t);
-        c.startActivity(intent);
+        intent.putExtra(TITLE_EXTRA, title);
+        context.startActivity(intent);
     }
 
     /**
