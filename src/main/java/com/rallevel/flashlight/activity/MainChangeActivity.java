@@ -510,9 +510,9 @@ public class MainChangeActivity extends BaseActivity implements RadioGroup.OnChe
 
         Message msg=Message.obtain();
 
-        Bundle bundle1 =  new Bundle();
-        bundle1.putString("dataJson", AppConfig.getInstance(this).getDataJson());
-        msg.setData(bundle1);
+        Bundle msgData =  new Bundle();
+        msgData.putString("dataJson", AppConfig.getInstance(this).getDataJson());
+        msg.setData(msgData);
         msg.what = MSG_ADS;
         handler.sendMessage(msg);
         adapter = new MainPagerAdapter(this, getSupportFragmentManager(), fragments);
@@ -781,14 +781,14 @@ public class MainChangeActivity extends BaseActivity implements RadioGroup.OnChe
                 App.executor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        final String _tempUrl = tempUrl;
+                        final String deepLink = tempUrl;
                         tempUrl = null;
                         try {
                             Thread.sleep(300);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        DensityUtil.openDeepLink(MainChangeActivity.this.getApplication(), _tempUrl);
+                        DensityUtil.openDeepLink(MainChangeActivity.this.getApplication(), deepLink);
 
                     }
                 });
@@ -888,15 +888,15 @@ public class MainChangeActivity extends BaseActivity implements RadioGroup.OnChe
                     intentInstall.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intentInstall.setAction(Intent.ACTION_VIEW);
                     intentInstall.addCategory(Intent.CATEGORY_DEFAULT);
-                    Uri url;
+                    Uri apkUri;
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         intentInstall.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        url = FileProvider.getUriForFile(context, "com.rallevel.flashlight.fileProvider", f);
+                        apkUri = FileProvider.getUriForFile(context, "com.rallevel.flashlight.fileProvider", f);
                     } else {
-                        url = Uri.fromFile(f);
+                        apkUri = Uri.fromFile(f);
                     }
-                    intentInstall.setDataAndType(url, "application/vnd.android.package-archive");
+                    intentInstall.setDataAndType(apkUri, "application/vnd.android.package-archive");
                     context.startActivity(intentInstall);
                 } else if ("DouDouRetryUrl.com.dudu.flashlight".equals(intent.getAction())) {
                     if (intent.getStringExtra("new").equals("no")) {
