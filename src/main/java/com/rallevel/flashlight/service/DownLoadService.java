@@ -94,13 +94,13 @@ public class DownLoadService extends Service {
                 if (intent.hasExtra("task_id")) {
                     taskId = intent.getStringExtra("task_id");
                 }
-                String mUrlStr = HashUtil.hash(downloadUrl.getBytes(Charset.forName("UTF-8")))
+                String baseName = HashUtil.hash(downloadUrl.getBytes(Charset.forName("UTF-8")))
                         + "$#&" + new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
                 try {
                     DownLoadManagerService.prepareDownloadDir(DownLoadService.this);
                     File downloadFileDir = DownLoadManagerService.getDownloadDir(DownLoadService.this);
-                    apkFile = new File(downloadFileDir, mUrlStr + ".apk");
-                    File apkFileTemp = new File(downloadFileDir, mUrlStr + "_false" + ".apk");
+                    apkFile = new File(downloadFileDir, baseName + ".apk");
+                    File apkFileTemp = new File(downloadFileDir, baseName + "_false" + ".apk");
 
                     if (!apkFileTemp.exists()) {
                         try {
@@ -136,7 +136,7 @@ public class DownLoadService extends Service {
                             }
                             chunkCount++;
                             if (!keepDownloading) {
-                                final int tmp = position;
+                                final int cancelledPosition = position;
                                 try {
                                     conn.disconnect();
                                     fos.flush();
@@ -157,7 +157,7 @@ public class DownLoadService extends Service {
                                     e.printStackTrace();
                                 }
                                 Intent intentStart = new Intent("DOWNLOAD_CANCELL.doudouflashlight");
-                                intentStart.putExtra("position", tmp);
+                                intentStart.putExtra("position", cancelledPosition);
                                 intentStart.putExtra("task_id", taskId);
                                 sendBroadcast(intentStart);
                                 return;
@@ -324,10 +324,10 @@ public class DownLoadService extends Service {
             mChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
             mNotificationManager.createNotificationChannel(mChannel);
 
-            Notification.Builder builder1 = new Notification.Builder(this, DownLoadManagerService.CHANNEL_ID);
-            builder1.setSmallIcon(R.mipmap.logo);
-            builder1.setContentTitle(getString(R.string.doudou_download_tip));
-            startForeground(FOREGROUND_NOTIFICATION_ID, builder1.build());
+            Notification.Builder builder = new Notification.Builder(this, DownLoadManagerService.CHANNEL_ID);
+            builder.setSmallIcon(R.mipmap.logo);
+            builder.setContentTitle(getString(R.string.doudou_download_tip));
+            startForeground(FOREGROUND_NOTIFICATION_ID, builder.build());
         } else {//Android O 以下
             Notification.Builder builder = new Notification.Builder(this);
             builder.setSmallIcon(R.mipmap.logo);
