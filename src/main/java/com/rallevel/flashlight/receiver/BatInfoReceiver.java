@@ -165,8 +165,8 @@ public class BatInfoReceiver extends BroadcastReceiver {
      * 通过存储目录中最早的文件修改时间大致预估手机使用时长，进而估算电池健康度
      */
     public static double estimateHealthFromFiles() {
-        // If the storage directory is missing, i stays 1 and health comes out as 1.0.
-        double i = 1;
+        // If the storage directory is missing, remaining stays 1 and health comes out as 1.0.
+        double remaining = 1;
         File file = new File("/storage/emulated/0/");
         if (file.exists() && file.isDirectory()) {
             File[] files = file.listFiles();
@@ -187,21 +187,21 @@ public class BatInfoReceiver extends BroadcastReceiver {
             // Dividing milliseconds by 1000000 gives age in units of 1000 seconds. The SDK level
             // picks the curve: below LOLLIPOP -1, below O 0, otherwise 1.
             if (SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                i = getHealthAfterAge((System.currentTimeMillis() - mostRecent) / 1000000, -1);
+                remaining = getHealthAfterAge((System.currentTimeMillis() - mostRecent) / 1000000, -1);
             } else if (SDK_INT < Build.VERSION_CODES.O) {
-                i = getHealthAfterAge((System.currentTimeMillis() - mostRecent) / 1000000, 0);
+                remaining = getHealthAfterAge((System.currentTimeMillis() - mostRecent) / 1000000, 0);
             } else {
-                i = getHealthAfterAge((System.currentTimeMillis() - mostRecent) / 1000000, 1);
+                remaining = getHealthAfterAge((System.currentTimeMillis() - mostRecent) / 1000000, 1);
             }
 
             // The final curve segment goes negative for very old files, and such a value is
             // treated as 1.
-            if (i < 0) {
-                i = 1;
+            if (remaining < 0) {
+                remaining = 1;
             }
         }
-        // The result maps i from 0..1 onto 0.75..1.0. For example, i = 0.96 gives 0.99.
-        return 0.75 + i / 4;
+        // The result maps remaining from 0..1 onto 0.75..1.0. For example, remaining = 0.96 gives 0.99.
+        return 0.75 + remaining / 4;
     }
 
     /**
