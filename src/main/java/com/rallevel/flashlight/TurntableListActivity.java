@@ -97,7 +97,7 @@ public class TurntableListActivity extends BaseActivity {
             }
 
             @Override
-            public void onItemDelete(int position, Catalog p) {
+            public void onItemDelete(int position, Catalog catalog) {
                 // At least one turntable always remains; deleting is refused when only one is
                 // left.
                 if(turntables.size()<2){
