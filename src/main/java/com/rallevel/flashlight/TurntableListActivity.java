@@ -74,8 +74,7 @@ public class TurntableListActivity extends BaseActivity {
             }.getType());
         }
         if (turntableMap != null && turntableMap.size()!=0) {
-            List<Catalog> temp=new ArrayList<>(turntableMap.values());
-            turntables.addAll(temp);
+            turntables.addAll(turntableMap.values());
         }
 
     }
@@ -98,7 +97,7 @@ public class TurntableListActivity extends BaseActivity {
             }
 
             @Override
-            public void onItemDelete(int position, Catalog p) {
+            public void onItemDelete(int position, Catalog catalog) {
                 // At least one turntable always remains; deleting is refused when only one is
                 // left.
                 if(turntables.size()<2){

@@ -156,7 +156,7 @@ public class MainChangeActivity extends BaseActivity implements RadioGroup.OnChe
 
     // 首次运行时延迟弹出的初始对话框
     private void showInitDialog(Activity activity) {
-        SharedPreferences sharedPreferences = activity.getSharedPreferences("theme_use", 4);
+        SharedPreferences sharedPreferences = activity.getSharedPreferences("theme_use", Context.MODE_MULTI_PROCESS);
 
         //读取Preferences，看看是不是第一次打开
         boolean isFirstRun = sharedPreferences.getBoolean("isFirst1", true);
@@ -467,7 +467,7 @@ public class MainChangeActivity extends BaseActivity implements RadioGroup.OnChe
         params.gravity = Gravity.BOTTOM;
         TextView textView = new TextView(this);
 
-        nullBannerLayout = (FrameLayout) findViewById(R.id.null_banner_container);
+        nullBannerLayout = findViewById(R.id.null_banner_container);
 
         nullBannerLayout.addView(textView, params);
 
@@ -486,15 +486,15 @@ public class MainChangeActivity extends BaseActivity implements RadioGroup.OnChe
         if (intent.hasExtra("world")) {
             world = intent.getStringExtra("world");
         }
-        viewPager = (ScrollableViewPager) findViewById(R.id.view_pager_main);
-        tabGroup = (RadioGroup) findViewById(R.id.main_tab_bar);
+        viewPager = findViewById(R.id.view_pager_main);
+        tabGroup = findViewById(R.id.main_tab_bar);
         tabGroup.setOnCheckedChangeListener(this);
-        tabFlash = (RadioButton) findViewById(R.id.main_tab_item_flash);
+        tabFlash = findViewById(R.id.main_tab_item_flash);
 
-        tabFunction = (RadioButton) findViewById(R.id.main_tab_item_function);
-        tabSetting = (RadioButton) findViewById(R.id.main_tab_item_setting);
-        tabTurntable = (RadioButton) findViewById(R.id.main_tab_turntable);
-        bannerContainer = (FrameLayout) findViewById(R.id.banner_container);
+        tabFunction = findViewById(R.id.main_tab_item_function);
+        tabSetting = findViewById(R.id.main_tab_item_setting);
+        tabTurntable = findViewById(R.id.main_tab_turntable);
+        bannerContainer = findViewById(R.id.banner_container);
 
 
         flashFragment = new FlashLightFragment();
@@ -510,9 +510,9 @@ public class MainChangeActivity extends BaseActivity implements RadioGroup.OnChe
 
         Message msg=Message.obtain();
 
-        Bundle bundle1 =  new Bundle();
-        bundle1.putString("dataJson", AppConfig.getInstance(this).getDataJson());
-        msg.setData(bundle1);
+        Bundle msgData =  new Bundle();
+        msgData.putString("dataJson", AppConfig.getInstance(this).getDataJson());
+        msg.setData(msgData);
         msg.what = MSG_ADS;
         handler.sendMessage(msg);
         adapter = new MainPagerAdapter(this, getSupportFragmentManager(), fragments);
@@ -781,14 +781,14 @@ public class MainChangeActivity extends BaseActivity implements RadioGroup.OnChe
                 App.executor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        final String _tempUrl = tempUrl;
+                        final String deepLink = tempUrl;
                         tempUrl = null;
                         try {
                             Thread.sleep(300);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        DensityUtil.openDeepLink(MainChangeActivity.this.getApplication(), _tempUrl);
+                        DensityUtil.openDeepLink(MainChangeActivity.this.getApplication(), deepLink);
 
                     }
                 });
@@ -888,15 +888,15 @@ public class MainChangeActivity extends BaseActivity implements RadioGroup.OnChe
                     intentInstall.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intentInstall.setAction(Intent.ACTION_VIEW);
                     intentInstall.addCategory(Intent.CATEGORY_DEFAULT);
-                    Uri url;
+                    Uri apkUri;
 
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         intentInstall.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        url = FileProvider.getUriForFile(context, "com.rallevel.flashlight.fileProvider", f);
+                        apkUri = FileProvider.getUriForFile(context, "com.rallevel.flashlight.fileProvider", f);
                     } else {
-                        url = Uri.fromFile(f);
+                        apkUri = Uri.fromFile(f);
                     }
-                    intentInstall.setDataAndType(url, "application/vnd.android.package-archive");
+                    intentInstall.setDataAndType(apkUri, "application/vnd.android.package-archive");
                     context.startActivity(intentInstall);
                 } else if ("DouDouRetryUrl.com.dudu.flashlight".equals(intent.getAction())) {
                     if (intent.getStringExtra("new").equals("no")) {
@@ -910,7 +910,7 @@ public class MainChangeActivity extends BaseActivity implements RadioGroup.OnChe
                             if (!App.serviceStarted) {
                                 Intent intentService;
                                 intentService = new Intent(MainChangeActivity.this, DownLoadManagerService.class);
-                                if (Build.VERSION.SDK_INT >= 26) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                     MainChangeActivity.this.startForegroundService(intentService);
                                 } else {
                                     MainChangeActivity.this.startService(intentService);

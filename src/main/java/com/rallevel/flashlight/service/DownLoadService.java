@@ -78,8 +78,7 @@ public class DownLoadService extends Service {
 
     private float toMegabytes(int bytes) {
         DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
-        float share = Float.valueOf(df.format((double) bytes / 1024 / 1024));
-        return share;
+        return Float.valueOf(df.format((double) bytes / 1024 / 1024));
     }
 
     private void startDownload(final Intent intent) {
@@ -95,13 +94,13 @@ public class DownLoadService extends Service {
                 if (intent.hasExtra("task_id")) {
                     taskId = intent.getStringExtra("task_id");
                 }
-                String mUrlStr = HashUtil.hash(downloadUrl.getBytes(Charset.forName("UTF-8")))
+                String baseName = HashUtil.hash(downloadUrl.getBytes(Charset.forName("UTF-8")))
                         + "$#&" + new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
                 try {
                     DownLoadManagerService.prepareDownloadDir(DownLoadService.this);
                     File downloadFileDir = DownLoadManagerService.getDownloadDir(DownLoadService.this);
-                    apkFile = new File(downloadFileDir, mUrlStr + ".apk");
-                    File apkFileTemp = new File(downloadFileDir, mUrlStr + "_false" + ".apk");
+                    apkFile = new File(downloadFileDir, baseName + ".apk");
+                    File apkFileTemp = new File(downloadFileDir, baseName + "_false" + ".apk");
 
                     if (!apkFileTemp.exists()) {
                         try {
@@ -137,7 +136,7 @@ public class DownLoadService extends Service {
                             }
                             chunkCount++;
                             if (!keepDownloading) {
-                                final int tmp = position;
+                                final int cancelledPosition = position;
                                 try {
                                     conn.disconnect();
                                     fos.flush();
@@ -158,7 +157,7 @@ public class DownLoadService extends Service {
                                     e.printStackTrace();
                                 }
                                 Intent intentStart = new Intent("DOWNLOAD_CANCELL.doudouflashlight");
-                                intentStart.putExtra("position", tmp);
+                                intentStart.putExtra("position", cancelledPosition);
                                 intentStart.putExtra("task_id", taskId);
                                 sendBroadcast(intentStart);
                                 return;
@@ -214,7 +213,7 @@ public class DownLoadService extends Service {
         remoteViews.setViewVisibility(R.id.bt, View.VISIBLE);
         remoteViews.setTextViewText(R.id.bt, getString(R.string.download_retry));
 
-        Intent notifyIntent = new Intent("DouDouRetryUrl.com.dudu.flashlight");
+        Intent notifyIntent = new Intent(ADActivity.ACTION_RETRY_DOWNLOAD);
         notifyIntent.putExtra("downloadUrl", downloadUrl);
         notifyIntent.putExtra("new", "no");
         notifyIntent.putExtra("position", position);
@@ -315,7 +314,7 @@ public class DownLoadService extends Service {
         super.onCreate();
 
         mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26/* Build.VERSION_CODES.O */) {//Android O
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {//Android O
             NotificationChannel mChannel = new NotificationChannel(DownLoadManagerService.CHANNEL_ID, DownLoadManagerService.CHANNEL_NAME, NotificationManager.IMPORTANCE_LOW);
             mChannel.enableLights(true);
             mChannel.setLightColor(Color.RED);
@@ -325,10 +324,10 @@ public class DownLoadService extends Service {
             mChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
             mNotificationManager.createNotificationChannel(mChannel);
 
-            Notification.Builder builder1 = new Notification.Builder(this, DownLoadManagerService.CHANNEL_ID);
-            builder1.setSmallIcon(R.mipmap.logo);
-            builder1.setContentTitle(getString(R.string.doudou_download_tip));
-            startForeground(FOREGROUND_NOTIFICATION_ID, builder1.build());
+            Notification.Builder builder = new Notification.Builder(this, DownLoadManagerService.CHANNEL_ID);
+            builder.setSmallIcon(R.mipmap.logo);
+            builder.setContentTitle(getString(R.string.doudou_download_tip));
+            startForeground(FOREGROUND_NOTIFICATION_ID, builder.build());
         } else {//Android O 以下
             Notification.Builder builder = new Notification.Builder(this);
             builder.setSmallIcon(R.mipmap.logo);
@@ -382,7 +381,7 @@ public class DownLoadService extends Service {
         remoteViews.setImageViewResource(R.id.iv, R.mipmap.logo);
 
         Intent cancelIntent = new Intent(ACTION_CANCEL_DOWNLOAD_FAIL);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mNotification = new Notification.Builder(DownLoadService.this, DownLoadManagerService.CHANNEL_ID)
                     .setChannelId(DownLoadManagerService.CHANNEL_ID)
                     .setOngoing(true)
@@ -459,7 +458,7 @@ public class DownLoadService extends Service {
                 }
                 install.setDataAndType(contentUri, "application/vnd.android.package-archive");
                 context.startActivity(install);
-            } else if (action.equals("CancelDouDouDownloadFailcom.dudu.flashlight")) {
+            } else if (action.equals(ACTION_CANCEL_DOWNLOAD_FAIL)) {
                 activeCount--;
             } else if (action.equals(ADActivity.ACTION_RETRY_DOWNLOAD)) {
                 if (intent.getStringExtra("new").equals("no")) {
@@ -481,7 +480,7 @@ public class DownLoadService extends Service {
         }
 
         @Override
-        @RequiresApi(api = 16)
+        @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
         public void onCreate() {
             super.onCreate();
             Notification.Builder builder = new Notification.Builder(this);
