@@ -38,8 +38,8 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
 
         public ColorViewHolder(View view) {
             super(view);
-            itemLayout = (RelativeLayout) view.findViewById(R.id.item_layout);
-            colorView = (RoundAngleImageView) view.findViewById(R.id.color_text);
+            itemLayout = view.findViewById(R.id.item_layout);
+            colorView = view.findViewById(R.id.color_text);
         }
     }
 

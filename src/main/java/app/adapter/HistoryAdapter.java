@@ -53,8 +53,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
         public HistoryViewHolder(View view) {
             super(view);
 
-            textView = (TextView) view.findViewById(R.id.text);
-            deleteIcon = (ImageView) view.findViewById(R.id.delete_icon);
+            textView = view.findViewById(R.id.text);
+            deleteIcon = view.findViewById(R.id.delete_icon);
 
         }
 

@@ -52,8 +52,8 @@ public class MarqueeColorAdapter extends RecyclerView.Adapter<MarqueeColorAdapte
         //绑定控件Id
         public ColorViewHolder(View view){
             super(view);
-            itemLayout= (RelativeLayout)view.findViewById(R.id.item_layout);
-            colorView = (RoundAngleImageView)view.findViewById(R.id.color_text);
+            itemLayout= view.findViewById(R.id.item_layout);
+            colorView = view.findViewById(R.id.color_text);
         }
 
     }

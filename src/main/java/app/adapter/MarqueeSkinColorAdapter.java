@@ -54,8 +54,8 @@ public class MarqueeSkinColorAdapter extends RecyclerView.Adapter<MarqueeSkinCol
         //绑定控件Id
         public SkinColorViewHolder(View view){
             super(view);
-            itemLayout = (RelativeLayout) view.findViewById(R.id.item_layout);
-            colorView = (RoundAngleImageView)view.findViewById(R.id.color_text);
+            itemLayout = view.findViewById(R.id.item_layout);
+            colorView = view.findViewById(R.id.color_text);
         }
 
     }

@@ -66,11 +66,11 @@ public class TurntableChildAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         //绑定控件Id
         public TurntableChildViewHolder(View view) {
             super(view);
-            titleEdit = (EditText) view.findViewById(R.id.title_text);
-            colorLayout = (RelativeLayout) view.findViewById(R.id.color_layout);
-            colorImage = (ImageView) view.findViewById(R.id.color_text);
-            deleteButton = (ImageView) view.findViewById(R.id.del_bt);
-            weightEdit = (EditText) view.findViewById(R.id.weight_text);
+            titleEdit = view.findViewById(R.id.title_text);
+            colorLayout = view.findViewById(R.id.color_layout);
+            colorImage = view.findViewById(R.id.color_text);
+            deleteButton = view.findViewById(R.id.del_bt);
+            weightEdit = view.findViewById(R.id.weight_text);
         }
 
     }

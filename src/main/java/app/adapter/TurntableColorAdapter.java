@@ -60,9 +60,9 @@ public class TurntableColorAdapter extends RecyclerView.Adapter<TurntableColorAd
         //绑定控件Id
         public TurntableColorViewHolder(View view){
             super(view);
-            itemLayout= (RelativeLayout)view.findViewById(R.id.item_layout);
-            colorImage = (ImageView)view.findViewById(R.id.color_img);
-            selectedMark = (ImageView) view.findViewById(R.id.color_img_selected);
+            itemLayout= view.findViewById(R.id.item_layout);
+            colorImage = view.findViewById(R.id.color_img);
+            selectedMark = view.findViewById(R.id.color_img_selected);
         }
 
     }

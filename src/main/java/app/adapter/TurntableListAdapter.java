@@ -54,9 +54,9 @@ public class TurntableListAdapter extends RecyclerView.Adapter<TurntableListAdap
         public TurntableListViewHolder(View view) {
             super(view);
 
-            titleText = (TextView) view.findViewById(R.id.title_text);
-            deleteButton = (ImageView) view.findViewById(R.id.del_bt);
-            editButton = (ImageView) view.findViewById(R.id.edit_bt);
+            titleText = view.findViewById(R.id.title_text);
+            deleteButton = view.findViewById(R.id.del_bt);
+            editButton = view.findViewById(R.id.edit_bt);
 
             // The whole row uses the holder as its click listener. The position is read back from
             // the view tag.

@@ -190,7 +190,7 @@ public class FlashLightFragment extends Fragment implements ToggleListener, Seek
 
         }
 
-        picker = (BitmapScrollPicker) rootView.findViewById(R.id.picker_horizontal);
+        picker = rootView.findViewById(R.id.picker_horizontal);
         picker.setData(dataTextList);
         // Restores the saved position, 1 on first build, so a theme rebuild keeps the selected
         // mode.
@@ -225,10 +225,10 @@ public class FlashLightFragment extends Fragment implements ToggleListener, Seek
      */
     private void initViews() {
         //初始化一屏全显示
-        gameIconView = (ImageView) rootView.findViewById(R.id.game_icon);
-        backgroundFiveView = (ImageView) rootView.findViewById(R.id.background_five);
-        slideControl = (SwitchVerticalSlide) rootView.findViewById(R.id.control);
-        topLightView = (ImageView) rootView.findViewById(R.id.top_light);
+        gameIconView = rootView.findViewById(R.id.game_icon);
+        backgroundFiveView = rootView.findViewById(R.id.background_five);
+        slideControl = rootView.findViewById(R.id.control);
+        topLightView = rootView.findViewById(R.id.top_light);
         slideControl.setSlideListener(this);
         //屏幕全屏显示
         screenView = rootView.findViewById(R.id.screen);
@@ -241,10 +241,10 @@ public class FlashLightFragment extends Fragment implements ToggleListener, Seek
             onMessageEvent(new ItemData("openSwitch"));
         }
         //时间加进度条
-        final TimeProgressView progressView = (TimeProgressView) rootView.findViewById(R.id.time_progress);
-        final TextView timeText = (TextView) rootView.findViewById(R.id.time_text);
-        final TextView timeUnit = (TextView) rootView.findViewById(R.id.time_unit);
-        final ImageView triangleView = (ImageView) rootView.findViewById(R.id.trangele);
+        final TimeProgressView progressView = rootView.findViewById(R.id.time_progress);
+        final TextView timeText = rootView.findViewById(R.id.time_text);
+        final TextView timeUnit = rootView.findViewById(R.id.time_unit);
+        final ImageView triangleView = rootView.findViewById(R.id.trangele);
         //电池电量广播接收器
         batteryReceiver = new BatInfoReceiver(new BatInfoReceiver.BatteryListener() {
             @Override

@@ -134,9 +134,9 @@ public class MoreToolsFragment extends Fragment implements View.OnClickListener,
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_more_tools, container, false);
         unbinder = ButterKnife.bind(this, rootView);
-        toolContainer = (FrameLayout) rootView.findViewById(R.id.tool_container);
+        toolContainer = rootView.findViewById(R.id.tool_container);
         toolBar = rootView.findViewById(R.id.tool_bar);
-        speedSeek = (SeekBar) rootView.findViewById(R.id.tool_speed);
+        speedSeek = rootView.findViewById(R.id.tool_speed);
         speedSeek.setOnSeekBarChangeListener(this);
         rootView.findViewById(R.id.tool_police).setOnClickListener(this);
         rootView.findViewById(R.id.tool_warning).setOnClickListener(this);
@@ -172,7 +172,7 @@ public class MoreToolsFragment extends Fragment implements View.OnClickListener,
                 return adapter.getItemViewType(position) == ServiceGroupAdapter.TYPE_TITLE ? 4 : 1;
             }
         });
-        RecyclerView list = (RecyclerView) rootView.findViewById(R.id.service_list);
+        RecyclerView list = rootView.findViewById(R.id.service_list);
         list.setLayoutManager(layoutManager);
         list.setAdapter(adapter);
     }
@@ -328,7 +328,7 @@ public class MoreToolsFragment extends Fragment implements View.OnClickListener,
         MainActivity.cameraInUse = true;
         permissionDialog.setVisibility(View.GONE);
         camera.setDisplayOrientation(90);
-        TextureView preview = (TextureView) toolPage.findViewById(R.id.mirror_preview);
+        TextureView preview = toolPage.findViewById(R.id.mirror_preview);
         // The preview may start before its surface exists; the surface is handed over once.
         if (preview.isAvailable()) {
             setPreviewTexture(preview.getSurfaceTexture());

@@ -233,7 +233,7 @@ public class TurntableFragment extends Fragment {
             rootView = LayoutInflater.from(getContext()).inflate(R.layout.turntable_fragment_layout, container,
                     false);
             ButterKnife.bind(this, rootView);
-            wheelSurfView = (WheelSurfView) rootView.findViewById(R.id.wheelSurfView);
+            wheelSurfView = rootView.findViewById(R.id.wheelSurfView);
         }
         // saveDefaultData creates prefs, which everything below uses, so it must run first.
         saveDefaultData();

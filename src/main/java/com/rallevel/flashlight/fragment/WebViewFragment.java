@@ -57,12 +57,12 @@ public class WebViewFragment extends Fragment implements DownloadListener, View.
     private void initWebView() {
 
         // 设置进度条
-        final ProgressBar progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
+        final ProgressBar progressBar = rootView.findViewById(R.id.progressBar);
         final View reload = rootView.findViewById(R.id.reload);
 
-        webView = (WebView) rootView.findViewById(R.id.web_view);
+        webView = rootView.findViewById(R.id.web_view);
 
-        Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+        Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         // When the "adhot" display options are enabled, the toolbar becomes the activity's action
         // bar and the options menu is turned on. The title, subtitle and link fields are filled
         // from subtitle, summary and note. This must run before the WebView client is created,
