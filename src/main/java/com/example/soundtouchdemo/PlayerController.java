@@ -224,7 +224,7 @@ public class PlayerController implements MediaPlayer.OnCompletionListener {
 	}
 
 	@Override
-	public void onCompletion(MediaPlayer arg0) {
+	public void onCompletion(MediaPlayer player) {
 		if (timer != null) {
 			timer.cancel();
 		}

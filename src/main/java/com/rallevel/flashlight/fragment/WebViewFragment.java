@@ -210,7 +210,7 @@ public class WebViewFragment extends Fragment implements DownloadListener, View.
     }
 
     @Override
-    public void onDownloadStart(final String url, final String s1, final String s2, final String s3, long l) {
+    public void onDownloadStart(final String url, final String userAgent, final String contentDisposition, final String mimetype, long contentLength) {
         // Runs off the UI thread. The download service is started once per process, tracked by
         // App.serviceStarted. After the 700 ms wait, the URL is broadcast with
         // DOWNLOAD_ACTION. Only the URL is forwarded; the other callback arguments are ignored.
