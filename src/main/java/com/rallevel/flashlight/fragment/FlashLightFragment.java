@@ -288,11 +288,11 @@ public class FlashLightFragment extends Fragment implements ToggleListener, Seek
                     if (themeIndex == 0) {
                         themeIndex = 1;
                         themeStore.setThemeIndex(1);
-                        File pluginPluginFile = SkinManager.getInstance().getSkinFile(getContext());
+                        File skinFile = SkinManager.getInstance().getSkinFile(getContext());
                         // Switching to index 1 loads the skin only when the skin file exists.
                         // Otherwise only the stored index changes.
-                        if (pluginPluginFile != null && pluginPluginFile.exists()) {
-                            SkinManager.getInstance().loadSkin(pluginPluginFile.getPath());
+                        if (skinFile != null && skinFile.exists()) {
+                            SkinManager.getInstance().loadSkin(skinFile.getPath());
                         }
                         StatService.onEvent(getContext(), "浅色模式", "浅色模式");
                     } else {
