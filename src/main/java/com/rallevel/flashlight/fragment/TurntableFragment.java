@@ -122,7 +122,7 @@ public class TurntableFragment extends Fragment {
             public void onRotateEnd(int position, String result) {
                 spinning=false;
                 resultText.setText(result);
-                vibrate2();
+                vibrate();
                 stopBackgroundMusic();
             }
 
@@ -177,7 +177,7 @@ public class TurntableFragment extends Fragment {
         });
     }
 
-    public void vibrate2() {
+    public void vibrate() {
         if(prefs.isVibrate()){
             Vibrator vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
             vibrator.vibrate(50);
