@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.rallevel.flashlight.R;
 import com.rallevel.flashlight.TurntableAddActivity;
+import com.rallevel.flashlight.TurntableListActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,7 +112,7 @@ public class TurntableListAdapter extends RecyclerView.Adapter<TurntableListAdap
                     // Catalog goes in under "turnTableBean", so it must be Serializable.
                     bundle.putSerializable("turnTableBean", item);
                     detailIntent.putExtras(bundle);
-                    ((Activity) context).startActivityForResult(detailIntent, 10);
+                    ((Activity) context).startActivityForResult(detailIntent, TurntableListActivity.REQUEST_ADD);
                 }
             });
         }
