@@ -5,7 +5,7 @@ package app.model;
  */
 public class Session {
     /** The raw PCM recording. */
-    public static String cachedUserId = "record.pcm";
+    public static String pcmFileName = "record.pcm";
     /** The processed WAV file. */
-    public static String cachedToken = "record.wav";
+    public static String wavFileName = "record.wav";
 }

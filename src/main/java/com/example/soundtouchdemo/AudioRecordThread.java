@@ -37,7 +37,7 @@ public class AudioRecordThread extends Thread {
 		FileOutputStream fos = null;
 		try {
 			// 创建文件
-			File file = new File(AudioUtils.baseDir + Session.cachedUserId);
+			File file = new File(AudioUtils.baseDir + Session.pcmFileName);
 			// Removed first so the new recording starts from an empty file.
 			if (file.exists()) {
 				file.delete();

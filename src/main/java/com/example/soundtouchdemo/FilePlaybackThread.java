@@ -40,7 +40,7 @@ public class FilePlaybackThread extends Thread {
 
 	public void run() {
 		try {
-			File file = new File(AudioUtils.baseDir + Session.cachedUserId);
+			File file = new File(AudioUtils.baseDir + Session.pcmFileName);
 			if (file.exists()) {
 				FileInputStream fis = new FileInputStream(file);
 				// Two bytes per 16-bit sample, so each queued chunk holds bufferSize shorts, the

@@ -93,8 +93,8 @@ public class PlayerController implements MediaPlayer.OnCompletionListener {
 			mp = new MediaPlayer();			
 			mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			mp.setOnCompletionListener(this);
-			// This plays the processed file at cachedToken, not the raw recording at cachedUserId.
-			mp.setDataSource(AudioUtils.baseDir + Session.cachedToken);
+			// This plays the processed file at wavFileName, not the raw recording at pcmFileName.
+			mp.setDataSource(AudioUtils.baseDir + Session.wavFileName);
 			mp.prepare();
 			duration = mp.getDuration();
 			

@@ -80,7 +80,7 @@ public class SoundTouchThread extends Thread {
 		try {
 			WavHeader header = new WavHeader(totalLength);
 			byte[] headerBytes = header.toBytes();
-			FileOutputStream fos = new FileOutputStream(AudioUtils.baseDir + Session.cachedToken);
+			FileOutputStream fos = new FileOutputStream(AudioUtils.baseDir + Session.wavFileName);
 			fos.write(headerBytes);
 			for (byte[] encodedData : encodedChunks) {
 				fos.write(encodedData);

@@ -52,7 +52,7 @@ public class PlayerControllerTest {
         bufferSize.setAccessible(true);
         bufferSize.setInt(null, 4096);
         AudioUtils.baseDir = RuntimeEnvironment.getApplication().getFilesDir() + "/";
-        File wav = new File(AudioUtils.baseDir + Session.cachedToken);
+        File wav = new File(AudioUtils.baseDir + Session.wavFileName);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(wav.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
@@ -88,7 +88,7 @@ public class PlayerControllerTest {
         assertEquals("codes " + codes, FRAMES * 2, fed);
         controller.stopRecording();
         awaitPlayback();
-        assertEquals(FRAMES * 4, new File(AudioUtils.baseDir + Session.cachedUserId).length());
+        assertEquals(FRAMES * 4, new File(AudioUtils.baseDir + Session.pcmFileName).length());
         short[] octave = readWav(wav);
         assertTrue(octave.length / 2 > FRAMES * 8 / 10 && octave.length / 2 <= FRAMES);
         assertEquals(880, frequency(octave), 30);
@@ -117,13 +117,13 @@ public class PlayerControllerTest {
     @Test
     public void aRestartWhileTheLastProcessingRunsPlaysOnlyTheNewResult() throws Exception {
         AudioUtils.baseDir = RuntimeEnvironment.getApplication().getFilesDir() + "/";
-        File wav = new File(AudioUtils.baseDir + Session.cachedToken);
+        File wav = new File(AudioUtils.baseDir + Session.wavFileName);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(wav.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
         short[] recording = new short[FRAMES * 2];
         for (int i = 0; i < recording.length; i++) {
             recording[i] = (short) (8000 * Math.sin(2 * Math.PI * 440 * (i / 2) / 44100.0 + 0.3));
         }
-        Files.write(new File(AudioUtils.baseDir + Session.cachedUserId).toPath(), AudioUtils.shortsToBytes(recording));
+        Files.write(new File(AudioUtils.baseDir + Session.pcmFileName).toPath(), AudioUtils.shortsToBytes(recording));
         PlayerController controller = new PlayerController(new Handler(msg -> codes.add(msg.what)));
 
         controller.startPlaybackThreads();
