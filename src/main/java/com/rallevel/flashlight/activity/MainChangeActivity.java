@@ -609,7 +609,7 @@ public class MainChangeActivity extends BaseActivity implements RadioGroup.OnChe
         setIntent(intent);
         String worldTemp = intent.getStringExtra("world");
         if (worldTemp != null && !worldHandled) {
-            moreToolsFragment.setMusicCity(worldTemp);
+            moreToolsFragment.setWorld(worldTemp);
 
             switch (worldTemp) {
                 case "flashLight":
@@ -753,7 +753,7 @@ public class MainChangeActivity extends BaseActivity implements RadioGroup.OnChe
             EventBus.getDefault().post(new ItemData("onFocusWindow"));
 
             if (!TextUtils.isEmpty(world) && !worldHandled) {
-                moreToolsFragment.setMusicCity(world);
+                moreToolsFragment.setWorld(world);
 
                 switch (world) {
                     case "flashLight":

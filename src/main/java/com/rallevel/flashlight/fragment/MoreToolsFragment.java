@@ -449,7 +449,7 @@ public class MoreToolsFragment extends Fragment implements View.OnClickListener,
     }
 
     /** The deep-link key ("flashLight", "police", "warning", "mirror"); the event sent after it opens a tool. */
-    public void setMusicCity(String world) {
+    public void setWorld(String world) {
         this.world = world;
     }
 

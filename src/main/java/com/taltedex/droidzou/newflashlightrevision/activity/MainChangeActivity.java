@@ -1125,7 +1125,7 @@ public class MainChangeActivity extends AppCompatActivity implements
         setIntent(intent);
         String world = intent.getStringExtra("world");
         if (world != null && !worldHandled) {
-            functionFragment.setMusicCity(world);
+            functionFragment.setWorld(world);
             switch (world) {
                 case "flashLight":
                     EventBus.getDefault().post("service_other");
@@ -1356,7 +1356,7 @@ public class MainChangeActivity extends AppCompatActivity implements
             EventBus.getDefault().post(new ItemData("onFocusWindow"));
 
             if (!TextUtils.isEmpty(worldExtra) && !worldHandled) {
-                functionFragment.setMusicCity(worldExtra);
+                functionFragment.setWorld(worldExtra);
                 switch (worldExtra) {
                     case "flashLight":
                         EventBus.getDefault().post("service_other");
