@@ -1,44 +1,44 @@
 package app.model;
 
 /**
- * One voice recording in SoundListAdapter: openId is its name, nickname its date, avatarUrl its
- * duration text, token the file path, vip whether it is checked.
+ * One voice recording in SoundListAdapter: its name, its date, its duration text, the file path
+ * and whether it is checked.
  */
 public class UserInfo {
-    private String openId;
-    private String nickname;
-    private String avatarUrl;
-    private String token;
-    private boolean vip;
+    private String name;
+    private String date;
+    private String duration;
+    private String path;
+    private boolean checked;
 
-    public UserInfo(String openId, String nickname, String avatarUrl, String token) {
-        this.openId = openId;
-        this.nickname = nickname;
-        this.avatarUrl = avatarUrl;
-        this.token = token;
+    public UserInfo(String name, String date, String duration, String path) {
+        this.name = name;
+        this.date = date;
+        this.duration = duration;
+        this.path = path;
     }
 
-    public String getOpenId() {
-        return openId;
+    public String getName() {
+        return name;
     }
 
-    public String getNickname() {
-        return nickname;
+    public String getDate() {
+        return date;
     }
 
-    public String getAvatarUrl() {
-        return avatarUrl;
+    public String getDuration() {
+        return duration;
     }
 
-    public String getToken() {
-        return token;
+    public String getPath() {
+        return path;
     }
 
-    public boolean getVip() {
-        return vip;
+    public boolean isChecked() {
+        return checked;
     }
 
-    public void setVip(boolean vip) {
-        this.vip = vip;
+    public void setChecked(boolean checked) {
+        this.checked = checked;
     }
 }

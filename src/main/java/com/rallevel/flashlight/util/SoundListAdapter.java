@@ -84,10 +84,10 @@ public class SoundListAdapter extends BaseAdapter {
         }
 
         UserInfo item = items.get(position);
-        viewHolder.nameView.setText(item.getOpenId());
-        viewHolder.dateView.setText(item.getNickname());
-        viewHolder.timeView.setText(item.getAvatarUrl());
-        viewHolder.deleteBox.setChecked(item.getVip());
+        viewHolder.nameView.setText(item.getName());
+        viewHolder.dateView.setText(item.getDate());
+        viewHolder.timeView.setText(item.getDuration());
+        viewHolder.deleteBox.setChecked(item.isChecked());
 
         // Set again on every getView; the last listener wins. All of them use the same adapter
         // fields, so they act the same.
@@ -98,7 +98,7 @@ public class SoundListAdapter extends BaseAdapter {
                 // Toggles the checkbox, writes the result back to the item, and notifies the
                 // listener before any playback.
                 selectViewHolder.deleteBox.toggle();
-                items.get(clickedPosition).setVip(selectViewHolder.deleteBox.isChecked());
+                items.get(clickedPosition).setChecked(selectViewHolder.deleteBox.isChecked());
                 changeListener.onDataChanged();
 
                 if(player!=null&&player.isPlaying()){
@@ -110,10 +110,10 @@ public class SoundListAdapter extends BaseAdapter {
 					selectedPosition = clickedPosition;
 
 					// The token is used as a file path. A null or empty token plays nothing.
-					if (items ==null || items.get(clickedPosition) == null || items.get(clickedPosition).getToken() == null || items.get(clickedPosition).getToken().equals("")) {
+					if (items ==null || items.get(clickedPosition) == null || items.get(clickedPosition).getPath() == null || items.get(clickedPosition).getPath().equals("")) {
 						return;
 					}
-					File file = new File(items.get(clickedPosition).getToken());
+					File file = new File(items.get(clickedPosition).getPath());
 					Uri fileUri = null;
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 						// The authority must match the FileProvider declared in the manifest, or
@@ -133,10 +133,10 @@ public class SoundListAdapter extends BaseAdapter {
 					}
 				}else {
 					selectedPosition = clickedPosition;
-					if (items ==null || items.get(clickedPosition) == null || items.get(clickedPosition).getToken() == null || items.get(clickedPosition).getToken().equals("")) {
+					if (items ==null || items.get(clickedPosition) == null || items.get(clickedPosition).getPath() == null || items.get(clickedPosition).getPath().equals("")) {
 						return;
 					}
-					File file = new File(items.get(clickedPosition).getToken());
+					File file = new File(items.get(clickedPosition).getPath());
 					Uri fileUri = null;
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 						fileUri = FileProvider.getUriForFile(context, "com.rallevel.flashlight.fileProvider", file);

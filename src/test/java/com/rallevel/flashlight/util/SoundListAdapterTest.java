@@ -55,7 +55,7 @@ public class SoundListAdapterTest {
         tap(listView, 0);
         assertEquals(Arrays.asList("voice1"), played);
         assertTrue(((CheckBox) listView.getChildAt(0).findViewById(com.rallevel.flashlight.R.id.ch_delete)).isChecked());
-        assertTrue(items.get(0).getVip());
+        assertTrue(items.get(0).isChecked());
         assertEquals(1, changes);
 
         tap(listView, 0);    // the playing row again: stops it
@@ -64,7 +64,7 @@ public class SoundListAdapterTest {
 
         tap(listView, 1);
         assertEquals(Arrays.asList("voice1", "voice2"), played);
-        assertFalse(items.get(0).getVip());
+        assertFalse(items.get(0).isChecked());
         assertEquals(3, changes);
     }
 
