@@ -150,11 +150,11 @@ public class ActivityTaxExchangeFourBindingImpl extends ActivityTaxExchangeFourB
     }
 
     @Override
-    public void setModel(@Nullable HoroscopeViewModel TaxExchange) {
+    public void setModel(@Nullable HoroscopeViewModel taxItem) {
         // Moves observation of local field 0 to the new model, so that its later property changes
         // arrive through onFieldChange.
-        updateRegistration(0, TaxExchange);
-        this.taxItem = TaxExchange;
+        updateRegistration(0, taxItem);
+        this.taxItem = taxItem;
         synchronized(this) {
             // Every text mask contains 0x1, so a new model refreshes all nine value texts.
             mDirtyFlags |= 0x1L;
