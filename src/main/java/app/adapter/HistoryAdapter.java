@@ -114,7 +114,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
 
         if (listener != null) {
             // The flag passed is true when at least one item was loaded and false when none was.
-            listener.onEmptyStateChanged(items != null && items.size() > 0 ? true : false);
+            listener.onEmptyStateChanged(items != null && items.size() > 0);
         }
     }
 

@@ -282,7 +282,7 @@ public class FlashLightFragment extends Fragment implements ToggleListener, Seek
             public void onClick(View v){
                 // While the privacy dialog is due, a tap only shows it and the theme stays
                 // unchanged.
-                if (themeStore.shouldShowPrivacyDialog() == true) {
+                if (themeStore.shouldShowPrivacyDialog()) {
                     PrivacyDialogs.showPrivacyDialog(getContext());
                 } else {
                     if (themeIndex == 0) {
