@@ -127,7 +127,7 @@ public class TurntableFragment extends Fragment {
             }
 
             @Override
-            public void onRotateStart(ImageView shengView) {
+            public void onRotateStart(ImageView pointer) {
                 // Starts are ignored while a spin runs; onRotateEnd clears the flag.
                 if (spinning) {
                     return;
