@@ -115,16 +115,16 @@ public class FlashLightFragment extends Fragment implements ToggleListener, Seek
     }
 
     /**
-     * Places img on an arc of radius 70dp and tilts it to match. radian is a 0..1 fraction mapped
+     * Places img on an arc of radius 70dp and tilts it to match. fraction is a 0..1 value mapped
      * to 20°..160°. For example, 0.5 gives 90° with rotation 0, and 0 gives 20° with rotation
      * -70°. The cast requires the parent to be a FrameLayout.
      */
-    private void setPaddingMargin(ImageView img, double radian) {
+    private void setPaddingMargin(ImageView img, double fraction) {
         float r = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70f, getResources().getDisplayMetrics());
         FrameLayout.LayoutParams paramsImage = (FrameLayout.LayoutParams) img.getLayoutParams();
         final double startP = 20;
         final double endP = 160;
-        final double allP = startP + (endP - startP) * radian;
+        final double allP = startP + (endP - startP) * fraction;
         final double rotation;
 
         if (allP < 90) {
@@ -251,9 +251,9 @@ public class FlashLightFragment extends Fragment implements ToggleListener, Seek
             public void onLevelChanged(double current, double total) {
                 // Battery fraction 0..1. Double division does not throw, so a zero total yields
                 // Infinity or NaN rather than an exception.
-                double temp = current / total;
+                double fraction = current / total;
                 //估算剩余可用时间
-                double estimateTime = BatInfoReceiver.estimateBatteryDrain(getContext(), temp);
+                double estimateTime = BatInfoReceiver.estimateBatteryDrain(getContext(), fraction);
                 // Under one hour the estimate is shown in minutes, for example 0.5 → "30" minutes.
                 // Otherwise the whole hours go in timeText and any leftover minutes are appended
                 // to the unit text, for example 2.25 → "2" and "hour 15 minute".
@@ -272,9 +272,9 @@ public class FlashLightFragment extends Fragment implements ToggleListener, Seek
                     timeUnit.setText(text);
                 }
                 //设置界面渲染
-                float showTemp = Float.parseFloat(String.valueOf(temp));
-                progressView.setPercent(showTemp);
-                setPaddingMargin(triangleView, showTemp);
+                float shownFraction = Float.parseFloat(String.valueOf(fraction));
+                progressView.setPercent(shownFraction);
+                setPaddingMargin(triangleView, shownFraction);
             }
         });
         themeIcon.setOnClickListener(new View.OnClickListener(){
