@@ -53,8 +53,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
         public HistoryViewHolder(View view) {
             super(view);
 
-            textView = (TextView) view.findViewById(R.id.text);
-            deleteIcon = (ImageView) view.findViewById(R.id.delete_icon);
+            textView = view.findViewById(R.id.text);
+            deleteIcon = view.findViewById(R.id.delete_icon);
 
         }
 
@@ -114,7 +114,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
 
         if (listener != null) {
             // The flag passed is true when at least one item was loaded and false when none was.
-            listener.onEmptyStateChanged(items != null && items.size() > 0 ? true : false);
+            listener.onEmptyStateChanged(items != null && items.size() > 0);
         }
     }
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.rallevel.flashlight.R;
 import com.rallevel.flashlight.TurntableAddActivity;
+import com.rallevel.flashlight.TurntableListActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,9 +55,9 @@ public class TurntableListAdapter extends RecyclerView.Adapter<TurntableListAdap
         public TurntableListViewHolder(View view) {
             super(view);
 
-            titleText = (TextView) view.findViewById(R.id.title_text);
-            deleteButton = (ImageView) view.findViewById(R.id.del_bt);
-            editButton = (ImageView) view.findViewById(R.id.edit_bt);
+            titleText = view.findViewById(R.id.title_text);
+            deleteButton = view.findViewById(R.id.del_bt);
+            editButton = view.findViewById(R.id.edit_bt);
 
             // The whole row uses the holder as its click listener. The position is read back from
             // the view tag.
@@ -111,7 +112,7 @@ public class TurntableListAdapter extends RecyclerView.Adapter<TurntableListAdap
                     // Catalog goes in under "turnTableBean", so it must be Serializable.
                     bundle.putSerializable("turnTableBean", item);
                     detailIntent.putExtras(bundle);
-                    ((Activity) context).startActivityForResult(detailIntent, 10);
+                    ((Activity) context).startActivityForResult(detailIntent, TurntableListActivity.REQUEST_ADD);
                 }
             });
         }

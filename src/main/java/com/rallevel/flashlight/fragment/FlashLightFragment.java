@@ -115,16 +115,16 @@ public class FlashLightFragment extends Fragment implements ToggleListener, Seek
     }
 
     /**
-     * Places img on an arc of radius 70dp and tilts it to match. radian is a 0..1 fraction mapped
+     * Places img on an arc of radius 70dp and tilts it to match. fraction is a 0..1 value mapped
      * to 20°..160°. For example, 0.5 gives 90° with rotation 0, and 0 gives 20° with rotation
      * -70°. The cast requires the parent to be a FrameLayout.
      */
-    private void setPaddingMargin(ImageView img, double radian) {
+    private void setPaddingMargin(ImageView img, double fraction) {
         float r = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70f, getResources().getDisplayMetrics());
         FrameLayout.LayoutParams paramsImage = (FrameLayout.LayoutParams) img.getLayoutParams();
         final double startP = 20;
         final double endP = 160;
-        final double allP = startP + (endP - startP) * radian;
+        final double allP = startP + (endP - startP) * fraction;
         final double rotation;
 
         if (allP < 90) {
@@ -190,7 +190,7 @@ public class FlashLightFragment extends Fragment implements ToggleListener, Seek
 
         }
 
-        picker = (BitmapScrollPicker) rootView.findViewById(R.id.picker_horizontal);
+        picker = rootView.findViewById(R.id.picker_horizontal);
         picker.setData(dataTextList);
         // Restores the saved position, 1 on first build, so a theme rebuild keeps the selected
         // mode.
@@ -225,10 +225,10 @@ public class FlashLightFragment extends Fragment implements ToggleListener, Seek
      */
     private void initViews() {
         //初始化一屏全显示
-        gameIconView = (ImageView) rootView.findViewById(R.id.game_icon);
-        backgroundFiveView = (ImageView) rootView.findViewById(R.id.background_five);
-        slideControl = (SwitchVerticalSlide) rootView.findViewById(R.id.control);
-        topLightView = (ImageView) rootView.findViewById(R.id.top_light);
+        gameIconView = rootView.findViewById(R.id.game_icon);
+        backgroundFiveView = rootView.findViewById(R.id.background_five);
+        slideControl = rootView.findViewById(R.id.control);
+        topLightView = rootView.findViewById(R.id.top_light);
         slideControl.setSlideListener(this);
         //屏幕全屏显示
         screenView = rootView.findViewById(R.id.screen);
@@ -241,19 +241,19 @@ public class FlashLightFragment extends Fragment implements ToggleListener, Seek
             onMessageEvent(new ItemData("openSwitch"));
         }
         //时间加进度条
-        final TimeProgressView progressView = (TimeProgressView) rootView.findViewById(R.id.time_progress);
-        final TextView timeText = (TextView) rootView.findViewById(R.id.time_text);
-        final TextView timeUnit = (TextView) rootView.findViewById(R.id.time_unit);
-        final ImageView triangleView = (ImageView) rootView.findViewById(R.id.trangele);
+        final TimeProgressView progressView = rootView.findViewById(R.id.time_progress);
+        final TextView timeText = rootView.findViewById(R.id.time_text);
+        final TextView timeUnit = rootView.findViewById(R.id.time_unit);
+        final ImageView triangleView = rootView.findViewById(R.id.trangele);
         //电池电量广播接收器
         batteryReceiver = new BatInfoReceiver(new BatInfoReceiver.BatteryListener() {
             @Override
             public void onLevelChanged(double current, double total) {
                 // Battery fraction 0..1. Double division does not throw, so a zero total yields
                 // Infinity or NaN rather than an exception.
-                double temp = current / total;
+                double fraction = current / total;
                 //估算剩余可用时间
-                double estimateTime = BatInfoReceiver.estimateBatteryDrain(getContext(), temp);
+                double estimateTime = BatInfoReceiver.estimateBatteryDrain(getContext(), fraction);
                 // Under one hour the estimate is shown in minutes, for example 0.5 → "30" minutes.
                 // Otherwise the whole hours go in timeText and any leftover minutes are appended
                 // to the unit text, for example 2.25 → "2" and "hour 15 minute".
@@ -272,9 +272,9 @@ public class FlashLightFragment extends Fragment implements ToggleListener, Seek
                     timeUnit.setText(text);
                 }
                 //设置界面渲染
-                float showTemp = Float.parseFloat(String.valueOf(temp));
-                progressView.setPercent(showTemp);
-                setPaddingMargin(triangleView, showTemp);
+                float shownFraction = Float.parseFloat(String.valueOf(fraction));
+                progressView.setPercent(shownFraction);
+                setPaddingMargin(triangleView, shownFraction);
             }
         });
         themeIcon.setOnClickListener(new View.OnClickListener(){
@@ -282,17 +282,17 @@ public class FlashLightFragment extends Fragment implements ToggleListener, Seek
             public void onClick(View v){
                 // While the privacy dialog is due, a tap only shows it and the theme stays
                 // unchanged.
-                if (themeStore.shouldShowPrivacyDialog() == true) {
+                if (themeStore.shouldShowPrivacyDialog()) {
                     PrivacyDialogs.showPrivacyDialog(getContext());
                 } else {
                     if (themeIndex == 0) {
                         themeIndex = 1;
                         themeStore.setThemeIndex(1);
-                        File pluginPluginFile = SkinManager.getInstance().getSkinFile(getContext());
+                        File skinFile = SkinManager.getInstance().getSkinFile(getContext());
                         // Switching to index 1 loads the skin only when the skin file exists.
                         // Otherwise only the stored index changes.
-                        if (pluginPluginFile != null && pluginPluginFile.exists()) {
-                            SkinManager.getInstance().loadSkin(pluginPluginFile.getPath());
+                        if (skinFile != null && skinFile.exists()) {
+                            SkinManager.getInstance().loadSkin(skinFile.getPath());
                         }
                         StatService.onEvent(getContext(), "浅色模式", "浅色模式");
                     } else {

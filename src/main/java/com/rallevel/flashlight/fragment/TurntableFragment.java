@@ -122,12 +122,12 @@ public class TurntableFragment extends Fragment {
             public void onRotateEnd(int position, String result) {
                 spinning=false;
                 resultText.setText(result);
-                vibrate2();
+                vibrate();
                 stopBackgroundMusic();
             }
 
             @Override
-            public void onRotateStart(ImageView shengView) {
+            public void onRotateStart(ImageView pointer) {
                 // Starts are ignored while a spin runs; onRotateEnd clears the flag.
                 if (spinning) {
                     return;
@@ -177,7 +177,7 @@ public class TurntableFragment extends Fragment {
         });
     }
 
-    public void vibrate2() {
+    public void vibrate() {
         if(prefs.isVibrate()){
             Vibrator vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
             vibrator.vibrate(50);
@@ -233,7 +233,7 @@ public class TurntableFragment extends Fragment {
             rootView = LayoutInflater.from(getContext()).inflate(R.layout.turntable_fragment_layout, container,
                     false);
             ButterKnife.bind(this, rootView);
-            wheelSurfView = (WheelSurfView) rootView.findViewById(R.id.wheelSurfView);
+            wheelSurfView = rootView.findViewById(R.id.wheelSurfView);
         }
         // saveDefaultData creates prefs, which everything below uses, so it must run first.
         saveDefaultData();
