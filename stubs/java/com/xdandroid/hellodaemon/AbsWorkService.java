@@ -6,46 +6,39 @@ import android.os.IBinder;
 
 /**
  * Small working replacement for HelloDaemon's AbsWorkService (the library is not served). It keeps
- * the library's start rules for a work service, under the short member names its subclasses
- * override: on every start the service is stopped if c (shouldStopService) says so, otherwise e
- * (startWork) runs unless a (isWorkRunning) says the work is already running. The keep-alive
- * daemons and job alarms of the library are not rebuilt.
+ * the library's start rules for a work service: on every start the service is stopped if
+ * shouldStopService says so, otherwise startWork runs unless isWorkRunning says the work is
+ * already running. The keep-alive daemons and job alarms of the library are not rebuilt.
  */
 public abstract class AbsWorkService extends Service {
 
-    /** shouldStopService */
-    public abstract Boolean c(Intent intent, int flags, int startId);
+    public abstract Boolean shouldStopService(Intent intent, int flags, int startId);
 
-    /** isWorkRunning */
-    public abstract Boolean a(Intent intent, int flags, int startId);
+    public abstract Boolean isWorkRunning(Intent intent, int flags, int startId);
 
-    /** startWork */
-    public abstract void e(Intent intent, int flags, int startId);
+    public abstract void startWork(Intent intent, int flags, int startId);
 
-    /** stopWork */
-    public abstract void g(Intent intent, int flags, int startId);
+    public abstract void stopWork(Intent intent, int flags, int startId);
 
-    /** onBind */
-    public abstract IBinder a(Intent intent, Void alwaysNull);
+    public abstract IBinder onBind(Intent intent, Void alwaysNull);
 
-    /** onServiceKilled */
-    public abstract void b(Intent intent);
+    public abstract void onServiceKilled(Intent intent);
 
-    /** cancelJobAlarmSub: no job alarm is scheduled here, so there is nothing to cancel. */
-    public static void a() {
+    /** No job alarm is scheduled here, so there is nothing to cancel. */
+    public static void cancelJobAlarmSub() {
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Boolean stop = c(intent, flags, startId);
+        Boolean stop = shouldStopService(intent, flags, startId);
         if (stop != null && stop) {
-            g(intent, flags, startId);
+            stopWork(intent, flags, startId);
             stopSelf();
             return START_NOT_STICKY;
         }
-        Boolean running = a(intent, flags, startId);
+        Boolean running = isWorkRunning(intent, flags, startId);
         if (running == null || !running) {
-            e(intent, flags, startId);
+            startWork(intent, flags, startId);
         }
         return START_STICKY;
     }
@@ -53,17 +46,17 @@ public abstract class AbsWorkService extends Service {
     @Override
     public IBinder onBind(Intent intent) {
         onStartCommand(intent, 0, 0);
-        return a(intent, null);
+        return onBind(intent, null);
     }
 
     @Override
     public void onTaskRemoved(Intent rootIntent) {
-        b(rootIntent);
+        onServiceKilled(rootIntent);
     }
 
     @Override
     public void onDestroy() {
-        b(null);
+        onServiceKilled(null);
         super.onDestroy();
     }
 }

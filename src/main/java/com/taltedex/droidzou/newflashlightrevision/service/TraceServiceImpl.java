@@ -106,24 +106,25 @@ public class TraceServiceImpl extends AbsWorkService {
     // 停止服务
     public static void stopWork() {
 
-        // Static, so the flag and the timer are shared by every instance; c() reports this flag.
+        // Static, so the flag and the timer are shared by every instance; shouldStopService reports
+        // this flag.
         stopRequested = true;
 
         if (timerDisposable != null) {
             timerDisposable.dispose();
         }
 
-        a();
+        cancelJobAlarmSub();
 
     }
 
     @Override
-    public IBinder a(Intent intent, Void alwaysNull) {
+    public IBinder onBind(Intent intent, Void alwaysNull) {
         return null;
     }
 
     @Override
-    public Boolean a(Intent intent, int flags, int startId) {
+    public Boolean isWorkRunning(Intent intent, int flags, int startId) {
         boolean hasStarted = false;
         if (timerDisposable != null && !timerDisposable.isDisposed()) {
             hasStarted = true;
@@ -133,7 +134,7 @@ public class TraceServiceImpl extends AbsWorkService {
     }
 
     @Override
-    public void e(Intent intent, int flags, int startId) {
+    public void startWork(Intent intent, int flags, int startId) {
         // The setting defaults to true, so with no stored value the notification and receiver are
         // set up.
         SharedPreferences sharedPreferences = getSharedPreferences("com.rallevel.flashlight_preferences",Context.MODE_PRIVATE);
@@ -165,7 +166,7 @@ public class TraceServiceImpl extends AbsWorkService {
                     @Override
                     public void run() throws Exception {
 
-                        a();
+                        cancelJobAlarmSub();
                     }
                 })
                 .subscribe();
@@ -173,17 +174,17 @@ public class TraceServiceImpl extends AbsWorkService {
     }
 
     @Override
-    public void g(Intent intent, int flags, int startId) {
+    public void stopWork(Intent intent, int flags, int startId) {
         stopWork();
     }
 
     @Override
-    public void b(Intent intent) {
+    public void onServiceKilled(Intent intent) {
 
     }
 
     @Override
-    public Boolean c(Intent intent, int flags, int startId) {
+    public Boolean shouldStopService(Intent intent, int flags, int startId) {
         return stopRequested;
     }
 
