@@ -98,7 +98,7 @@ public class AccountReset extends Activity {
     }
 
     private void bindConfirmButton() {
-        Button saveButton = (Button) findViewById(R.id.confirm_layout);
+        Button saveButton = findViewById(R.id.confirm_layout);
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -123,7 +123,7 @@ public class AccountReset extends Activity {
     }
 
     private void initTitleBar() {
-        TextView backTextView = (TextView) findViewById(R.id.accounts_top_back);
+        TextView backTextView = findViewById(R.id.accounts_top_back);
         backTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -131,7 +131,7 @@ public class AccountReset extends Activity {
             }
         });
 
-        TextView titleTextView = (TextView) findViewById(R.id.accounts_top_title);
+        TextView titleTextView = findViewById(R.id.accounts_top_title);
         titleTextView.setText(getString(R.string.set_account));
     }
 
@@ -141,20 +141,20 @@ public class AccountReset extends Activity {
         setResult(Activity.RESULT_CANCELED);
         final View accountLayout =  findViewById(R.id.account_layout);
         final View passwordLayout = findViewById(R.id.password_layout);
-        accountInput = (EditText)accountLayout.findViewById(R.id.input_text);
+        accountInput = accountLayout.findViewById(R.id.input_text);
         accountInput.setGravity(Gravity.LEFT);
-        passwordInput = (EditText)passwordLayout.findViewById(R.id.input_text);
+        passwordInput = passwordLayout.findViewById(R.id.input_text);
         passwordInput.setGravity(Gravity.LEFT);
 
-        TextView accounts_label =(TextView) accountLayout.findViewById(R.id.label_text);
+        TextView accounts_label = accountLayout.findViewById(R.id.label_text);
         accounts_label.setText(R.string.account);
 
-        TextView password_label =(TextView) passwordLayout.findViewById(R.id.label_text);
+        TextView password_label = passwordLayout.findViewById(R.id.label_text);
         password_label.setText(R.string.psw);
 
-        ((TextView)accountInput).setHint(R.string.please_enter_account);
+        accountInput.setHint(R.string.please_enter_account);
 
-        ((TextView)passwordInput).setHint(R.string.please_enter_pwd);
+        passwordInput.setHint(R.string.please_enter_pwd);
         passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 
         passwordInput.setTransformationMethod(SingleLineTransformationMethod.getInstance());

@@ -34,10 +34,10 @@ public class AccountSettingActivity extends Activity implements View.OnClickList
      * 初始化界面
      */
     private void initViews() {
-        RelativeLayout mLogoutLayout = (RelativeLayout) findViewById(R.id.logout_aggrement_layout);
+        RelativeLayout mLogoutLayout = findViewById(R.id.logout_aggrement_layout);
         mLogoutLayout.setOnClickListener(this);
 
-        TextView backButton = (TextView) findViewById(R.id.title_left_button);
+        TextView backButton = findViewById(R.id.title_left_button);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -45,7 +45,7 @@ public class AccountSettingActivity extends Activity implements View.OnClickList
             }
         });
 
-        TextView titleTextButton = (TextView) findViewById(R.id.title_text_button);
+        TextView titleTextButton = findViewById(R.id.title_text_button);
         titleTextButton.setText("高级设置");
     }
 

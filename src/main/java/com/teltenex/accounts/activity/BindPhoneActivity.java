@@ -11,7 +11,6 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -132,7 +131,7 @@ public class BindPhoneActivity extends Activity implements View.OnClickListener,
     };
 
     private void initTopBar() {
-        TextView backTextView = (TextView)findViewById(R.id.accounts_top_back);
+        TextView backTextView = findViewById(R.id.accounts_top_back);
         backTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -140,7 +139,7 @@ public class BindPhoneActivity extends Activity implements View.OnClickListener,
             }
         });
 
-        TextView titleTextView = (TextView)findViewById(R.id.accounts_top_title);
+        TextView titleTextView = findViewById(R.id.accounts_top_title);
         titleTextView.setText(getString(R.string.cellphone));
     }
 
@@ -149,13 +148,13 @@ public class BindPhoneActivity extends Activity implements View.OnClickListener,
         Button next = null;
         View backOtherMethod = null;
 
-        stepLayout = (LinearLayout) findViewById(R.id.accounts_findpwd_step1_layout);
+        stepLayout = findViewById(R.id.accounts_findpwd_step1_layout);
 
-        next = (Button) stepLayout.findViewById(R.id.findpwd_by_mobile_next);
+        next = stepLayout.findViewById(R.id.findpwd_by_mobile_next);
         next.setText(getText(R.string.alert_dialog_ok));
         next.setOnClickListener(this);
 
-        phoneInput = (EditText) findViewById(R.id.findpwd_by_mobile_text);
+        phoneInput = findViewById(R.id.findpwd_by_mobile_text);
         backOtherMethod = findViewById(R.id.findpwd_by_other_button);
         backOtherMethod.setOnClickListener(this);
 
@@ -170,14 +169,14 @@ public class BindPhoneActivity extends Activity implements View.OnClickListener,
             }
         });
 
-        codeInput = (VerifyCodeView) findViewById(R.id.findpwd_by_mobile_captcha_text);
+        codeInput = findViewById(R.id.findpwd_by_mobile_captcha_text);
         codeInput.setOnKeyListener(enterKeyListener);
         codeInput.setOnCodeFinishListener(this);
 
-        sendCodeButton = (Button) findViewById(R.id.findpwd_by_mobile_captcha_click);
+        sendCodeButton = findViewById(R.id.findpwd_by_mobile_captcha_click);
         sendCodeButton.setOnClickListener(this);
 
-        ((RelativeLayout) findViewById(R.id.accounts_reg_down_sms_captcha_layout)).setOnTouchListener(new View.OnTouchListener() {
+        findViewById(R.id.accounts_reg_down_sms_captcha_layout).setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     CommonUtil.clearFocus(codeInput);
