@@ -745,7 +745,7 @@ public class MainChangeActivity extends AppCompatActivity implements
             public void run() {
                 try {
                     final Context applicationContext = getApplicationContext();
-                    final File file = (File) ((DrawableTypeRequest<String>) Glide.with(applicationContext)
+                    final File file = ((DrawableTypeRequest<String>) Glide.with(applicationContext)
                             .load(url)
                             .error(res))
                             .downloadOnly(Integer.MIN_VALUE,Integer.MIN_VALUE)
@@ -923,7 +923,7 @@ public class MainChangeActivity extends AppCompatActivity implements
             }
         }
 
-        int currentVersionCode = ActivityUtils.getVersionCode((Context) this);
+        int currentVersionCode = ActivityUtils.getVersionCode(this);
 
         if (commentPref.getInt("upgradeVersionCode", 0) == 0) {
             commentPref.edit().putInt("upgradeVersionCode", currentVersionCode).apply();
@@ -965,13 +965,13 @@ public class MainChangeActivity extends AppCompatActivity implements
         if (intent.hasExtra("world")) {
             worldExtra = intent.getStringExtra("world");
         }
-        viewPager = (ScrollableViewPager) findViewById(R.id.view_pager_main);
-        tabGroup = (RadioGroup) findViewById(R.id.main_tab_bar);
+        viewPager = findViewById(R.id.view_pager_main);
+        tabGroup = findViewById(R.id.main_tab_bar);
         tabGroup.setOnCheckedChangeListener(this);
-        flashTab = (RadioButton) findViewById(R.id.main_tab_item_flash);
-        functionTab = (RadioButton) findViewById(R.id.main_tab_item_function);
-        settingTab = (RadioButton) findViewById(R.id.main_tab_item_setting);
-        recommendTab = (RadioButton) findViewById(R.id.main_tab_item_recommend);
+        flashTab = findViewById(R.id.main_tab_item_flash);
+        functionTab = findViewById(R.id.main_tab_item_function);
+        settingTab = findViewById(R.id.main_tab_item_setting);
+        recommendTab = findViewById(R.id.main_tab_item_recommend);
         // The layout is shared with the main version; its turntable tab has no page here.
         findViewById(R.id.main_tab_turntable).setVisibility(View.GONE);
         bannerContainer = findViewById(R.id.banner_container);
