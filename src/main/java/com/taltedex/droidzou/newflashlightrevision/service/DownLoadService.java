@@ -405,7 +405,7 @@ public class DownLoadService extends Service {
 
         String sizeText = formatSize(progressSize);
         remoteViews.setTextViewText(R.id.tv_size, sizeText + "/" + totalSizeText);
-        int proSize = (int) Math.round(((float) progressSize / (float) totalSize) * 100);
+        int proSize = Math.round((float) progressSize / totalSize * 100);
         remoteViews.setTextViewText(R.id.tv_progress, proSize + "%");
         remoteViews.setProgressBar(R.id.pb, 100, proSize, false);
 

@@ -172,7 +172,7 @@ public class MaskVeiw extends View {
 			// For example, 1080 x 1920 gives 2,073,600 ints, about 8 MB for every check.
 			int wh = w * h;
 
-			float t = (float) wh;
+			float t = wh;
 
 			pixels = new int[wh];
 

@@ -129,39 +129,39 @@ public class RulerViewRightLeft extends View {
 
 		// One extra cm makes the ticks cover the partial last cm. For example, 1000 px / 165.4 =
 		// 6, plus 1 gives 7 cm, or 70 mm ticks.
-		int cm = (int) ((((float) viewHeight) / pxPerCm)) + 1;
+		int cm = (int) (viewHeight / pxPerCm) + 1;
 
 		int extraLength;
 		for (int i = 0; i < cm * 10; i++) {
 			// draw the number at every whole cm
 			if ((i % 10) == 0) {
 				extraLength = longLine;
-				canvas.drawText(String.valueOf(((int) (i / 10))), (float) startOffset + (float) i * pxPerMm + 1, (float) extraLength + textOffset + 1, scalePaint);
+				canvas.drawText(String.valueOf(i / 10), startOffset + i * pxPerMm + 1, (float) extraLength + textOffset + 1, scalePaint);
 			} else if ((i % 5) == 0) {
 				extraLength = middleLine;
 			} else {
 				extraLength = shortLine;
 			}
 
-			canvas.drawLine((float) startOffset + (float) i * pxPerMm, 0, (float) startOffset + (float) i * pxPerMm, extraLength, scalePaint);
+			canvas.drawLine(startOffset + i * pxPerMm, 0, startOffset + i * pxPerMm, extraLength, scalePaint);
 		}
 
 		// Inch ticks hang from the left edge (drawing y = viewWidth), at tenth-inch spacing.
-		int in = (int) ((((float) viewHeight) / pxPerInch)) + 1;
+		int in = (int) (viewHeight / pxPerInch) + 1;
 
 		int extraHeight;
 		for (int i = 0; i < in * 10; i++) {
 			// draw the number at every whole inch
 			if ((i % 10) == 0) {
 				extraHeight = longLine;
-				canvas.drawText(String.valueOf(((int) (i / 10))), (float) startOffset + (float) i * pxPerTenthInch + 1, (float) viewWidth - extraHeight - textOffset / 4f - 1, scalePaint);
+				canvas.drawText(String.valueOf(i / 10), startOffset + i * pxPerTenthInch + 1, (float) viewWidth - extraHeight - textOffset / 4f - 1, scalePaint);
 			} else if ((i % 5) == 0) {
 				extraHeight = middleLine;
 			} else {
 				extraHeight = shortLine;
 			}
 
-			canvas.drawLine((float) startOffset + (float) i * pxPerTenthInch, viewWidth, (float) startOffset + (float) i * pxPerTenthInch, viewWidth - extraHeight, scalePaint);
+			canvas.drawLine(startOffset + i * pxPerTenthInch, viewWidth, startOffset + i * pxPerTenthInch, viewWidth - extraHeight, scalePaint);
 		}
 
 		canvas.drawLine(startOffset + firstMarker - 1, 0, startOffset + firstMarker - 1, viewWidth, markerPaint);
