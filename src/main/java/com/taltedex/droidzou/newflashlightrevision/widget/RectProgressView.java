@@ -42,10 +42,9 @@ public class RectProgressView extends View {
 	//读取自定的布局文件生成的属性，填充到类中
 	private void readAttributes(Context context, AttributeSet attrs) {
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RectProgressView);
-		// Indices 0 and 1 follow the attribute order in the styleable. Each 1.0 of progress is 360
-		// degrees, so 0.25 gives 90.
-		progress = typedArray.getFloat(0, 0.0f);
-		int color = typedArray.getColor(1, 0xEE888888);
+		// Each 1.0 of progress is 360 degrees, so 0.25 gives 90.
+		progress = typedArray.getFloat(R.styleable.RectProgressView_progress, 0.0f);
+		int color = typedArray.getColor(R.styleable.RectProgressView_progressBackground, 0xEE888888);
 		typedArray.recycle();
 		sweepAngle = progress * 360;
 		//填充到类中
