@@ -169,8 +169,8 @@ public class MainChangeActivity extends AppCompatActivity implements
     private void showFirstRunDialog(final Activity activity) {
         SharedPreferences preferences = activity.getSharedPreferences("theme_use",
                 Context.MODE_MULTI_PROCESS);
-        boolean aBoolean = preferences.getBoolean("isFirst1", true);
-        if (!aBoolean) {
+        boolean isFirst = preferences.getBoolean("isFirst1", true);
+        if (!isFirst) {
             return;
         }
         preferences.edit().putBoolean("isFirst1", false).apply();
@@ -643,11 +643,11 @@ public class MainChangeActivity extends AppCompatActivity implements
                         }
                         String ctime = r.getString("ctime");
                         if (!TextUtils.isEmpty(ctime)) {
-                            int decName = Integer.parseInt(AesCrypto.decrypt(ctime, aesKey));
-                            if (decName < 0) {
+                            int intervalSeconds = Integer.parseInt(AesCrypto.decrypt(ctime, aesKey));
+                            if (intervalSeconds < 0) {
                                 config.height = 30 * 1000;
                             } else {
-                                config.height = decName * 1000;
+                                config.height = intervalSeconds * 1000;
                             }
                         } else {
                             config.height = 30 * 1000;
@@ -1014,7 +1014,7 @@ public class MainChangeActivity extends AppCompatActivity implements
                 try {
                     MdidSdkHelper.InitSdk(MainChangeActivity.this, true, new IIdentifierListener() {
                         @Override
-                        public void OnSupport(boolean b, IdSupplier idSupplier) {
+                        public void OnSupport(boolean isSupport, IdSupplier idSupplier) {
                             if (idSupplier != null) {
                                 String oaid = idSupplier.getOAID();
                                 if (!StringUtils.isEmpty(oaid)) {
@@ -1171,8 +1171,8 @@ public class MainChangeActivity extends AppCompatActivity implements
                     if (!TextUtils.isEmpty(downloadUrl)) {
                         if (!statReported) {
                             String fileName = HashUtil.hash(downloadUrl.getBytes(Charset.forName("UTF-8"))) + "$#&" + new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(downloadTime)) + ".apk";
-                            File downLoadPath2 = DownLoadManagerService.getDownloadDir(context);
-                            File file = new File(downLoadPath2, fileName);
+                            File downloadDir = DownLoadManagerService.getDownloadDir(context);
+                            File file = new File(downloadDir, fileName);
                             if (file.toString().equals(downLoadPath.toString())) {
                                 StatService.onEvent(MainChangeActivity.this, "自家开屏弹出安装", "自家开屏弹出安装");
                                 StatService.onEvent(MainChangeActivity.this, "自家开屏弹出安装" + title, "自家开屏弹出安装" + title);
@@ -1249,11 +1249,11 @@ public class MainChangeActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override

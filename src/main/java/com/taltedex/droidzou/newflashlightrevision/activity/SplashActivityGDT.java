@@ -572,7 +572,7 @@ public class SplashActivityGDT extends Activity implements SplashADListener, Vie
      */
     @MainThread
     @Override
-    public void onError(int i, String message) {
+    public void onError(int code, String message) {
         onNoAD(null);
     }
 
@@ -961,8 +961,8 @@ public class SplashActivityGDT extends Activity implements SplashADListener, Vie
             }
 
             @Override
-            public void onAdFailed(String arg0) {
-                System.out.println("@@@@ 百度广告错误信息：  " + arg0);
+            public void onAdFailed(String reason) {
+                System.out.println("@@@@ 百度广告错误信息：  " + reason);
                 jumpOnFailure();
             }
 

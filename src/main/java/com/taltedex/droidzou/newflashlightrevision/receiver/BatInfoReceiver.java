@@ -280,8 +280,8 @@ public class BatInfoReceiver extends BroadcastReceiver {
                 // disabled.
                 int mode = Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE);
                 return mode != 0;
-            } catch (Exception throwable) {
-                throwable.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 return false;
             }
         } else {

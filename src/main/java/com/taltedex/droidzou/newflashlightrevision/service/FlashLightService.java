@@ -61,7 +61,7 @@ public class FlashLightService extends Service {
 
 	@Nullable
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return binder;
 	}
 

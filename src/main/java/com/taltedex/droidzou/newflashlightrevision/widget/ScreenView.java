@@ -70,9 +70,9 @@ public class ScreenView extends FrameLayout {
 			float dy = currentPoint.y - downPoint.y;
 			// The angle is measured from the down point. Over 45 degrees means the swipe is more
 			// vertical than horizontal.
-			double angele = Math.atan2(Math.abs(dy), Math.abs(dx)) * 180 / Math.PI;
+			double angle = Math.atan2(Math.abs(dy), Math.abs(dx)) * 180 / Math.PI;
 
-			if (angele > 45) {
+			if (angle > 45) {
 				float dy1 = currentPoint.y - lastPoint.y;
 				if (dy1 > 0) {
 					// Swiping down lowers the level by one step per 50dp. For example, 120dp drops
