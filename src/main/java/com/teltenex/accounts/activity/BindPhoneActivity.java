@@ -95,13 +95,11 @@ public class BindPhoneActivity extends Activity implements View.OnClickListener,
 
         final AccountManager mAccountManager = new AccountManager(this);
         String accessToken = mAccountManager.getLoginResult().getAccessToken();
-        String mobile = phoneNumber;
-        String sms = smsCode;
         String nonce = DensityUtil.getDeviceParams(this);
         // oldMobile and oldSmsCode are sent empty, and the common params are appended right after
         // smsCode.
         mAccountManager.bindPhone(phoneNumber, "access_token=" + accessToken +"&oldMobile=&oldSmsCode="
-                + "&mobile="+mobile+"&smsCode="+sms+nonce, new LoginCallback() {
+                + "&mobile="+phoneNumber+"&smsCode="+smsCode+nonce, new LoginCallback() {
             @Override
             public void onFailure() {
                 CommonUtil.dismissDialog(submitDialog);

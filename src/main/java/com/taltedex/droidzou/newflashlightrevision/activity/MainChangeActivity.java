@@ -781,9 +781,6 @@ public class MainChangeActivity extends AppCompatActivity implements
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (fragments != null) {
-            int size = fragments.size();
-        }
         if (requestCode == 998) {
             if (extraFragment != null) {
                 extraFragment.reload();
@@ -1109,9 +1106,6 @@ public class MainChangeActivity extends AppCompatActivity implements
                 handler.sendEmptyMessage(98);
                 break;
             case "showGame":
-                if (fragments != null && fragments.size() > 0) {
-                    FlashLightFragment fragment = ((FlashLightFragment) fragments.get(0));
-                }
                 break;
 
             default:
