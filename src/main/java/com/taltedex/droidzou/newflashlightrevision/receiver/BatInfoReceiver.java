@@ -85,68 +85,68 @@ public class BatInfoReceiver extends BroadcastReceiver {
      * over 157680 units and goes below zero beyond 283824. Any model other than -1 or 1 uses the
      * middle curve.
      */
-    public static double computeBatteryDecay(long timeDifferenceWeeks, int model) {
+    public static double computeBatteryDecay(long ageKiloseconds, int model) {
 
         double healthDecrease;
         if (model == -1) {
-            if (timeDifferenceWeeks < 15768) {
-                healthDecrease = 1 - (timeDifferenceWeeks * 0.04 / 15768);
-            } else if (timeDifferenceWeeks < 31536) {
-                healthDecrease = 0.96 - ((timeDifferenceWeeks - 15768) * 0.05 / 15768);
-            } else if (timeDifferenceWeeks < 47304) {
-                healthDecrease = 0.91 - ((timeDifferenceWeeks - 31536) * 0.06 / 15768);
-            } else if (timeDifferenceWeeks < 63072) {
-                healthDecrease = 0.85 - ((timeDifferenceWeeks - 47304) * 0.07 / 15768);
-            } else if (timeDifferenceWeeks < 78840) {
-                healthDecrease = 0.78 - ((timeDifferenceWeeks - 63072) * 0.07 / 15768);
-            } else if (timeDifferenceWeeks < 94608) {
-                healthDecrease = 0.71 - ((timeDifferenceWeeks - 78840) * 0.09 / 15768);
-            } else if (timeDifferenceWeeks < 110376) {
-                healthDecrease = 0.62 - ((timeDifferenceWeeks - 94608) * 0.08 / 15768);
-            } else if (timeDifferenceWeeks < 126144) {
-                healthDecrease = 0.54 - ((timeDifferenceWeeks - 110376) * 0.09 / 15768);
+            if (ageKiloseconds < 15768) {
+                healthDecrease = 1 - (ageKiloseconds * 0.04 / 15768);
+            } else if (ageKiloseconds < 31536) {
+                healthDecrease = 0.96 - ((ageKiloseconds - 15768) * 0.05 / 15768);
+            } else if (ageKiloseconds < 47304) {
+                healthDecrease = 0.91 - ((ageKiloseconds - 31536) * 0.06 / 15768);
+            } else if (ageKiloseconds < 63072) {
+                healthDecrease = 0.85 - ((ageKiloseconds - 47304) * 0.07 / 15768);
+            } else if (ageKiloseconds < 78840) {
+                healthDecrease = 0.78 - ((ageKiloseconds - 63072) * 0.07 / 15768);
+            } else if (ageKiloseconds < 94608) {
+                healthDecrease = 0.71 - ((ageKiloseconds - 78840) * 0.09 / 15768);
+            } else if (ageKiloseconds < 110376) {
+                healthDecrease = 0.62 - ((ageKiloseconds - 94608) * 0.08 / 15768);
+            } else if (ageKiloseconds < 126144) {
+                healthDecrease = 0.54 - ((ageKiloseconds - 110376) * 0.09 / 15768);
             } else {
-                healthDecrease = 0.43 - ((timeDifferenceWeeks - 126144) * 0.43 / 157680);
+                healthDecrease = 0.43 - ((ageKiloseconds - 126144) * 0.43 / 157680);
             }
         } else if (model == 1) {
-            if (timeDifferenceWeeks < 15768) {
-                healthDecrease = 1 - (timeDifferenceWeeks * 0.02 / 15768);
-            } else if (timeDifferenceWeeks < 31536) {
-                healthDecrease = 0.98 - ((timeDifferenceWeeks - 15768) * 0.03 / 15768);
-            } else if (timeDifferenceWeeks < 47304) {
-                healthDecrease = 0.95 - ((timeDifferenceWeeks - 31536) * 0.04 / 15768);
-            } else if (timeDifferenceWeeks < 63072) {
-                healthDecrease = 0.91 - ((timeDifferenceWeeks - 47304) * 0.05 / 15768);
-            } else if (timeDifferenceWeeks < 78840) {
-                healthDecrease = 0.86 - ((timeDifferenceWeeks - 63072) * 0.06 / 15768);
-            } else if (timeDifferenceWeeks < 94608) {
-                healthDecrease = 0.8 - ((timeDifferenceWeeks - 78840) * 0.07 / 15768);
-            } else if (timeDifferenceWeeks < 110376) {
-                healthDecrease = 0.73 - ((timeDifferenceWeeks - 94608) * 0.08 / 15768);
-            } else if (timeDifferenceWeeks < 126144) {
-                healthDecrease = 0.65 - ((timeDifferenceWeeks - 110376) * 0.09 / 15768);
+            if (ageKiloseconds < 15768) {
+                healthDecrease = 1 - (ageKiloseconds * 0.02 / 15768);
+            } else if (ageKiloseconds < 31536) {
+                healthDecrease = 0.98 - ((ageKiloseconds - 15768) * 0.03 / 15768);
+            } else if (ageKiloseconds < 47304) {
+                healthDecrease = 0.95 - ((ageKiloseconds - 31536) * 0.04 / 15768);
+            } else if (ageKiloseconds < 63072) {
+                healthDecrease = 0.91 - ((ageKiloseconds - 47304) * 0.05 / 15768);
+            } else if (ageKiloseconds < 78840) {
+                healthDecrease = 0.86 - ((ageKiloseconds - 63072) * 0.06 / 15768);
+            } else if (ageKiloseconds < 94608) {
+                healthDecrease = 0.8 - ((ageKiloseconds - 78840) * 0.07 / 15768);
+            } else if (ageKiloseconds < 110376) {
+                healthDecrease = 0.73 - ((ageKiloseconds - 94608) * 0.08 / 15768);
+            } else if (ageKiloseconds < 126144) {
+                healthDecrease = 0.65 - ((ageKiloseconds - 110376) * 0.09 / 15768);
             } else {
-                healthDecrease = 0.56 - ((timeDifferenceWeeks - 126144) * 0.56 / 157680);
+                healthDecrease = 0.56 - ((ageKiloseconds - 126144) * 0.56 / 157680);
             }
         } else {
-            if (timeDifferenceWeeks < 15768) {
-                healthDecrease = 1 - (timeDifferenceWeeks * 0.03 / 15768);
-            } else if (timeDifferenceWeeks < 31536) {
-                healthDecrease = 0.97 - ((timeDifferenceWeeks - 15768) * 0.04 / 15768);
-            } else if (timeDifferenceWeeks < 47304) {
-                healthDecrease = 0.93 - ((timeDifferenceWeeks - 31536) * 0.05 / 15768);
-            } else if (timeDifferenceWeeks < 63072) {
-                healthDecrease = 0.88 - ((timeDifferenceWeeks - 47304) * 0.06 / 15768);
-            } else if (timeDifferenceWeeks < 78840) {
-                healthDecrease = 0.82 - ((timeDifferenceWeeks - 63072) * 0.07 / 15768);
-            } else if (timeDifferenceWeeks < 94608) {
-                healthDecrease = 0.75 - ((timeDifferenceWeeks - 78840) * 0.08 / 15768);
-            } else if (timeDifferenceWeeks < 110376) {
-                healthDecrease = 0.67 - ((timeDifferenceWeeks - 94608) * 0.09 / 15768);
-            } else if (timeDifferenceWeeks < 126144) {
-                healthDecrease = 0.59 - ((timeDifferenceWeeks - 110376) * 0.1 / 15768);
+            if (ageKiloseconds < 15768) {
+                healthDecrease = 1 - (ageKiloseconds * 0.03 / 15768);
+            } else if (ageKiloseconds < 31536) {
+                healthDecrease = 0.97 - ((ageKiloseconds - 15768) * 0.04 / 15768);
+            } else if (ageKiloseconds < 47304) {
+                healthDecrease = 0.93 - ((ageKiloseconds - 31536) * 0.05 / 15768);
+            } else if (ageKiloseconds < 63072) {
+                healthDecrease = 0.88 - ((ageKiloseconds - 47304) * 0.06 / 15768);
+            } else if (ageKiloseconds < 78840) {
+                healthDecrease = 0.82 - ((ageKiloseconds - 63072) * 0.07 / 15768);
+            } else if (ageKiloseconds < 94608) {
+                healthDecrease = 0.75 - ((ageKiloseconds - 78840) * 0.08 / 15768);
+            } else if (ageKiloseconds < 110376) {
+                healthDecrease = 0.67 - ((ageKiloseconds - 94608) * 0.09 / 15768);
+            } else if (ageKiloseconds < 126144) {
+                healthDecrease = 0.59 - ((ageKiloseconds - 110376) * 0.1 / 15768);
             } else {
-                healthDecrease = 0.49 - ((timeDifferenceWeeks - 126144) * 0.49 / 157680);
+                healthDecrease = 0.49 - ((ageKiloseconds - 126144) * 0.49 / 157680);
             }
         }
         return healthDecrease;
