@@ -199,7 +199,7 @@ public class BindPhoneActivity extends Activity implements View.OnClickListener,
     /**
      * 隐藏发送短信验证码loading弹框
      */
-    public final void dismissSubmitDialog() {
+    public final void dismissSendCodeDialog() {
         CommonUtil.dismissDialog(sendCodeDialog);
     }
 
