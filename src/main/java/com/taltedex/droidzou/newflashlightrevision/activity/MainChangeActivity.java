@@ -931,7 +931,7 @@ public class MainChangeActivity extends AppCompatActivity implements
             commentPref.edit().putInt("upgradeVersionCode", currentVersionCode).apply();
         }
 
-        legacyPermissionApi = Build.VERSION.SDK_INT < 23;
+        legacyPermissionApi = Build.VERSION.SDK_INT < Build.VERSION_CODES.M;
         /**
          * 判断是否是第一次进入app界面
          */
@@ -1182,7 +1182,7 @@ public class MainChangeActivity extends AppCompatActivity implements
 
                     //如果系统sdk版本大于7.0
                     Uri apkUri = null;
-                    if (Build.VERSION.SDK_INT >= 24) {//Android 7.0 一下版本不需要
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//Android 7.0 一下版本不需要
                         intentPrompt.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);//添加这一句表示对目标应用临时授权该Uri所代表的文件
                         apkUri = FileProvider.getUriForFile(context, "com.rallevel.flashlight.fileProvider", downLoadPath);
                     } else {

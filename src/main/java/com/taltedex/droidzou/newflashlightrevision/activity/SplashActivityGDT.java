@@ -176,7 +176,7 @@ public class SplashActivityGDT extends Activity implements SplashADListener, Vie
     }
 
     private String getImei(Context context) {
-        if (Build.VERSION.SDK_INT <= 28) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             String imei = "";
             try {
                 TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -810,7 +810,7 @@ public class SplashActivityGDT extends Activity implements SplashADListener, Vie
     }
 
     private void checkPermissionsAndStart() {
-        if (Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             restoreLightState();
         } else {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1025);
@@ -1050,7 +1050,7 @@ public class SplashActivityGDT extends Activity implements SplashADListener, Vie
                 public void run() {
                     if (!App.serviceStarted) {
                         Intent intent = new Intent(SplashActivityGDT.this, DownLoadManagerService.class);
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             startForegroundService(intent);
                         } else {
                             startService(intent);

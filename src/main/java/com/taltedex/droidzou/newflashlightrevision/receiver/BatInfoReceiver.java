@@ -274,7 +274,7 @@ public class BatInfoReceiver extends BroadcastReceiver {
     }
 
     public static boolean isLocationEnabled(Context context) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 // A LOCATION_MODE of 0 means location is off, and a failed read counts as
                 // disabled.

@@ -487,7 +487,7 @@ public class DownLoadService extends Service {
 
                 Uri uri;
 
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     intentInstall.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     uri = FileProvider.getUriForFile(context, "com.rallevel.flashlight.fileProvider", apk);
                 } else {

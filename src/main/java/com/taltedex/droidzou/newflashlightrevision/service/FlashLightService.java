@@ -107,7 +107,7 @@ public class FlashLightService extends Service {
 
 			alarmIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
 			try {
-				if (Build.VERSION.SDK_INT >= 19)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 					alarmManager.setExact(AlarmManager.RTC_WAKEUP, time, alarmIntent);
 				else
 					alarmManager.set(AlarmManager.RTC_WAKEUP, time, alarmIntent);

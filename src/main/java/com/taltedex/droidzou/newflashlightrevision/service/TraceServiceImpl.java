@@ -91,7 +91,7 @@ public class TraceServiceImpl extends AbsWorkService {
             try {
                 // SDK 16 and below use "collapse", later versions "collapsePanels"; any reflection
                 // failure is only printed, so the shade just stays open.
-                String methodName = 16 >= Build.VERSION.SDK_INT?"collapse":"collapsePanels";
+                String methodName = Build.VERSION_CODES.JELLY_BEAN >= Build.VERSION.SDK_INT?"collapse":"collapsePanels";
                 Class<?> statusBarManagerClass = Class.forName("android.app.StatusBarManager");
                 expand = statusBarManagerClass.getMethod(methodName);
                 expand.setAccessible(true);
