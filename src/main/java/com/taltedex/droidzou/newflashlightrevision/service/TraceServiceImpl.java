@@ -425,7 +425,6 @@ public class TraceServiceImpl extends AbsWorkService {
         notification.sound = null;
         notification.vibrate = null;
         notification.tickerText = getString(R.string.app_name);
-        int version = android.os.Build.VERSION.SDK_INT;
         views = new RemoteViews(getPackageName(), R.layout.notification_item);
 
         // Starts in the off state, matching flashOn = false on a fresh instance.
