@@ -169,8 +169,8 @@ public class MainChangeActivity extends AppCompatActivity implements
     private void showFirstRunDialog(final Activity activity) {
         SharedPreferences preferences = activity.getSharedPreferences("theme_use",
                 Context.MODE_MULTI_PROCESS);
-        boolean aBoolean = preferences.getBoolean("isFirst1", true);
-        if (!aBoolean) {
+        boolean isFirst = preferences.getBoolean("isFirst1", true);
+        if (!isFirst) {
             return;
         }
         preferences.edit().putBoolean("isFirst1", false).apply();
@@ -643,11 +643,11 @@ public class MainChangeActivity extends AppCompatActivity implements
                         }
                         String ctime = r.getString("ctime");
                         if (!TextUtils.isEmpty(ctime)) {
-                            int decName = Integer.parseInt(AesCrypto.decrypt(ctime, aesKey));
-                            if (decName < 0) {
+                            int intervalSeconds = Integer.parseInt(AesCrypto.decrypt(ctime, aesKey));
+                            if (intervalSeconds < 0) {
                                 config.height = 30 * 1000;
                             } else {
-                                config.height = decName * 1000;
+                                config.height = intervalSeconds * 1000;
                             }
                         } else {
                             config.height = 30 * 1000;
@@ -745,7 +745,7 @@ public class MainChangeActivity extends AppCompatActivity implements
             public void run() {
                 try {
                     final Context applicationContext = getApplicationContext();
-                    final File file = (File) ((DrawableTypeRequest<String>) Glide.with(applicationContext)
+                    final File file = ((DrawableTypeRequest<String>) Glide.with(applicationContext)
                             .load(url)
                             .error(res))
                             .downloadOnly(Integer.MIN_VALUE,Integer.MIN_VALUE)
@@ -781,9 +781,6 @@ public class MainChangeActivity extends AppCompatActivity implements
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (fragments != null) {
-            int size = fragments.size();
-        }
         if (requestCode == 998) {
             if (extraFragment != null) {
                 extraFragment.reload();
@@ -923,7 +920,7 @@ public class MainChangeActivity extends AppCompatActivity implements
             }
         }
 
-        int currentVersionCode = ActivityUtils.getVersionCode((Context) this);
+        int currentVersionCode = ActivityUtils.getVersionCode(this);
 
         if (commentPref.getInt("upgradeVersionCode", 0) == 0) {
             commentPref.edit().putInt("upgradeVersionCode", currentVersionCode).apply();
@@ -934,7 +931,7 @@ public class MainChangeActivity extends AppCompatActivity implements
             commentPref.edit().putInt("upgradeVersionCode", currentVersionCode).apply();
         }
 
-        legacyPermissionApi = Build.VERSION.SDK_INT < 23;
+        legacyPermissionApi = Build.VERSION.SDK_INT < Build.VERSION_CODES.M;
         /**
          * 判断是否是第一次进入app界面
          */
@@ -965,13 +962,13 @@ public class MainChangeActivity extends AppCompatActivity implements
         if (intent.hasExtra("world")) {
             worldExtra = intent.getStringExtra("world");
         }
-        viewPager = (ScrollableViewPager) findViewById(R.id.view_pager_main);
-        tabGroup = (RadioGroup) findViewById(R.id.main_tab_bar);
+        viewPager = findViewById(R.id.view_pager_main);
+        tabGroup = findViewById(R.id.main_tab_bar);
         tabGroup.setOnCheckedChangeListener(this);
-        flashTab = (RadioButton) findViewById(R.id.main_tab_item_flash);
-        functionTab = (RadioButton) findViewById(R.id.main_tab_item_function);
-        settingTab = (RadioButton) findViewById(R.id.main_tab_item_setting);
-        recommendTab = (RadioButton) findViewById(R.id.main_tab_item_recommend);
+        flashTab = findViewById(R.id.main_tab_item_flash);
+        functionTab = findViewById(R.id.main_tab_item_function);
+        settingTab = findViewById(R.id.main_tab_item_setting);
+        recommendTab = findViewById(R.id.main_tab_item_recommend);
         // The layout is shared with the main version; its turntable tab has no page here.
         findViewById(R.id.main_tab_turntable).setVisibility(View.GONE);
         bannerContainer = findViewById(R.id.banner_container);
@@ -1014,7 +1011,7 @@ public class MainChangeActivity extends AppCompatActivity implements
                 try {
                     MdidSdkHelper.InitSdk(MainChangeActivity.this, true, new IIdentifierListener() {
                         @Override
-                        public void OnSupport(boolean b, IdSupplier idSupplier) {
+                        public void OnSupport(boolean isSupport, IdSupplier idSupplier) {
                             if (idSupplier != null) {
                                 String oaid = idSupplier.getOAID();
                                 if (!StringUtils.isEmpty(oaid)) {
@@ -1109,9 +1106,6 @@ public class MainChangeActivity extends AppCompatActivity implements
                 handler.sendEmptyMessage(98);
                 break;
             case "showGame":
-                if (fragments != null && fragments.size() > 0) {
-                    FlashLightFragment fragment = ((FlashLightFragment) fragments.get(0));
-                }
                 break;
 
             default:
@@ -1171,8 +1165,8 @@ public class MainChangeActivity extends AppCompatActivity implements
                     if (!TextUtils.isEmpty(downloadUrl)) {
                         if (!statReported) {
                             String fileName = HashUtil.hash(downloadUrl.getBytes(Charset.forName("UTF-8"))) + "$#&" + new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(downloadTime)) + ".apk";
-                            File downLoadPath2 = DownLoadManagerService.getDownloadDir(context);
-                            File file = new File(downLoadPath2, fileName);
+                            File downloadDir = DownLoadManagerService.getDownloadDir(context);
+                            File file = new File(downloadDir, fileName);
                             if (file.toString().equals(downLoadPath.toString())) {
                                 StatService.onEvent(MainChangeActivity.this, "自家开屏弹出安装", "自家开屏弹出安装");
                                 StatService.onEvent(MainChangeActivity.this, "自家开屏弹出安装" + title, "自家开屏弹出安装" + title);
@@ -1188,7 +1182,7 @@ public class MainChangeActivity extends AppCompatActivity implements
 
                     //如果系统sdk版本大于7.0
                     Uri apkUri = null;
-                    if (Build.VERSION.SDK_INT >= 24) {//Android 7.0 一下版本不需要
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//Android 7.0 一下版本不需要
                         intentPrompt.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);//添加这一句表示对目标应用临时授权该Uri所代表的文件
                         apkUri = FileProvider.getUriForFile(context, "com.rallevel.flashlight.fileProvider", downLoadPath);
                     } else {
@@ -1249,11 +1243,11 @@ public class MainChangeActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override

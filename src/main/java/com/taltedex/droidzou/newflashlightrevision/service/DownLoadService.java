@@ -405,7 +405,7 @@ public class DownLoadService extends Service {
 
         String sizeText = formatSize(progressSize);
         remoteViews.setTextViewText(R.id.tv_size, sizeText + "/" + totalSizeText);
-        int proSize = (int) Math.round(((float) progressSize / (float) totalSize) * 100);
+        int proSize = Math.round((float) progressSize / totalSize * 100);
         remoteViews.setTextViewText(R.id.tv_progress, proSize + "%");
         remoteViews.setProgressBar(R.id.pb, 100, proSize, false);
 
@@ -487,7 +487,7 @@ public class DownLoadService extends Service {
 
                 Uri uri;
 
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     intentInstall.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     uri = FileProvider.getUriForFile(context, "com.rallevel.flashlight.fileProvider", apk);
                 } else {

@@ -61,7 +61,7 @@ public class FlashLightService extends Service {
 
 	@Nullable
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return binder;
 	}
 
@@ -107,7 +107,7 @@ public class FlashLightService extends Service {
 
 			alarmIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
 			try {
-				if (Build.VERSION.SDK_INT >= 19)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 					alarmManager.setExact(AlarmManager.RTC_WAKEUP, time, alarmIntent);
 				else
 					alarmManager.set(AlarmManager.RTC_WAKEUP, time, alarmIntent);
