@@ -59,13 +59,13 @@ public class ColorBrightView extends FrameLayout {
     private void animateCircles() {
         for (int i = 0; i < growingCircles.size(); i++) {
             Metrics params = growingCircles.get(i);
-            // Growth has two phases, and width doubles as the phase flag. While width is nonzero
-            // the radius grows past the target scaleY by width; then width is zeroed and the
-            // radius shrinks back to scaleY. Example: scaleY 170 and width 34 give growth to 204,
-            // then shrinking to 170.
-            if (params.width != 0 && (params.scaleX >= params.scaleY + params.width)) {
-                params.width = 0;
-            } else if (params.width == 0 && (params.scaleX <= params.scaleY)) {
+            // Growth has two phases, and overshoot doubles as the phase flag. While it is nonzero
+            // the radius grows past targetRadius by overshoot; then overshoot is zeroed and the
+            // radius shrinks back to targetRadius. Example: targetRadius 170 and overshoot 34 give
+            // growth to 204, then shrinking to 170.
+            if (params.overshoot != 0 && (params.radius >= params.targetRadius + params.overshoot)) {
+                params.overshoot = 0;
+            } else if (params.overshoot == 0 && (params.radius <= params.targetRadius)) {
                 // A circle that has shrunk back to its target radius stops animating here and
                 // starts drifting on message 1.
                 settledCircles.add(params);
@@ -74,17 +74,17 @@ public class ColorBrightView extends FrameLayout {
             }
             // Each 50 ms tick changes the radius by 5 px, growing while width is nonzero and
             // shrinking once it is 0.
-            params.scaleX += params.width == 0 ? -5 : 5;
+            params.radius += params.overshoot == 0 ? -5 : 5;
         }
 
         // Fading circles shrink 5 px per tick and leave the list once the radius is at or below 5
         // px.
         for (int i = 0; i < fadingCircles.size(); i++) {
             Metrics params = fadingCircles.get(i);
-            if (params.scaleX <= 5) {
+            if (params.radius <= 5) {
                 fadingCircles.remove(i);
             }
-            params.scaleX -= 5;
+            params.radius -= 5;
         }
 
         invalidate();
@@ -258,27 +258,27 @@ public class ColorBrightView extends FrameLayout {
                     // flipping the sign of the step at an edge.
                     for (int i = 0; i < settledCircles.size(); i++) {
                         Metrics params = settledCircles.get(i);
-                        params.left += params.height;
-                        params.top += params.padding;
+                        params.left += params.stepX;
+                        params.top += params.stepY;
                         if (params.left < 0 || params.left > viewWidth) {
-                            params.height = -params.height;
+                            params.stepX = -params.stepX;
 
                             // If the circle was moving straight across, it gets a random ±1
                             // vertical step after the bounce, so it leaves that line.
-                            if (params.padding == 0) {
-                                params.padding = new Random().nextInt(2);
-                                if (params.padding == 0) {
-                                    params.padding = -1;
+                            if (params.stepY == 0) {
+                                params.stepY = new Random().nextInt(2);
+                                if (params.stepY == 0) {
+                                    params.stepY = -1;
                                 }
                             }
                         }
                         if (params.top < 0 || params.top > viewHeight) {
-                            params.padding = -params.padding;
+                            params.stepY = -params.stepY;
 
-                            if (params.height == 0) {
-                                params.height = new Random().nextInt(2);
-                                if (params.height == 0) {
-                                    params.height = -1;
+                            if (params.stepX == 0) {
+                                params.stepX = new Random().nextInt(2);
+                                if (params.stepX == 0) {
+                                    params.stepX = -1;
                                 }
                             }
                         }
@@ -345,19 +345,19 @@ public class ColorBrightView extends FrameLayout {
         //绘制生长的圆
         for (int i = 0; i < growingCircles.size(); i++) {
             Metrics params = growingCircles.get(i);
-            canvas.drawCircle(params.left, params.top, params.scaleX, paint);
+            canvas.drawCircle(params.left, params.top, params.radius, paint);
         }
 
         //绘制生长结束的圆
         for (int i = 0; i < settledCircles.size(); i++) {
             Metrics params = settledCircles.get(i);
-            canvas.drawCircle(params.left, params.top, params.scaleX, paint);
+            canvas.drawCircle(params.left, params.top, params.radius, paint);
         }
 
         //绘制正在消失的圆
         for (int i = 0; i < fadingCircles.size(); i++) {
             Metrics params = fadingCircles.get(i);
-            canvas.drawCircle(params.left, params.top, params.scaleX, paint);
+            canvas.drawCircle(params.left, params.top, params.radius, paint);
         }
     }
 
@@ -493,20 +493,20 @@ public class ColorBrightView extends FrameLayout {
                     // The target radius is 15% to 20% of the view width. Example: width 1080 gives
                     // 162 plus 0..53. The view must be at least 20 px wide, or the nextInt bound
                     // is 0.
-                    params.scaleY = (int) (viewWidth * 0.05d) * 3 + (random.nextInt((int) (viewWidth * 0.05d)));
+                    params.targetRadius = (int) (viewWidth * 0.05d) * 3 + (random.nextInt((int) (viewWidth * 0.05d)));
 
                     //生成1,0,-1的随机数
-                    while (params.height == 0 && params.padding == 0) {
+                    while (params.stepX == 0 && params.stepY == 0) {
                         // Each step is -1, 0 or 1, and the loop repeats until at least one is
                         // nonzero, so every circle drifts.
-                        params.height = random.nextInt(3) - 1;
-                        params.padding = random.nextInt(3) - 1;
+                        params.stepX = random.nextInt(3) - 1;
+                        params.stepY = random.nextInt(3) - 1;
                     }
 
-                    // Overshoot is 20% of the target, so the circle grows past scaleY by this much
+                    // Overshoot is 20% of the target, so the circle grows past targetRadius by this much
                     // before settling back.
-                    params.width = (int) (params.scaleY * 0.2d);
-                    params.scaleX = 0;
+                    params.overshoot = (int) (params.targetRadius * 0.2d);
+                    params.radius = 0;
                     params.left = (int) event.getX();
                     params.top = (int) event.getY();
 
@@ -522,10 +522,10 @@ public class ColorBrightView extends FrameLayout {
                     // popped.
                     for (int i = 0; i < growingCircles.size(); i++) {
                         Metrics metrics = growingCircles.get(i);
-                        if (isWithinRadius(params.left, params.top, metrics.left, metrics.top, (int) metrics.scaleX)) {
+                        if (isWithinRadius(params.left, params.top, metrics.left, metrics.top, (int) metrics.radius)) {
                             isNewCircle = false;
 
-                            metrics.scaleX += 20;
+                            metrics.radius += 20;
                             fadingCircles.add(metrics);
                             growingCircles.remove(i);
                             break;
@@ -535,10 +535,10 @@ public class ColorBrightView extends FrameLayout {
                     if (isNewCircle) {
                         for (int i = 0; i < settledCircles.size(); i++) {
                             Metrics metrics = settledCircles.get(i);
-                            if (isWithinRadius(params.left, params.top, metrics.left, metrics.top, (int) metrics.scaleX)) {
+                            if (isWithinRadius(params.left, params.top, metrics.left, metrics.top, (int) metrics.radius)) {
                                 isNewCircle = false;
 
-                                metrics.scaleX += 20;
+                                metrics.radius += 20;
                                 fadingCircles.add(metrics);
                                 settledCircles.remove(i);
                                 break;
