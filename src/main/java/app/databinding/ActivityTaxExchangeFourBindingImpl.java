@@ -326,39 +326,39 @@ public class ActivityTaxExchangeFourBindingImpl extends ActivityTaxExchangeFourB
         // example, 0x805 is 0x800 | 0x4 | 0x1.
         if ((dirtyFlags & 0x805L) != 0) {
 
-            j.f0_2.A(this.valueFour, stringValueFour);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.valueFour, stringValueFour);
         }
         if ((dirtyFlags & 0x809L) != 0) {
 
-            j.f0_2.A(this.valueFive, stringValueNine);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.valueFive, stringValueNine);
         }
         if ((dirtyFlags & 0x881L) != 0) {
 
-            j.f0_2.A(this.amountTwo, stringValueFive);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.amountTwo, stringValueFive);
         }
         if ((dirtyFlags & 0x821L) != 0) {
 
-            j.f0_2.A(this.valueSix, stringValueSeven);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.valueSix, stringValueSeven);
         }
         if ((dirtyFlags & 0xc01L) != 0) {
 
-            j.f0_2.A(this.amountThree, stringValueThree);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.amountThree, stringValueThree);
         }
         if ((dirtyFlags & 0x811L) != 0) {
 
-            j.f0_2.A(this.amountOne, stringValueOne);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.amountOne, stringValueOne);
         }
         if ((dirtyFlags & 0x841L) != 0) {
 
-            j.f0_2.A(this.valueSeven, stringValueTwo);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.valueSeven, stringValueTwo);
         }
         if ((dirtyFlags & 0x901L) != 0) {
 
-            j.f0_2.A(this.valueEight, stringValueEight);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.valueEight, stringValueEight);
         }
         if ((dirtyFlags & 0xa01L) != 0) {
 
-            j.f0_2.A(this.valueNine, stringValueSix);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.valueNine, stringValueSix);
         }
     }
     // dirty flag
