@@ -11,7 +11,7 @@ import java.util.Set;
 /**
  * Account endpoints of the local server (stand-in for the account service): name availability and
  * change, SMS codes and phone binding, and the logout page. Names are taken when listed in
- * others-accounts.json or given to an access token here; a code is made per mobile number and
+ * accounts.json or given to an access token here; a code is made per mobile number and
  * binding needs that code. Answers are {"code":0} on success, another code with a reason otherwise.
  */
 public class AccountEndpoints {
@@ -93,7 +93,7 @@ public class AccountEndpoints {
         synchronized (names) {
             if (names.contains(name)) return true;
         }
-        for (Object taken : (List<?>) Json.data("others-accounts.json").get("takenNames")) {
+        for (Object taken : (List<?>) Json.data("accounts.json").get("takenNames")) {
             if (((String) taken).equalsIgnoreCase(name)) return true;
         }
         return false;

@@ -16,7 +16,7 @@ import static localserver.Json.obj;
 /**
  * Replacement for the life-service data servers (dream interpretation, horoscope, almanac, IP and
  * phone-number location, fuel prices, post codes). Each answer is computed from the request and
- * the data files stubs/server/data/life1-*.json; a bad or unknown input gets a non-zero error_code
+ * the data files in stubs/server/data; a bad or unknown input gets a non-zero error_code
  * and no result.
  */
 public class LifeEndpoints {
@@ -71,7 +71,7 @@ public class LifeEndpoints {
             return error(209601, "参数错误");
         }
         List<Map<String, Object>> hits = new ArrayList<>();
-        for (Map<String, Object> c : list(data("life1-dream.json").get("categories"))) {
+        for (Map<String, Object> c : list(data("dream.json").get("categories"))) {
             if (num(c.get("fid")) == fid) {
                 hits.add(obj("id", String.valueOf(num(c.get("id"))), "name", c.get("name"), "fid", String.valueOf(fid)));
             }
@@ -87,7 +87,7 @@ public class LifeEndpoints {
             return error(209601, "参数错误");
         }
         List<Map<String, Object>> hits = new ArrayList<>();
-        for (Map<String, Object> d : list(data("life1-dream.json").get("dreams"))) {
+        for (Map<String, Object> d : list(data("dream.json").get("dreams"))) {
             String title = (String) d.get("title");
             if ((cid == 0 || num(d.get("cid")) == cid) && (q.contains(title) || title.contains(q))) {
                 hits.add(obj("id", d.get("id"), "title", title, "des", d.get("des")));
@@ -98,7 +98,7 @@ public class LifeEndpoints {
 
     static String dreamDetail(Map<String, String> p) throws Exception {
         String id = p.get("id");
-        for (Map<String, Object> d : list(data("life1-dream.json").get("dreams"))) {
+        for (Map<String, Object> d : list(data("dream.json").get("dreams"))) {
             if (d.get("id").equals(id)) {
                 return ok(obj("id", id, "title", d.get("title"), "des", d.get("des"), "list", d.get("list")));
             }
@@ -115,7 +115,7 @@ public class LifeEndpoints {
      */
     @SuppressWarnings("unchecked")
     static String constellation(Map<String, String> p) throws Exception {
-        Map<String, Object> data = data("life1-horoscope.json");
+        Map<String, Object> data = data("horoscope.json");
         String name = p.get("consName");
         String type = p.get("type");
         Map<String, Object> sign = null;
@@ -264,7 +264,7 @@ public class LifeEndpoints {
         if (d == null) {
             return error(220801, "日期格式错误或超出范围");
         }
-        Map<String, Object> data = data("life1-huangli.json");
+        Map<String, Object> data = data("huangli.json");
         int day = dayIndex(d);
         int stem = day % 10;
         int branch = day % 12;
@@ -305,7 +305,7 @@ public class LifeEndpoints {
         if (d == null) {
             return error(220801, "日期格式错误或超出范围");
         }
-        Map<String, Object> data = data("life1-huangli.json");
+        Map<String, Object> data = data("huangli.json");
         int day = dayIndex(d);
         int firstStem = (day % 10 % 5) * 2;
         int dragon = ((day % 12 % 6) * 2 + 8) % 12;
@@ -338,7 +338,7 @@ public class LifeEndpoints {
         if (!valid) {
             return error(200102, "错误的IP地址");
         }
-        Map<String, Object> best = longestPrefix(list(Json.parse(LocalServer.data("life1-ip.json"))), ip + ".");
+        Map<String, Object> best = longestPrefix(list(Json.parse(LocalServer.data("ip.json"))), ip + ".");
         if (best == null) {
             return error(200103, "查询不到结果");
         }
@@ -354,7 +354,7 @@ public class LifeEndpoints {
         if (!phone.matches("1\\d{6}|1\\d{10}")) {
             return error(201101, "错误的手机号码");
         }
-        Map<String, Object> data = data("life1-mobile.json");
+        Map<String, Object> data = data("mobile.json");
         Object company = ((Map<String, Object>) data.get("carriers")).get(phone.substring(0, 3));
         Map<String, Object> best = longestPrefix(list(data.get("segments")), phone);
         if (best == null || company == null) {
@@ -387,7 +387,7 @@ public class LifeEndpoints {
      * parameter): 95 and 98 are the 92 price plus the data's grade spreads.
      */
     static String oil(Map<String, String> p) throws Exception {
-        Map<String, Object> data = data("life1-oil.json");
+        Map<String, Object> data = data("oil.json");
         double spread95 = ((Number) data.get("spread95")).doubleValue();
         double spread98 = ((Number) data.get("spread98")).doubleValue();
         String city = p.get("city");
@@ -414,7 +414,7 @@ public class LifeEndpoints {
             return error(206601, "参数错误");
         }
         List<Object> rows = new ArrayList<>();
-        for (Map<String, Object> area : list(Json.parse(LocalServer.data("life1-postcode.json")))) {
+        for (Map<String, Object> area : list(Json.parse(LocalServer.data("postcode.json")))) {
             if (num(area.get("pid")) != pid || num(area.get("cid")) != cid
                     || (did != 0 && num(area.get("did")) != did)) {
                 continue;

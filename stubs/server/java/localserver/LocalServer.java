@@ -16,7 +16,7 @@ import java.util.Map;
 
 /**
  * Local replacement server (stand-in for the app's remote HTTP servers, which cannot be had here).
- * JDK only. Each area registers its endpoints in {@link #register}; every answer is computed from the
+ * JDK only. Each endpoint class registers its paths in {@link #register}; every answer is computed from the
  * request and the small data files in stubs/server/data.
  * Start: java -cp target/classes localserver.LocalServer [port]   (default 8765, loopback only)
  */
@@ -53,11 +53,11 @@ public class LocalServer {
 
     /** Every endpoint, one line each. */
     private static void register(LocalServer s) {
-        CoreEndpoints.register(s);
+        ConfigEndpoints.register(s);
         LifeEndpoints.register(s);
         QuoteEndpoints.register(s);
         AccountEndpoints.register(s);
-        ShellEndpoints.register(s);
+        WebEndpoints.register(s);
     }
 
     public void add(String path, final Handler handler) {

@@ -19,7 +19,7 @@ import static localserver.Json.obj;
 /**
  * Endpoints of the currency converter (currency list, cross rates from the rates table), the gold
  * and futures quotes (bank paper gold, SHFE futures, SGE spot) and the lottery calculator (draws,
- * draw history, prize check). Data: stubs/server/data/life2-*.json.
+ * draw history, prize check). Data: stubs/server/data/rates.json, quotes.json, lottery.json.
  */
 final class QuoteEndpoints {
 
@@ -41,7 +41,7 @@ final class QuoteEndpoints {
 
     private static String currencies() throws IOException {
         List<Object> list = new ArrayList<>();
-        for (Map<String, Object> c : list(data("life2-rates.json").get("currencies"))) {
+        for (Map<String, Object> c : list(data("rates.json").get("currencies"))) {
             list.add(obj("code", c.get("code"), "name", c.get("name")));
         }
         return Json.write(obj("code", "0", "result", obj("list", list)));
@@ -51,7 +51,7 @@ final class QuoteEndpoints {
     private static String rate(Map<String, String> p) throws IOException {
         BigDecimal from = null;
         BigDecimal to = null;
-        for (Map<String, Object> c : list(data("life2-rates.json").get("currencies"))) {
+        for (Map<String, Object> c : list(data("rates.json").get("currencies"))) {
             if (c.get("code").equals(p.get("from"))) from = new BigDecimal(c.get("perBase").toString());
             if (c.get("code").equals(p.get("to"))) to = new BigDecimal(c.get("perBase").toString());
         }
@@ -75,7 +75,7 @@ final class QuoteEndpoints {
      */
     private static String quotes(String market) throws IOException {
         Map<String, Object> all = new LinkedHashMap<>();
-        for (Map<String, Object> q : list(data("life2-quotes.json").get(market))) {
+        for (Map<String, Object> q : list(data("quotes.json").get(market))) {
             Map<String, Object> row = new LinkedHashMap<>(q);
             String key = (String) row.remove("key");
             if (market.equals("bankgold")) {
@@ -98,7 +98,7 @@ final class QuoteEndpoints {
     // ---- lottery ----
 
     private static Map<String, Object> game(String id) throws IOException {
-        Object game = id == null ? null : data("life2-lottery.json").get(id);
+        Object game = id == null ? null : data("lottery.json").get(id);
         return game instanceof Map ? map(game) : null;
     }
 
@@ -116,7 +116,7 @@ final class QuoteEndpoints {
     /** The recent issues of one game (lottery_id), or of every game, newest first. */
     private static String lotteryHistory(Map<String, String> p) throws IOException {
         List<Object> result = new ArrayList<>();
-        for (Map.Entry<String, Object> e : data("life2-lottery.json").entrySet()) {
+        for (Map.Entry<String, Object> e : data("lottery.json").entrySet()) {
             if (p.get("lottery_id") != null && !p.get("lottery_id").equals(e.getKey())) continue;
             Map<String, Object> game = map(e.getValue());
             List<Object> history = new ArrayList<>();

@@ -13,15 +13,15 @@ import java.util.Map;
 /**
  * The start config (stand-in for the app's config server): the splash posts data=<Base64 URL-safe
  * of "aidx=..&source=<channel>&currentversion=..&apkname=..">; the answer carries "preps" for that
- * channel from data/core-config.json. The ad-setting report gets back what it sent. The other
+ * channel from data/config.json. The ad-setting report gets back what it sent. The other
  * version's splash posts a plain form to /config/splash and gets its channel's splash settings, with
- * the apps of data/shell-apps.json to recommend (their image /splash.png and APK on this server).
+ * the apps of data/apps.json to recommend (their image /splash.png and APK on this server).
  */
-class CoreEndpoints {
+class ConfigEndpoints {
 
     static void register(LocalServer s) {
-        s.add("/config/dowhat", CoreEndpoints::doWhat);
-        s.add("/config/adsetting", CoreEndpoints::adSetting);
+        s.add("/config/dowhat", ConfigEndpoints::doWhat);
+        s.add("/config/adsetting", ConfigEndpoints::adSetting);
         s.add("/config/splash", params -> splash(params, s.getBaseUrl()));
         s.addRaw("/splash.png", "image/png", params -> Files.readAllBytes(new File("stubs/server/data/splash.png").toPath()));
     }
@@ -30,7 +30,7 @@ class CoreEndpoints {
         Map<String, String> data = decode(params);
         String apkName = apkName(data);
         String source = data.getOrDefault("source", "");
-        Map<String, Object> config = Json.map(Json.data("core-config.json").get("preps"));
+        Map<String, Object> config = Json.map(Json.data("config.json").get("preps"));
         Object preps = config.getOrDefault(source, config.get("default"));
         return "{\"preps\":" + preps + ",\"source\":\"" + source + "\",\"apkname\":\"" + apkName
                 + "\",\"currentversion\":" + parseInt(data.get("currentversion")) + "}";
@@ -39,10 +39,10 @@ class CoreEndpoints {
     /** No aesKey (its RSA-wrapped key can't be made here), so no ad slot is given. */
     static String splash(Map<String, String> params, String baseUrl) throws Exception {
         String apkName = apkName(params);
-        Map<String, Object> channels = Json.map(Json.data("core-config.json").get("splash"));
+        Map<String, Object> channels = Json.map(Json.data("config.json").get("splash"));
         Map<String, Object> answer = Json.map(channels.getOrDefault(params.getOrDefault("source", ""), channels.get("default")));
         List<Object> apps = new ArrayList<>();
-        for (Map<String, Object> app : Json.list(Json.data("shell-apps.json").get("apps"))) {
+        for (Map<String, Object> app : Json.list(Json.data("apps.json").get("apps"))) {
             if (!app.get("package").equals(apkName)) {
                 apps.add(Json.obj("title", app.get("title"), "apkname", app.get("package"), "imgUrl", baseUrl + "/splash.png",
                         "apkUrl", baseUrl + "/download?name=" + app.get("name") + ".apk", "operationType", 1));

@@ -12,22 +12,22 @@ import static localserver.Json.data;
 import static localserver.Json.list;
 
 /**
- * Web pages and APK downloads of the shell area (stand-in for the app's web and download servers):
- * /app/list is the recommended-apps page built from data/shell-apps.json, /page?name=.. a text page
- * from data/shell-pages.json, /download?name=<app>.apk the package of a listed app (a zip that
+ * Web pages and APK downloads (stand-in for the app's web and download servers):
+ * /app/list is the recommended-apps page built from data/apps.json, /page?name=.. a text page
+ * from data/pages.json, /download?name=<app>.apk the package of a listed app (a zip that
  * carries the app's entry and a payload of its listed size).
  */
-class ShellEndpoints {
+class WebEndpoints {
 
     static void register(LocalServer s) {
-        s.addRaw("/app/list", "text/html; charset=utf-8", ShellEndpoints::appList);
-        s.addRaw("/page", "text/html; charset=utf-8", ShellEndpoints::page);
-        s.addRaw("/download", "application/vnd.android.package-archive", ShellEndpoints::download);
+        s.addRaw("/app/list", "text/html; charset=utf-8", WebEndpoints::appList);
+        s.addRaw("/page", "text/html; charset=utf-8", WebEndpoints::page);
+        s.addRaw("/download", "application/vnd.android.package-archive", WebEndpoints::download);
     }
 
     static byte[] appList(Map<String, String> params) throws Exception {
         StringBuilder html = new StringBuilder("<html><head><title>推荐应用</title></head><body><h3>推荐应用</h3><ul>");
-        for (Map<String, Object> app : list(data("shell-apps.json").get("apps"))) {
+        for (Map<String, Object> app : list(data("apps.json").get("apps"))) {
             html.append("<li>").append(app.get("title")).append(" (").append(((Number) app.get("size")).intValue() / 1024)
                     .append("k) <a href=\"/download?name=").append(app.get("name")).append(".apk\">下载</a></li>");
         }
@@ -35,7 +35,7 @@ class ShellEndpoints {
     }
 
     static byte[] page(Map<String, String> params) throws Exception {
-        Map<String, Object> page = find(data("shell-pages.json").get("pages"), params.get("name"));
+        Map<String, Object> page = find(data("pages.json").get("pages"), params.get("name"));
         StringBuilder html = new StringBuilder("<html><head><title>").append(page.get("title"))
                 .append("</title></head><body><h3>").append(page.get("title")).append("</h3>");
         for (String line : ((String) page.get("text")).split("\\|")) {
@@ -49,7 +49,7 @@ class ShellEndpoints {
         if (file == null || !file.endsWith(".apk")) {
             throw new IllegalArgumentException("name=<app>.apk missing");
         }
-        Map<String, Object> app = find(data("shell-apps.json").get("apps"), file.substring(0, file.length() - 4));
+        Map<String, Object> app = find(data("apps.json").get("apps"), file.substring(0, file.length() - 4));
         byte[] payload = new byte[((Number) app.get("size")).intValue()];
         new Random(app.get("package").hashCode()).nextBytes(payload);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
