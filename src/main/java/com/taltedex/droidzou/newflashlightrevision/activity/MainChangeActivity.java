@@ -89,7 +89,7 @@ import app.model.AppConstants;
 import app.model.Index;
 import app.model.ItemData;
 import app.model.Record;
-import model.MenuItem2;
+import model.MainMenuItem;
 
 
 import java.io.File;
@@ -121,7 +121,7 @@ public class MainChangeActivity extends AppCompatActivity implements
 
     public static boolean restarted = false;
     public static final int DATA_MESSAGE_WHAT = 200;
-    public static List<MenuItem2> menuItems = new ArrayList<>();
+    public static List<MainMenuItem> menuItems = new ArrayList<>();
     List<Fragment> fragments = new ArrayList<>();
     @BindView(R.id.null_banner_container)
     FrameLayout nullBannerLayout;

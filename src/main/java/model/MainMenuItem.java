@@ -4,5 +4,5 @@ package model;
  * An entry of the other version's main menu list (MainChangeActivity.menuItems, which nothing
  * fills).
  */
-public class MenuItem2 {
+public class MainMenuItem {
 }
