@@ -23,7 +23,7 @@ import com.rallevel.flashlight.util.CameraFlashlight;
 import com.xdandroid.hellodaemon.AbsWorkService;
 
 import app.model.Index;
-import event.ConfigHolder;
+import event.StopForegroundEvent;
 import event.UnregisterReceiverEvent;
 
 import io.reactivex.Completable;
@@ -380,7 +380,7 @@ public class TraceServiceImpl extends AbsWorkService {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(ConfigHolder task) {
+    public void onMessageEvent(StopForegroundEvent event) {
 
         // true also removes the notification, which FLAG_NO_CLEAR otherwise keeps from being
         // cleared by the user.
