@@ -17,7 +17,7 @@ import com.rallevel.flashlight.util.RsaCipher;
 import app.model.AppConstants;
 import v4.AccountManager;
 import v4.LoginResult;
-import v4.StringUtil;
+import v4.ServerPaths;
 
 /**
  * 账号设置界面
@@ -64,7 +64,7 @@ public class AccountSettingActivity extends Activity implements View.OnClickList
         String paramd = AesCrypto.encrypt("access_token=" + accessToken + nonce, key);
         String paramsStr = buildQueryParams(RsaCipher.encryptSegments(key), paramd);
 
-        String url = AppConstants.getUrl(StringUtil.LOGOUT_URL) + "?" + paramsStr;
+        String url = AppConstants.getUrl(ServerPaths.LOGOUT_URL) + "?" + paramsStr;
         Intent intent = new Intent(this, WebViewActivity.class);
         intent.putExtra("KEY_URL", url);
         intent.putExtra("KEY_TITLE", "账号注销");

@@ -111,7 +111,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import v4.AccountManager;
-import v4.StringUtil;
+import v4.ServerPaths;
 
 import request.ConfigRequestTask;
 import com.rallevel.flashlight.util.StringUtils;
@@ -699,7 +699,7 @@ public class MainChangeActivity extends AppCompatActivity implements
                     e.printStackTrace();
                 }
             }
-        }, true).execute(AppConstants.getUrl(StringUtil.REQUEST_URL), "aidx=" + 7 + "&picType=holiday" + ptime);
+        }, true).execute(AppConstants.getUrl(ServerPaths.REQUEST_URL), "aidx=" + 7 + "&picType=holiday" + ptime);
     }
 
     protected TTNativeExpressAd nativeExpressAd;
