@@ -1,4 +1,4 @@
-package pickerview;
+package com.bigkoo.pickerview.view;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -9,7 +9,7 @@ import android.widget.NumberPicker;
 
 import java.util.List;
 
-import pickerlistener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 
 /**
  * Replacement for the option picker library's three-level picker (Android-PickerView, not served

@@ -1,9 +1,9 @@
-package pickerbuilder;
+package com.bigkoo.pickerview.builder;
 
 import android.content.Context;
 
-import pickerlistener.OnOptionsSelectListener;
-import pickerview.OptionsPickerView;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 
 /**
  * Replacement for the option picker library's builder (Android-PickerView, not served on Maven

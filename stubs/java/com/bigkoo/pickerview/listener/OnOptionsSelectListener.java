@@ -1,4 +1,4 @@
-package pickerlistener;
+package com.bigkoo.pickerview.listener;
 
 import android.view.View;
 
