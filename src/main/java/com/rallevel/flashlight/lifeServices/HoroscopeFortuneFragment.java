@@ -121,33 +121,33 @@ public class HoroscopeFortuneFragment extends BaseFragment {
      * so each bind method may only use the views of its own period.
      */
     private void bindViews(View v) {
-        dateText = (TextView) v.findViewById(R.id.tv_horoscope_date);
-        scrollView = (ScrollView) v.findViewById(R.id.scroll_view);
-        emptyLayout = (LinearLayout) v.findViewById(R.id.linear_img_null);
+        dateText = v.findViewById(R.id.tv_horoscope_date);
+        scrollView = v.findViewById(R.id.scroll_view);
+        emptyLayout = v.findViewById(R.id.linear_img_null);
         if (dayType.equals(getResources().getString(R.string.today)) ||
                 dayType.equals(getResources().getString(R.string.tomorrow))) {
-            luckNumberText = (TextView) v.findViewById(R.id.tv_luck_number);
-            luckColorText = (TextView) v.findViewById(R.id.tv_luck_color);
-            pairingText = (TextView) v.findViewById(R.id.tv_pairing_horoscope);
-            todayInfoText = (TextView) v.findViewById(R.id.tv_today_info);
+            luckNumberText = v.findViewById(R.id.tv_luck_number);
+            luckColorText = v.findViewById(R.id.tv_luck_color);
+            pairingText = v.findViewById(R.id.tv_pairing_horoscope);
+            todayInfoText = v.findViewById(R.id.tv_today_info);
         } else {
             if (dayType.equals(getResources().getString(R.string.week)) ||
                     dayType.equals(getResources().getString(R.string.month1))) {
-                allText = (TextView) v.findViewById(R.id.tv_all);
-                allLayout = (LinearLayout) v.findViewById(R.id.linear_all);
-                workText = (TextView) v.findViewById(R.id.tv_work);
-                loveText = (TextView) v.findViewById(R.id.tv_love);
-                jobOrHealthLabel = (TextView) v.findViewById(R.id.tv_jobOrHealth);
+                allText = v.findViewById(R.id.tv_all);
+                allLayout = v.findViewById(R.id.linear_all);
+                workText = v.findViewById(R.id.tv_work);
+                loveText = v.findViewById(R.id.tv_love);
+                jobOrHealthLabel = v.findViewById(R.id.tv_jobOrHealth);
             } else {
-                luckStoneText = (TextView) v.findViewById(R.id.tv_luck_stone);
-                yearCodeText = (TextView) v.findViewById(R.id.tv_year_code);
-                contentText = (TextView) v.findViewById(R.id.tv_text);
-                workText = (TextView) v.findViewById(R.id.tv_work);
-                loveText = (TextView) v.findViewById(R.id.tv_love);
+                luckStoneText = v.findViewById(R.id.tv_luck_stone);
+                yearCodeText = v.findViewById(R.id.tv_year_code);
+                contentText = v.findViewById(R.id.tv_text);
+                workText = v.findViewById(R.id.tv_work);
+                loveText = v.findViewById(R.id.tv_love);
             }
             // Health and money views are shared by the week, month and year layouts.
-            healthText = (TextView) v.findViewById(R.id.tv_health);
-            moneyText = (TextView) v.findViewById(R.id.tv_money);
+            healthText = v.findViewById(R.id.tv_health);
+            moneyText = v.findViewById(R.id.tv_money);
         }
     }
 

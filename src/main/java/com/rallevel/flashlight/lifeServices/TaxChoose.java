@@ -113,7 +113,7 @@ public class TaxChoose extends Activity implements View.OnClickListener, Currenc
 
         // recyclerView must be assigned before loadCurrencies starts, since the handler uses it
         // when the load finishes.
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         loadCurrencies();
     }

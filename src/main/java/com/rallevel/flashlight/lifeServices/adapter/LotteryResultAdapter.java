@@ -87,10 +87,10 @@ public class LotteryResultAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public LotteryViewHolder(View itemView) {
             super(itemView);
-            prizeNameText = (TextView) itemView.findViewById(R.id.prize_name);
-            prizeNumText = (TextView) itemView.findViewById(R.id.prize_num);
-            prizeAmountText = (TextView) itemView.findViewById(R.id.prize_amount);
-            prizeRequireText = (TextView) itemView.findViewById(R.id.prize_require);
+            prizeNameText = itemView.findViewById(R.id.prize_name);
+            prizeNumText = itemView.findViewById(R.id.prize_num);
+            prizeAmountText = itemView.findViewById(R.id.prize_amount);
+            prizeRequireText = itemView.findViewById(R.id.prize_require);
             itemView.setOnClickListener(this);
         }
 

@@ -83,11 +83,11 @@ public class OilPriceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public OilPriceViewHolder(View itemView) {
             super(itemView);
-            cityText = (TextView) itemView.findViewById(R.id.oil_price_city);
-            price92Text = (TextView) itemView.findViewById(R.id.oil_price_92h);
-            price95Text = (TextView) itemView.findViewById(R.id.oil_price_95h);
-            price98Text = (TextView) itemView.findViewById(R.id.oil_price_98h);
-            price0Text = (TextView) itemView.findViewById(R.id.oil_price_0h);
+            cityText = itemView.findViewById(R.id.oil_price_city);
+            price92Text = itemView.findViewById(R.id.oil_price_92h);
+            price95Text = itemView.findViewById(R.id.oil_price_95h);
+            price98Text = itemView.findViewById(R.id.oil_price_98h);
+            price0Text = itemView.findViewById(R.id.oil_price_0h);
             itemView.setOnClickListener(this);
         }
 

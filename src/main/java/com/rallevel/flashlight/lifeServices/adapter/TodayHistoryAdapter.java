@@ -80,9 +80,9 @@ public class TodayHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public HistoryViewHolder(View view) {
             super(view);
-            dateText = (TextView) view.findViewById(R.id.date_text);
-            titleText = (TextView) view.findViewById(R.id.title_text);
-            desText = (TextView) view.findViewById(R.id.des_text);
+            dateText = view.findViewById(R.id.date_text);
+            titleText = view.findViewById(R.id.title_text);
+            desText = view.findViewById(R.id.des_text);
             view.setOnClickListener(this);
 
         }

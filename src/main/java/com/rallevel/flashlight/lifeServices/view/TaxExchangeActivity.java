@@ -440,7 +440,7 @@ public class TaxExchangeActivity extends Activity
         // network answers.
         this.model.ratio = Double.valueOf(this.preferences.getString("rate2", "0.1557"));
         this.model.scale = Double.valueOf(this.preferences.getString("rate3", "0.1341"));
-        this.binding = ((ActivityTaxExchangeFourBinding) DataBindingUtil.setContentView(this, R.layout.activity_tax_exchange_four));
+        this.binding = DataBindingUtil.setContentView(this, R.layout.activity_tax_exchange_four);
         this.binding.setClickListener(this);
         this.binding.setModel(this.model);
         ((AnimationDrawable) this.binding.cursorOne.getDrawable()).start();
@@ -511,8 +511,8 @@ public class TaxExchangeActivity extends Activity
                 // slot's code saves them and refreshes the fields on the main thread. Any other
                 // code shows the server toast.
                 if ((firstResponse.getCode().equals("0")) && (secondResponse.getCode().equals("0"))) {
-                    TaxExchangeActivity.this.model.ratio = Double.parseDouble(((RateItem) firstResponse.getList().get(0)).getRate());
-                    TaxExchangeActivity.this.model.scale = Double.parseDouble(((RateItem) secondResponse.getList().get(0)).getRate());
+                    TaxExchangeActivity.this.model.ratio = Double.parseDouble(firstResponse.getList().get(0).getRate());
+                    TaxExchangeActivity.this.model.scale = Double.parseDouble(secondResponse.getList().get(0).getRate());
                     TaxExchangeActivity.this.handler.sendEmptyMessage(what);
                 } else {
                     TaxExchangeActivity.this.handler.sendEmptyMessage(MSG_SERVER_ERROR);
