@@ -209,12 +209,11 @@ public class GoldenDataFragment extends BaseFragment {
 
     private void setNoDataVisible(boolean z) {
         if (z) {
-            // 0 is View.VISIBLE and 8 is View.GONE, so exactly one of the two views is shown.
-            noDataLayout.setVisibility(0);
-            mRecyclerView.setVisibility(8);
+            noDataLayout.setVisibility(View.VISIBLE);
+            mRecyclerView.setVisibility(View.GONE);
         } else {
-            noDataLayout.setVisibility(8);
-            mRecyclerView.setVisibility(0);
+            noDataLayout.setVisibility(View.GONE);
+            mRecyclerView.setVisibility(View.VISIBLE);
         }
     }
 
