@@ -329,8 +329,6 @@ public class HoroscopeFortuneFragment extends BaseFragment {
         }
         constellation = HoroscopeFortuneActivity.selectedConstellation;
 
-        String name = constellation;
-        String type = queryType;
         new ConfigRequestTask(getActivity(), new ConfigRequestTask.ResultCallback() {
             @Override
             public void onSuccess(String result) {
@@ -349,7 +347,7 @@ public class HoroscopeFortuneFragment extends BaseFragment {
             }
         }, true).executeOnExecutor(Executors.newCachedThreadPool(),
                 AppConstants.getUrl("/constellation"),
-                "key=YOUR_API_KEY&consName=" + Uri.encode(name) + "&type=" + type
+                "key=YOUR_API_KEY&consName=" + Uri.encode(constellation) + "&type=" + queryType
         );
 
     }

@@ -300,8 +300,7 @@ public class HuangLiActivity extends Activity {
 
     public void updateBackTodayVisibility() {
         // compareDay returns 0 for the same day. The back-to-today button is then hidden.
-        int i = DateUtils.compareDay(selectedDate, Calendar.getInstance());
-        backToday.setVisibility(i == 0 ? View.GONE : View.VISIBLE);
+        backToday.setVisibility(DateUtils.compareDay(selectedDate, Calendar.getInstance()) == 0 ? View.GONE : View.VISIBLE);
     }
 
     public void refreshDate() {

@@ -176,14 +176,14 @@ public class GoldenDataFragment extends BaseFragment {
                 setNoDataVisible(true);
                 Toast.makeText(getContext(), "获取数据失败", Toast.LENGTH_LONG).show();
             }
-        }, false).executeOnExecutor(Executors.newCachedThreadPool(), new String[]{AppConstants.getUrl("/finance/gold/shgold"), stringBuilder.toString()});
+        }, false).executeOnExecutor(Executors.newCachedThreadPool(), AppConstants.getUrl("/finance/gold/shgold"), stringBuilder.toString());
     }
 
     private void initRecyclerView() {
         dataList = new ArrayList<>();
         mRecyclerView.setHeaderListData(getResources().getStringArray(R.array.golden_title_name));
         // Item clicks and long clicks do nothing.
-        GoldenDataAdapter goldenDataAdapter = new GoldenDataAdapter(getContext(), dataList, R.layout.life_golden_data_item_layout, new BaseItemAdapter.ItemCallback() {
+        adapter = new GoldenDataAdapter(getContext(), dataList, R.layout.life_golden_data_item_layout, new BaseItemAdapter.ItemCallback() {
             @Override
             public void onItemLongClick(int i) {
             }
@@ -192,7 +192,6 @@ public class GoldenDataFragment extends BaseFragment {
             public void onItemClick(int i) {
             }
         });
-        adapter = goldenDataAdapter;
         mRecyclerView.setAdapter(adapter);
     }
 

@@ -111,8 +111,7 @@ public class LotteryCalculatorFragment extends Fragment {
         switch (view.getId()) {
             case R.id.lottery_no:
                 //期号
-                int redMax = isSsq ? 1 : 6;
-                dialog = new SettingBetPopup(getActivity(), redMax) {
+                dialog = new SettingBetPopup(getActivity(), isSsq ? 1 : 6) {
                     @Override
                     public void onSelected(int position, String num) {
                         // issueNo must be set before fetchLotteryResult, which reads it when
@@ -128,8 +127,7 @@ public class LotteryCalculatorFragment extends Fragment {
                 break;
             case R.id.bet_red_ball_num:
                 //单注红球
-                int redMax1 = isSsq ? 2 : 7;
-                dialog = new SettingBetPopup(getActivity(), redMax1) {
+                dialog = new SettingBetPopup(getActivity(), isSsq ? 2 : 7) {
                     @Override
                     public void onSelected(int position, String num) {
                         betRedBallNum.setText(num + "个");
@@ -140,8 +138,7 @@ public class LotteryCalculatorFragment extends Fragment {
                 break;
             case R.id.bet_blue_ball_num:
                 //单注蓝球
-                int blueMax = isSsq ? 3 : 8;
-                dialog = new SettingBetPopup(getActivity(), blueMax) {
+                dialog = new SettingBetPopup(getActivity(), isSsq ? 3 : 8) {
                     @Override
                     public void onSelected(int position, String num) {
                         betBlueBallNum.setText(num + "个");
@@ -152,8 +149,7 @@ public class LotteryCalculatorFragment extends Fragment {
                 break;
             case R.id.hit_red_ball_num:
                 //命中红球
-                int redMax2 = isSsq ? 4 : 9;
-                dialog = new SettingBetPopup(getActivity(), redMax2) {
+                dialog = new SettingBetPopup(getActivity(), isSsq ? 4 : 9) {
                     @Override
                     public void onSelected(int position, String num) {
                         hitRedBallNum.setText(num + "个");
@@ -164,8 +160,7 @@ public class LotteryCalculatorFragment extends Fragment {
                 break;
             case R.id.hit_blue_ball_num:
                 //命中蓝球
-                int blueMax1 = isSsq ? 5 : 10;
-                dialog = new SettingBetPopup(getActivity(), blueMax1) {
+                dialog = new SettingBetPopup(getActivity(), isSsq ? 5 : 10) {
                     @Override
                     public void onSelected(int position, String num) {
                         hitBlueBallNum.setText(num + "个");
@@ -305,12 +300,9 @@ public class LotteryCalculatorFragment extends Fragment {
         if (!loadingDialog.isShowing()) {
             loadingDialog.show();
         }
-        final String lottery_id = lotteryId;
-        final String lottery_no = issueNo;
-        final String lottery_res = result;
-        Log.d("zxr", "lottery_id==" + lottery_id);
-        Log.d("zxr", "lottery_res==" + lottery_res);
-        Log.d("zxr", "lottery_no==" + lottery_no);
+        Log.d("zxr", "lottery_id==" + lotteryId);
+        Log.d("zxr", "lottery_res==" + result);
+        Log.d("zxr", "lottery_no==" + issueNo);
         ConfigRequestTask configRequestTaskrequest = new ConfigRequestTask(getContext(), new ConfigRequestTask.ResultCallback() {
             @Override
             public void onSuccess(String vehicleModelInfoData) {
@@ -384,7 +376,7 @@ public class LotteryCalculatorFragment extends Fragment {
         }, false);
 
         // Values are joined into the query text exactly as they are, with no encoding.
-        configRequestTaskrequest.executeOnExecutor(Executors.newCachedThreadPool(), AppConstants.getUrl("/lottery/bonus"), "lottery_id=" + lottery_id + "&lottery_res=" + lottery_res + "&lottery_no=" + lottery_no);
+        configRequestTaskrequest.executeOnExecutor(Executors.newCachedThreadPool(), AppConstants.getUrl("/lottery/bonus"), "lottery_id=" + lotteryId + "&lottery_res=" + result + "&lottery_no=" + issueNo);
     }
 
     //随机数字
@@ -411,8 +403,6 @@ public class LotteryCalculatorFragment extends Fragment {
         if (!loadingDialog.isShowing()) {
             loadingDialog.show();
         }
-        final String lottery_id = lotteryId;
-        final String lottery_no = issueNo;
         ConfigRequestTask configRequestTaskrequest = new ConfigRequestTask(getContext(), new ConfigRequestTask.ResultCallback() {
             @Override
             public void onSuccess(String vehicleModelInfoData) {
@@ -481,7 +471,7 @@ public class LotteryCalculatorFragment extends Fragment {
 
         }, false);
 
-        configRequestTaskrequest.executeOnExecutor(Executors.newCachedThreadPool(), AppConstants.getUrl("/lottery/query"), "lottery_id=" + lottery_id + "&lottery_no=" + lottery_no);
+        configRequestTaskrequest.executeOnExecutor(Executors.newCachedThreadPool(), AppConstants.getUrl("/lottery/query"), "lottery_id=" + lotteryId + "&lottery_no=" + issueNo);
     }
 
     private void initRecyclerView() {

@@ -182,12 +182,8 @@ public class TaxExchangeActivity extends Activity
                 this.model.setFinance("");
             }
             this.binding.amountOne.setHint(String.valueOf(100.0D / this.model.scale));
-            TextView textView1 = this.binding.amountTwo;
-
-            TextView textView2 = this.binding.amountThree;
-
-            textView1.setHint(String.valueOf(100.0D / this.model.scale * this.model.ratio));
-            textView2.setHint("100");
+            this.binding.amountTwo.setHint(String.valueOf(100.0D / this.model.scale * this.model.ratio));
+            this.binding.amountThree.setHint("100");
         }
     }
 
