@@ -48,17 +48,17 @@ public class GoldenDataFragment extends BaseFragment {
      * shows blank instead of throwing. dataList must already exist, so initRecyclerView has to run
      * first.
      */
-    private void addGoldItem(JSONObject jSONObject) {
+    private void addGoldItem(JSONObject json) {
         GoldDataItem goldDataItem = new GoldDataItem();
-        goldDataItem.setVariety(jSONObject.optString("variety"));
-        goldDataItem.setLatestPri(jSONObject.optString("latestpri"));
-        goldDataItem.setOpenPri(jSONObject.optString("openpri"));
-        goldDataItem.setMaxPri(jSONObject.optString("maxpri"));
-        goldDataItem.setMinPri(jSONObject.optString("minpri"));
-        goldDataItem.setLimit(jSONObject.optString("limit"));
-        goldDataItem.setYesPri(jSONObject.optString("yespri"));
-        goldDataItem.setTotalVol(jSONObject.optString("totalvol"));
-        goldDataItem.setTime(jSONObject.optString("time"));
+        goldDataItem.setVariety(json.optString("variety"));
+        goldDataItem.setLatestPri(json.optString("latestpri"));
+        goldDataItem.setOpenPri(json.optString("openpri"));
+        goldDataItem.setMaxPri(json.optString("maxpri"));
+        goldDataItem.setMinPri(json.optString("minpri"));
+        goldDataItem.setLimit(json.optString("limit"));
+        goldDataItem.setYesPri(json.optString("yespri"));
+        goldDataItem.setTotalVol(json.optString("totalvol"));
+        goldDataItem.setTime(json.optString("time"));
         this.dataList.add(goldDataItem);
     }
 
@@ -84,70 +84,70 @@ public class GoldenDataFragment extends BaseFragment {
         // adapter and the views directly.
         new ConfigRequestTask(getContext(), new ConfigRequestTask.ResultCallback() {
             @Override
-            public void onSuccess(String str) {
+            public void onSuccess(String result) {
                 loadingDialog.dismiss();
                 // Clearing before parsing makes a reload replace the rows instead of appending to
                 // them.
                 dataList.clear();
                 try {
-                    if (!StringUtils.isEmpty(str)) {
-                        JSONObject jSONObject = new JSONObject(str);
+                    if (!StringUtils.isEmpty(result)) {
+                        JSONObject jsonObject = new JSONObject(result);
                         // getString also returns an array's text, so an empty array "[]" passes
                         // this check. It ends with no rows and the no-data layout shown.
-                        if (jSONObject.has("result") && !StringUtils.isEmpty(jSONObject.getString("result"))) {
-                            JSONArray jSONArray = jSONObject.getJSONArray("result");
-                            for (int i = 0; i < jSONArray.length(); i++) {
-                                JSONObject jSONObject2 = jSONArray.getJSONObject(i);
+                        if (jsonObject.has("result") && !StringUtils.isEmpty(jsonObject.getString("result"))) {
+                            JSONArray jsonArray = jsonObject.getJSONArray("result");
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                JSONObject object = jsonArray.getJSONObject(i);
                                 // Each key's value is itself a JSON string and is parsed again.
                                 // The order of these checks sets the row order within each
                                 // element. Keys not listed here are dropped.
-                                if (jSONObject2.has("Au100g")) {
-                                    addGoldItem(new JSONObject(jSONObject2.getString("Au100g")));
+                                if (object.has("Au100g")) {
+                                    addGoldItem(new JSONObject(object.getString("Au100g")));
                                 }
-                                if (jSONObject2.has("Au(T+N1)")) {
-                                    addGoldItem(new JSONObject(jSONObject2.getString("Au(T+N1)")));
+                                if (object.has("Au(T+N1)")) {
+                                    addGoldItem(new JSONObject(object.getString("Au(T+N1)")));
                                 }
-                                if (jSONObject2.has("Au(T+D)")) {
-                                    addGoldItem(new JSONObject(jSONObject2.getString("Au(T+D)")));
+                                if (object.has("Au(T+D)")) {
+                                    addGoldItem(new JSONObject(object.getString("Au(T+D)")));
                                 }
-                                if (jSONObject2.has("Au99.99")) {
-                                    addGoldItem(new JSONObject(jSONObject2.getString("Au99.99")));
+                                if (object.has("Au99.99")) {
+                                    addGoldItem(new JSONObject(object.getString("Au99.99")));
                                 }
-                                if (jSONObject2.has("Au99.95")) {
-                                    addGoldItem(new JSONObject(jSONObject2.getString("Au99.95")));
+                                if (object.has("Au99.95")) {
+                                    addGoldItem(new JSONObject(object.getString("Au99.95")));
                                 }
-                                if (jSONObject2.has("Au50g")) {
-                                    addGoldItem(new JSONObject(jSONObject2.getString("Au50g")));
+                                if (object.has("Au50g")) {
+                                    addGoldItem(new JSONObject(object.getString("Au50g")));
                                 }
-                                if (jSONObject2.has("Ag99.99")) {
-                                    addGoldItem(new JSONObject(jSONObject2.getString("Ag99.99")));
+                                if (object.has("Ag99.99")) {
+                                    addGoldItem(new JSONObject(object.getString("Ag99.99")));
                                 }
-                                if (jSONObject2.has("Ag(T+D)")) {
-                                    addGoldItem(new JSONObject(jSONObject2.getString("Ag(T+D)")));
+                                if (object.has("Ag(T+D)")) {
+                                    addGoldItem(new JSONObject(object.getString("Ag(T+D)")));
                                 }
-                                if (jSONObject2.has("Au(T+N2)")) {
-                                    addGoldItem(new JSONObject(jSONObject2.getString("Au(T+N2)")));
+                                if (object.has("Au(T+N2)")) {
+                                    addGoldItem(new JSONObject(object.getString("Au(T+N2)")));
                                 }
-                                if (jSONObject2.has("Pt99.95")) {
-                                    addGoldItem(new JSONObject(jSONObject2.getString("Pt99.95")));
+                                if (object.has("Pt99.95")) {
+                                    addGoldItem(new JSONObject(object.getString("Pt99.95")));
                                 }
-                                if (jSONObject2.has("AU995")) {
-                                    addGoldItem(new JSONObject(jSONObject2.getString("AU995")));
+                                if (object.has("AU995")) {
+                                    addGoldItem(new JSONObject(object.getString("AU995")));
                                 }
-                                if (jSONObject2.has("AU99.99")) {
-                                    addGoldItem(new JSONObject(jSONObject2.getString("AU99.99")));
+                                if (object.has("AU99.99")) {
+                                    addGoldItem(new JSONObject(object.getString("AU99.99")));
                                 }
-                                if (jSONObject2.has("MAUTD")) {
-                                    addGoldItem(new JSONObject(jSONObject2.getString("MAUTD")));
+                                if (object.has("MAUTD")) {
+                                    addGoldItem(new JSONObject(object.getString("MAUTD")));
                                 }
-                                if (jSONObject2.has("IAU99.99")) {
-                                    addGoldItem(new JSONObject(jSONObject2.getString("IAU99.99")));
+                                if (object.has("IAU99.99")) {
+                                    addGoldItem(new JSONObject(object.getString("IAU99.99")));
                                 }
-                                if (jSONObject2.has("IAU100G")) {
-                                    addGoldItem(new JSONObject(jSONObject2.getString("IAU100G")));
+                                if (object.has("IAU100G")) {
+                                    addGoldItem(new JSONObject(object.getString("IAU100G")));
                                 }
-                                if (jSONObject2.has("IAU99.5")) {
-                                    addGoldItem(new JSONObject(jSONObject2.getString("IAU99.5")));
+                                if (object.has("IAU99.5")) {
+                                    addGoldItem(new JSONObject(object.getString("IAU99.5")));
                                 }
                             }
                             adapter.notifyDataSetChanged();
@@ -185,29 +185,29 @@ public class GoldenDataFragment extends BaseFragment {
         // Item clicks and long clicks do nothing.
         adapter = new GoldenDataAdapter(getContext(), dataList, R.layout.life_golden_data_item_layout, new BaseItemAdapter.ItemCallback() {
             @Override
-            public void onItemLongClick(int i) {
+            public void onItemLongClick(int position) {
             }
 
             @Override
-            public void onItemClick(int i) {
+            public void onItemClick(int position) {
             }
         });
         mRecyclerView.setAdapter(adapter);
     }
 
     /**
-     * Stores i under the key "pos" in the fragment arguments.
+     * Stores pos under the key "pos" in the fragment arguments.
      */
-    public static GoldenDataFragment newInstance(int i) {
+    public static GoldenDataFragment newInstance(int pos) {
         GoldenDataFragment goldenDataFragment = new GoldenDataFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("pos", i);
+        bundle.putInt("pos", pos);
         goldenDataFragment.setArguments(bundle);
         return goldenDataFragment;
     }
 
-    private void setNoDataVisible(boolean z) {
-        if (z) {
+    private void setNoDataVisible(boolean noData) {
+        if (noData) {
             noDataLayout.setVisibility(View.VISIBLE);
             mRecyclerView.setVisibility(View.GONE);
         } else {
@@ -225,11 +225,11 @@ public class GoldenDataFragment extends BaseFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.life_golden_data_layout, viewGroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.life_golden_data_layout, container, false);
         // Fills mRecyclerView and noDataLayout from the inflated view. Both are null before this
         // call.
-        ButterKnife.bind(this, inflate);
-        return inflate;
+        ButterKnife.bind(this, view);
+        return view;
     }
 }
