@@ -228,8 +228,8 @@ public class LotteryCalculatorFragment extends Fragment {
             }
         }
         //补足未命中的红球：随机生成不在开奖红球里的号码
-        int b = redBallCount - hitRedCount;
-        for (int i = 0; i < b; i++) {
+        int missedRed = redBallCount - hitRedCount;
+        for (int i = 0; i < missedRed; i++) {
             for (int j = 0; j < 200; j++) {
                 String r = randomBall(isSsq ? 33 : 35);
                 // If no red was hit, the first random ball starts the list with no leading comma.
@@ -262,8 +262,8 @@ public class LotteryCalculatorFragment extends Fragment {
             }
         }
         //补足未命中的蓝球
-        int b1 = blueBallCount - hitBlueCount;
-        for (int i = 0; i < b1; i++) {
+        int missedBlue = blueBallCount - hitBlueCount;
+        for (int i = 0; i < missedBlue; i++) {
             for (int j = 0; j < 200; j++) {
                 String r = randomBall(isSsq ? 16 : 12);
                 if (StringUtils.isEmpty(hitBlue) && !lotteryBlue.contains(r)) {
@@ -303,16 +303,16 @@ public class LotteryCalculatorFragment extends Fragment {
         Log.d("zxr", "lottery_id==" + lotteryId);
         Log.d("zxr", "lottery_res==" + result);
         Log.d("zxr", "lottery_no==" + issueNo);
-        ConfigRequestTask configRequestTaskrequest = new ConfigRequestTask(getContext(), new ConfigRequestTask.ResultCallback() {
+        ConfigRequestTask task = new ConfigRequestTask(getContext(), new ConfigRequestTask.ResultCallback() {
             @Override
-            public void onSuccess(String vehicleModelInfoData) {
+            public void onSuccess(String response) {
                 loadingDialog.dismiss();
                 try {
-                    if (StringUtils.isEmpty(vehicleModelInfoData)) {
+                    if (StringUtils.isEmpty(response)) {
                         return;
                     }
 
-                    JSONObject resultJson = new JSONObject(vehicleModelInfoData);
+                    JSONObject resultJson = new JSONObject(response);
                     if (resultJson.has("result")) {
                         if (StringUtils.isEmpty(resultJson.getString("result"))) {
                             return;
@@ -376,15 +376,15 @@ public class LotteryCalculatorFragment extends Fragment {
         }, false);
 
         // Values are joined into the query text exactly as they are, with no encoding.
-        configRequestTaskrequest.executeOnExecutor(Executors.newCachedThreadPool(), AppConstants.getUrl("/lottery/bonus"), "lottery_id=" + lotteryId + "&lottery_res=" + result + "&lottery_no=" + issueNo);
+        task.executeOnExecutor(Executors.newCachedThreadPool(), AppConstants.getUrl("/lottery/bonus"), "lottery_id=" + lotteryId + "&lottery_res=" + result + "&lottery_no=" + issueNo);
     }
 
     //随机数字
-    private String randomBall(int b) {
+    private String randomBall(int max) {
         Random random = new Random();
-        // This returns 1..b inclusive, padded to two digits, so 7 becomes "07". The game ranges
+        // This returns 1..max inclusive, padded to two digits, so 7 becomes "07". The game ranges
         // are 33/16 for double-colour and 35/12 for the other.
-        int ball = random.nextInt(b) + 1;
+        int ball = random.nextInt(max) + 1;
         if (ball < 10) {
             return "0" + ball;
         } else {
@@ -403,14 +403,14 @@ public class LotteryCalculatorFragment extends Fragment {
         if (!loadingDialog.isShowing()) {
             loadingDialog.show();
         }
-        ConfigRequestTask configRequestTaskrequest = new ConfigRequestTask(getContext(), new ConfigRequestTask.ResultCallback() {
+        ConfigRequestTask task = new ConfigRequestTask(getContext(), new ConfigRequestTask.ResultCallback() {
             @Override
-            public void onSuccess(String vehicleModelInfoData) {
-                Log.d("zxr", "@@@ getLotteryResultData is " + vehicleModelInfoData);
+            public void onSuccess(String response) {
+                Log.d("zxr", "@@@ getLotteryResultData is " + response);
                 loadingDialog.dismiss();
                 try {
-                    if (!StringUtils.isEmpty(vehicleModelInfoData)) {
-                        JSONObject resultJson = new JSONObject(vehicleModelInfoData);
+                    if (!StringUtils.isEmpty(response)) {
+                        JSONObject resultJson = new JSONObject(response);
                         if (resultJson.has("result") && !StringUtils.isEmpty(resultJson.getString("result"))) {
                             JSONObject jsonObject = new JSONObject(resultJson.getString("result"));
 
@@ -471,7 +471,7 @@ public class LotteryCalculatorFragment extends Fragment {
 
         }, false);
 
-        configRequestTaskrequest.executeOnExecutor(Executors.newCachedThreadPool(), AppConstants.getUrl("/lottery/query"), "lottery_id=" + lotteryId + "&lottery_no=" + issueNo);
+        task.executeOnExecutor(Executors.newCachedThreadPool(), AppConstants.getUrl("/lottery/query"), "lottery_id=" + lotteryId + "&lottery_no=" + issueNo);
     }
 
     private void initRecyclerView() {
@@ -533,12 +533,12 @@ public class LotteryCalculatorFragment extends Fragment {
         // Bets are combinations: C(chosen, base) for red times C(chosen, base) for blue. For
         // example, double-colour with 7 reds and 1 blue gives C(7,6)=7 and C(1,1)=1, so 7 bets.
         // Choosing fewer balls than the base count gives 0 bets.
-        int redCount1 = redBallCount > redCount ? (int) (MathUtils.factorial(redBallCount) / (MathUtils.factorial(redCount) * MathUtils.factorial((redBallCount - redCount)))) : (redBallCount == redCount ? 1 : 0);
+        int redBets = redBallCount > redCount ? (int) (MathUtils.factorial(redBallCount) / (MathUtils.factorial(redCount) * MathUtils.factorial((redBallCount - redCount)))) : (redBallCount == redCount ? 1 : 0);
         // Blue follows the same rule. For example, 3 blues against a base of 2 gives C(3,2)=3
         // bets, and 1 blue against a base of 2 gives 0.
-        int blueCount1 = blueBallCount >= blueCount ? (blueBallCount == blueCount ? 1 : (int) (MathUtils.factorial(blueBallCount) / (MathUtils.factorial(blueCount) * MathUtils.factorial((blueBallCount - blueCount))))) : 0;
+        int blueBets = blueBallCount >= blueCount ? (blueBallCount == blueCount ? 1 : (int) (MathUtils.factorial(blueBallCount) / (MathUtils.factorial(blueCount) * MathUtils.factorial((blueBallCount - blueCount))))) : 0;
 
-        long betCount = (long) NumberUtils.multiply(redCount1, blueCount1);
+        long betCount = (long) NumberUtils.multiply(redBets, blueBets);
         // Each bet costs 2 yuan, so 7 bets show as 14 yuan.
         long betCost = (long) NumberUtils.multiply(betCount, 2.0);
         String text = "<font color='#ff7200'>" + betCount + "</font> 注，<font color='#ff7200'>" + betCost + "</font>" + "元";
