@@ -64,8 +64,8 @@ public class BetNumberAdapter extends RecyclerView.Adapter<BetNumberAdapter.BetV
     }
 
     @Override
-    public BetViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        View view = LayoutInflater.from(activity).inflate(R.layout.life_settint_bet_item_layout,viewGroup,false);
+    public BetViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(activity).inflate(R.layout.life_settint_bet_item_layout,parent,false);
         return new BetViewHolder(view);
     }
 

@@ -63,7 +63,7 @@ public class CurrencySelectAdapter extends RecyclerView.Adapter<CurrencySelectAd
     }
 
     @Override
-    public CurrencyViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public CurrencyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new CurrencyViewHolder(LayoutInflater.from(context).inflate(R.layout.life_currency_select_two,parent,false));
     }
 

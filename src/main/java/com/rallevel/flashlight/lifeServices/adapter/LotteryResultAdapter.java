@@ -71,10 +71,10 @@ public class LotteryResultAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.life_lottery_result_item_layout, parent, false);
         // This holds the view type only until onBindViewHolder overwrites it with the position.
-        view.setTag(i);
+        view.setTag(viewType);
         return new LotteryResultAdapter.LotteryViewHolder(view);
     }
 

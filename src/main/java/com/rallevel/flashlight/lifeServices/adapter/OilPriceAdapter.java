@@ -62,10 +62,10 @@ public class OilPriceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.life_oil_price_item_layout, parent, false);
         // This holds the view type until the first bind replaces it with a position.
-        view.setTag(i);
+        view.setTag(viewType);
         return new OilPriceViewHolder(view);
     }
 

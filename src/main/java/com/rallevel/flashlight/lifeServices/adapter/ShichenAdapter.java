@@ -62,11 +62,11 @@ public class ShichenAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.life_huangli_shichen_item_layout, parent, false);
         // ShichenViewHolder's constructor casts this tag to int, so it has to be set before the
         // holder is built. onBindViewHolder later replaces it with the position.
-        view.setTag(i);
+        view.setTag(viewType);
         return new ShichenViewHolder(view);
     }
 

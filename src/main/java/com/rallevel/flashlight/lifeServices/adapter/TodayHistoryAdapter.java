@@ -62,11 +62,11 @@ public class TodayHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         //加载布局
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.life_today_history_item_layout, parent, false);
         // This tag holds the view type only until the first bind replaces it.
-        view.setTag(position);
+        view.setTag(viewType);
         return new HistoryViewHolder(view);
     }
 
