@@ -139,9 +139,9 @@ public class CrazyDreamActivity extends Activity {
 
                                 for (int i = 0; i < dreamArray.length(); i++) {
                                     LifeDetail dream = new LifeDetail();
-                                    JSONObject jsonObject1 = (JSONObject) dreamArray.get(i);
-                                    dream.setScore(Integer.parseInt(jsonObject1.getString("id")));
-                                    dream.setContent(jsonObject1.getString("name"));
+                                    JSONObject category = (JSONObject) dreamArray.get(i);
+                                    dream.setScore(Integer.parseInt(category.getString("id")));
+                                    dream.setContent(category.getString("name"));
                                     dreamList.add(dream);
                                 }
                                 dreamAdapter = new DreamGirdAdapter(dreamList, CrazyDreamActivity.this);

@@ -119,15 +119,15 @@ public class DreamDetailsActivity extends Activity {
                             // The content is shown before the fields are read. A non-zero error
                             // code changes nothing on screen and shows no tip.
                             setContentVisible(1);
-                            JSONObject jsonObject2 = (JSONObject) jsonObject.get("result");
-                            String title = jsonObject2.getString("title");
+                            JSONObject resultObj = (JSONObject) jsonObject.get("result");
+                            String title = resultObj.getString("title");
                             // For example, title "X" becomes "【梦见X】".
                             dreamTitle.setText("【梦见" + title + "】");
 
                             // JSONObject.NULL equals null, so a JSON null list takes the empty
                             // branch.
-                            if (!jsonObject2.get("list").equals(null)) {
-                                JSONArray detailsArray = (JSONArray) jsonObject2.get("list");
+                            if (!resultObj.get("list").equals(null)) {
+                                JSONArray detailsArray = (JSONArray) resultObj.get("list");
                                 String details = "";
                                 for (int i = 0; i < detailsArray.length(); i++) {
                                     // Every entry gets two newlines after it. Three entries give a

@@ -123,8 +123,8 @@ public class IndicatorScroller {
         } else {
             result = new PositionData();
             int offset = position < 0 ? position : position - list.size() + 1;
-            int direction = position < 0 ? 0 : list.size() - 1;
-            PositionData reference = list.get(direction);
+            int referenceIndex = position < 0 ? 0 : list.size() - 1;
+            PositionData reference = list.get(referenceIndex);
             result.left = reference.left + offset * reference.width();
             result.top = reference.top;
             result.right = reference.right + offset * reference.width();
