@@ -428,9 +428,9 @@ public class TaxExchangeActivity extends Activity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Mode 0 is MODE_PRIVATE. title1/title2, title3/title4 and title5/title6 hold the code and
-        // name of currencies one, two and three. Rates are stored as strings.
-        this.preferences = getSharedPreferences("app_tax", 0);
+        // title1/title2, title3/title4 and title5/title6 hold the code and name of currencies one,
+        // two and three. Rates are stored as strings.
+        this.preferences = getSharedPreferences("app_tax", MODE_PRIVATE);
         this.model = new HoroscopeViewModel(this.preferences.getString("title1", "CNY"), this.preferences.getString("title2", "人民币"), this.preferences.getString("title3", "USD"), this.preferences.getString("title4", "美元"), this.preferences.getString("title5", "EUR"), this.preferences.getString("title6", "欧元"), "", "", "");
         // Cached rates from the last fetch, or fixed defaults, are shown at once before the
         // network answers.
