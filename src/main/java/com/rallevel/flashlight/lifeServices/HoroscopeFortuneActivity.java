@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
@@ -74,7 +75,7 @@ public class HoroscopeFortuneActivity extends FragmentActivity {
             final int page = i;
             TextView tab = new TextView(this);
             tab.setText(PERIODS[i]);
-            tab.setGravity(android.view.Gravity.CENTER);
+            tab.setGravity(Gravity.CENTER);
             tab.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

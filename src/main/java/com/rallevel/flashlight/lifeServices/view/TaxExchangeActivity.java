@@ -65,7 +65,7 @@ public class TaxExchangeActivity extends Activity
      * main thread. The fetch thread posts here, which keeps toasts, preference writes and view
      * updates on the UI thread.
      */
-    private android.os.Handler handler = new android.os.Handler(new android.os.Handler.Callback() {
+    private Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message message) {
             SharedPreferences.Editor editor;
