@@ -116,9 +116,9 @@ public class QueryPostCodeActivity extends Activity {
             return;
         }
         AssetReader reader = new AssetReader();
-        String string = reader.read(QueryPostCodeActivity.this, "area.json");
+        String json = reader.read(QueryPostCodeActivity.this, "area.json");
         Gson gson = new Gson();
-        areaData = gson.fromJson(string, new TypeToken<AreaData>() {
+        areaData = gson.fromJson(json, new TypeToken<AreaData>() {
         }.getType());
 
         // If parsing yields null, no picker opens, and the next tap tries again because areaData
