@@ -71,10 +71,10 @@ public class LotteryResultAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.life_lottery_result_item_layout, parent, false);
         // This holds the view type only until onBindViewHolder overwrites it with the position.
-        view.setTag(i);
+        view.setTag(viewType);
         return new LotteryResultAdapter.LotteryViewHolder(view);
     }
 
@@ -87,10 +87,10 @@ public class LotteryResultAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public LotteryViewHolder(View itemView) {
             super(itemView);
-            prizeNameText = (TextView) itemView.findViewById(R.id.prize_name);
-            prizeNumText = (TextView) itemView.findViewById(R.id.prize_num);
-            prizeAmountText = (TextView) itemView.findViewById(R.id.prize_amount);
-            prizeRequireText = (TextView) itemView.findViewById(R.id.prize_require);
+            prizeNameText = itemView.findViewById(R.id.prize_name);
+            prizeNumText = itemView.findViewById(R.id.prize_num);
+            prizeAmountText = itemView.findViewById(R.id.prize_amount);
+            prizeRequireText = itemView.findViewById(R.id.prize_require);
             itemView.setOnClickListener(this);
         }
 

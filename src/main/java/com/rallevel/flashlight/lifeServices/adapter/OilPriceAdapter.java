@@ -62,10 +62,10 @@ public class OilPriceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.life_oil_price_item_layout, parent, false);
         // This holds the view type until the first bind replaces it with a position.
-        view.setTag(i);
+        view.setTag(viewType);
         return new OilPriceViewHolder(view);
     }
 
@@ -83,11 +83,11 @@ public class OilPriceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public OilPriceViewHolder(View itemView) {
             super(itemView);
-            cityText = (TextView) itemView.findViewById(R.id.oil_price_city);
-            price92Text = (TextView) itemView.findViewById(R.id.oil_price_92h);
-            price95Text = (TextView) itemView.findViewById(R.id.oil_price_95h);
-            price98Text = (TextView) itemView.findViewById(R.id.oil_price_98h);
-            price0Text = (TextView) itemView.findViewById(R.id.oil_price_0h);
+            cityText = itemView.findViewById(R.id.oil_price_city);
+            price92Text = itemView.findViewById(R.id.oil_price_92h);
+            price95Text = itemView.findViewById(R.id.oil_price_95h);
+            price98Text = itemView.findViewById(R.id.oil_price_98h);
+            price0Text = itemView.findViewById(R.id.oil_price_0h);
             itemView.setOnClickListener(this);
         }
 

@@ -65,7 +65,7 @@ public class TaxExchangeActivity extends Activity
      * main thread. The fetch thread posts here, which keeps toasts, preference writes and view
      * updates on the UI thread.
      */
-    private android.os.Handler handler = new android.os.Handler(new android.os.Handler.Callback() {
+    private Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message message) {
             SharedPreferences.Editor editor;
@@ -182,12 +182,8 @@ public class TaxExchangeActivity extends Activity
                 this.model.setFinance("");
             }
             this.binding.amountOne.setHint(String.valueOf(100.0D / this.model.scale));
-            TextView textView1 = this.binding.amountTwo;
-
-            TextView textView2 = this.binding.amountThree;
-
-            textView1.setHint(String.valueOf(100.0D / this.model.scale * this.model.ratio));
-            textView2.setHint("100");
+            this.binding.amountTwo.setHint(String.valueOf(100.0D / this.model.scale * this.model.ratio));
+            this.binding.amountThree.setHint("100");
         }
     }
 
@@ -432,15 +428,15 @@ public class TaxExchangeActivity extends Activity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Mode 0 is MODE_PRIVATE. title1/title2, title3/title4 and title5/title6 hold the code and
-        // name of currencies one, two and three. Rates are stored as strings.
-        this.preferences = getSharedPreferences("app_tax", 0);
+        // title1/title2, title3/title4 and title5/title6 hold the code and name of currencies one,
+        // two and three. Rates are stored as strings.
+        this.preferences = getSharedPreferences("app_tax", MODE_PRIVATE);
         this.model = new HoroscopeViewModel(this.preferences.getString("title1", "CNY"), this.preferences.getString("title2", "人民币"), this.preferences.getString("title3", "USD"), this.preferences.getString("title4", "美元"), this.preferences.getString("title5", "EUR"), this.preferences.getString("title6", "欧元"), "", "", "");
         // Cached rates from the last fetch, or fixed defaults, are shown at once before the
         // network answers.
         this.model.ratio = Double.valueOf(this.preferences.getString("rate2", "0.1557"));
         this.model.scale = Double.valueOf(this.preferences.getString("rate3", "0.1341"));
-        this.binding = ((ActivityTaxExchangeFourBinding) DataBindingUtil.setContentView(this, R.layout.activity_tax_exchange_four));
+        this.binding = DataBindingUtil.setContentView(this, R.layout.activity_tax_exchange_four);
         this.binding.setClickListener(this);
         this.binding.setModel(this.model);
         ((AnimationDrawable) this.binding.cursorOne.getDrawable()).start();
@@ -511,8 +507,8 @@ public class TaxExchangeActivity extends Activity
                 // slot's code saves them and refreshes the fields on the main thread. Any other
                 // code shows the server toast.
                 if ((firstResponse.getCode().equals("0")) && (secondResponse.getCode().equals("0"))) {
-                    TaxExchangeActivity.this.model.ratio = Double.parseDouble(((RateItem) firstResponse.getList().get(0)).getRate());
-                    TaxExchangeActivity.this.model.scale = Double.parseDouble(((RateItem) secondResponse.getList().get(0)).getRate());
+                    TaxExchangeActivity.this.model.ratio = Double.parseDouble(firstResponse.getList().get(0).getRate());
+                    TaxExchangeActivity.this.model.scale = Double.parseDouble(secondResponse.getList().get(0).getRate());
                     TaxExchangeActivity.this.handler.sendEmptyMessage(what);
                 } else {
                     TaxExchangeActivity.this.handler.sendEmptyMessage(MSG_SERVER_ERROR);
