@@ -25,9 +25,9 @@ public class GoldPriceActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.life2_tabs_layout);
+        setContentView(R.layout.life_tabs_layout);
         TextView title = findViewById(R.id.tv_title);
-        title.setText(getIntent().hasExtra("title") ? getIntent().getStringExtra("title") : getString(R.string.life2_gold_title));
+        title.setText(getIntent().hasExtra("title") ? getIntent().getStringExtra("title") : getString(R.string.life_gold_title));
         findViewById(R.id.back_bt).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -52,7 +52,7 @@ public class GoldPriceActivity extends FragmentActivity {
             }
         });
         MagicIndicator indicator = findViewById(R.id.magic_indicator);
-        indicator.setNavigator(new TabNavigator(this, viewPager, getResources().getStringArray(R.array.life2_gold_tabs)));
+        indicator.setNavigator(new TabNavigator(this, viewPager, getResources().getStringArray(R.array.life_gold_tabs)));
         ViewPagerHelper.bind(indicator, viewPager);
     }
 }

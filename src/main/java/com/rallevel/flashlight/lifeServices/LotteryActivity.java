@@ -34,9 +34,9 @@ public class LotteryActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.life2_tabs_layout);
+        setContentView(R.layout.life_tabs_layout);
         TextView title = findViewById(R.id.tv_title);
-        title.setText(getIntent().hasExtra("title") ? getIntent().getStringExtra("title") : getString(R.string.life2_lottery_title));
+        title.setText(getIntent().hasExtra("title") ? getIntent().getStringExtra("title") : getString(R.string.life_lottery_title));
         findViewById(R.id.back_bt).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -15,7 +15,7 @@ import com.rallevel.flashlight.R;
 
 /**
  * A table wider than the screen: a header row of column titles above a vertical list of rows,
- * scrolling sideways together. Rows use cells of the same width (life2_column_width).
+ * scrolling sideways together. Rows use cells of the same width (life_column_width).
  */
 public class HRecyclerView extends HorizontalScrollView {
 
@@ -32,9 +32,9 @@ public class HRecyclerView extends HorizontalScrollView {
         LinearLayout content = new LinearLayout(context);
         content.setOrientation(LinearLayout.VERTICAL);
         headerLayout = new LinearLayout(context);
-        headerLayout.setBackgroundColor(getResources().getColor(R.color.life2_key_bg));
+        headerLayout.setBackgroundColor(getResources().getColor(R.color.life_key_bg));
         content.addView(headerLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                getResources().getDimensionPixelSize(R.dimen.life2_row_height)));
+                getResources().getDimensionPixelSize(R.dimen.life_row_height)));
         recyclerView = new RecyclerView(context);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         content.addView(recyclerView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 0, 1));
@@ -43,7 +43,7 @@ public class HRecyclerView extends HorizontalScrollView {
 
     public void setHeaderListData(String[] titles) {
         headerLayout.removeAllViews();
-        int width = getResources().getDimensionPixelSize(R.dimen.life2_column_width);
+        int width = getResources().getDimensionPixelSize(R.dimen.life_column_width);
         for (String title : titles) {
             TextView text = new TextView(getContext());
             text.setText(title);

@@ -30,7 +30,7 @@ public abstract class SettingBetPopup extends Dialog {
     public SettingBetPopup(Activity activity, int type) {
         super(activity);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.life2_setting_bet_popup);
+        setContentView(R.layout.life_setting_bet_popup);
         final String[] numbers = numbers(type);
         RecyclerView list = findViewById(R.id.recycler_view);
         list.setLayoutManager(new LinearLayoutManager(activity));

@@ -29,7 +29,7 @@ public class TabNavigator extends LinearLayout implements PagerNavigator, Scroll
             TextView tab = new TextView(context);
             tab.setText(titles[i]);
             tab.setGravity(Gravity.CENTER);
-            tab.setTextColor(getResources().getColorStateList(R.color.life2_tab_text));
+            tab.setTextColor(getResources().getColorStateList(R.color.life_tab_text));
             final int index = i;
             tab.setOnClickListener(new OnClickListener() {
                 @Override
